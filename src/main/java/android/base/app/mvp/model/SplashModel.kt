@@ -1,0 +1,45 @@
+package android.base.app.mvp.model
+
+import android.base.app.api.AppApiService
+import android.base.app.mvp.contract.SplashContract
+import app.inject.ServiceManager
+import app.mvp.BaseModel
+import ha.i0_2
+import ha.j
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import lib.base.common.di.scope.ActivityScope
+import lib.common.datasource.entity.news.ActivityInfos
+import lib.common.datasource.entity.news.base.CMConfigResponse
+import lib.common.datasource.entity.news.home.GwModuleResponse
+import lib.common.datasource.entity.old.AppRouteDomain
+
+@ActivityScope
+class SplashModel @Inject constructor(repositoryManager: ServiceManager?) : BaseModel(repositoryManager), SplashContract.Model {
+
+    /**
+     * Bounded by 5 seconds. A fresh default AppRouteDomain() is passed as the fallback value.
+     */
+    override fun getAppRouteDomain(anonyid: String): i0_2<AppRouteDomain> {
+        return mRepositoryManager.getService(AppApiService::class.java)
+            .getAppRouteDomain(anonyid)
+            .j1(5, TimeUnit.SECONDS)
+            .L0(AppRouteDomain())
+    }
+
+    /**
+     * These three return the service call unchanged, with no timeout or fallback.
+     */
+    override fun getListAllApplicable(): j<ActivityInfos> {
+        return mRepositoryManager.getService(AppApiService::class.java).getListAllApplicable()
+    }
+
+    override fun getGwModule(): j<GwModuleResponse> {
+        return mRepositoryManager.getService(AppApiService::class.java).getGwModule()
+    }
+
+    override fun getCMConfig(): j<CMConfigResponse> {
+        return mRepositoryManager.getService(AppApiService::class.java).getCMConfig()
+    }
+
+}

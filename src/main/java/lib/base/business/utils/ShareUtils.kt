@@ -1,0 +1,24 @@
+package lib.base.business.utils
+
+import android.content.Context
+
+import la.c_2
+
+import lib.base.business.api.CommonApi
+import lib.base.common.base.SimpleActivity
+import lib.base.common.utils.SchedulerUtils
+
+object ShareUtils {
+
+    fun toShare(ctx: Context, obj_id: String, obj_type: String = "ITEM"): c_2 {
+        (ctx as? SimpleActivity)?.showLoading()
+        return CommonApi.getShareInfo(obj_id, obj_type)
+            .v0(SchedulerUtils.ioToMain())
+            .e6({ shareInfo ->
+                (ctx as? SimpleActivity)?.hideLoading()
+                shareInfo.share(ctx)
+            }, {
+                (ctx as? SimpleActivity)?.hideLoading()
+            })
+    }
+}

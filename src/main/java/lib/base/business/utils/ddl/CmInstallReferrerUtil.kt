@@ -1,0 +1,88 @@
+package lib.base.business.utils.ddl
+
+import ha.i0_2
+import ha.j
+
+import java.util.concurrent.TimeUnit
+
+import lib.base.business.api.CommonService
+import lib.base.business.utils.LogEventUtils
+import lib.base.common.http.ApiException
+import lib.base.common.utils.ExceptionUtils
+import lib.base.common.utils.ImageLoaderManager
+import lib.base.common.utils.LogUtils
+import lib.base.common.utils.SPUtils
+import lib.common.datasource.entity.google.GainSchemeByDdl
+import lib.common.datasource.entity.google.GainSchemeByDdlParam
+
+import org.json.JSONObject
+
+import retrofit2.HttpException
+
+object CmInstallReferrerUtil {
+    private fun getGoogleDdlInfo(): j<GainSchemeByDdl> {
+        return i0_2.q0(ImageLoaderManager.getApp()).a0 {
+            CampaignTracker(it).run {
+                // A blank advertising id fails with ApiException instead of sending a request with
+                // an empty id.
+                if (!selfCheckPass()) {
+                    throw ApiException("rdid is null or blank")
+                }
+                ImageLoaderManager.getApiClient().getServiceFactory().create(CommonService::class.java).gainSchemeByInfo(
+                    GainSchemeByDdlParam(rdid, lat, idType, osVersion)
+                )
+            }
+        }.j1(3L, TimeUnit.SECONDS).K0 {
+            // HTTP errors are logged with their response JSON rather than the bare message. An
+            // empty GainSchemeByDdl is then returned in place of the error.
+            var msg = it.message
+            if (it is HttpException) {
+                msg = ExceptionUtils.getHttpExceptionJSON(it)
+            }
+            LogEventUtils.instance.log_cm_custom_msg("getDdl scheme error", ApiException(msg))
+            LogUtils.d("CmInstallReferrerUtil onErrorReturn!")
+            GainSchemeByDdl()
+        }.s1()
+    }
+
+    private fun isUpdated(): Boolean {
+        return SPUtils.spGetBoolean("is_cm_referrer_updated")
+    }
+
+    /**
+     * This never sets the flag on the first-install path. Callers must call updateReferrer once
+     * the result is handled, or every launch queries again.
+     */
+    fun tryUpdateReferrerInfo(): j<GainSchemeByDdl> {
+        return if (!isUpdated()) {
+            val context = ImageLoaderManager.getApp()
+            val packageManager = context.packageManager
+            val packageInfo = packageManager.getPackageInfo(
+                context.packageName,
+                0
+            )
+            // Equal install and update times mean the app has not been updated since install.
+            // Updated apps are marked done without a query.
+            if (packageInfo.firstInstallTime == packageInfo.lastUpdateTime) {
+                LogEventUtils.instance.log(JSONObject().apply {
+                    put("event", "app_first_open")
+                })
+                getGoogleDdlInfo()
+            } else {
+                updateReferrer()
+                LogUtils.d("CmInstallReferrerUtil not first install")
+                j.i2()
+            }
+        } else {
+            LogUtils.d("CmInstallReferrerUtil is updated!")
+            j.i2()
+        }
+    }
+
+    /**
+     * After this, tryUpdateReferrerInfo never queries again.
+     */
+    fun updateReferrer() {
+        SPUtils.spPut("is_cm_referrer_updated", true)
+    }
+}

@@ -1,0 +1,47 @@
+package lib.commom.router.service
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.view.ViewGroup
+
+import com.alibaba.android.arouter.facade.template.IProvider
+
+import ha.a_2
+
+import lib.common.datasource.entity.news.item.Spu
+import lib.common.datasource.entity.old.insta.Post
+import lib.common.datasource.entity.old.user.UserOld
+
+/**
+ * Implementations are looked up as ARouter providers.
+ */
+interface InstaService : IProvider {
+
+    fun setInstaUserId(id: String)
+
+    fun getInstaUserId(): String
+
+    fun processPostData(post: Post?)
+
+    /**
+     * Both sourceName and the result may be null.
+     */
+    fun getSourceDrawable(ctx: Context, sourceName: String?): Drawable?
+
+    fun click2Source(sourceName: String?, author: UserOld?)
+
+    /**
+     * Follow and unfollow come in matching pairs, for users and for hashtags.
+     */
+    fun followUser(userId: String): a_2
+
+    fun unFollowUser(userId: String): a_2
+
+    fun followHashTag(hashTag: String): a_2
+
+    fun unFollowHashTag(hashTag: String): a_2
+
+    fun showInstaSimilarity(parent: ViewGroup, targetView: View, spu: Spu)
+
+}

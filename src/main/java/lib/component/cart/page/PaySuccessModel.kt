@@ -1,0 +1,26 @@
+package lib.component.cart.page
+
+import ha.j
+import javax.inject.Inject
+import lib.base.common.di.scope.ActivityScope
+import lib.base.common.utils.LogUtils
+import lib.commom.router.RouterUtils
+import lib.commom.router.service.GoodsInfoService
+import lib.common.datasource.entity.news.home.GetPaymentCompletionPage
+
+@ActivityScope
+class PaySuccessModel @Inject
+constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
+    PaySuccessContract.Model {
+
+    override fun getPaymentCompletionPage(): j<GetPaymentCompletionPage> {
+        // The service is looked up on every call. When the router has none, the miss is logged and
+        // j.i2() is returned rather than throwing.
+        val goodInfoService = RouterUtils.getInstance().navigation(GoodsInfoService::class.java)
+        return goodInfoService?.getPaymentCompletionPage() ?: run {
+            LogUtils.log("GetPaymentCompletionPage GoodsInfoService is null")
+            j.i2()
+        }
+
+    }
+}

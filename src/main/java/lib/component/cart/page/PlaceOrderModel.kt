@@ -1,0 +1,88 @@
+package lib.component.cart.page
+
+import bc.a_2
+import ha.j
+import app.inject.e_2
+import javax.inject.Inject
+import lib.base.common.di.scope.ActivityScope
+import lib.base.common.utils.SchedulerUtils
+import lib.common.datasource.entity.news.payment.PaymentApplyParam
+import lib.common.datasource.entity.news.payment.PaymentApplyReply
+import lib.common.datasource.entity.news.payment.PaymentParam
+import lib.common.datasource.entity.news.payment.PaymentReply
+import lib.common.datasource.entity.news.payment.PaymentState
+import lib.common.datasource.entity.old.cart.CalPriceEntity
+import lib.common.datasource.entity.old.cart.CalPriceParam
+import lib.common.datasource.entity.old.cart.CommonEntity
+import lib.common.datasource.entity.old.cart.CreateOrder
+import lib.common.datasource.entity.old.cart.Payment
+import lib.component.cart.api.CartService
+import lib.component.payment.api.PaymentService
+
+@ActivityScope
+class PlaceOrderModel @Inject constructor(repositoryManager: e_2) :
+    a_2(repositoryManager), PlaceOrderContract.Model {
+
+    /**
+     * Every method here follows the same pattern: it looks up the service through
+     * mRepositoryManager and applies SchedulerUtils.handleFlowableResult(). There is no caching or
+     * local state, so each call issues a new request.
+     */
+    override fun createOrder(params: CalPriceParam): j<CreateOrder> {
+        return mRepositoryManager
+            .a(CartService::class.java)
+            .createOrder(params)
+            .v0(SchedulerUtils.handleFlowableResult())
+    }
+
+    override fun getCalPrice(params: CalPriceParam): j<CalPriceEntity> {
+        return mRepositoryManager
+            .a(CartService::class.java)
+            .getCalPrice(params)
+            .v0(SchedulerUtils.handleFlowableResult())
+    }
+
+    /**
+     * order_id is passed through unchanged; this class never checks it for blank or null-like
+     * values.
+     */
+    override fun getOrderPaymentStatus(order_id: String): j<PaymentState> {
+        return mRepositoryManager
+            .a(PaymentService::class.java)
+            .getOrderPaymentState(order_id)
+            .v0(SchedulerUtils.handleFlowableResult())
+    }
+
+    override fun paidFromClient(order_id: String): j<CommonEntity> {
+        return mRepositoryManager
+            .a(CartService::class.java)
+            .paidFromClient(order_id)
+            .v0(SchedulerUtils.handleFlowableResult())
+    }
+
+    override fun payCM(order_id: String): j<Payment> {
+        return mRepositoryManager
+            .a(CartService::class.java)
+            .payCM(order_id)
+            .v0(SchedulerUtils.handleFlowableResult())
+    }
+
+    /**
+     * Payment calls go to PaymentService, while order creation and paidFromClient go to
+     * CartService.
+     */
+    override fun payment(params: PaymentParam): j<PaymentReply> {
+        return mRepositoryManager
+            .a(PaymentService::class.java)
+            .payment(params)
+            .v0(SchedulerUtils.handleFlowableResult())
+    }
+
+    override fun paymentApply(params: PaymentApplyParam): j<PaymentApplyReply> {
+        return mRepositoryManager
+            .a(PaymentService::class.java)
+            .paymentApply(params)
+            .v0(SchedulerUtils.handleFlowableResult())
+    }
+
+}

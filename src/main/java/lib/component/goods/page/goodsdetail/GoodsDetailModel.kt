@@ -1,0 +1,273 @@
+package lib.component.goods.page.goodsdetail
+
+import bc.a_2
+import ha.i0_2
+import ha.j
+import app.inject.e_2
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
+import javax.inject.Inject
+import lib.base.business.api.CommonApi
+import lib.base.business.utils.item.ListingApiHelper
+import lib.base.business.utils.nanoStrToMillis
+import lib.base.common.di.scope.ActivityScope
+import lib.base.common.utils.SchedulerUtils
+import lib.common.datasource.entity.news.ActivityIds
+import lib.common.datasource.entity.news.ItemReviews
+import lib.common.datasource.entity.news.compare.ComparePriceSpu
+import lib.common.datasource.entity.news.home.FreeShippingRule
+import lib.common.datasource.entity.news.item.CMItemDetail
+import lib.common.datasource.entity.news.item.DiscountWrap
+import lib.common.datasource.entity.news.item.DpPaymentDesc
+import lib.common.datasource.entity.news.item.Price
+import lib.common.datasource.entity.news.item.PriceWrap
+import lib.common.datasource.entity.news.item.RecommendItem
+import lib.common.datasource.entity.news.item.RecommendItemResult
+import lib.common.datasource.entity.news.shop.NewMallDetail
+import lib.common.datasource.entity.news.shop.NewShopDetail
+import lib.common.datasource.entity.old.goods.ShareInfo
+import lib.component.goods.api.GoodsService
+import lib.component.goods.entity.DiscountPriceParam
+import lib.component.goods.entity.GetDpPaymentDescParam
+import lib.component.goods.entity.ImgWithReview
+import lib.component.goods.entity.ItemReviewsWrap
+import lib.component.goods.entity.LockingDiscountParam
+import lib.component.goods.router.service.GoodsInfoServiceImpl
+import wk.c_2
+
+/**
+ * One instance per activity scope. It reshapes goods detail, review, mall and shop responses
+ * before the presenter sees them.
+ */
+@ActivityScope
+class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
+    a_2(repositoryManager), GoodsDetailContract.Model {
+    private val mGoodsInfoService = GoodsInfoServiceImpl()
+    private val listingApiHelper = ListingApiHelper()
+    /**
+     * Every detail result goes through fixGoodsDetail before it is handed on.
+     */
+    override fun getGoodsDetail(itemId: String, fromSkuId: String?): j<CMItemDetail> {
+        return mGoodsInfoService.getGoodsDetail(itemId, fromSkuId).I3 {
+            return@I3 fixGoodsDetail(this, it)
+        }
+    }
+
+    override fun getItemReviews(itemId: String, limit: Int): j<ItemReviewsWrap> {
+        return mRepositoryManager.a(GoodsService::class.java)
+            .getItemReviews(id = itemId, limit = limit).v0 {
+                return@v0 mapItemReviews(itemId, it)
+            }
+    }
+
+    private fun mapItemReviews(itemId: String, flow: j<ItemReviews>): j<ItemReviewsWrap> {
+        return flow.p2 { buildItemReviewsWrap(itemId, it) }
+    }
+
+    //按时间倒序整理评论，并按有图、评分分组
+    private fun buildItemReviewsWrap(itemId: String, itemReviews: ItemReviews): c_2<ItemReviewsWrap> {
+        // Every list built below comes from the sorted all list, so each group also keeps
+        // newest-first order.
+        val reviewsWrap = ItemReviewsWrap(itemId = itemId, hasNext = itemReviews.numReviews, score = itemReviews.score)
+        // Null reviews give an empty list, and then every group stays empty.
+        reviewsWrap.all.addAll(itemReviews.reviews?.sortedByDescending { it.timestampNano }.orEmpty())
+
+        // A new formatter is built on each call with the default locale: day without a leading
+        // zero, short month name, four-digit year.
+        val sdf = SimpleDateFormat("d MMM yyyy")
+        // The index runs across all reviews, so every image gets a unique position. For example,
+        // reviews with 2 and 3 images get 0,1 and then 2,3,4.
+        var index = 0
+        reviewsWrap.all.takeIf { it.isNotEmpty() }?.forEach { review ->
+            val images = review.images
+            if (!images.isNullOrEmpty()) {
+                reviewsWrap.hasImg.add(review)
+                images.forEach { imgUrl ->
+                    reviewsWrap.imgWithReview.add(ImgWithReview(index++, imgUrl, review))
+                }
+            }
+            // A missing timestamp becomes 0 and fails the check below, so timestampFormat is left
+            // as it was.
+            val ts = review.timestampNano?.nanoStrToMillis() ?: 0L
+            if (ts > 1) {
+                review.timestampFormat = sdf.format(Date(ts))
+            }
+
+            // toInt truncates, so 4.7 goes to scrore4. A null score or one outside 1..5 joins no
+            // score list but stays in all.
+            when (review.score?.toInt()) {
+                5 -> reviewsWrap.scrore5.add(review)
+                4 -> reviewsWrap.scrore4.add(review)
+                3 -> reviewsWrap.scrore3.add(review)
+                2 -> reviewsWrap.scrore2.add(review)
+                1 -> reviewsWrap.scrore1.add(review)
+            }
+        }
+
+        return SchedulerUtils.createFlowable(reviewsWrap)
+    }
+
+    override fun getShareInfo(itemId: String): j<ShareInfo> {
+        return CommonApi.getShareInfo(itemId = itemId)
+    }
+
+    override fun getItemYouMayLike(itemId: String, scrollId: String): j<RecommendItemResult>? {
+        return listingApiHelper.getItemYouMayLike(itemId, scrollId)
+    }
+
+    override fun getBuyAlsoBuy(itemId: String): j<RecommendItemResult>? {
+        var sku_id: String? = ""
+        return mGoodsInfoService.getBuyAlsoBuy(true, itemId, sku_id)
+    }
+
+    /**
+     * The payment description is only requested when a display price exists. Otherwise
+     * dp_payment_desc is left untouched.
+     */
+    private fun fixGoodsDetail(model: GoodsDetailModel, cmItemDetail: CMItemDetail): CMItemDetail {
+        cmItemDetail.spu?.display_info?.display_price?.apply {
+            cmItemDetail.dp_payment_desc = model.mRepositoryManager.a(GoodsService::class.java)
+                .getPaymentDesc(GetDpPaymentDescParam(this)).j1(3, TimeUnit.SECONDS)
+                .L0(DpPaymentDesc()).i()
+        }
+
+        // Any exception here is swallowed. detail_page is assigned only at the end, so a failure
+        // leaves the page as received.
+        kotlin.runCatching {
+            //统一图片域名、压缩空白，给图片地址追加 !largev3 后缀，再套入页面模板
+            cmItemDetail.spu?.detail_page?.ifBlank { null }?.also { dp ->
+                val tagRegex = Pattern.compile("<img(.+?)imgs.shop-cdn.example((.+?)\")")
+                // Hosts are rewritten first so tagRegex can match them. Each whitespace character
+                // becomes a space, which lets the single-line .+? match tags that were split
+                // across lines.
+                var body =
+                    Regex("^((https|http)?://)[^\\s]+[*.]momoso.com").replace(dp, "https://imgs.shop-cdn.example")
+                    .replace("<img", "<img onerror=\"this.remove()\"").run {
+                        Regex("\\s").replace(this) { " " }
+                    }
+                // The matcher scans body as it was at this point, while suffixes are written into
+                // the variable.
+                tagRegex.matcher(body).apply {
+                    while (find()) {
+                        // Group 3 is the path after the image host, up to but not including the
+                        // closing quote.
+                        val img = group(3) ?: "it is error !!!"
+                        if (body.contains(img)) {
+                            body = body.replace(img, img + "!largev3")
+                        }
+                    }
+                }
+
+                // The placeholder HHTTMMLL is swapped for body. The script adds #t=0.1 to each
+                // video src, removes all links and removes images without a src.
+                cmItemDetail.spu?.detail_page = ("<html><head><style>div{height:auto!important;}" +
+                    ".wrapper{overflow:hidden;}" +
+                    ".wrapper img{width:100%!important;height:auto!important;display:block!important;}" +
+                    ".wrapper video{width:100%!important;}" +
+                    ".wrapper table{width:100%!important;}" +
+                    ".wrapper div{overflow:scroll;}" + "</style></head><body><div class='wrapper'>" +
+                    "HHTTMMLL</div>" +
+                    "<script>Array.from(document.getElementsByTagName('video')).forEach((video)=>{" +
+                    "video.src=`\${video.src}#t=0.1`;});" +
+                    "Array.from(document.getElementsByTagName('a')).forEach((link)=>{" +
+                    "link.remove();});" +
+                    "Array.from(document.getElementsByTagName('img')).forEach(function(img){" +
+                    "if(!img.src){img.remove()}})" +
+
+                    "</script></body></html>").replace("HHTTMMLL", body)
+            }
+        }
+        return cmItemDetail
+    }
+
+    override fun getFreeShippingRule(): j<FreeShippingRule> =
+        mRepositoryManager.a(GoodsService::class.java).getFreeShippingRule().v0(SchedulerUtils.handleFlowableResult())
+
+    override fun getMallDetail(itemId: String, mallId: String): j<NewMallDetail> =
+        mRepositoryManager.a(GoodsService::class.java).getNewMallDetail(itemId = itemId, mallId).I3 {
+            return@I3 addMallRecommendItems(it)
+        }
+
+    /**
+     * Wraps each raw recommendation as a TYPE_ITEM tagged with the response req_uuid and appends
+     * it to new_recommend_items. The raw list is then cleared, so the items exist only in the new
+     * list.
+     */
+    private fun addMallRecommendItems(mallRecommendItems: NewMallDetail): NewMallDetail {
+        mallRecommendItems.recommend_items?.forEach {
+            mallRecommendItems.new_recommend_items.add(
+                RecommendItem(
+                    RecommendItem.TYPE_ITEM,
+                    it,
+                    req_uuid = mallRecommendItems.req_uuid
+                )
+            )
+        }
+        mallRecommendItems.recommend_items = null
+        return mallRecommendItems
+    }
+
+    override fun getShopDetail(itemId: String, shopId: String): j<NewShopDetail> =
+        mRepositoryManager.a(GoodsService::class.java).getNewShopDetail(
+            itemId = itemId,
+            shopId = shopId,
+            newRecommendItems = true
+        ).I3 {
+            addShopRecommendItems(it)
+        }
+
+    /**
+     * Same conversion as addMallRecommendItems, for shop responses.
+     */
+    private fun addShopRecommendItems(newShopDetail: NewShopDetail): NewShopDetail {
+        newShopDetail.recommend_items?.forEach {
+            newShopDetail.new_recommend_items.add(
+                RecommendItem(
+                    RecommendItem.TYPE_ITEM,
+                    it,
+                    req_uuid = newShopDetail.req_uuid
+                )
+            )
+        }
+        newShopDetail.recommend_items = null
+        return newShopDetail
+    }
+
+    override fun getPaymentDesc(displayPrice: Price): i0_2<DpPaymentDesc> {
+        return mRepositoryManager.a(GoodsService::class.java)
+            .getPaymentDesc(GetDpPaymentDescParam(displayPrice))
+    }
+
+    /**
+     * With null prices, both price fields are sent as null.
+     */
+    override fun getItemLocking(item_id: String, prices: PriceWrap?): i0_2<DiscountWrap> {
+        return mRepositoryManager.a(GoodsService::class.java).getItemLocking(
+            LockingDiscountParam(
+                item_id, DiscountPriceParam(
+                    prices?.original_price,
+                    prices?.price
+                )
+            )
+        )
+    }
+
+    override fun getItemUnLock(item_id: String, prices: PriceWrap?): i0_2<DiscountWrap> {
+        return mRepositoryManager.a(GoodsService::class.java).getItemUnLock(
+            LockingDiscountParam(
+                item_id, DiscountPriceParam(
+                    prices?.original_price,
+                    prices?.price
+                )
+            )
+        )
+    }
+
+    override fun getItemComparePrice(itemId: String, fromSkuId: String?): j<ComparePriceSpu> =
+        mRepositoryManager.a(GoodsService::class.java).getCMCompareBySpuId(itemId, fromSkuId)
+
+    override fun getItemActivities(itemId: String): j<ActivityIds> = mRepositoryManager
+        .a(GoodsService::class.java).getItemActivities(itemId)
+}

@@ -1,0 +1,41 @@
+package lib.component.goods.page.home
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+
+import kotlin.jvm.internal.Ref
+
+import lib.base.common.base.CommonSubscriber
+import lib.base.common.imageloader.glide.GlideImageConfig
+import lib.common.datasource.entity.news.item.RecommendItemResult
+import lib.base.common.utils.ImageLoaderManager
+
+import imagetransform.ImageTransformation
+
+internal class BigSmallTagSubscriber(
+    private val fragment: HomeItemFragment,
+    private val imgSize: Ref.IntRef,
+    private val imgView: ImageView,
+    private val layoutView: View,
+    context: Context
+) : CommonSubscriber<RecommendItemResult>(context) {
+    /**
+     * Only the first block's primary image is used; a null blocks list, item or image falls back
+     * to an empty URL.
+     */
+    override fun onNext(detail: RecommendItemResult) {
+        // The size is read from the shared IntRef when the response arrives, so the caller's later
+        // writes still apply.
+        ImageLoaderManager.getInstance().imageLoader.load(
+            fragment.mContext,
+            GlideImageConfig.builder().url(detail.blocks?.get(0)?.item?.primary_image ?: "")
+                .override(imgSize.element, imgSize.element).transformation(ImageTransformation()).imageView(imgView)
+                .listener(BigSmallTagImageListener(layoutView)).build()
+        )
+    }
+
+    override fun onError(e: Throwable) {
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,29 @@
+package lib.component.goods.page.home
+
+import bc.IModel
+import bc.PageView
+import ha.a_2
+import ha.j
+import lib.common.datasource.entity.news.coupon.GetGrabCouponList
+
+interface FlashCouponsContract {
+
+    interface View : PageView {
+        fun showFlashCoupons(flashCoupons: GetGrabCouponList)
+
+        /**
+         * Both outcomes carry the session id and requested flag. Here the id may be null, unlike
+         * in the Model call.
+         */
+        fun updateSessionRemindMeSuccess(session_id: String?, remind_me: Boolean)
+        fun updateSessionRemindMeFail(session_id: String?, remind_me: Boolean)
+    }
+
+    interface Model : IModel {
+        /**
+         * The result may be null, so callers must check it.
+         */
+        fun getFlashCoupons(): j<GetGrabCouponList>?
+        fun updateSessionRemindMe(session_id: String, remind_me: Boolean): a_2
+    }
+}

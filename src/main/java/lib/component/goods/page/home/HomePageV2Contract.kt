@@ -1,0 +1,19 @@
+package lib.component.goods.page.home
+
+import ha.j
+import lib.common.datasource.entity.news.home.PgPage
+import mvp.PageModel
+import mvp.PageView
+
+/**
+ * Contract between the V2 home page fragment and its presenter.
+ */
+interface HomePageV2Contract {
+    interface Model : PageModel {
+        fun getHomePage(): j<PgPage>
+    }
+
+    interface View : PageView {
+        fun showHomePage(page: PgPage)
+    }
+}

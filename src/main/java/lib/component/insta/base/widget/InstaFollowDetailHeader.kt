@@ -1,0 +1,86 @@
+package lib.component.insta.base.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import k8.d_2
+import k8.e_2
+import k8.f_2
+import l8.b_2
+import lib.base.common.utils.LogUtils
+import lib.component.insta.R
+
+/**
+ * Instagram - 关注详情 - 下拉刷新头部
+ */
+class InstaFollowDetailHeader @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs, 0), d_2 {
+
+    /**
+     * Null until onInitialized; every use is null-safe, so earlier callbacks do nothing.
+     */
+    private var kernel: e_2? = null
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.insta_view_follow_info, this, true)
+    }
+
+    override fun getView(): View = this
+
+    override fun isSupportHorizontalDrag(): Boolean = false
+
+    override fun getSpinnerStyle(): b_2 = b_2.d
+
+    override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {}
+
+    override fun onStartAnimator(layout: f_2, height: Int, maxDragHeight: Int) {}
+
+    override fun onFinish(layout: f_2, success: Boolean): Int = 0
+
+    override fun onInitialized(kernel: e_2, height: Int, maxDragHeight: Int) {
+        this.kernel = kernel
+    }
+
+    override fun onMoving(
+        isDragging: Boolean,
+        percent: Float,
+        offset: Int,
+        height: Int,
+        maxDragHeight: Int
+    ) {
+        // Logs on every move callback during a drag.
+        LogUtils.log("InstaFollowDetailHeader onMoving[$isDragging]:$percent,$offset,$height,$maxDragHeight")
+        if (kernel?.l()?.X() == true) {
+            // Both checks need a kernel; q() runs only while the user drags, and only when percent
+            // is not above 10.
+            if (isDragging && !(percent > 10)) {
+                kernel?.l()?.q()
+            }
+        }
+    }
+
+    override fun onReleased(refreshLayout: f_2, height: Int, maxDragHeight: Int) {}
+
+    override fun onStateChanged(
+        refreshLayout: f_2,
+        oldState: RefreshState,
+        newState: RefreshState
+    ) {
+        // Runs both on entering and on leaving RefreshFinish.
+        if (oldState == RefreshState.RefreshFinish || newState == RefreshState.RefreshFinish) {
+            kernel?.j()?.g()?.apply {
+                // A zero-velocity pre-fling followed by stopNestedScroll ends any nested scroll
+                // still in progress.
+                dispatchNestedPreFling(0f, 0f)
+                stopNestedScroll()
+            }
+        }
+    }
+
+    override fun setPrimaryColors(vararg colors: Int) {}
+}

@@ -1,0 +1,161 @@
+package lib.component.insta.service
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+
+import ha.j
+
+import la.b_2
+
+import lib.base.business.bus.InstaPostEvent
+import lib.base.business.bus.WebViewEvent
+import lib.base.common.base.CommonSubscriber
+import lib.base.common.bus.RxBus
+import lib.base.common.http.ApiException
+import lib.base.common.utils.ExceptionUtils
+import lib.base.common.utils.ImageLoaderManager
+import lib.base.common.utils.LogUtils
+import lib.base.common.utils.SchedulerUtils
+import lib.base.common.utils.addTo
+import lib.base.common.utils.obj2Json
+import lib.commom.router.RouterUtils
+import lib.commom.router.service.InstaService
+import lib.commom.router.service.UserInfoService
+import lib.common.datasource.entity.old.insta.Post
+import lib.common.datasource.entity.old.insta.UGCPostResult
+import lib.common.datasource.entity.old.user.UserPhoto
+import lib.common.datasource.entity.webview.InstaInfo
+import lib.component.insta.R
+import lib.component.insta.api.InstaApiService
+import lib.component.insta.entity.CreatePostParam
+import lib.component.insta.page.InstaDetailModel
+
+import retrofit2.HttpException
+
+/**
+ * This is a started service that uploads photos and reports over RxBus with InstaPostEvent codes:
+ * 1 when it starts, 3 with progress, 2 with the post JSON, and -1 with an error message.
+ */
+class InstaPostService : Service() {
+    private val mCompositeDisposable = b_2()
+    /**
+     * These are kept so a repost can resend the previous content and images.
+     */
+    private var lastPostContent = ""
+    private var lastPostImgUrls: List<String> = listOf()
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        LogUtils.d("InstaPostService  onStartCommand")
+        intent?.let {
+            // On a repost the extras are ignored. If the service was recreated, the stored list is
+            // empty and upload returns early.
+            val isRepost = intent.getBooleanExtra("insta_post_repost", false)
+            if (isRepost != true) {
+                lastPostContent = intent.getStringExtra("insta_post_content") ?: ""
+                lastPostImgUrls = intent.getStringArrayListExtra("insta_post_imgs") ?: listOf()
+            }
+            upload(lastPostContent, lastPostImgUrls)
+        }
+        // The default Service result can restart the service with a null intent, which the let
+        // above skips.
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+    /**
+     * 先上传图片 成功后再上传post
+     */
+    private fun upload(postContent: String, postImgUrls: List<String>) {
+        // This check must come first, because every callback below uses postImgUrls[0] as the
+        // event key.
+        if (postImgUrls.isEmpty()) {
+            LogUtils.d("InstaPostService is empty")
+            return
+        }
+        val list = ArrayList<j<UserPhoto>>()
+        postImgUrls.forEach {
+            // Each local path starts its own upload, in list order.
+            list.add(RouterUtils.getInstance().navigation(UserInfoService::class.java).uploadPhoto(baseContext, it))
+        }
+
+        val d = j.w0(list)
+            ?.v0(SchedulerUtils.applySchedulers())
+            ?.l6(object : CommonSubscriber<UserPhoto>(this) {
+                override fun onStart() {
+                    super.onStart()
+                    LogUtils.i("InstaPostService upload onStart")
+                    RxBus.default.post(InstaPostEvent(1, postImgUrls[0], ""))
+                }
+
+                // URLs are collected across all uploads, and one photo may add several.
+                val postedImgUrls = arrayListOf<String>()
+                override fun onNext(photo: UserPhoto) {
+                    LogUtils.i("InstaPostService upload onNext:${obj2Json(photo)}")
+                    postedImgUrls.addAll(photo.imageUrls)
+                    // Integer percent is returned URLs over requested paths. For example, 2 of 4
+                    // gives "50".
+                    RxBus.default.post(InstaPostEvent(3, postImgUrls[0], (postedImgUrls.size * 100 / postImgUrls.size).toString()))
+                }
+
+                override fun onComplete() {
+                    super.onComplete()
+                    LogUtils.i("InstaPostService upload onComplete,prepare to postUGC")
+                    // The post is created through the web view's "postInsta" handler, using the
+                    // content and the uploaded URLs.
+                    RxBus.default.post(WebViewEvent("postInsta", obj2Json(InstaInfo(postContent, postedImgUrls))))
+                }
+
+                override fun onError(t: Throwable) {
+                    if (t is HttpException)
+                        LogUtils.d("InstaPostService upload onError:${ExceptionUtils.getHttpExceptionTips(t)}")
+                    else {
+                        LogUtils.d("InstaPostService upload onError:${t.message}")
+                    }
+                    // Any upload failure ends the chain and reports -1 with a generic message.
+                    RxBus.default.post(InstaPostEvent(-1, postImgUrls[0], this@InstaPostService.getString(R.string.insta_publish_after2)))
+                }
+            })
+        d.addTo(mCompositeDisposable)
+    }
+
+    private fun postUGC(postContent: String, primaryImg: String, postImgUrls: List<String>) {
+        val d = ImageLoaderManager.getAppComponent().repositoryManager().a(InstaApiService::class.java)
+                .createUGCPost(CreatePostParam(postContent, postImgUrls))
+            .v0 { flow ->
+                flow.p2 { result: UGCPostResult ->
+                    // always throws ArithmeticException, so this chain ends in onError
+                    val forcedFailure = 1 / 0
+                    result.postId?.let { postId ->
+                        if (postId.isNotBlank()) {
+                            return@p2 ImageLoaderManager.getAppComponent().repositoryManager().let { InstaDetailModel(it).getPost(postId) }
+                                ?: j.j2(ApiException("postUGC complete,but post id is null"))
+                        }
+                    }
+                    j.j2(ApiException("postUGC complete,but post id is null"))
+                }
+            }
+            ?.v0(SchedulerUtils.applySchedulers())
+            ?.l6(object : CommonSubscriber<Post>(this) {
+                override fun onNext(post: Post) {
+                    // The author of the created post becomes the stored insta user id.
+                    post.author?.id?.let {
+                        RouterUtils.getInstance().navigation(InstaService::class.java).setInstaUserId(it)
+                    }
+                    RxBus.default.post(InstaPostEvent(2, primaryImg, obj2Json(post)))
+                }
+
+                override fun onError(t: Throwable) {
+                    if (t is HttpException)
+                        LogUtils.d("InstaPostService postUGC onError:${ExceptionUtils.getHttpExceptionTips(t)}")
+                    else
+                        LogUtils.d("InstaPostService postUGC onError:${t.message}")
+                    RxBus.default.post(InstaPostEvent(-1, primaryImg, this@InstaPostService.getString(R.string.insta_publish_after2)))
+                }
+            })
+        d.addTo(mCompositeDisposable)
+    }
+}

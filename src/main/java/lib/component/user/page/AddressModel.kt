@@ -1,0 +1,14 @@
+package lib.component.user.page
+
+import bc.a_2
+import app.inject.e_2
+import javax.inject.Inject
+import lib.base.common.di.scope.ActivityScope
+
+/**
+ * Empty body: AddressContract.Model declares no members of its own.
+ */
+@ActivityScope
+class AddressModel @Inject constructor(repositoryManager: e_2) : a_2(repositoryManager), AddressContract.Model
+{
+}

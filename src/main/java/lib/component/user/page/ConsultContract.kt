@@ -1,0 +1,25 @@
+package lib.component.user.page
+
+import bc.b_2
+import bc.d_2
+import ha.j
+import lib.common.datasource.entity.news.user.faq.Attachment
+import lib.common.datasource.entity.news.user.faq.CompleteTicketReply
+
+interface ConsultContract
+{
+    interface View : d_2
+    {
+        fun createTicketSuccess(ticketId :Long?)
+        fun createTicketFail()
+    }
+
+    interface Model : b_2
+    {
+        // order_id, subject and attachment default to null; name, email, content and both tags are
+        // required.
+        fun createTicket(user_name :String, user_email :String, order_id :String? = null,
+                         subject :String? = null, content :String, first_tag :String, second_tag :String,
+                         attachment :List<Attachment>? = null) : j<CompleteTicketReply> ?
+    }
+}

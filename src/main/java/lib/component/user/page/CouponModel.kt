@@ -1,0 +1,28 @@
+package lib.component.user.page
+
+import bc.a_2
+import ha.j
+import app.inject.e_2
+import javax.inject.Inject
+import lib.base.common.di.scope.ActivityScope
+import lib.common.datasource.entity.news.coupon.GetCouponDetails
+import lib.common.datasource.entity.news.coupon.UserCoupons
+import lib.component.user.api.UserService
+import lib.component.user.entity.CouponDetailParam
+
+@ActivityScope
+class CouponModel @Inject constructor(repositoryManager: e_2) : a_2(repositoryManager), CouponContract.Model
+{
+    // No SchedulerUtils.ioMain() is applied here, unlike the Consult models; callers must handle
+    // that.
+    override fun getCouponDetails(coupon_codes :List<String>): j<GetCouponDetails>
+    {
+        // coupon_codes go into CouponDetailParam as given; an empty list is passed unchanged.
+        return mRepositoryManager.a(UserService::class.java).userCouponDetails(CouponDetailParam(coupon_codes))
+    }
+
+    override fun getCoupons(): j<UserCoupons>
+    {
+        return mRepositoryManager.a(UserService::class.java).userCoupons()
+    }
+}

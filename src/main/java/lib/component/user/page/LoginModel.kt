@@ -1,0 +1,41 @@
+package lib.component.user.page
+
+import bc.a_2
+import ha.j
+import javax.inject.Inject
+import app.inject.e_2
+import lib.base.business.utils.guest.GuestTokensUtil
+import lib.base.common.di.scope.ActivityScope
+import lib.common.datasource.entity.news.user.UserInfo
+import lib.component.user.api.UserService
+import lib.component.user.entity.LoginParam
+
+@ActivityScope
+class LoginModel @Inject
+constructor(repositoryManager: e_2) : a_2(repositoryManager), LoginContract.Model {
+
+    @Override
+    override fun userLogin(token: String, guestToken: String?): j<UserInfo>? {
+        // toMutableList makes a new list, so inserting below never alters the list GuestTokensUtil
+        // returned.
+        val guestTokenList: MutableList<String> = GuestTokensUtil.getGuestTokens().toMutableList()
+
+        // a non-blank guest token of this session goes first
+        guestToken
+                ?.takeIf { it.isNotBlank() }
+                ?.let {
+                    // Example: stored tokens [a, b] with guestToken "c" send [c, a, b]; a null or
+                    // blank guestToken sends [a, b]. Duplicates are kept.
+                    guestTokenList.add(0, it)
+                }
+
+        mRepositoryManager.a(UserService::class.java)?.let {
+            return it.userLogin(LoginParam(id_token = token, guest_tokens = guestTokenList))
+        }
+
+        // Reached only when the UserService lookup yields null, so callers must handle a null
+        // result.
+        return null
+    }
+
+}

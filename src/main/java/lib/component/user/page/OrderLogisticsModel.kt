@@ -1,0 +1,34 @@
+package lib.component.user.page
+
+import bc.a_2
+import ha.j
+import javax.inject.Inject
+import app.inject.e_2
+import lib.base.business.utils.item.ListingApiHelper
+import lib.base.common.di.scope.ActivityScope
+import lib.base.common.utils.SchedulerUtils
+import lib.common.datasource.entity.news.item.RecommendItemResult
+import lib.common.datasource.entity.old.user.Logistics
+import lib.component.user.api.UserService
+
+@ActivityScope
+class OrderLogisticsModel @Inject
+    constructor(repositoryManager: e_2) : a_2(repositoryManager), OrderLogisticsContract.Model {
+
+    private val listingApiHelper = ListingApiHelper()
+
+    @Override
+    override fun getItemendlessRecommend(scrollId: String): j<RecommendItemResult>? {
+        // Nullable result passed straight through, with no SchedulerUtils handling.
+        return listingApiHelper.getYouMayLike(scrollId)
+    }
+
+    @Override //订单物流详情
+    override fun userLogisticsDetail(order_id: String,package_id: String): j<Logistics> {
+        // Unlike getItemendlessRecommend, this stream goes through
+        // SchedulerUtils.handleFlowableResult() before the caller gets it.
+        return mRepositoryManager.a(UserService::class.java)
+                .userLogisticsDetail(order_id, package_id)
+                .v0(SchedulerUtils.handleFlowableResult())
+    }
+}

@@ -1,0 +1,75 @@
+package lib.component.user.page
+
+import bc.a_2
+import ha.j
+import javax.inject.Inject
+import app.inject.e_2
+import lib.base.business.utils.item.ListingApiHelper
+import lib.base.common.di.scope.FragmentScope
+import lib.base.common.utils.SchedulerUtils
+import lib.common.datasource.entity.news.coupon.UserCoupons
+import lib.common.datasource.entity.news.item.RecommendItemResult
+import lib.common.datasource.entity.news.item.YmlRecommendPage
+import lib.common.datasource.entity.news.user.UserCheckInfo
+import lib.common.datasource.entity.old.user.InstaUser
+import lib.common.datasource.entity.old.user.UserOrderCount
+import lib.common.datasource.entity.old.user.UserWallet
+import lib.component.user.api.UserService
+
+/**
+ * Fragment scope; UserMainModule must provide this model under the same scope.
+ */
+@FragmentScope
+class UserMainModel @Inject
+constructor(repositoryManager: e_2) : a_2(repositoryManager), UserMainContract.Model {
+
+    private val listingApiHelper = ListingApiHelper()
+
+    @Override
+    override fun getItemendlessRecommend(scrollId: String): j<RecommendItemResult>? {
+        // Passes YmlRecommendPage.MY_ACCOUNT, while the order models call getYouMayLike with only
+        // the scroll id.
+        return listingApiHelper.getYouMayLikeRecommend(YmlRecommendPage.MY_ACCOUNT, scrollId)
+    }
+
+    @Override //签到信息
+    override fun userCheckInfo(): j<UserCheckInfo> {
+        // userCheckInfo and userCoupons return the UserService stream as is, without
+        // SchedulerUtils.handleFlowableResult(), unlike the three calls below.
+        return mRepositoryManager
+                .a(UserService::class.java)
+                .userCheckInfo()
+    }
+
+    @Override //优惠券
+    override fun userCoupons(): j<UserCoupons> {
+        return mRepositoryManager
+                .a(UserService::class.java)
+                .userCoupons()
+    }
+
+    @Override //博主信息
+    override fun userInsta(id: Int): j<InstaUser> {
+        // id is forwarded unchanged; this, userOrderCount and userWallet all pass through
+        // handleFlowableResult().
+        return mRepositoryManager
+                .a(UserService::class.java)
+                .userInsta(id)
+                .v0(SchedulerUtils.handleFlowableResult())
+    }
+
+    @Override //订单数
+    override fun userOrderCount(): j<UserOrderCount> {
+        return mRepositoryManager.a(UserService::class.java)
+                .userOrderCount()
+                .v0(SchedulerUtils.handleFlowableResult())
+    }
+
+    @Override //获取个人钱包
+    override fun userWallet(): j<UserWallet> {
+        return mRepositoryManager.a(UserService::class.java)
+                .userWallet()
+                .v0(SchedulerUtils.handleFlowableResult())
+    }
+
+}

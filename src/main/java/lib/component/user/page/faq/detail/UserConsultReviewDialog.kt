@@ -1,0 +1,18 @@
+package lib.component.user.page.faq.detail
+
+import android.content.Context
+
+import lib.common.datasource.entity.news.user.faq.TicketEvaluation
+
+import popup.ConfirmDialogBuilder
+
+class UserConsultReviewDialog(private val mContext: Context, private val mTicketId: Long, private val listener: UserConsultReviewContent.OnSubmitCustomerRatingListener) {
+  fun show() {
+    // Each show() builds a new TicketEvaluation and popup, destroyed on dismiss, so no tags or
+    // text persist between openings.
+    ConfirmDialogBuilder.PopupBuilder(mContext)
+        .isDestroyOnDismiss(true)
+        .asCustom(UserConsultReviewContent(mContext, TicketEvaluation(mTicketId), listener))
+        .show()
+  }
+}

@@ -1,0 +1,17 @@
+package lib.component.user.page.faq.detail
+
+import android.content.Context
+
+import lib.common.datasource.entity.news.user.faq.TicketOrderInfo
+
+import popup.ConfirmDialogBuilder
+
+class UserInviteReviewDialog(private val mContext: Context, private val mTicketOrderInfo: TicketOrderInfo) {
+  fun show() {
+    // Each show() makes a new popup, destroyed again on dismiss.
+    ConfirmDialogBuilder.PopupBuilder(mContext)
+        .isDestroyOnDismiss(true)
+        .asCustom(UserInviteReviewContent(mContext, mTicketOrderInfo))
+        .show()
+  }
+}
