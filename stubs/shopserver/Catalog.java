@@ -1,0 +1,183 @@
+// Shop stand-in: the local replacement for the app's backend, used by the start and the tests.
+// This file holds the catalogue model, loaded from the class-path resource /shopserver/catalog.json,
+// and turns products into the JSON shapes of the app's item entities.
+package shopserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Catalog {
+
+    public static final class Category { public String id, name, image; }
+
+    public static final class Sku {
+        public String sku_id;
+        public LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
+        public long price, original_price;
+        public int stock;
+    }
+
+    public static final class Product {
+        public String spu_id, title, category;
+        public int sales, favors, reviews;
+        public double score;
+        public List<Sku> skus = new ArrayList<>();
+
+        public String image() { return "https://res.shop.example/img/" + spu_id + ".png"; }
+
+        public int stock() { return skus.stream().mapToInt(s -> s.stock).sum(); }
+
+        /** The cheapest SKU in stock, else the first. */
+        public Sku defaultSku() {
+            Sku best = null;
+            for (Sku s : skus) if (s.stock > 0 && (best == null || s.price < best.price)) best = s;
+            return best != null ? best : skus.get(0);
+        }
+    }
+
+    public static final class Coupon {
+        public String cid, code, name, type, scheme;
+        public long amount, threshold;
+        public double percentage;
+        public int days;
+        public boolean new_user;
+    }
+
+    public static final class SeedUser {
+        public String id, name, email, token, avatar, wallet_cash, wallet_pending;
+        public int coins;
+        public boolean new_customer;
+        public List<String> favourites = new ArrayList<>(), coupons = new ArrayList<>();
+        public List<JsonObject> cart = new ArrayList<>(), orders = new ArrayList<>(), addresses = new ArrayList<>();
+    }
+
+    public static final class Post {
+        public String id, content, source, views_number;
+        public JsonObject author;
+        public int like_num, comment_num;
+        public List<String> images = new ArrayList<>(), spu_ids = new ArrayList<>();
+    }
+
+    public String currency = "USD", region = "US";
+    public List<Category> categories = new ArrayList<>();
+    public List<Product> products = new ArrayList<>();
+    public List<Coupon> coupons = new ArrayList<>();
+    public List<SeedUser> users = new ArrayList<>();
+    public List<Post> posts = new ArrayList<>();
+    public JsonArray activities = new JsonArray(), banner_ads = new JsonArray(), popups = new JsonArray(), home_pages = new JsonArray();
+    public JsonObject cart_banner = new JsonObject(), config = new JsonObject(), gw_modules = new JsonObject(),
+            route_domain = new JsonObject(), campaign_pages = new JsonObject();
+
+    private final transient Map<String, Product> bySpu = new LinkedHashMap<>();
+    private final transient Map<String, Product> bySku = new LinkedHashMap<>();
+
+    public static Catalog load() {
+        try (InputStream in = Catalog.class.getResourceAsStream("/shopserver/catalog.json")) {
+            if (in == null) throw new IllegalStateException("resource /shopserver/catalog.json not on the class path");
+            Catalog c = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Catalog.class);
+            for (Product p : c.products) {
+                c.bySpu.put(p.spu_id, p);
+                for (Sku s : p.skus) c.bySku.put(s.sku_id, p);
+            }
+            return c;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Product product(String spuId) { return bySpu.get(spuId); }
+
+    public Product productOfSku(String skuId) { return bySku.get(skuId); }
+
+    public Sku sku(String skuId) {
+        Product p = bySku.get(skuId);
+        if (p == null) return null;
+        for (Sku s : p.skus) if (s.sku_id.equals(skuId)) return s;
+        return null;
+    }
+
+    public Coupon coupon(String code) {
+        for (Coupon c : coupons) if (c.code.equals(code)) return c;
+        return null;
+    }
+
+    /** Price entity {c, v}; v in cents ("new" price format). */
+    public JsonObject price(long cents) {
+        JsonObject o = new JsonObject();
+        o.addProperty("c", currency);
+        o.addProperty("v", Long.toString(cents));
+        return o;
+    }
+
+    /** OldPrice entity {c, v}; v as a decimal amount. */
+    public JsonObject oldPrice(long cents) {
+        JsonObject o = new JsonObject();
+        o.addProperty("c", currency);
+        o.addProperty("v", String.format(java.util.Locale.ROOT, "%.2f", cents / 100.0));
+        return o;
+    }
+
+    static int discountPercent(Sku s) {
+        return s.original_price <= 0 ? 0 : (int) Math.round(100.0 * (s.original_price - s.price) / s.original_price);
+    }
+
+    /** A product in the shape of the CMItem entity. */
+    public JsonObject item(Product p) {
+        Sku s = p.defaultSku();
+        JsonObject o = new JsonObject();
+        o.addProperty("spu_id", p.spu_id);
+        o.addProperty("sku_id", s.sku_id);
+        o.addProperty("title", p.title);
+        o.addProperty("primary_image", p.image());
+        JsonArray imgs = new JsonArray();
+        imgs.add(p.image());
+        for (Sku k : p.skus) imgs.add("https://res.shop.example/img/" + k.sku_id + ".png");
+        o.add("spu_images", imgs);
+        o.addProperty("stock_quantity", p.stock());
+        o.addProperty("sales", p.sales);
+        o.addProperty("favors", p.favors);
+        JsonArray cats = new JsonArray();
+        cats.add(p.category);
+        o.add("cate_id_details", cats);
+        o.addProperty("score", p.score);
+        o.addProperty("num_reviews", p.reviews);
+        JsonObject pw = new JsonObject();
+        pw.addProperty("discount", discountPercent(s));
+        pw.add("original_price", price(s.original_price));
+        pw.add("price", price(s.price));
+        pw.addProperty("status", "ON_SALE");
+        o.add("price", pw);
+        JsonObject di = new JsonObject();
+        di.addProperty("display_discount_percent", discountPercent(s));
+        di.add("display_original_price", price(s.original_price));
+        di.add("display_price", price(s.price));
+        o.add("display_info", di);
+        return o;
+    }
+
+    /** Products of one listing: a category id, or anything else for the whole catalogue, by sales. */
+    public List<Product> listing(String categoryOrAll) {
+        List<Product> out = new ArrayList<>();
+        boolean all = categoryOrAll == null || !isCategory(categoryOrAll);
+        for (Product p : products) if (all || p.category.equals(categoryOrAll)) out.add(p);
+        out.sort((a, b) -> Integer.compare(b.sales, a.sales));
+        return out;
+    }
+
+    public boolean isCategory(String id) {
+        for (Category c : categories) if (c.id.equals(id)) return true;
+        return false;
+    }
+
+    public static JsonElement copy(JsonElement e) { return e == null ? null : e.deepCopy(); }
+}

@@ -1,0 +1,737 @@
+// Shop stand-in: the local replacement for the app's backend, used by the start and the tests.
+// A small in-memory HTTP server on loopback (JDK HttpServer + Gson). The app maps every host it
+// names to this server and keeps the path, so routes match on the path's tail after an optional
+// "/api/v/<version>/". State for tests is set through the methods below or under /__stub/.
+package shopserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public final class ShopServer {
+
+    private static final Pattern VERSION_PREFIX = Pattern.compile("^/api/v/[^/]+/");
+    private static final Gson GSON = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
+    private static final long DAY_NS = 86_400_000_000_000L;
+
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final Catalog catalog;
+    private final ShopState state;
+    private final List<Route> routes = new ArrayList<>();
+    private final long epochMs = System.currentTimeMillis();
+
+    // ---------------------------------------------------------------- lifecycle and state API
+
+    /** Starts the server on a free loopback port. */
+    public static ShopServer start() {
+        return start(0);
+    }
+
+    /** Starts the server on the given loopback port (0 = a free one). */
+    public static ShopServer start(int port) {
+        try {
+            return new ShopServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("shop stand-in could not start", e);
+        }
+    }
+
+    private ShopServer(int port) throws IOException {
+        catalog = Catalog.load();
+        state = new ShopState(catalog);
+        registerRoutes();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "shop-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public int port() { return http.getAddress().getPort(); }
+
+    /** "http://127.0.0.1:PORT/". */
+    public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public ShopState state() { return state; }
+    public Catalog catalog() { return catalog; }
+
+    public void setForceUpgrade(boolean on) { state.setForceUpgrade(on); }
+    public void setSplashAd(boolean on) { state.setSplashAd(on); }
+    public void setGwModule(String key, String value) { state.setGwModule(key, value); }
+    public String signInUser(String email, String name) { return state.signInUser(email, name); }
+    public void putInCart(String token, String skuId, int quantity, boolean selected) { state.putInCart(token, skuId, quantity, selected); }
+    public List<ShopState.User> guestUsers() { return state.guestUsers(); }
+    public Map<String, String> playerIds() { return state.playerIds(); }
+    public List<JsonObject> logEvents() { return state.logEvents(); }
+    public List<String> requests() { return state.requests(); }
+    public void reset() { state.reset(); }
+
+    // ---------------------------------------------------------------- HTTP plumbing
+
+    /** One request, with the path tail that routes match on. */
+    static final class Req {
+        String method, tail, rawBody;
+        final Map<String, String> query = new LinkedHashMap<>();
+        final List<String> pathArgs = new ArrayList<>();
+        HttpExchange ex;
+
+        String header(String name) { return ex.getRequestHeaders().getFirst(name); }
+
+        String param(String name, String dflt) {
+            String v = query.get(name);
+            if (v == null && body().has(name) && !body().get(name).isJsonNull()) v = body().get(name).getAsString();
+            return v == null ? dflt : v;
+        }
+
+        int intParam(String name, int dflt) {
+            try { return Integer.parseInt(param(name, "")); } catch (NumberFormatException e) { return dflt; }
+        }
+
+        private JsonObject body;
+        JsonObject body() {
+            if (body == null) {
+                try {
+                    JsonElement e = rawBody == null || rawBody.isBlank() ? null : JsonParser.parseString(rawBody);
+                    body = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+                } catch (RuntimeException e) {
+                    body = new JsonObject();
+                }
+            }
+            return body;
+        }
+
+        String token() {
+            String t = header("CM-User-Token");
+            if (t == null || t.isBlank()) t = header("X-CLOUDMALL-ACCESS-TOKEN");
+            return t == null || t.isBlank() ? null : t;
+        }
+    }
+
+    /** Ends a handler with an error answer. */
+    static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int status;
+        final String error;
+        Fail(int status, String error, String message) { super(message); this.status = status; this.error = error; }
+    }
+
+    /** A handler's answer: JSON, or raw bytes with a content type. */
+    static final class Answer {
+        final int status; final byte[] bytes; final String type;
+        Answer(int status, byte[] bytes, String type) { this.status = status; this.bytes = bytes; this.type = type; }
+    }
+
+    interface Handler { Object handle(Req r); }
+
+    static final class Route {
+        final String method; final String[] parts; final Handler h;
+        Route(String method, String pattern, Handler h) { this.method = method; this.parts = pattern.split("/"); this.h = h; }
+
+        boolean matches(Req r) {
+            if (!method.equals(r.method)) return false;
+            String[] p = r.tail.split("/", -1);
+            if (p.length != parts.length) return false;
+            List<String> args = new ArrayList<>();
+            for (int i = 0; i < p.length; i++) {
+                if (parts[i].equals("*")) args.add(p[i]);
+                else if (!parts[i].equals(p[i])) return false;
+            }
+            r.pathArgs.clear();
+            r.pathArgs.addAll(args);
+            return true;
+        }
+    }
+
+    private void get(String pattern, Handler h) { routes.add(new Route("GET", pattern, h)); }
+    private void post(String pattern, Handler h) { routes.add(new Route("POST", pattern, h)); }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Answer a;
+        try {
+            Req r = new Req();
+            r.ex = ex;
+            r.method = ex.getRequestMethod().toUpperCase();
+            String path = ex.getRequestURI().getRawPath();
+            String q = ex.getRequestURI().getRawQuery();
+            if (q != null) for (String kv : q.split("&")) {
+                if (kv.isEmpty()) continue;
+                int i = kv.indexOf('=');
+                String k = dec(i < 0 ? kv : kv.substring(0, i)), v = i < 0 ? "" : dec(kv.substring(i + 1));
+                r.query.putIfAbsent(k, v); // repeated keys (container_ids) keep the first
+            }
+            r.rawBody = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            state.recordRequest(r.method + " " + path);
+            String tail = VERSION_PREFIX.matcher(path).replaceFirst("/");
+            while (tail.startsWith("/")) tail = tail.substring(1);
+            if (tail.endsWith("/")) tail = tail.substring(0, tail.length() - 1);
+            r.tail = tail;
+            Object out = null;
+            boolean found = false;
+            for (Route rt : routes) {
+                if (rt.matches(r)) { out = rt.h.handle(r); found = true; break; }
+            }
+            if (!found) throw new Fail(404, "not_found", "no endpoint for " + r.method + " " + path);
+            if (out instanceof Answer) a = (Answer) out;
+            else a = new Answer(200, GSON.toJson(out == null ? new JsonObject() : out).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        } catch (Fail f) {
+            a = new Answer(f.status, GSON.toJson(newError(f.error, f.status, f.getMessage())).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        } catch (RuntimeException e) {
+            a = new Answer(500, GSON.toJson(newError("internal", 500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        }
+        ex.getResponseHeaders().set("Content-Type", a.type);
+        ex.sendResponseHeaders(a.status, a.bytes.length == 0 ? -1 : a.bytes.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(a.bytes); }
+    }
+
+    private static String dec(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
+
+    /** BaseNewResponse: the error body of the newer APIs. */
+    static JsonObject newError(String error, int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", error);
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    /** BaseResponse<T>: {"code":0,"msg":"ok","data":T}. */
+    static JsonObject wrap(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("msg", "ok");
+        o.add("data", data);
+        return o;
+    }
+
+    private ShopState.User userOrNull(Req r) { return state.user(r.token()); }
+
+    private ShopState.User user(Req r) {
+        ShopState.User u = state.user(r.token());
+        if (u == null) throw new Fail(401, "unauthenticated", r.token() == null ? "missing user token" : "invalid user token");
+        return u;
+    }
+
+    private String region(Req r) {
+        String reg = r.query.get("region");
+        if (reg == null || reg.isBlank()) reg = r.header("CM-User-Region");
+        return reg == null || reg.isBlank() ? catalog.region : reg;
+    }
+
+    private String nanos(long ms) { return Long.toString(ms * 1_000_000L); }
+
+    private String utc(long ms) { return Instant.ofEpochMilli(ms).toString(); }
+
+    /** Fills start/end times that the data leaves out: from a day before the server started, for `days` days. */
+    private void window(JsonObject o, String startKey, String endKey, boolean asNanos) {
+        int days = o.has("days") ? o.remove("days").getAsInt() : 365;
+        long start = epochMs - 86_400_000L, end = epochMs + days * 86_400_000L;
+        if (!o.has(startKey)) o.addProperty(startKey, asNanos ? nanos(start) : utc(start));
+        if (!o.has(endKey)) o.addProperty(endKey, asNanos ? nanos(end) : utc(end));
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private void registerRoutes() {
+        // -- start: identity, domains, switches
+        get("ip", r -> {
+            String aid = r.header("CM-Anonymous-ID");
+            if (aid == null || aid.isBlank()) aid = state.newAid();
+            JsonObject ip = new JsonObject();
+            ip.addProperty("anonyid", aid);
+            ip.addProperty("bot", false);
+            ip.addProperty("city", "Springfield");
+            ip.addProperty("fromfb", false);
+            ip.addProperty("fromtest", true);
+            ip.addProperty("ip", r.ex.getRemoteAddress().getAddress().getHostAddress());
+            ip.addProperty("postal", "62701");
+            ip.addProperty("region", catalog.region);
+            return wrap(ip);
+        });
+        get("gwapi/route/*", r -> catalog.route_domain.deepCopy());
+        get("gwapi/route", r -> catalog.route_domain.deepCopy());
+        get("activity/applicable", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : catalog.activities) {
+                JsonObject a = e.getAsJsonObject().deepCopy();
+                window(a, "begin_nanos", "end_nanos", true);
+                JsonObject ad = a.has("activity_detail") ? a.getAsJsonObject("activity_detail").getAsJsonObject("home_page_ad") : null;
+                if (ad != null && !state.isSplashAd()) ad.addProperty("active", false);
+                list.add(a);
+            }
+            JsonObject o = new JsonObject();
+            o.add("activity_infos", list);
+            return o;
+        });
+        get("metadata/app/config", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("val", GSON.toJson(catalog.config));
+            return o;
+        });
+        get("gw/module", r -> {
+            JsonObject modules = catalog.gw_modules.deepCopy();
+            state.gwOverrides().forEach(modules::addProperty);
+            JsonObject o = new JsonObject();
+            o.add("modules", modules);
+            Instant now = Instant.now();
+            o.addProperty("timestamp_nano", Long.toString(now.getEpochSecond() * 1_000_000_000L + now.getNano()));
+            o.addProperty("is_force_upgrade", state.isForceUpgrade());
+            return o;
+        });
+
+        // -- users
+        post("user-api/guest/login", r -> userInfo(state.createGuest(r.header("CM-Anonymous-ID")), false));
+        get("user-api/profile", r -> userInfo(user(r), false));
+        post("user-api/login", r -> {
+            String ft = r.param("firebase_token", "");
+            if (ft.isBlank()) throw new Fail(400, "invalid_argument", "firebase_token is empty");
+            ShopState.User u = state.loginWith(ft);
+            return userInfo(u, u.newCustomer && u.orders.isEmpty());
+        });
+        post("user-api/logout", r -> new JsonObject());
+        post("userApi/playerid/update", r -> {
+            String pid = r.param("onesignal_player_id", "");
+            if (pid.isBlank()) throw new Fail(400, "invalid_argument", "onesignal_player_id is empty");
+            ShopState.User u = userOrNull(r);
+            state.recordPlayerId(u != null ? u.id : "aid:" + r.header("CM-Anonymous-ID"), pid);
+            return new JsonObject();
+        });
+        Handler log = r -> { state.recordLogEvent("/" + r.tail, r.body()); return new JsonObject(); };
+        post("e", log);
+        post("api/imp", log);
+        post("api/eleimp", log);
+
+        // -- coupons
+        post("coupon-new-user/check_new_user_coupon", r -> {
+            ShopState.User u = userOrNull(r);
+            JsonObject o = new JsonObject();
+            Catalog.Coupon c = catalog.coupons.stream().filter(x -> x.new_user).findFirst().orElse(null);
+            if (c != null && (u == null || u.newCustomer) && (u == null || !u.coupons.contains(c.code))) {
+                o.add("remain", catalog.price(c.amount));
+                o.add("coupon", coupon(c, region(r)));
+            }
+            return o;
+        });
+        get("coupon/user_coupons", r -> {
+            ShopState.User u = user(r);
+            JsonArray ok = new JsonArray(), no = new JsonArray();
+            for (String code : u.coupons) {
+                Catalog.Coupon c = catalog.coupon(code);
+                if (c == null) continue;
+                JsonObject j = coupon(c, region(r));
+                (j.get("is_available").getAsBoolean() ? ok : no).add(j);
+            }
+            JsonObject o = new JsonObject();
+            o.add("available_coupons", ok);
+            o.add("unavailable_coupons", no);
+            return o;
+        });
+
+        // -- home, banners, popups, pages
+        get("homepage/banner/ad", r -> {
+            JsonObject o = new JsonObject();
+            o.add("banners", catalog.banner_ads.deepCopy());
+            return o;
+        });
+        get("popup/popups", r -> {
+            ShopState.User u = userOrNull(r);
+            String who = u == null || u.guest ? "GUEST" : "REGISTERED";
+            JsonArray list = new JsonArray();
+            for (JsonElement e : catalog.popups) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                String t = p.has("user_type") ? p.get("user_type").getAsString() : "ALL";
+                if (!t.equals("ALL") && !t.equals(who)) continue;
+                window(p, "begin_time", "end_time", true);
+                list.add(p);
+            }
+            JsonObject o = new JsonObject();
+            o.add("data_v2", list);
+            return o;
+        });
+        get("pages-api/homepages", r -> {
+            JsonArray pages = new JsonArray();
+            for (JsonElement e : catalog.home_pages) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                window(p, "start_time_nano", "end_time_nano", true);
+                pages.add(p);
+            }
+            JsonObject o = new JsonObject();
+            o.add("homepages", pages);
+            return o;
+        });
+        Handler page = r -> {
+            JsonElement p = catalog.campaign_pages.get(r.pathArgs.get(0));
+            if (p == null) throw new Fail(404, "not_found", "no page " + r.pathArgs.get(0));
+            JsonObject pg = p.getAsJsonObject().deepCopy();
+            window(pg, "start_time_nano", "end_time_nano", true);
+            JsonObject o = new JsonObject();
+            o.add("page", pg);
+            return o;
+        };
+        get("pages-api/activity/*", page);
+        get("pages-api/page/*", page);
+
+        // -- listings (paging: offset in scroll_id)
+        get("homepage/banner/*/items", r -> {
+            int size = Math.max(1, r.intParam("num_items", 20));
+            List<Catalog.Product> all = catalog.listing(r.pathArgs.get(0));
+            int from = parseOffset(r.param("scroll_id", ""));
+            JsonArray items = new JsonArray();
+            for (int i = from; i < Math.min(all.size(), from + size); i++) items.add(catalog.item(all.get(i)));
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            o.addProperty("req_uuid", "req-" + System.nanoTime());
+            if (from + size < all.size()) o.addProperty("scroll_id", Integer.toString(from + size));
+            return o;
+        });
+        Handler yml = r -> recommend(r, r.param("spu_id", null));
+        get("listing/youmaylike/recomm", yml);
+        get("listing/youmaylike", yml);
+
+        // -- Me tab
+        get("orderApi/count", r -> {
+            ShopState.User u = user(r);
+            JsonObject c = new JsonObject();
+            for (String s : new String[]{"Unpaid", "Pending", "Shipping", "Refunded"}) {
+                c.addProperty(s, (int) u.orders.stream().filter(o -> s.equals(o.get("status").getAsString())).count());
+            }
+            return wrap(c);
+        });
+        get("rebate/mywallet", r -> {
+            ShopState.User u = user(r);
+            JsonObject w = new JsonObject();
+            w.add("cash", catalog.oldPrice(u.walletCash));
+            w.add("pending", catalog.oldPrice(u.walletPending));
+            return wrap(w);
+        });
+        get("activity/checkin/info", r -> {
+            ShopState.User u = user(r);
+            JsonObject who = new JsonObject();
+            who.addProperty("id", u.id);
+            who.addProperty("num_coins", u.coins);
+            JsonObject o = new JsonObject();
+            o.add("user", who);
+            return o;
+        });
+
+        // -- addresses and favourites
+        get("address-api/addresses/list", r -> {
+            ShopState.User u = user(r);
+            List<JsonObject> list = new ArrayList<>(u.addresses);
+            if (!"false".equals(r.param("current_region_first", "true"))) {
+                String reg = region(r);
+                list.sort((a, b) -> Boolean.compare(!reg.equals(str(a, "region_code")), !reg.equals(str(b, "region_code"))));
+            }
+            JsonArray arr = new JsonArray();
+            for (JsonObject a : list) {
+                JsonObject x = a.deepCopy();
+                x.addProperty("display_address", str(a, "address_line1") + ", " + str(a, "city") + ", " + str(a, "state") + " " + str(a, "zipcode"));
+                x.addProperty("display_icon_url", "https://res.shop.example/img/flag-" + str(a, "region_code").toLowerCase() + ".png");
+                arr.add(x);
+            }
+            JsonObject o = new JsonObject();
+            o.add("addresses", arr);
+            return o;
+        });
+        get("favorite/items", r -> {
+            ShopState.User u = user(r);
+            int pageNo = Math.max(0, r.intParam("page", 0)), limit = Math.max(1, r.intParam("limit", 20));
+            boolean idsOnly = r.intParam("item_id_only", 0) == 1;
+            List<String> ids = new ArrayList<>(u.favourites);
+            java.util.Collections.reverse(ids); // newest first
+            JsonArray items = new JsonArray();
+            for (int i = pageNo * limit; i < Math.min(ids.size(), (pageNo + 1) * limit); i++) {
+                Catalog.Product p = catalog.product(ids.get(i));
+                if (p == null) continue;
+                if (idsOnly) {
+                    JsonObject x = new JsonObject();
+                    x.addProperty("spu_id", p.spu_id);
+                    items.add(x);
+                } else items.add(catalog.item(p));
+            }
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            o.addProperty("total", ids.size());
+            JsonArray rec = new JsonArray();
+            if (ids.isEmpty()) for (Catalog.Product p : catalog.listing(null).subList(0, Math.min(4, catalog.products.size()))) rec.add(block(p));
+            o.add("recommend_items", rec);
+            return o;
+        });
+        post("favorite/item/*", r -> {
+            if (catalog.product(r.pathArgs.get(0)) == null) throw new Fail(404, "not_found", "no item " + r.pathArgs.get(0));
+            user(r).favourites.add(r.pathArgs.get(0));
+            return new JsonObject();
+        });
+        post("favorite/item/*/delete", r -> { user(r).favourites.remove(r.pathArgs.get(0)); return new JsonObject(); });
+
+        // -- cart (CartService is not in the tree yet: these two paths are this stand-in's choice)
+        get("shopping/cart/details", r -> wrap(cartDetails(user(r))));
+        get("shopping/cart/banner", r -> catalog.cart_banner.deepCopy());
+
+        // -- Insta feed: each call hands out the next two posts; an empty answer ends a round
+        get("instagram/feedposts", r -> {
+            ShopState.User u = user(r);
+            JsonArray posts = new JsonArray();
+            int next;
+            synchronized (u) {
+                int from = u.feedCursor;
+                for (int i = from; i < Math.min(catalog.posts.size(), from + 2); i++) posts.add(post(catalog.posts.get(i)));
+                u.feedCursor = posts.size() == 0 ? 0 : from + posts.size();
+                next = posts.size() == 0 ? -1 : u.feedCursor;
+            }
+            JsonObject o = new JsonObject();
+            o.add("posts", posts);
+            o.addProperty("next_page", next);
+            return o;
+        });
+
+        // -- placeholder pictures
+        get("img/*", r -> new Answer(200, png(r.pathArgs.get(0)), "image/png"));
+
+        // -- state API for tests and the start
+        get("__stub/state", r -> state.summary());
+        post("__stub/reset", r -> { state.reset(); return state.summary(); });
+        post("__stub/force_upgrade", r -> { state.setForceUpgrade(Boolean.parseBoolean(r.param("on", "true"))); return state.summary(); });
+        post("__stub/splash_ad", r -> { state.setSplashAd(Boolean.parseBoolean(r.param("on", "true"))); return state.summary(); });
+        post("__stub/gw_module", r -> { state.setGwModule(r.param("key", ""), r.param("value", "")); return state.summary(); });
+        post("__stub/sign_in", r -> userInfo(state.user(state.signInUser(r.param("email", "demo@shop.example"), r.param("name", null))), false));
+        post("__stub/cart", r -> {
+            try {
+                state.putInCart(r.param("token", ""), r.param("sku_id", ""), r.intParam("quantity", 1), Boolean.parseBoolean(r.param("selected", "true")));
+            } catch (IllegalArgumentException e) {
+                throw new Fail(400, "invalid_argument", e.getMessage());
+            }
+            return wrap(cartDetails(state.user(r.param("token", ""))));
+        });
+    }
+
+    private static String str(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : ""; }
+
+    private static int parseOffset(String s) {
+        try { return Math.max(0, Integer.parseInt(s)); } catch (NumberFormatException e) { return 0; }
+    }
+
+    /** UserInfo: {token, user, is_register}. */
+    private JsonObject userInfo(ShopState.User u, boolean isRegister) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", u.id);
+        user.addProperty("name", u.name);
+        if (u.email != null) user.addProperty("email", u.email);
+        user.addProperty("avatar_url", u.avatar != null ? u.avatar : "https://res.shop.example/img/avatar-" + u.id + ".png");
+        user.addProperty("is_new_customer", u.newCustomer);
+        user.addProperty("is_guest", u.guest);
+        JsonObject o = new JsonObject();
+        o.addProperty("token", u.token);
+        o.add("user", user);
+        o.addProperty("is_register", isRegister);
+        return o;
+    }
+
+    /** Coupon entity for a catalogue coupon. */
+    private JsonObject coupon(Catalog.Coupon c, String region) {
+        long start = epochMs - 86_400_000L, end = epochMs + c.days * 86_400_000L;
+        long now = System.currentTimeMillis();
+        JsonObject o = new JsonObject();
+        o.addProperty("cid", c.cid);
+        o.addProperty("code", c.code);
+        o.addProperty("name", c.name);
+        o.addProperty("coupon_type", c.type);
+        o.addProperty("region", region);
+        o.addProperty("effective_date", utc(start));
+        o.addProperty("expire_date", utc(end));
+        o.add("required_amount", catalog.oldPrice(c.threshold));
+        o.add("threshold", catalog.price(c.threshold));
+        if ("PERCENTAGE".equals(c.type)) o.addProperty("percentage", c.percentage);
+        else {
+            o.add("value", catalog.oldPrice(c.amount));
+            o.add("amount", catalog.price(c.amount));
+        }
+        if (c.scheme != null) o.addProperty("scheme_v2", c.scheme);
+        JsonArray d = new JsonArray();
+        d.add("Orders over " + catalog.oldPrice(c.threshold).get("v").getAsString() + " " + catalog.currency);
+        o.add("extra_descs", d);
+        o.addProperty("is_available", now >= start && now <= end);
+        return o;
+    }
+
+    /** RecommendItem block of type ITEM. */
+    private JsonObject block(Catalog.Product p) {
+        JsonObject b = new JsonObject();
+        b.addProperty("type", "ITEM");
+        b.add("item", catalog.item(p));
+        return b;
+    }
+
+    /** RecommendItemResult: 6 blocks a page, best sellers first, the given item's category first, the item itself left out. */
+    private JsonObject recommend(Req r, String spuId) {
+        Catalog.Product near = spuId == null ? null : catalog.product(spuId);
+        List<Catalog.Product> all = new ArrayList<>(catalog.listing(null));
+        if (near != null) {
+            all.remove(near);
+            all.sort((a, b) -> Boolean.compare(!a.category.equals(near.category), !b.category.equals(near.category)));
+        }
+        int size = 6, from = parseOffset(r.param("scroll_id", ""));
+        JsonArray blocks = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) blocks.add(block(all.get(i)));
+        JsonObject o = new JsonObject();
+        o.add("blocks", blocks);
+        o.addProperty("req_uuid", "req-" + System.nanoTime());
+        if (from + size < all.size()) o.addProperty("scroll_id", Integer.toString(from + size));
+        return o;
+    }
+
+    /** CartDetails: one mall group, one subgroup per category, totals over selected lines in stock. */
+    private JsonObject cartDetails(ShopState.User u) {
+        Map<String, JsonArray> byCategory = new LinkedHashMap<>();
+        long total = 0, original = 0;
+        synchronized (state) {
+            for (Map.Entry<String, ShopState.CartLine> e : u.cart.entrySet()) {
+                Catalog.Sku s = catalog.sku(e.getKey());
+                Catalog.Product p = catalog.productOfSku(e.getKey());
+                if (s == null) continue;
+                ShopState.CartLine l = e.getValue();
+                boolean inStock = s.stock >= l.quantity;
+                JsonObject it = new JsonObject();
+                it.addProperty("spu_id", p.spu_id);
+                it.addProperty("sku_id", s.sku_id);
+                it.addProperty("title", p.title);
+                it.addProperty("sku_image", "https://res.shop.example/img/" + s.sku_id + ".png");
+                it.addProperty("quantity", l.quantity);
+                it.addProperty("is_selected", l.selected);
+                it.addProperty("status", inStock ? "InStock" : "OutOfStock");
+                it.addProperty("spu_status", p.stock() > 0 ? "InStock" : "OutOfStock");
+                it.addProperty("stock_quantity", s.stock);
+                it.add("sku_price", catalog.price(s.price));
+                it.add("sku_origin_price", catalog.price(s.original_price));
+                it.add("total_price", catalog.price(s.price * l.quantity));
+                JsonObject attrs = new JsonObject();
+                s.attrs.forEach(attrs::addProperty);
+                it.add("attributes", attrs);
+                byCategory.computeIfAbsent(p.category, k -> new JsonArray()).add(it);
+                if (inStock && l.selected) { total += s.price * l.quantity; original += s.original_price * l.quantity; }
+            }
+        }
+        JsonArray subs = new JsonArray();
+        for (Catalog.Category c : catalog.categories) {
+            JsonArray goods = byCategory.get(c.id);
+            if (goods == null) continue;
+            JsonObject sg = new JsonObject();
+            sg.addProperty("style_type", "ST_NORMAL");
+            sg.addProperty("title", c.name);
+            sg.addProperty("shop_id", c.id);
+            sg.add("goods_list", goods);
+            subs.add(sg);
+        }
+        JsonArray groups = new JsonArray();
+        if (subs.size() > 0) {
+            JsonObject g = new JsonObject();
+            g.addProperty("style_type", "ST_MALL");
+            g.add("subgroups", subs);
+            groups.add(g);
+        }
+        JsonObject o = new JsonObject();
+        o.add("mall_cart_groups", groups);
+        o.add("cart_total_price", catalog.price(total));
+        o.add("cart_total_discount", catalog.price(original - total));
+        o.add("fs_price", catalog.price(3900));
+        o.addProperty("fs_expired_at", Long.toString(System.currentTimeMillis() * 1_000_000L + DAY_NS));
+        o.addProperty("payment_icon", "https://res.shop.example/img/payment-icons.png");
+        return o;
+    }
+
+    /** Post entity. */
+    private JsonObject post(Catalog.Post p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", p.id);
+        JsonObject author = p.author.deepCopy();
+        author.addProperty("isFollowing", false);
+        o.add("author", author);
+        JsonArray imgs = new JsonArray(), objs = new JsonArray();
+        for (String i : p.images) {
+            imgs.add(i);
+            JsonObject w = new JsonObject();
+            w.addProperty("url", i);
+            w.add("objects", new JsonArray());
+            objs.add(w);
+        }
+        o.add("images", imgs);
+        o.add("images_objects", objs);
+        o.addProperty("content", p.content);
+        o.addProperty("source", p.source);
+        o.addProperty("like_num", p.like_num);
+        o.addProperty("comment_num", p.comment_num);
+        o.addProperty("is_liked", false);
+        o.addProperty("views_number", p.views_number);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- placeholder PNG
+
+    /** A 64x64 solid-colour PNG; the colour follows from the name. */
+    static byte[] png(String name) {
+        int h = name.hashCode();
+        int red = 80 + ((h >>> 16) & 0x7f), green = 80 + ((h >>> 8) & 0x7f), blue = 80 + (h & 0x7f);
+        int w = 64, ht = 64;
+        byte[] raw = new byte[ht * (1 + 3 * w)];
+        for (int y = 0, k = 0; y < ht; y++) {
+            raw[k++] = 0; // filter: none
+            for (int x = 0; x < w; x++) { raw[k++] = (byte) red; raw[k++] = (byte) green; raw[k++] = (byte) blue; }
+        }
+        Deflater d = new Deflater();
+        d.setInput(raw);
+        d.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!d.finished()) z.write(buf, 0, d.deflate(buf));
+        d.end();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(ht).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0).array());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(t);
+        out.writeBytes(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+}
