@@ -1,0 +1,17 @@
+// Stand-in for Firebase Crashlytics (com.google.firebase.crashlytics): the crash service can't be
+// reached here. It keeps the collection switch and sends nothing.
+package com.google.firebase.crashlytics
+
+class FirebaseCrashlytics private constructor() {
+    var isCollectionEnabled = false
+        private set
+
+    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
+        isCollectionEnabled = enabled
+    }
+
+    companion object {
+        private val instance = FirebaseCrashlytics()
+        @JvmStatic fun getInstance() = instance
+    }
+}
