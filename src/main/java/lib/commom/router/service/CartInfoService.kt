@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import com.alibaba.android.arouter.facade.template.IProvider
 
-import ha.j
+import io.reactivex.Flowable as j
 
 import java.util.concurrent.ConcurrentHashMap
 

@@ -2,8 +2,8 @@ package lib.commom.router.service
 
 import com.alibaba.android.arouter.facade.template.IProvider
 
-import ha.i0_2
-import ha.j
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 
 import lib.common.datasource.entity.news.home.GetPaymentCompletionPage
 import lib.common.datasource.entity.news.item.Attribute

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import com.alibaba.android.arouter.facade.template.IProvider
 
-import ha.a_2
+import io.reactivex.Completable as a_2
 
 import lib.common.datasource.entity.news.item.Spu
 import lib.common.datasource.entity.old.insta.Post

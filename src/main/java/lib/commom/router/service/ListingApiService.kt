@@ -1,6 +1,6 @@
 package lib.commom.router.service
 
-import ha.j
+import io.reactivex.Flowable as j
 
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.common.datasource.entity.news.promotion.FlashSaleItemsInfo

@@ -5,9 +5,9 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.google.gson.JsonObject
 
-import ha.a_2
-import ha.i0_2
-import ha.j
+import io.reactivex.Completable as a_2
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 
 import lib.common.datasource.entity.news.cart.SpuSkuIdEntry
 import lib.common.datasource.entity.news.coupon.RedeemCoupon
