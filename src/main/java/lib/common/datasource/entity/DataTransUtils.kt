@@ -4,6 +4,12 @@ import kotlin.math.round
 
 private const val NEW_PRICE_RATE = 100
 object DataTransUtils {
+    // Callers use both forms: DataTransUtils.toCmRes(s) and, imported, s.toCmRes().
+    @JvmName("cmRes") fun toCmRes(s: String?): String = s.toCmRes()
+    @JvmName("newPriceValue") fun toNewPriceValue(s: String?): String = s.toNewPriceValue()
+    @JvmName("normalPrice") fun toNormalPrice(s: String?): Double = s.toNormalPrice()
+    @JvmName("normalPriceValue") fun toNormalPriceValue(s: String?, toInt: Boolean = false): String = s.toNormalPriceValue(toInt)
+
     fun String?.toCmRes(): String =
         this?.takeIf { it.isNotBlank() }?.let {
             it.replace("http://", "https://")

@@ -22,8 +22,8 @@ data class Spec(
         return Sku(
             attributes = attributes,
             images = images,
-            sku = sku,
-            itemId = itemId
+            sku_id = sku,
+            spu_id = itemId
         )
     }
 }
