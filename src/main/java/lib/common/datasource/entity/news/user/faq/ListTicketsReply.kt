@@ -1,0 +1,5 @@
+package lib.common.datasource.entity.news.user.faq
+
+data class ListTicketsReply(
+    val ticket: List<TicketInfo>? = null
+)

@@ -1,0 +1,5 @@
+package lib.common.datasource.entity.news.user.faq
+
+data class UploadAttachmentToTicketParam(
+    val attachment: Attachment? = null
+)

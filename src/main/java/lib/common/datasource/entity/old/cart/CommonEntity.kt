@@ -1,0 +1,6 @@
+package lib.common.datasource.entity.old.cart
+
+/**
+ * A reply whose body the callers do not read.
+ */
+class CommonEntity

@@ -1,0 +1,5 @@
+package lib.common.datasource.entity.old.insta
+
+data class InstaComments(
+    val comments: List<InstaComment>? = null
+)
