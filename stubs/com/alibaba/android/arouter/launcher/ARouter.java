@@ -50,10 +50,16 @@ public final class ARouter {
     public static void openDebug() { debug = true; }
     public static void printStackTrace() { debug = true; }
 
-    public static synchronized void init(Application application) {
-        if (app != null) return;
-        app = application;
-        INSTANCE.scan(application.getClassLoader());
+    /** A new application (a new process, or the next test in the host) starts from a fresh table. */
+    public static void init(Application application) {
+        synchronized (INSTANCE) {
+            if (app == application) return;
+            app = application;
+            INSTANCE.routes.clear();
+            INSTANCE.interceptors.clear();
+            INSTANCE.providers.clear();
+            INSTANCE.scan(application.getClassLoader());
+        }
     }
 
     public Postcard build(String path) { return new Postcard(path); }
