@@ -9,7 +9,7 @@ import dagger.Component;
 import modules.AppModule;
 import modules.ClientModule;
 import modules.ImageModule;
-import modules.OptionsHolder;
+import config.OptionsHolder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import javax.inject.Singleton;
 import app.inject.AppManager;
 import app.inject.ServiceManager;
 
-import images.ImageLoader;
+import imageloader.ImageLoader;
 
 import lib.base.common.base.CommonApplicationLike;
 

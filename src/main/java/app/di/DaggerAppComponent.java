@@ -20,7 +20,7 @@ import modules.ClientModuleRetrofitBuilderFactory;
 import modules.ClientModuleRetrofitFactory;
 import modules.ImageModule;
 import modules.ImageModuleStrategyFactory;
-import modules.OptionsHolder;
+import config.OptionsHolder;
 import modules.OptionsHolderBaseUrlFactory;
 import modules.OptionsHolderCacheFileFactory;
 import modules.OptionsHolderClientInterceptorsFactory;
@@ -34,8 +34,8 @@ import app.inject.RetrofitServiceFactory;
 import app.inject.ServiceManager;
 import app.inject.ServiceManagerImpl;
 
-import images.ImageLoader;
-import images.ImageLoaderFactory;
+import imageloader.ImageLoader;
+import imageloader.ImageLoaderFactory;
 
 import injection.CommonApplicationInjector;
 

@@ -3,7 +3,7 @@ package lib.base.common.base
 import android.content.Context
 import android.text.TextUtils
 import mvp.PageView
-import lb.c_2
+import io.reactivex.subscribers.DisposableSubscriber as c_2
 import lib.base.common.R
 import lib.base.common.http.ApiException
 import lib.base.common.utils.LogUtils

@@ -7,11 +7,12 @@ import android.view.View
 import mvp.PageView
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.LoadingPopupView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.di.AppComponent
-import la.b_2
-import la.c_2
+import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.Disposable as c_2
 import lib.base.common.R
 import lib.base.common.base.widget.loadsir.EmptyCallback
 import lib.base.common.base.widget.loadsir.LoadingCallback
@@ -140,17 +141,17 @@ abstract class SimpleActivity : SupportActivity(), PageView {
      * 隐藏页面加载状态和加载框
      */
     override fun hideLoading() {
-        // q() is called only when a refresh layout is set and its X() returns true.
-        if (mSwipeRefreshLayout == null || mSwipeRefreshLayout!!.X())
-            mSwipeRefreshLayout?.q()
+        // finishRefresh() is called only when a refresh layout is set and it is refreshing.
+        if (mSwipeRefreshLayout == null || mSwipeRefreshLayout!!.isRefreshing)
+            mSwipeRefreshLayout?.finishRefresh()
         if(this.mLoadingDialog!=null)
            this.mLoadingDialog?.dismiss()
     }
 
     open fun loadingViewBuild(): LoadingPopupView {
-        return o6.b_2.b_3(mContext).R(false)
-            .M(false)
-            .C(
+        return XPopup.Builder(mContext).dismissOnBackPressed(false)
+            .dismissOnTouchOutside(false)
+            .asLoading(
                 null,
                 R.layout.view_loading_page,
                 LoadingPopupView.Style.Spinner
@@ -196,7 +197,7 @@ abstract class SimpleActivity : SupportActivity(), PageView {
     }
 
     fun addSubscribe(subscription: c_2) {
-        mCompositeDisposable.c(subscription)
+        mCompositeDisposable.add(subscription)
     }
 
     fun unSubscribe() {

@@ -23,21 +23,21 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.google.gson.JsonElement
 
-import diskcache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
 
-import disposables.Disposable
-import disposables.DisposableSet
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable as DisposableSet
 
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
-import imagerequest.LoadListener
-import imagerequest.LoadOptions
+import com.bumptech.glide.request.RequestListener as LoadListener
+import com.bumptech.glide.request.RequestOptions as LoadOptions
 
-import imagetarget.LoadTarget
+import com.bumptech.glide.request.target.Target as LoadTarget
 
-import imagetransform.ImageTransformation
+import com.bumptech.glide.load.Transformation as ImageTransformation
 
-import imagetransition.DrawableTransition
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as DrawableTransition
 
 import lib.base.common.R
 import lib.base.common.base.NumberFormatter
@@ -181,7 +181,7 @@ fun <T> T.throttle(during: Long = 1000, combine: Boolean = true): T {
 
 fun Any.obj2Json(): String {
     return try {
-        BaseUtils.getAppConfig().gson().toJson(this)
+        BaseUtils.getAppComponent().gson.toJson(this)
     } catch (e: Throwable) {
         ""
     }
@@ -189,7 +189,7 @@ fun Any.obj2Json(): String {
 
 fun <T> String.json2Obj(typeOfT: Type): T? {
     return try {
-        BaseUtils.getAppConfig().gson().fromJson(this, typeOfT)
+        BaseUtils.getAppComponent().gson.fromJson(this, typeOfT)
     } catch (e: Exception) {
         null
     }
@@ -197,7 +197,7 @@ fun <T> String.json2Obj(typeOfT: Type): T? {
 
 fun <T> String.json2Obj(cls: Class<T>): T? {
     return try {
-        BaseUtils.getAppConfig().gson().fromJson(this, cls)
+        BaseUtils.getAppComponent().gson.fromJson(this, cls)
     } catch (e: Exception) {
         null
     }
@@ -205,7 +205,7 @@ fun <T> String.json2Obj(cls: Class<T>): T? {
 
 fun <T> JsonElement.json2Obj(cls: Class<T>): T? {
     return try {
-        BaseUtils.getAppConfig().gson().fromJson(this, cls)
+        BaseUtils.getAppComponent().gson.fromJson(this, cls)
     } catch (e: Exception) {
         null
     }
@@ -302,12 +302,12 @@ fun String.getJsonformAsset(): String {
 fun <T : View> T.setDoubleClickListener(block: (T) -> Unit) {
     val gestureDetector =
         GestureDetectorCompat(this.context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onDoubleTap(e: MotionEvent?): Boolean {
+            override fun onDoubleTap(e: MotionEvent): Boolean {
                 block(this@setDoubleClickListener)
                 return true
             }
 
-            override fun onSingleTapUp(e: MotionEvent?): Boolean {
+            override fun onSingleTapUp(e: MotionEvent): Boolean {
                 @Suppress("RECEIVER_NULLABLE_TYPE_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
                 this@setDoubleClickListener.performClick()
                 return true
@@ -412,6 +412,6 @@ fun ImageView.loadPhoto(
                 this.transform(transform)
             }
         }
-        .transition(DrawableTransition.create())
+        .transition(DrawableTransition.withCrossFade())
         .into(this)
 }

@@ -1,8 +1,8 @@
 package lib.base.common.utils
 
-import functions.Mapper
+import io.reactivex.functions.Function as Mapper
 
-import streams.Stream
+import io.reactivex.Flowable as Stream
 
 import java.util.concurrent.TimeUnit
 

@@ -1,10 +1,10 @@
 package lib.base.common.utils
 
-import ha.i0_2
+import io.reactivex.Single as i0_2
 
 import java.util.concurrent.TimeUnit
 
-import oa.o_2
+import io.reactivex.functions.Function as o_2
 
 /**
  * 发生异常时延迟重试，超过最大重试次数后把异常继续抛出
@@ -22,17 +22,17 @@ class SingleRetry(
 
     @Throws(Exception::class)
     override fun apply(attempts: i0_2<out Throwable>): i0_2<*> {
-        return attempts.a0(o_2<Throwable, i0_2<*>> { t: Throwable ->
+        return attempts.flatMap(o_2<Throwable, i0_2<*>> { t: Throwable ->
             //未超过最大次数时延迟后重试
             if (++retryCount <= maxRetries) {
                 LogUtils.log("SingleRetry get error, it will try after $retryDelayMillis millisecond, retry count $retryCount")
-                return@o_2 i0_2.o1(
+                return@o_2 i0_2.timer(
                     retryDelayMillis.toLong(),
                     TimeUnit.MILLISECONDS
                 )
             }
             //超过最大次数，把异常继续抛出
-            return@o_2 i0_2.X(t)
+            return@o_2 i0_2.error<Any>(t)
         })
     }
 }

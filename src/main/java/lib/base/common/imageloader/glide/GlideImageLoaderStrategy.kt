@@ -1,6 +1,6 @@
 package lib.base.common.imageloader.glide
 
-import a2.c_2
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 
-import h1.j
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import hc.a_2
+import com.bumptech.glide.Glide
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -19,19 +19,19 @@ import lib.base.common.imageloader.BaseImageLoaderStrategy
 import lib.base.common.utils.ActivityUtils
 import lib.base.common.utils.LogUtils
 
-import y1.f_2
+import com.bumptech.glide.request.RequestListener
 
-import z1.p_2
+import com.bumptech.glide.request.target.Target
 
 /**
  * 使用glide加载图片
  */
 @Singleton
 class GlideImageLoaderStrategy @Inject constructor() : BaseImageLoaderStrategy<GlideImageConfig?> {
-    private val drawableCrossFadeFactory: c_2 =
-        c_2.a_2(300)
-            .b(true)
-            .a()
+    private val drawableCrossFadeFactory: DrawableCrossFadeFactory =
+        DrawableCrossFadeFactory.Builder(300)
+            .setCrossFadeEnabled(true)
+            .build()
 
     override fun loadImage(context: Context?, config: GlideImageConfig?) {
         // A null config throws. A null or invalid context only returns, and that check comes
@@ -54,37 +54,37 @@ class GlideImageLoaderStrategy @Inject constructor() : BaseImageLoaderStrategy<G
         // Returning here builds no request, so the listener is never called.
         if (context == null || !ActivityUtils.isValidContext(context)) return
 
-        val request = a_2.j(context).j(url)
+        val request = Glide.with(context).load(url)
         //图片缓存设置
         when (glideConfig.cacheStrategy) {
             // A cacheStrategy outside 0 to 4 sets nothing here.
-            0 -> request.s(j.a)
-            1 -> request.s(j.b)
-            2 -> request.s(j.d)
-            3 -> request.s(j.c)
-            4 -> request.s(j.e)
+            0 -> request.diskCacheStrategy(DiskCacheStrategy.ALL)
+            1 -> request.diskCacheStrategy(DiskCacheStrategy.NONE)
+            2 -> request.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            3 -> request.diskCacheStrategy(DiskCacheStrategy.DATA)
+            4 -> request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
         }
         //跳过内存缓存
-        if (glideConfig.isSkipMemoryCache) request.H0(glideConfig.isSkipMemoryCache)
+        if (glideConfig.isSkipMemoryCache) request.skipMemoryCache(glideConfig.isSkipMemoryCache)
 
         //图片形状
         if (glideConfig.transformation != null) {
-            request.L0(glideConfig.transformation)
+            request.transform(glideConfig.transformation)
         }
         // A resource id of 0 means unset, so it is not applied.
-        if (glideConfig.placeholder != 0) request.x0(glideConfig.placeholder)
-        if (glideConfig.errorPic != 0) request.y(glideConfig.errorPic)
-        if (glideConfig.fallback != 0) request.A(glideConfig.fallback)
+        if (glideConfig.placeholder != 0) request.placeholder(glideConfig.placeholder)
+        if (glideConfig.errorPic != 0) request.error(glideConfig.errorPic)
+        if (glideConfig.fallback != 0) request.fallback(glideConfig.fallback)
 
-        request.n1(object : f_2<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any, target: p_2<Drawable>, isFirstResource: Boolean): Boolean {
+        request.listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 // This logs the URL after the suffix was added.
                 LogUtils.log("imgloader[$url]" + " fail:" + e?.message)
                 glideConfig.listener?.loadFail(imageView, e)
                 return false
             }
 
-            override fun onResourceReady(resource: Drawable?, model: Any, target: p_2<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 glideConfig.listener?.loadReady(imageView, resource)
                 return false
             }
@@ -93,12 +93,12 @@ class GlideImageLoaderStrategy @Inject constructor() : BaseImageLoaderStrategy<G
         val size = glideConfig.size
         // size needs at least two entries. It is applied only when both are positive.
         if (size != null && size[0] > 0 && size[1] > 0)
-            request.w0(size[0], size[1])
+            request.override(size[0], size[1])
 
         // Without an imageView, the listener still runs but receives a null view.
         if (imageView == null)
-            request.z1()
+            request.preload()
         else
-            request.l1(imageView)
+            request.into(imageView)
     }
 }

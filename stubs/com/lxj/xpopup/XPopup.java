@@ -1,0 +1,128 @@
+// Stand-in for XPopup (com.lxj.xpopup), not served by Maven Central: popups laid over the current activity's window,
+// with the members the app calls.
+package com.lxj.xpopup;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.enums.PopupPosition;
+import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.interfaces.XPopupCallback;
+
+public class XPopup {
+    private XPopup() {
+    }
+
+    public static class Builder {
+        private final PopupInfo popupInfo = new PopupInfo();
+        private final Context context;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder dismissOnBackPressed(Boolean isDismissOnBackPressed) {
+            popupInfo.isDismissOnBackPressed = isDismissOnBackPressed;
+            return this;
+        }
+
+        public Builder dismissOnTouchOutside(Boolean isDismissOnTouchOutside) {
+            popupInfo.isDismissOnTouchOutside = isDismissOnTouchOutside;
+            return this;
+        }
+
+        public Builder isDestroyOnDismiss(boolean isDestroyOnDismiss) {
+            popupInfo.isDestroyOnDismiss = isDestroyOnDismiss;
+            return this;
+        }
+
+        public Builder hasShadowBg(Boolean hasShadowBg) {
+            popupInfo.hasShadowBg = hasShadowBg;
+            return this;
+        }
+
+        public Builder enableDrag(boolean enableDrag) {
+            popupInfo.enableDrag = enableDrag;
+            return this;
+        }
+
+        public Builder hasStatusBar(boolean hasStatusBar) {
+            popupInfo.hasStatusBar = hasStatusBar;
+            return this;
+        }
+
+        public Builder hasNavigationBar(boolean hasNavigationBar) {
+            popupInfo.hasNavigationBar = hasNavigationBar;
+            return this;
+        }
+
+        public Builder navigationBarColor(int navigationBarColor) {
+            popupInfo.navigationBarColor = navigationBarColor;
+            return this;
+        }
+
+        public Builder popupAnimation(PopupAnimation popupAnimation) {
+            popupInfo.popupAnimation = popupAnimation;
+            return this;
+        }
+
+        public Builder popupPosition(PopupPosition popupPosition) {
+            popupInfo.popupPosition = popupPosition;
+            return this;
+        }
+
+        public Builder atView(View atView) {
+            popupInfo.atView = atView;
+            return this;
+        }
+
+        public Builder offsetX(int offsetX) {
+            popupInfo.offsetX = offsetX;
+            return this;
+        }
+
+        public Builder offsetY(int offsetY) {
+            popupInfo.offsetY = offsetY;
+            return this;
+        }
+
+        public Builder maxWidth(int maxWidth) {
+            popupInfo.maxWidth = maxWidth;
+            return this;
+        }
+
+        public Builder maxHeight(int maxHeight) {
+            popupInfo.maxHeight = maxHeight;
+            return this;
+        }
+
+        public Builder setPopupCallback(XPopupCallback callback) {
+            popupInfo.xPopupCallback = callback;
+            return this;
+        }
+
+        public BasePopupView asCustom(BasePopupView popupView) {
+            popupView.popupInfo = popupInfo;
+            return popupView;
+        }
+
+        public LoadingPopupView asLoading(CharSequence title, int bindLayoutId, LoadingPopupView.Style style) {
+            LoadingPopupView popupView = new LoadingPopupView(context, bindLayoutId);
+            popupView.setTitle(title);
+            popupView.setStyle(style);
+            popupView.popupInfo = popupInfo;
+            return popupView;
+        }
+
+        public LoadingPopupView asLoading(CharSequence title) {
+            return asLoading(title, 0, LoadingPopupView.Style.Spinner);
+        }
+
+        public LoadingPopupView asLoading() {
+            return asLoading(null);
+        }
+    }
+}

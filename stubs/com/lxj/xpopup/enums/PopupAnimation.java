@@ -1,0 +1,8 @@
+// Stand-in for XPopup (com.lxj.xpopup), not served by Maven Central: popups laid over the current activity's window,
+// with the members the app calls.
+package com.lxj.xpopup.enums;
+
+public enum PopupAnimation {
+    ScaleAlphaFromCenter, ScrollAlphaFromBottom, TranslateAlphaFromRight, TranslateAlphaFromBottom,
+    TranslateFromRight, TranslateFromBottom, NoAnimation
+}
