@@ -4,12 +4,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Sorts the given list in place and returns that same list, so the list must be modifiable.
  */
-public final class ListSorter<T> implements ThrowingFunction<List<T>, List<T>> {
+public final class ListSorter<T> implements Function<List<T>, List<T>> {
 
     public final Comparator<? super T> comparator;
 
