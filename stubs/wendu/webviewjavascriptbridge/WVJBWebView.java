@@ -45,7 +45,7 @@ public class WVJBWebView extends WebView {
             + "var q=window.WVJBCallbacks||[];delete window.WVJBCallbacks;"
             + "for(var i=0;i<q.length;i++)q[i](window.WebViewJavascriptBridge);})();";
 
-    private final Map<String, WVJBHandler<Object, Object>> mHandlers = new HashMap<>();
+    private final Map<String, WVJBHandler<JSONObject, Object>> mHandlers = new HashMap<>();
     private final Map<String, WVJBResponseCallback<Object>> mCallbacks = new HashMap<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private int mCallbackSeq;
@@ -68,10 +68,10 @@ public class WVJBWebView extends WebView {
         super.setWebViewClient(new BridgeClient(client));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T, R> void registerHandler(String handlerName, WVJBHandler<T, R> handler) {
+    /** The page's data reaches the handler as a JSON object (empty when it sent no object). */
+    public void registerHandler(String handlerName, WVJBHandler<JSONObject, Object> handler) {
         if (handlerName == null || handler == null) return;
-        mHandlers.put(handlerName, (WVJBHandler<Object, Object>) (WVJBHandler<?, ?>) handler);
+        mHandlers.put(handlerName, handler);
     }
 
     @SuppressWarnings("unchecked")
@@ -107,9 +107,10 @@ public class WVJBWebView extends WebView {
         @JavascriptInterface
         public void call(String handlerName, String data, String callbackId) {
             mMainHandler.post(() -> {
-                WVJBHandler<Object, Object> handler = mHandlers.get(handlerName);
+                WVJBHandler<JSONObject, Object> handler = mHandlers.get(handlerName);
                 if (handler == null) return;
-                handler.handler(parse(data), result -> {
+                Object value = parse(data);
+                handler.handler(value instanceof JSONObject ? (JSONObject) value : new JSONObject(), result -> {
                     if (callbackId == null || callbackId.isEmpty()) return;
                     mMainHandler.post(() -> evaluateJavascript("WebViewJavascriptBridge._respond("
                             + JSONObject.quote(callbackId) + "," + toJson(result) + ");", null));
