@@ -5,7 +5,7 @@ import android.base.app.api.AppApiService
 import android.content.Context
 import app.inject.AppInitializer
 import app.inject.ServiceManager
-import app.options.OptionsHolder
+import config.OptionsHolder
 import lib.base.business.utils.popup.PopupManager
 import lib.base.common.base.CommonApplicationLike
 

@@ -1,7 +1,7 @@
 package android.base.app.api
 
-import ha.i0_2
-import ha.j
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.news.ActivityInfos
 import lib.common.datasource.entity.news.base.CMConfigResponse
 import lib.common.datasource.entity.news.home.GwModuleResponse

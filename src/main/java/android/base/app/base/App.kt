@@ -16,16 +16,16 @@ class App : CmApplication() {
         // attachBaseContext already installed this. It is repeated here, before any other startup
         // call.
         ContextInstaller.install(this)
-        OneSignal.q1(this)
+        OneSignal.initWithContext(this)
         // The app id comes from resources. The opened handler is registered after it.
-        OneSignal.K2(getString(R.string.app_onesignal_id))
-        OneSignal.c3(OpenedHandler())
+        OneSignal.setAppId(getString(R.string.app_onesignal_id))
+        OneSignal.setNotificationOpenedHandler(OpenedHandler())
         StartupConfig.init("")
         // Runs last, after StartupConfig.init.
         StartupTasks.run()
     }
 
-    override fun attachBaseContext(base: Context?) {
+    override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         ContextInstaller.install(this)
     }

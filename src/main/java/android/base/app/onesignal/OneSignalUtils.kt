@@ -1,9 +1,10 @@
 package android.base.app.onesignal
 
 import android.os.SystemClock
+import com.onesignal.OSDeviceState
 import com.onesignal.OneSignal
-import rx.ApiSingle
-import rx.RxSingle
+import io.reactivex.Single as ApiSingle
+import io.reactivex.Single as RxSingle
 import lib.base.common.http.ApiException
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.LogUtils
@@ -18,14 +19,14 @@ object OneSignalUtils {
      * the main thread.
      */
     fun updatePlayerID() = RxSingle.just(OneSignal.getDeviceState())
-        .flatMap {
-            var playStates = it
+        .flatMapCompletable {
+            var playStates: OSDeviceState? = it
             var reCount = 0
             while (playStates == null) {
                 playStates = OneSignal.getDeviceState()
                 SystemClock.sleep(1000)
                 reCount++
-                if (reCount >= 20) ApiSingle.error(ApiException("OneSignal getPermissionSubscriptionState is null"))
+                if (reCount >= 20) ApiSingle.error<Any>(ApiException("OneSignal getPermissionSubscriptionState is null"))
             }
             var playerID: String? = playStates.userId
             reCount = 0
@@ -33,11 +34,11 @@ object OneSignalUtils {
                 playerID = playStates.userId
                 SystemClock.sleep(1000)
                 reCount++
-                if (reCount >= 20) ApiSingle.error(ApiException("OneSignal userID is null"))
+                if (reCount >= 20) ApiSingle.error<Any>(ApiException("OneSignal userID is null"))
             }
             LogUtils.e("getUserIpInfo updatePlayerID:PlayerID[$playerID]")
 
-            ImageLoaderManager.getInstance().getApiClient().create(UserService::class.java)
+            ImageLoaderManager.getInstance().getRetrofit().create(UserService::class.java)
                 .updatePlayerID(PushParam(playerID))
         }
 }

@@ -17,7 +17,7 @@ import lib.base.common.utils.SPUtils
 import lib.base.common.utils.ToastUtil
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.UserInfoService
-import popup.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
 import org.json.JSONObject
 
 /**
@@ -49,16 +49,16 @@ class OpenedHandler : OneSignal.OSNotificationOpenedHandler {
         if (actionType === OSNotificationAction.ActionType.ActionTaken)
             LogUtils.e("OneSignalExample  pressed with id: $result.action.actionID")
         LogUtils.e("OneSignalExample 点击通知")
-        result.notification.p()
+        result.notification.toJSONObject()
         val noti = result.notification.additionalData
         LogUtils.e("OneSignalExample  noti:${result.notification.additionalData}")
 
         // Outside release builds, with sp_debug_noti_open set, the raw payload is shown in a
         // dialog on the current activity so it can be copied.
         if (!EnvUtils.isReleaseBuildType() && SPUtils.getInstance().getBoolean("sp_debug_noti_open", false)) {
-            val activity: Activity? = ImageLoaderManager.getInstance().getActivityManager().currentActivity()
+            val activity: Activity? = ImageLoaderManager.getInstance().getActivityManager().currentActivity
             activity?.let {
-                ConfirmDialogBuilder.PopupBuilder(it)
+                ConfirmDialogBuilder.Builder(it)
                     .asConfirm("推送json", noti.toString(), "", "复制到剪贴板",
                         {
                             ClipboardUtils.copyText(noti.toString())

@@ -5,9 +5,9 @@ import android.base.app.onesignal.OneSignalUtils
 import android.content.Intent
 import android.os.IBinder
 import android.webkit.WebSettings
-import ha.z_2
-import ka.a_2
-import la.b_2
+import io.reactivex.Observable as z_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.business.base.constant.SPConstants
 import lib.base.business.bus.SignUpFloatingViewEvent
 import lib.base.business.http.CMHttpManager
@@ -48,11 +48,11 @@ class InitService : Service() {
         // state 1 follows only after a coupon arrives.
         RxBus.getDefault().postWithLast(SignUpFloatingViewEvent(0))
 
-        addTo(ImageLoaderManager.getInstance()
-            .getRetrofitClient()
-            .createService(UserService::class.java)
+        ImageLoaderManager.getInstance()
+            .getRetrofit()
+            .create(UserService::class.java)
             .checkNewUserCoupon()
-            .v0(SchedulerUtils.applyFlowableSchedulers())?.l6(object : CommonSubscriber<NewUserCoupon>(this@InitService) {
+            .compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<NewUserCoupon>(this@InitService) {
 
                 override fun onError(e: Throwable) {
                     LogUtils.log("InitService checkNewUserCoupon fail!")
@@ -67,17 +67,17 @@ class InitService : Service() {
                     SPUtils.getInstance()
                         .putString(SPConstants.SP_NEW_USER_COUPON, newUserCoupon.obj2Json())
                 }
-        }), compositeDisposable)
+        }).addTo(compositeDisposable)
 
     }
 
     private fun getAdBanners(){
-        addTo(ImageLoaderManager.getInstance()
-            .getRetrofitClient()
-            .createService(UserService::class.java)
+        ImageLoaderManager.getInstance()
+            .getRetrofit()
+            .create(UserService::class.java)
             .getAdBanners()
-            .v0(SchedulerUtils.applyFlowableSchedulers())
-            .l6(object : CommonSubscriber<NewAdBanners>(this@InitService) {
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribeWith(object : CommonSubscriber<NewAdBanners>(this@InitService) {
                 override fun onError(e: Throwable) {
                     LogUtils.log("InitService getAdBanners fail!")
                     e.printStackTrace()
@@ -87,7 +87,7 @@ class InitService : Service() {
                     LogUtils.log("InitService AdBanners")
                     HomePageUtils.setAdBanners(result)
                 }
-            }), compositeDisposable)
+            }).addTo(compositeDisposable)
     }
 
     private fun getUserDeliverAddress(){
@@ -98,17 +98,17 @@ class InitService : Service() {
             AddressUtil.updateDeliverAddress()
             return
         }
-        addTo(mUserInfoService.getDeliverAddress()
-            .v0(SchedulerUtils.applyFlowableSchedulers())
-            .e6({
+        mUserInfoService.getDeliverAddress()
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe({
                 LogUtils.log("InitService getUserDeliverAddress success!")
                 // A blank id counts as having no delivery address.
-                if(it.id.isNotBlank()) AddressUtil.updateDeliverAddress(it)
+                if(!it.id.isNullOrBlank()) AddressUtil.updateDeliverAddress(it)
                 else AddressUtil.updateDeliverAddress()
             }, {
                 it.printStackTrace()
                 LogUtils.log("InitService getUserDeliverAddress fail!")
-            }), compositeDisposable)
+            }).addTo(compositeDisposable)
     }
 
     private fun getUserFavorItems(){
@@ -117,14 +117,14 @@ class InitService : Service() {
             LogUtils.log("InitService getUserFavorItems is no login!")
             return
         }
-        addTo(mUserInfoService.getUserFavorIdList(type = 1)
-            .v0(SchedulerUtils.applyFlowableSchedulers())
-            .e6({
+        mUserInfoService.getUserFavorIdList(item_id_only = 1)
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe({
                 LogUtils.log("InitService getUserFavorItems success!")
             }, {
                 it.printStackTrace()
                 LogUtils.log("InitService getUserFavorItems fail!")
-            }), compositeDisposable)
+            }).addTo(compositeDisposable)
     }
 
     private fun initAidCompleteToDo(){
@@ -148,11 +148,11 @@ class InitService : Service() {
             baseContext?.apply {
                 val bridge = WVJBWebView(this)
                 bridge.settings.cacheMode = WebSettings.LOAD_DEFAULT
-                bridge.x("makeWebviewReady") { data: Any?, callback: WVJBWebView.n ->
+                bridge.registerHandler("makeWebviewReady") { data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any> ->
                     LogUtils.log("InitService preloadEC makeWebviewReady")
                     bridge.destroy()
                 }
-                bridge.x("getCheckoutPrice") { data: Any?, callback: WVJBWebView.n ->
+                bridge.registerHandler("getCheckoutPrice") { data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any> ->
                     LogUtils.log("InitService preloadEC getCheckoutPrice")
                     val callResultJSON = JSONObject()
                     callResultJSON.put("c", "USD")
@@ -161,18 +161,18 @@ class InitService : Service() {
                     callResultJSON.put("v", 0.01)
                     callback.onResult(callResultJSON)
                 }
-                bridge.x("initWebInfo") { data: Any?, callback: WVJBWebView.n ->
+                bridge.registerHandler("initWebInfo") { data: Any?, callback: WVJBWebView.WVJBResponseCallback<Any> ->
                     LogUtils.log("InitService preloadEC initWebInfo")
                     callback.onResult(WebViewUtils.getWebInfo())
                 }
                 bridge.loadUrl(CMHttpManager.getInstance().ecUrl())
                 // The timer sits in compositeDisposable, so if the service is destroyed within 60
                 // seconds, this destroy never runs.
-                addTo(z_2.timer(60, TimeUnit.SECONDS)
-                    .observeOn(a_2.b())
+                z_2.timer(60, TimeUnit.SECONDS)
+                    .observeOn(a_2.mainThread())
                     .subscribe { bridge.destroy()
                         LogUtils.log("InitService preloadEC destroy")
-                    }, compositeDisposable)
+                    }.addTo(compositeDisposable)
                 LogUtils.log("InitService preloadEC loadUrl")
             }
         }catch (e : Throwable){
@@ -180,14 +180,14 @@ class InitService : Service() {
     }
 
     private fun updatePlayerID(){
-        addTo(OneSignalUtils.updatePlayerID()
-            .t(SchedulerUtils.applyCompletableSchedulers())
-            .H0({
+        OneSignalUtils.updatePlayerID()
+            .compose(SchedulerUtils.applySchedulers<Any>())
+            .subscribe({
                 LogUtils.log("InitService updatePlayerID success!")
             }, {
                 LogUtils.log("InitService updatePlayerID fail!")
                 it.printStackTrace()
-            }), compositeDisposable)
+            }).addTo(compositeDisposable)
     }
 
     /**

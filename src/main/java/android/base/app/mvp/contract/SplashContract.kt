@@ -1,9 +1,9 @@
 package android.base.app.mvp.contract
 
-import app.mvp.PageModel
-import app.mvp.PageView
-import ha.i0_2
-import ha.j
+import mvp.IModel as PageModel
+import mvp.PageView
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.news.ActivityInfos
 import lib.common.datasource.entity.news.base.CMConfigResponse
 import lib.common.datasource.entity.news.home.GwModuleResponse

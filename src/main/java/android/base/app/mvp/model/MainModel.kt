@@ -1,6 +1,6 @@
 package android.base.app.mvp.model
 
-import app.mvp.BaseModel
+import mvp.BaseModel
 import app.contract.MvpContract
 import app.inject.ServiceManager
 import javax.inject.Inject

@@ -3,9 +3,9 @@ package android.base.app.mvp.model
 import android.base.app.api.AppApiService
 import android.base.app.mvp.contract.SplashContract
 import app.inject.ServiceManager
-import app.mvp.BaseModel
-import ha.i0_2
-import ha.j
+import mvp.BaseModel
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
@@ -23,8 +23,8 @@ class SplashModel @Inject constructor(repositoryManager: ServiceManager?) : Base
     override fun getAppRouteDomain(anonyid: String): i0_2<AppRouteDomain> {
         return mRepositoryManager.getService(AppApiService::class.java)
             .getAppRouteDomain(anonyid)
-            .j1(5, TimeUnit.SECONDS)
-            .L0(AppRouteDomain())
+            .timeout(5, TimeUnit.SECONDS)
+            .onErrorReturnItem(AppRouteDomain())
     }
 
     /**

@@ -22,9 +22,9 @@ class MainPresenter @Inject constructor(model: MvpContract.ContractModel, rootVi
         super.init()
         // The !! throws if toFlowable returns null. Only events with status 0 reach
         // updatePlayerID.
-        RxBus.default.toFlowable(LoginEvent::class.java)?.v0(SchedulerUtils.mainThread())!!
-            .l2 { it.status == 0 }
-            .d6 { updatePlayerID() }.addTo(mCompositeDisposable)
+        RxBus.getDefault().toFlowable(LoginEvent::class.java)?.observeOn(SchedulerUtils.mainThread())!!
+            .filter { it.status == 0 }
+            .subscribe { updatePlayerID() }.addTo(mCompositeDisposable)
         // Logged on every init, so once per presenter instance.
         log_cm_web_ready()
     }
@@ -32,7 +32,7 @@ class MainPresenter @Inject constructor(model: MvpContract.ContractModel, rootVi
     private fun updatePlayerID() {
         // The result is added to mCompositeDisposable and released with the presenter's other
         // subscriptions.
-        OneSignalUtils.updatePlayerID().t(SchedulerUtils.applySchedulers()).H0({
+        OneSignalUtils.updatePlayerID().compose(SchedulerUtils.applySchedulers<Any>()).subscribe({
             LogUtils.e("Main updatePlayerID success")
         }, {
             LogUtils.e("Main updatePlayerID fail: ${it.message}")

@@ -3,9 +3,9 @@ package android.base.app.mvp.presenter
 import android.base.app.mvp.contract.SplashContract
 import android.net.Uri
 import com.example.lib_signal.SignalController
-import ha.j
-import ka.a_2
-import jb.b_2
+import io.reactivex.Flowable as j
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.schedulers.Schedulers as b_2
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import lib.base.business.http.CMHttpManager
@@ -70,41 +70,41 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
     }
 
     private fun getCMConfig(): j<CMConfigResponse> {
-        return mModel?.getCMConfig() ?: j.j2(ApiException("getCMConfig mModel is null"))
+        return mModel?.getCMConfig() ?: j.error(ApiException("getCMConfig mModel is null"))
     }
 
     private fun getGwModule(): j<GwModuleResponse> {
-        return mModel?.getGwModule() ?: j.j2(ApiException("getGwModule mModel is null"))
+        return mModel?.getGwModule() ?: j.error(ApiException("getGwModule mModel is null"))
     }
 
     private fun getListAllApplicable(): j<ActivityInfos> {
-        return mModel?.getListAllApplicable() ?: j.j2(ApiException("getListAllApplicable mModel is null"))
+        return mModel?.getListAllApplicable() ?: j.error(ApiException("getListAllApplicable mModel is null"))
     }
 
     private fun getInitAppRequests(isRestart: Boolean = false): j<Any> {
         // A restart only re-fetches activities and the user profile; referrer, CM config and
         // gateway module are requested only on a first start.
         return if (isRestart) {
-            j.T3(
-                getListAllApplicable().j6(b_2.d()),
-                refreshUserProfile().j6(b_2.d())
+            j.mergeArray(
+                getListAllApplicable().subscribeOn(b_2.io()),
+                refreshUserProfile().subscribeOn(b_2.io())
             )
         } else {
-            j.T3(
-                CmInstallReferrerUtil.tryUpdateReferrerInfo().j6(b_2.d()),
-                getListAllApplicable().j6(b_2.d()),
-                getCMConfig().j6(b_2.d()),
-                getGwModule().j6(b_2.d()),
-                refreshUserProfile().j6(b_2.d())
+            j.mergeArray(
+                CmInstallReferrerUtil.tryUpdateReferrerInfo().subscribeOn(b_2.io()),
+                getListAllApplicable().subscribeOn(b_2.io()),
+                getCMConfig().subscribeOn(b_2.io()),
+                getGwModule().subscribeOn(b_2.io()),
+                refreshUserProfile().subscribeOn(b_2.io())
             )
         }
     }
 
     private fun initAppConfig(isRestart: Boolean = false, delaySeconds: Long = 0) {
         LogUtils.log("initAppConfig prepare")
-        addTo(j.s7(delaySeconds, TimeUnit.SECONDS).p2 {
-            return@p2 getInitAppRequests(isRestart)
-        }.j4(a_2.b())?.l6(object : CommonSubscriber<Any>(mView) {
+        j.timer(delaySeconds, TimeUnit.SECONDS).flatMap {
+            return@flatMap getInitAppRequests(isRestart)
+        }.observeOn(a_2.mainThread())?.subscribeWith(object : CommonSubscriber<Any>(mView) {
             private var isForce = false
             override fun onNext(it: Any?) {
                 when (it) {
@@ -122,12 +122,12 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
                     }
                     is ActivityInfos -> {
                         LogUtils.log("initAppConfig ActivityInfos")
-                        Utils.setCmActivityInfos(it)
+                        Utils.cmActivityInfos = it
                     }
                     is GwModuleResponse -> {
                         LogUtils.log("initAppConfig getGwModule:$it")
                         val modules = it.modules
-                        val timestamp = nanoStrToMillis(it.timestamp_nano)
+                        val timestamp = it.timestamp_nano.nanoStrToMillis()
                         // A zero timestamp is skipped, and a null one never reaches the update, so
                         // the stored offset is only replaced by a real server time. With server
                         // 1_000_500 ms and local 1_000_000 ms, the offset stored is +500 ms.
@@ -168,7 +168,7 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
                     is UserInfo -> {
                         LogUtils.log("initAppConfig refreshUserProfile:[${it}]")
                         // Keeps the current login state while replacing the profile data.
-                        userInfoService.updateUserInfo(it, userInfoService.isLogin)
+                        userInfoService.updateUserInfo(it, userInfoService.isLogin())
                     }
                     else -> {
                         LogUtils.log("initAppConfig else:$it")
@@ -195,7 +195,7 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
                 val httpMsg: String? = if (t is HttpException) {
                     errorCode = t.code()
                     val err = ExceptionUtils.getHttpExceptionJSON(t)
-                    val httpUrl = t.response()?.raw()?.request()?.url()
+                    val httpUrl = t.response()?.raw()?.request?.url
                     // Holds the failing request URL for HTTP errors and stays null for other
                     // failures.
                     errorMsg = httpUrl.toString()
@@ -248,7 +248,7 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
                     }
                 }
             }
-        }), mCompositeDisposable)
+        })?.addTo(mCompositeDisposable)
     }
 
     fun initAppFirst(isRestart: Boolean = false, delaySeconds: Long = 0) {
@@ -261,11 +261,11 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
             // Read before getUserIpInfo runs, so it reflects whether an aid existed at the start
             // of this attempt.
             val hasAid = !userInfoService.aid().isNullOrBlank()
-            addTo(
-                j.s7(delaySeconds, TimeUnit.SECONDS)
-                    .B2 { userInfoService.getUserIpInfo() }
-                    .t(SchedulerUtils.completableTransformer())
-                    .H0({
+            mCompositeDisposable.add(
+                j.timer(delaySeconds, TimeUnit.SECONDS)
+                    .flatMapCompletable { userInfoService.getUserIpInfo() }
+                    .compose(SchedulerUtils.applySchedulers<Any>())
+                    .subscribe({
                         isAppFirstInitDone = true
                         initAppRouteDomain(isRestart, hasAid)
                     }, {
@@ -289,8 +289,7 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
                         } else {
                             initAppFirst(isRestart, apiErrorCount.toLong())
                         }
-                    }),
-                mCompositeDisposable
+                    })
             )
         }
     }
@@ -306,8 +305,8 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
             return
         }
         LogUtils.log("initAppRouteDomain")
-        mModel?.getAppRouteDomain(userInfoService.aid())?.l(SchedulerUtils.singleTransformer())
-            ?.a1({
+        mModel?.getAppRouteDomain(userInfoService.aid())?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribe({
                 CMHttpManager.getInstance().updateAppDomain(it)
                 initAppConfig(isRestart)
             }, { er ->
@@ -321,7 +320,7 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
                 // 即使获取AppRouteDomain失败那也不应该阻止后续动作
                 initAppConfig(isRestart)
             })?.let {
-                addTo(it, mCompositeDisposable)
+                it.addTo(mCompositeDisposable)
             }
     }
 

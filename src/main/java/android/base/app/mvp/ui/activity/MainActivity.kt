@@ -19,11 +19,11 @@ import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.angcyo.tablayout.DslTabLayout
 
-import d.MvpContract
+import app.contract.MvpContract
 
 import app.di.AppComponent
 
-import k5.PermissionUtils
+import com.hjq.permissions.XXPermissions
 
 import lib.base.business.base.BusinessFragment
 import lib.base.business.base.BusinessMvpActivity
@@ -80,14 +80,14 @@ class MainActivity : BusinessMvpActivity<MainPresenter>(), MvpContract.ContractV
 
     override fun initData() {
 
-        addTo(
+        mCompositeDisposable.add(
             RxBus.getDefault().toFlowable(MainTabEvent::class.java)?.observeOn(SchedulerUtils.mainThread())!!
             .subscribe {
                 // The tab index is stored in the intent so it stays in step with what
                 // onTabSelected writes.
                 intent.putExtra("intent_main_tab", it.tab)
                 findViewById<DslTabLayout>(R.id.bottom_layout).setCurrentItem(it.tab)
-            },mCompositeDisposable)
+            })
 
         initViews()
 
@@ -188,8 +188,8 @@ class MainActivity : BusinessMvpActivity<MainPresenter>(), MvpContract.ContractV
                         (getChildAt(0) as? GifImageView)?.let { gifView ->
                             (gifView.drawable as? GifDrawable)?.apply {
                                 if (select) {
-                                    F(1)
-                                    B(4)
+                                    setLoopCount(1)
+                                    seekTo(4)
                                     start()
                                     gifView.visibility = View.VISIBLE
                                 } else {
@@ -202,9 +202,9 @@ class MainActivity : BusinessMvpActivity<MainPresenter>(), MvpContract.ContractV
                         }
                         (getChildAt(1) as? LottieAnimationView)?.apply {
                             if (select) {
-                                D()
+                                playAnimation()
                             } else {
-                                m()
+                                cancelAnimation()
                                 // Resets the animation so it plays from the start the next time
                                 // the tab is selected.
                                 setProgress(0f)
@@ -240,7 +240,7 @@ class MainActivity : BusinessMvpActivity<MainPresenter>(), MvpContract.ContractV
             } else if (lastCheckTime != 0L && TimeUtils.getNowMills() - lastCheckTime < 24 * 60 * 60 * 1000) {
                 LogUtils.d("checkNotification not in time")
 
-            } else if (!PermissionUtils.hasPermission(this, "android.permission.NOTIFICATION_SERVICE")) {
+            } else if (!XXPermissions.isGranted(this, "android.permission.NOTIFICATION_SERVICE")) {
                 
                 LogUtils.d("checkNotification ask for permission and record time")
                 // The time is recorded before the dialog is shown, so it appears at most once a

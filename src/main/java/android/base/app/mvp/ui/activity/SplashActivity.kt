@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import async.RxSingle
+import io.reactivex.Single as RxSingle
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
 import com.kingja.loadsir.core.LoadSir
@@ -133,7 +133,7 @@ class SplashActivity : BusinessMvpActivity<SplashPresenter>(), SplashContract.Vi
             LogUtils.d("SplashActivity restart without ad!")
             appInitCompleteToDo()
         }else{
-            SignUpFloatingView.setFloatingViewClosed(false)
+            SignUpFloatingView.isFloatingViewClosed = false
             showHomePageAd()
         }
     }
@@ -161,13 +161,13 @@ class SplashActivity : BusinessMvpActivity<SplashPresenter>(), SplashContract.Vi
             LogUtils.d("SplashActivity prepare to show home page ad!")
             // An inactive ad or a null or blank image URL skips loading and goes straight to main.
             ad.takeIf { it.active == true}?.image.takeIf { !it.isNullOrBlank() }?.run {
-                ImageLoaderManager.getInstance().imageLoader().loadImage(
+                ImageLoaderManager.getInstance().getImageLoader().loadImage(
                     this@SplashActivity,
                     GlideImageConfig.builder().url(this)
                         .big()
                         .errorPic(R.drawable.bg_splash)
                         .listener(object : ImageLoadListener {
-                            override fun loadReady(target: ImageView?, resource: Drawable) {
+                            override fun loadReady(target: ImageView?, resource: Drawable?) {
                                 LogUtils.d("SplashActivity load home page ad success")
                                 // The skip button and countdown only appear once the image is
                                 // ready, so a slow load never starts the timer.
@@ -214,7 +214,7 @@ class SplashActivity : BusinessMvpActivity<SplashPresenter>(), SplashContract.Vi
             }
             .apply {
                 // A non-blank UTM scheme overwrites the deep link written just above.
-                mPresenter.getUtmScheme()?.takeIf { it.isNotBlank() }?.run {
+                mPresenter.utmScheme?.takeIf { it.isNotBlank() }?.run {
                     withString("intent_main_scheme", this)
                 }
             }.navigation()
@@ -226,7 +226,7 @@ class SplashActivity : BusinessMvpActivity<SplashPresenter>(), SplashContract.Vi
      * 开启后台服务,关键字判断是否初始化配置
      */
     private fun startInitService(startFlag: String? = null){
-        if (ImageLoaderManager.getInstance().config().initServiceEnabled) {
+        if (ImageLoaderManager.getInstance().getConfig().initServiceEnabled) {
             val service = Intent(this, InitService::class.java)
             service.putExtra(UserInfoService.INITSERVICE_FLAG,startFlag)
             // Any running instance is stopped first, so the new start request carries the flag to

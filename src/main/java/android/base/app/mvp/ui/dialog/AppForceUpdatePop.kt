@@ -20,7 +20,7 @@ class AppForceUpdatePop(private val mContext: Context) : CenterPopupView(mContex
             IntentUtils.go2GooglePlayByCM(mContext)
             // Only an Activity context gets finished. With any other context the store opens and
             // the popup remains.
-            if (mContext is Activity) mContext.finish()
+            (mContext as? Activity)?.finish()
         }
     }
 }
