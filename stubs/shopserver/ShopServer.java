@@ -97,7 +97,23 @@ public final class ShopServer {
     public Map<String, String> playerIds() { return state.playerIds(); }
     public List<JsonObject> logEvents() { return state.logEvents(); }
     public List<String> requests() { return state.requests(); }
-    public void reset() { state.reset(); }
+    public void reset() { state.reset(); failures.clear(); }
+
+    /** Test state: the next `times` requests whose path tail is `tail` (such as "ip") answer `status` with `body`. */
+    public synchronized void failNext(String tail, int times, int status, String body) {
+        failures.put(tail, new Object[]{times, new Answer(status, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8")});
+    }
+
+    private final Map<String, Object[]> failures = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private synchronized Answer failure(String tail) {
+        Object[] f = failures.get(tail);
+        if (f == null) return null;
+        int left = (Integer) f[0];
+        if (left <= 1) failures.remove(tail);
+        else f[0] = left - 1;
+        return (Answer) f[1];
+    }
 
     // ---------------------------------------------------------------- HTTP plumbing
 
@@ -198,9 +214,9 @@ public final class ShopServer {
             while (tail.startsWith("/")) tail = tail.substring(1);
             if (tail.endsWith("/")) tail = tail.substring(0, tail.length() - 1);
             r.tail = tail;
-            Object out = null;
-            boolean found = false;
-            for (Route rt : routes) {
+            Object out = failure(tail);
+            boolean found = out != null;
+            if (!found) for (Route rt : routes) {
                 if (rt.matches(r)) { out = rt.h.handle(r); found = true; break; }
             }
             if (!found) throw new Fail(404, "not_found", "no endpoint for " + r.method + " " + path);
