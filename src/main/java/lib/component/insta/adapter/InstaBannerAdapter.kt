@@ -138,7 +138,7 @@ class InstaBannerAdapter(val context: Context) : BannerAdapter<ImageWithObjects,
                     override fun loadFail(target: ImageView?, exception: Exception?) {
                     }
 
-                    override fun loadReady(target: ImageView?, drawable: Drawable) {
+                    override fun loadReady(target: ImageView?, drawable: Drawable?) {
                         LogUtils.d("tagsLayout loadReady:[${target?.width},${target?.height}]")
                         // Tags are placed only after the image is ready. A failed load leaves the
                         // item without tags.

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import imageloader.ImageLoader
-import transformation.AvatarTransformation
+import transform.AvatarTransformation
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
 import lib.common.datasource.entity.old.insta.InstaComment

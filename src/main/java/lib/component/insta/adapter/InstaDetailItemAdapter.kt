@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import f1.c_2
+import com.bumptech.glide.load.MultiTransformation as c_2
 
 import lib.base.business.base.adapter.LogExposeAdapter
 import lib.base.business.utils.LogEventUtils
@@ -29,7 +29,7 @@ import lib.component.insta.utils.InstaUtils
 
 import org.json.JSONObject
 
-import p1.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as l_2
 
 /**
  * 详情页底部相关笔记

@@ -42,7 +42,7 @@ class InstaItemAdapter(
             item.item?.let { realItem ->
                 (realItem.spu_id?.takeIf { it.isNotBlank() }?.let {
                     IntentUtils
-                        .onItemWithPre(spuId = it, title = realItem.title, img = realItem.primary_image)
+                        .onItemWithPre(spuId = it, itemTitle = realItem.title, itemPrimaryImg = realItem.primary_image)
                         .withInt("item_position", position)
                         .apply {
                             // req_uuid and the banner activity ids are added only when present and

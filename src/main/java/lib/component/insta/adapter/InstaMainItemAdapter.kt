@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.PopupCallback
+import com.lxj.xpopup.interfaces.SimpleCallback as PopupCallback
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -42,8 +42,8 @@ import lib.component.insta.page.main.dialog.InstaReviewsDialogContent
 import lib.component.insta.utils.InstaUtils
 import lib.component.insta.utils.InstaVideoScrollHelper
 import org.json.JSONObject
-import popup.ConfirmDialogBuilder
-import video.AppComponents
+import com.lxj.xpopup.XPopup
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder as AppComponents
 
 /**
  * Post list adapter in two layouts: the full-width detail layout when isFullStyle is true,
@@ -60,7 +60,7 @@ class InstaMainItemAdapter(
         if (isFullStyle) R.layout.insta_item_post_detail else R.layout.insta_item_main_common,
 
         data = mutableListOf(),
-        logCtx =  fragmentCtx,
+        fragmentId =  fragmentCtx,
     ), LoadMoreModule {
     /**
      * Play tags keep feed players and detail players apart; convert picks one by isFullStyle.
@@ -202,7 +202,7 @@ class InstaMainItemAdapter(
             RouterUtils.getInstance()
                 .build("/insta/follow/detail")
                 .withString("insta_user_id",id)
-                .withString("insta_post_data_json", obj2Json(post))
+                .withString("insta_post_data_json", post.obj2Json())
                 .also {
                     LogEventUtils.getInstance()
                         .getPageSourceFromPage(post.logParams.optString("page"))?.also { source ->
@@ -293,8 +293,8 @@ class InstaMainItemAdapter(
         }
 
         // One dialog is built per attach. Back press and outside touches do not dismiss it.
-        reviewsDialogContent = InstaReviewsDialogContent(context = recyclerView.context)
-        commentDialog = ConfirmDialogBuilder.PopupBuilder(recyclerView.context)
+        reviewsDialogContent = InstaReviewsDialogContent(mContext = recyclerView.context)
+        commentDialog = XPopup.Builder(recyclerView.context)
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)
             .setPopupCallback(object : PopupCallback() {
@@ -335,7 +335,7 @@ class InstaMainItemAdapter(
 
                                     if (RouterUtils.getInstance().navigation(
                                             UserInfoService::class.java
-                                        ).isLogin
+                                        ).isLogin()
                                     ) {
                                         // The heart animation plays only for a logged-in user. The
                                         // like handling below runs either way.
@@ -354,7 +354,7 @@ class InstaMainItemAdapter(
                                             }else{
                                                 val authorBar =
                                                     holder.getViewOrNull<InstaAuthorBar>(R.id.authorbar_insta_main_item)
-                                                authorBar?.getPostLikeButton()
+                                                authorBar?.postLikeButton
                                             }
 
                                             // A double tap never unlikes. An unliked post is liked

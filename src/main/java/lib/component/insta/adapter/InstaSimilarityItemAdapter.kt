@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import f1.c_2
-import f1.h
+import com.bumptech.glide.load.MultiTransformation as c_2
+import com.bumptech.glide.load.Transformation as h
 import lib.base.business.base.adapter.LogExposeAdapter
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.pagename.PageUtils
@@ -24,7 +24,7 @@ import lib.component.insta.R
 import lib.component.insta.base.IntentConstant
 import lib.component.insta.utils.InstaUtils
 import org.json.JSONObject
-import p1.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as l_2
 
 /**
  * Shows similar posts as cards. It registers itself as its own item-click listener, so tapping a
@@ -66,7 +66,7 @@ class InstaSimilarityItemAdapter :
         super.onAttachedToRecyclerView(recyclerView)
         // Rebuilt on every attach from 1dp converted to pixels and white.
         avatarTransformation = c_2(
-            ic.c_2(1f.dp(), whiteColorInt),
+            bordertransform.RoundedCornersTransformation2(1f.dp(), whiteColorInt),
             l_2()
         )
     }
@@ -94,7 +94,7 @@ class InstaSimilarityItemAdapter :
     override fun convert(holder: BaseViewHolder, item: Post) {
         // Only the first image is shown. Nothing is loaded when the list is null or empty.
         item.images?.firstOrNull()?.let {
-            ImageLoaderManager.getComponent().getImageLoader()
+            ImageLoaderManager.getInstance().getImageLoader()
                 .loadImage(context,
                     GlideImageConfig.builder().url(it).imageView(holder.getView<ImageView>(R.id.img_insta_similarity)).build()
                 )
@@ -111,7 +111,7 @@ class InstaSimilarityItemAdapter :
             tv.text = it.instagramUsername
         }
         // Loaded even without an author. The default avatar serves as placeholder and error image.
-        ImageLoaderManager.getComponent().getImageLoader().loadImage(
+        ImageLoaderManager.getInstance().getImageLoader().loadImage(
             context, GlideImageConfig.builder()
                 .placeholder(R.mipmap.ic_default_avatar)
                 .errorPic(R.mipmap.ic_default_avatar)

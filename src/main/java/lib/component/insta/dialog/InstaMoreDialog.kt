@@ -5,7 +5,7 @@ import com.lxj.xpopup.core.BasePopupView
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.old.insta.Post
 import lib.component.insta.utils.InstaUtils
-import o6.b_2
+import com.lxj.xpopup.XPopup
 
 class InstaMoreDialog(
     private val mContext: Context,
@@ -15,11 +15,11 @@ class InstaMoreDialog(
 
     init {
         // Built once per instance; every show reuses this popup and the same post.
-        mDialog = b_2.b_3(mContext)
-            .i0(false)
-            .M(true)
-            .Y(true)
-            .r(InstaMoreContent(mContext, object : OnInstaMoreClickListener {
+        mDialog = XPopup.Builder(mContext)
+            .hasShadowBg(false)
+            .dismissOnTouchOutside(true)
+            .isDestroyOnDismiss(true)
+            .asCustom(InstaMoreContent(mContext, object : OnInstaMoreClickListener {
                 override fun onShare() {
                     // Missing content and ids fall back to empty strings; logParams passes
                     // through, possibly null.

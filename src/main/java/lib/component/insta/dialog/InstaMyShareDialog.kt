@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.lxj.xpopup.core.BasePopupView
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.common.base.SimpleActivity
 import lib.base.common.bus.RxBus
 import lib.base.common.utils.ImageLoaderManager
@@ -59,8 +59,8 @@ class InstaMyShareDialog(
                     // Loading is hidden on both success and failure.
                     mActivity.showLoading()
                     ImageLoaderManager.getInstance().getRetrofit().create(InstaApiService::class.java).deletePost(authorId)
-                        .t(SchedulerUtils.applySchedulers())
-                        .H0({
+                        .compose(SchedulerUtils.applySchedulers<Any>())
+                        .subscribe({
                             mActivity.hideLoading()
                             listener?.onDeleteSuccess()
                             // The success event carries the id sent in the request; the failure
@@ -79,10 +79,10 @@ class InstaMyShareDialog(
             }
         })
 
-        instaMyShareDialog = o6.b_2.b_3(mActivity)
-            .i0(false)
-            .M(true)
-            .r(instaMyShareContent)
+        instaMyShareDialog = com.lxj.xpopup.XPopup.Builder(mActivity)
+            .hasShadowBg(false)
+            .dismissOnTouchOutside(true)
+            .asCustom(instaMyShareContent)
     }
 
     fun dismiss() {

@@ -5,8 +5,8 @@ import com.lxj.xpopup.core.BasePopupView
 import lib.base.common.base.SimpleActivity
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.InstaService
-import o6.b_2
-import s6.i
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 class InstaUploadDialog(
     private val mActivity: SimpleActivity,
@@ -18,11 +18,11 @@ class InstaUploadDialog(
      * the popup is shown.
      */
     private var instaUploadDialog: BasePopupView =
-        b_2.b_3(mActivity)
-            .R(false)
-            .i0(false)
-            .E(attachView)
-            .s0(object : i {
+        XPopup.Builder(mActivity)
+            .dismissOnBackPressed(false)
+            .hasShadowBg(false)
+            .atView(attachView)
+            .setPopupCallback(object : SimpleCallback() {
                 // Pushes the latest image and result text into the popup right before it appears
                 override fun beforeShow(popupView: BasePopupView?) {
                     // A null image leaves the popup's current image unchanged.
@@ -32,7 +32,7 @@ class InstaUploadDialog(
                     instaUploadContent?.setContent(content, isSuccess)
                 }
             })
-            .r(instaUploadContent)
+            .asCustom(instaUploadContent)
 
     private var content: String? = null
     private var isSuccess: Boolean = true

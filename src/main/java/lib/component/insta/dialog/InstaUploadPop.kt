@@ -115,7 +115,7 @@ class InstaUploadPop(mActivity: SimpleActivity) : AttachPopupView(mActivity),
     }
 
     fun setPrimaryImg(primaryImg: String) {
-        ImageLoaderManager.obtain().loader().load(
+        ImageLoaderManager.getInstance().imageLoader.loadImage(
             context, GlideImageConfig.builder()
                 .url(primaryImg)
                 .transformation(RoundedCornersTransformation(context.resources.getDimension(R.dimen.common_view_corner8).dp(), 0))

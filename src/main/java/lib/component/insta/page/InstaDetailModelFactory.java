@@ -42,6 +42,6 @@ public final class InstaDetailModelFactory implements Factory<InstaDetailContrac
   // null.
   public static InstaDetailContract.Model proxyProvideModel(InstaDetailModule instance,
       InstaDetailModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerInstaDetailModel$component_insta_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerInstaDetailModel$app(model));
   }
 }

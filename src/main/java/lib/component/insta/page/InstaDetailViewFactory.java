@@ -33,6 +33,6 @@ public final class InstaDetailViewFactory implements Factory<InstaDetailContract
 
   // A null from the module ends in NullPointerException rather than a null view.
   public static InstaDetailContract.View proxyProvideView(InstaDetailModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerInstaDetailView$component_insta_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerInstaDetailView$app());
   }
 }

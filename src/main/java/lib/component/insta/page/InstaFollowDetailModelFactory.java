@@ -42,6 +42,6 @@ public final class InstaFollowDetailModelFactory implements Factory<InstaFollowD
   // Throws NullPointerException if the module hands back null.
   public static InstaFollowDetailContract.Model proxyProvideModel(InstaUserModule instance,
       InstaFollowDetailModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerInstaFollowDetailModel$component_insta_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerInstaFollowDetailModel$app(model));
   }
 }

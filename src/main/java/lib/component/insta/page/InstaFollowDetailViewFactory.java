@@ -32,6 +32,6 @@ public final class InstaFollowDetailViewFactory implements Factory<InstaFollowDe
 
   // A null view from the module throws NullPointerException instead of being returned.
   public static InstaFollowDetailContract.View proxyProvideView(InstaUserModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerInstaFollowDetailView$component_insta_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerInstaFollowDetailView$app());
   }
 }

@@ -1,9 +1,9 @@
 package lib.component.insta.page
 
-import bc.b_2
-import bc.d_2
-import ha.a_2
-import ha.j
+import mvp.IModel as b_2
+import mvp.PageView as d_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.old.insta.Post
 import lib.common.datasource.entity.old.insta.Posts
 
@@ -13,7 +13,7 @@ interface InstaMainContract {
     /**
      * 显示Feed帖子列表
      */
-    fun showFeedPosts(posts: List<Post>, isRefresh: Boolean)
+    fun showFeedPosts(posts: MutableList<Post>, isRefresh: Boolean)
 
     //加载更多 流程结束
     fun loadMoreEnd()

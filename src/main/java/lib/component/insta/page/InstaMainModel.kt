@@ -1,12 +1,12 @@
 package lib.component.insta.page
 
-import bc.a_2
+import mvp.BaseModel as a_2
 import lib.base.common.di.scope.FragmentScope
 import lib.component.insta.api.InstaApiService
 import lib.component.insta.entity.PostSeenParam
 import lib.component.insta.utils.InstaFindPostHelper
 import lib.component.insta.utils.InstaUtils
-import app.inject.e_2
+import app.inject.ServiceManager as e_2
 import javax.inject.Inject
 
 @FragmentScope
@@ -19,9 +19,9 @@ constructor(repositoryManager: e_2) : a_2(repositoryManager), InstaMainContract.
 
   // Each feed post is processed in place; a null posts list is skipped and the page still returns
   // as is.
-  override fun getFeedPosts() = mRepositoryManager.a(InstaApiService::class.java)
+  override fun getFeedPosts() = mRepositoryManager.getService(InstaApiService::class.java)
       ?.getFeedPosts()
-      ?.I3 {
+      ?.map {
         it.posts?.let {
           for (post in it) {
             InstaUtils.processPostData(post)
@@ -33,5 +33,5 @@ constructor(repositoryManager: e_2) : a_2(repositoryManager), InstaMainContract.
   override fun getRelatedPost(page: Int?, postId: String) = helper.findPosts(page, postId)
 
   // The id is wrapped in PostSeenParam for the seen request.
-  override fun postSeen(postId: String) = mRepositoryManager.a(InstaApiService::class.java).postSeen(PostSeenParam(postId))
+  override fun postSeen(postId: String) = mRepositoryManager.getService(InstaApiService::class.java).postSeen(PostSeenParam(postId))
 }

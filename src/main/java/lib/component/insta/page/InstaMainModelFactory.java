@@ -40,6 +40,6 @@ public final class InstaMainModelFactory implements Factory<InstaMainContract.Mo
   // Throws NullPointerException when the module returns null for the given model.
   public static InstaMainContract.Model proxyProvideModel(InstaMainModule instance,
       InstaMainModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerInstaMainModel$component_insta_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerInstaMainModel$app(model));
   }
 }

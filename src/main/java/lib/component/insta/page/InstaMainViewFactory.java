@@ -33,6 +33,6 @@ public final class InstaMainViewFactory implements Factory<InstaMainContract.Vie
 
   // A null from the module surfaces as NullPointerException, never as a null view.
   public static InstaMainContract.View proxyProvideView(InstaMainModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerInstaMainView$component_insta_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerInstaMainView$app());
   }
 }

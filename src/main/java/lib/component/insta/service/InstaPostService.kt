@@ -4,9 +4,9 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 
-import ha.j
+import io.reactivex.Flowable as j
 
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 import lib.base.business.bus.InstaPostEvent
 import lib.base.business.bus.WebViewEvent
@@ -82,23 +82,23 @@ class InstaPostService : Service() {
             list.add(RouterUtils.getInstance().navigation(UserInfoService::class.java).uploadPhoto(baseContext, it))
         }
 
-        val d = j.w0(list)
-            ?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(object : CommonSubscriber<UserPhoto>(this) {
+        val d = j.concat(list)
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<UserPhoto>(this) {
                 override fun onStart() {
                     super.onStart()
                     LogUtils.i("InstaPostService upload onStart")
-                    RxBus.default.post(InstaPostEvent(1, postImgUrls[0], ""))
+                    RxBus.getDefault().post(InstaPostEvent(1, postImgUrls[0], ""))
                 }
 
                 // URLs are collected across all uploads, and one photo may add several.
                 val postedImgUrls = arrayListOf<String>()
                 override fun onNext(photo: UserPhoto) {
-                    LogUtils.i("InstaPostService upload onNext:${obj2Json(photo)}")
+                    LogUtils.i("InstaPostService upload onNext:${photo.obj2Json()}")
                     postedImgUrls.addAll(photo.imageUrls)
                     // Integer percent is returned URLs over requested paths. For example, 2 of 4
                     // gives "50".
-                    RxBus.default.post(InstaPostEvent(3, postImgUrls[0], (postedImgUrls.size * 100 / postImgUrls.size).toString()))
+                    RxBus.getDefault().post(InstaPostEvent(3, postImgUrls[0], (postedImgUrls.size * 100 / postImgUrls.size).toString()))
                 }
 
                 override fun onComplete() {
@@ -106,7 +106,7 @@ class InstaPostService : Service() {
                     LogUtils.i("InstaPostService upload onComplete,prepare to postUGC")
                     // The post is created through the web view's "postInsta" handler, using the
                     // content and the uploaded URLs.
-                    RxBus.default.post(WebViewEvent("postInsta", obj2Json(InstaInfo(postContent, postedImgUrls))))
+                    RxBus.getDefault().post(WebViewEvent("postInsta", InstaInfo(postContent, postedImgUrls).obj2Json()))
                 }
 
                 override fun onError(t: Throwable) {
@@ -116,36 +116,36 @@ class InstaPostService : Service() {
                         LogUtils.d("InstaPostService upload onError:${t.message}")
                     }
                     // Any upload failure ends the chain and reports -1 with a generic message.
-                    RxBus.default.post(InstaPostEvent(-1, postImgUrls[0], this@InstaPostService.getString(R.string.insta_publish_after2)))
+                    RxBus.getDefault().post(InstaPostEvent(-1, postImgUrls[0], this@InstaPostService.getString(R.string.insta_publish_after2)))
                 }
             })
         d.addTo(mCompositeDisposable)
     }
 
     private fun postUGC(postContent: String, primaryImg: String, postImgUrls: List<String>) {
-        val d = ImageLoaderManager.getAppComponent().repositoryManager().a(InstaApiService::class.java)
+        val d = ImageLoaderManager.getAppComponent().repositoryManager.getService(InstaApiService::class.java)
                 .createUGCPost(CreatePostParam(postContent, postImgUrls))
-            .v0 { flow ->
-                flow.p2 { result: UGCPostResult ->
+            .compose { flow ->
+                flow.flatMap { result: UGCPostResult ->
                     // always throws ArithmeticException, so this chain ends in onError
                     val forcedFailure = 1 / 0
                     result.postId?.let { postId ->
                         if (postId.isNotBlank()) {
-                            return@p2 ImageLoaderManager.getAppComponent().repositoryManager().let { InstaDetailModel(it).getPost(postId) }
-                                ?: j.j2(ApiException("postUGC complete,but post id is null"))
+                            return@flatMap ImageLoaderManager.getAppComponent().repositoryManager.let { InstaDetailModel(it).getPost(postId) }
+                                ?: j.error(ApiException("postUGC complete,but post id is null"))
                         }
                     }
-                    j.j2(ApiException("postUGC complete,but post id is null"))
+                    j.error(ApiException("postUGC complete,but post id is null"))
                 }
             }
-            ?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(object : CommonSubscriber<Post>(this) {
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<Post>(this) {
                 override fun onNext(post: Post) {
                     // The author of the created post becomes the stored insta user id.
                     post.author?.id?.let {
                         RouterUtils.getInstance().navigation(InstaService::class.java).setInstaUserId(it)
                     }
-                    RxBus.default.post(InstaPostEvent(2, primaryImg, obj2Json(post)))
+                    RxBus.getDefault().post(InstaPostEvent(2, primaryImg, post.obj2Json()))
                 }
 
                 override fun onError(t: Throwable) {
@@ -153,7 +153,7 @@ class InstaPostService : Service() {
                         LogUtils.d("InstaPostService postUGC onError:${ExceptionUtils.getHttpExceptionTips(t)}")
                     else
                         LogUtils.d("InstaPostService postUGC onError:${t.message}")
-                    RxBus.default.post(InstaPostEvent(-1, primaryImg, this@InstaPostService.getString(R.string.insta_publish_after2)))
+                    RxBus.getDefault().post(InstaPostEvent(-1, primaryImg, this@InstaPostService.getString(R.string.insta_publish_after2)))
                 }
             })
         d.addTo(mCompositeDisposable)

@@ -1,7 +1,7 @@
 package lib.component.insta.utils
 
 import android.os.SystemClock
-import ha.j
+import io.reactivex.Flowable as j
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.LogUtils
 import lib.common.datasource.entity.old.insta.Posts
@@ -20,15 +20,15 @@ class InstaFindPostHelper {
      */
     fun findPosts(page: Int?, related_to_post_id: String? = null, author_id: String? = null, hashtag: String? = null, failCount: Long = 0): j<Posts>? {
         // Returns null when the service cannot be created.
-        return ImageLoaderManager.getInstance().getApiManager().create(InstaApiService::class.java)?.findPosts(
+        return ImageLoaderManager.getInstance().repositoryManager.getService(InstaApiService::class.java)?.findPosts(
             FindPostsParam(
                 page,
                 related_to_post_id,
                 author_id,
                 hashtag
             )
-        )?.B4(Posts(next_page = page, is_api_fail = true))?.v0 { flow ->
-            flow.p2 { findPostsResult: Posts ->
+        )?.onErrorReturnItem(Posts(next_page = page, is_api_fail = true))?.compose { flow ->
+            flow.flatMap { findPostsResult: Posts ->
                 SystemClock.sleep(1000 * failCount)
                 // Retries the same page, since the fallback result carries next_page = page.
                 if (findPostsResult.is_api_fail) {
@@ -45,13 +45,13 @@ class InstaFindPostHelper {
                     // Empty pages also raise failCount, so the wait grows per page: the third
                     // request sleeps 2000 ms. If the deeper call returns null, this page's result
                     // is used instead.
-                    if (nextPage != null) findPosts(nextPage, related_to_post_id, author_id, hashtag, failCount + 1) ?: j.t3(
+                    if (nextPage != null) findPosts(nextPage, related_to_post_id, author_id, hashtag, failCount + 1) ?: j.just(
                         findPostsResult
                     )
-                    else j.t3(findPostsResult)
+                    else j.just(findPostsResult)
                 }
             }
-        }?.I3 { findPostsResult ->
+        }?.map { findPostsResult ->
             findPostsResult?.posts?.forEach { InstaUtils.processPostData(it) }
             findPostsResult
         }

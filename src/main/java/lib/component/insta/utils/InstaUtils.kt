@@ -197,14 +197,14 @@ object InstaUtils {
         // Without an id nothing happens: no loading indicator and no login prompt.
         if(author?.id==null) return
         val uid = author.id!!
-        if(RouterUtils.getInstance().navigation(UserInfoService::class.java).isLogin){
+        if(RouterUtils.getInstance().navigation(UserInfoService::class.java).isLogin()){
             val service = RouterUtils.getInstance().navigation(InstaService::class.java)
             service?.let { _ ->
                 activity?.showLoading()
                 // A null isFollowing counts as not following, so the follow request is sent.
                 val api = if(author.isFollowing==true) service.unFollowUser(uid) else service.followUser(uid)
                 val c = api
-                    .compose(SchedulerUtils.ioToMain())
+                    .compose(SchedulerUtils.applySchedulers<Any>())
                     .subscribe({
                         activity?.hideLoading()
                         // is_cancel must be computed before isFollowing is flipped below, so it
@@ -256,13 +256,13 @@ object InstaUtils {
     ){
         if(hashTag?.hashtag==null) return
         val hashtag = hashTag.hashtag!!
-        if(RouterUtils.getInstance().navigation(UserInfoService::class.java).isLogin){
+        if(RouterUtils.getInstance().navigation(UserInfoService::class.java).isLogin()){
             val service = RouterUtils.getInstance().navigation(InstaService::class.java)
             service?.let { _ ->
                 activity?.showLoading()
                 val api = if(hashTag.isFollowing==true) service.unFollowHashTag(hashtag) else service.followHashTag(hashtag)
                 val c = api
-                    .compose(SchedulerUtils.ioToMain())
+                    .compose(SchedulerUtils.applySchedulers<Any>())
                     .subscribe({
                         activity?.hideLoading()
                         if(hashTag.isFollowing!=true) {
@@ -291,11 +291,11 @@ object InstaUtils {
     ){
         if(post?.id==null) return
         val postId = post.id!!
-        if(RouterUtils.getInstance().navigation(UserInfoService::class.java).isLogin){
+        if(RouterUtils.getInstance().navigation(UserInfoService::class.java).isLogin()){
             // Captured before the optimistic change below. It decides the request, the logged
             // is_cancel value and the state restored on error.
             val isCancel = post.isLiked == true
-            val service = ImageLoaderManager.getAppComponent().serviceManager().obtainService(InstaApiService::class.java)
+            val service = ImageLoaderManager.getAppComponent().repositoryManager.getService(InstaApiService::class.java)
             val api =
                 if(post.isLiked == true) {
                     service.instaUnlike(UserLikeParam(postId))
@@ -307,7 +307,7 @@ object InstaUtils {
                     service.instaLike(UserLikeParam(postId))
                 }
             val c = api
-                .compose(SchedulerUtils.ioToMain())
+                .compose(SchedulerUtils.applySchedulers<Any>())
                 .subscribe({
                     if(!isCancel) {
                         post.isLiked = true
@@ -363,13 +363,13 @@ object InstaUtils {
                         // NEW_TASK is required when starting an activity from a context that is
                         // not an Activity.
                         likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        ImageLoaderManager.getContext().startActivity(likeIng)
+                        ImageLoaderManager.getApp().startActivity(likeIng)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         val uri = Uri.parse("https://www.instagram.com/" + username)
                         val likeIng = Intent(Intent.ACTION_VIEW, uri)
                         likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        ImageLoaderManager.getContext().startActivity(likeIng)
+                        ImageLoaderManager.getApp().startActivity(likeIng)
                     }
                 }
 
@@ -383,7 +383,7 @@ object InstaUtils {
                                 val uri = Uri.parse(url)
                                 val intent = Intent(Intent.ACTION_VIEW, uri)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                ImageLoaderManager.getContext().startActivity(intent)
+                                ImageLoaderManager.getApp().startActivity(intent)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -398,7 +398,7 @@ object InstaUtils {
                 }
 
                 else->{
-                    LogUtils.debug("click2Source no match!")
+                    LogUtils.d("click2Source no match!")
                 }
             }
         }

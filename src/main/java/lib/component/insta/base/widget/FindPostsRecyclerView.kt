@@ -68,13 +68,13 @@ class FindPostsRecyclerView @JvmOverloads constructor(
 
         // 关注状态变化时同步列表中作者的关注状态
         mActivity?.addSubscribe(
-            RxBus.default.toFlowable(FollowEvent::class.java).v0(SchedulerUtils.applySchedulers())
-                .d6 { event ->
+            RxBus.getDefault().toFlowable(FollowEvent::class.java).compose(SchedulerUtils.applySchedulers())
+                .subscribe { event ->
                     mAdapter.data.forEach {
                         // A status of 1 marks the author as followed; any other value clears it.
                         // Every row by that author is updated.
                         if(it.author?.id == event.userIdOrHashTag) {
-                            it.author?.following = event.status == 1;
+                            it.author?.isFollowing = event.status == 1;
                         }
                     }
                 }
@@ -154,7 +154,7 @@ class FindPostsRecyclerView @JvmOverloads constructor(
         }
         instaFindPostHelper.findPosts(
             nextPage,curPostId, curAuthorId,curHashTag
-        )?.I3{
+        )?.map{
             it.posts?.run {
                 val iterator = iterator()
                 var index = 0
@@ -180,8 +180,8 @@ class FindPostsRecyclerView @JvmOverloads constructor(
                     index += 1
                 }
             }
-            return@I3 it
-        }?.v0(SchedulerUtils.applySchedulers())?.l6(object : CommonSubscriber<Posts>(mActivity as PageView) {
+            return@map it
+        }?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<Posts>(mActivity as PageView) {
             override fun onError(e: Throwable) {
                 LogUtils.log("findPosts error")
                 e.printStackTrace()

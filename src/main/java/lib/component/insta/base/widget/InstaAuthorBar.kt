@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 import lib.base.common.base.SimpleActivity
 import lib.base.common.utils.setSingleClickListener
@@ -96,7 +96,7 @@ class InstaAuthorBar @JvmOverloads constructor(
         myShareDialog?.bindData(curPost?.id,curPost?.author?.id,logParams)
 
         postLikeButton?.setPost(post,params)
-        authorFollowButton?.setAuthor(curPost?.author, logParams = params)
+        authorFollowButton?.setAuthor(curPost?.author, params = params)
     }
 
 
@@ -105,7 +105,7 @@ class InstaAuthorBar @JvmOverloads constructor(
         curPost?.run {
             // 当前登录用户自己的动态使用自己的分享弹窗
             RouterUtils.getInstance().navigation(InstaService::class.java)?.run {
-                this.instaUserId?.run {
+                this.getInstaUserId()?.run {
                     // Only the current user's own posts use myShareDialog, and a blank id never
                     // matches. Without that dialog (small layout or a non-SimpleActivity context),
                     // this falls through to the generic share.

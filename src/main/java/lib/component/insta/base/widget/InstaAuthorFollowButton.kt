@@ -56,10 +56,10 @@ class InstaAuthorFollowButton @JvmOverloads constructor(
     private var logParams: JSONObject? = null
     private var clickLogParams: JSONObject? = null
     private var curActivity: SimpleActivity? = null
-    private var rxPermissions: g9.b_2? = null
+    private var rxPermissions: com.tbruyelle.rxpermissions2.RxPermissions? = null
     private val imgBorder = 1f.dp()
 
-    private val mCompositeDisposable = la.b_2()
+    private val mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     init {
 
@@ -69,7 +69,7 @@ class InstaAuthorFollowButton @JvmOverloads constructor(
             context.registerActivityResult(this)
             context.lifecycle.addObserver(this)
             curActivity = context
-            rxPermissions = g9.b_2(context)
+            rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions(context)
         }
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.InstaAuthorFollowButton)
@@ -96,9 +96,9 @@ class InstaAuthorFollowButton @JvmOverloads constructor(
         btnFollow.setSingleClickListener(listener = this)
 
         // rxBus 监听关注事件
-        RxBus.default.toFlowable(FollowEvent::class.java)
-            ?.v0(SchedulerUtils.observeScheduler())!!
-            .d6 {
+        RxBus.getDefault().toFlowable(FollowEvent::class.java)
+            ?.compose(SchedulerUtils.applySchedulers())!!
+            .subscribe {
                 // Status 1 means following. A followed item hides the button with INVISIBLE, so
                 // the layout keeps its space.
                 if (it.type == "HASHTAG") {
@@ -143,9 +143,9 @@ class InstaAuthorFollowButton @JvmOverloads constructor(
         val userService: UserInfoService? =
             RouterUtils.getInstance().navigation(UserInfoService::class.java)
         if (userService == null) return
-        if (userService.isLogin) {
+        if (userService.isLogin()) {
             rxPermissions
-                ?.n(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                ?.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 ?.subscribe({ grant ->
                     if (!grant) {
                         LogUtils.e("选中图片 = 没权限")
@@ -240,21 +240,21 @@ class InstaAuthorFollowButton @JvmOverloads constructor(
             btnFollow.visibility = VISIBLE
         }
         author?.avatar?.let { avatar ->
-            ImageLoaderManager.get()
-                .g()
-                .a(
+            ImageLoaderManager.getInstance()
+                .imageLoader
+                .loadImage(
                     context,
                     GlideImageConfig.builder()
                         .placeholder(R.mipmap.ic_default_avatar)
                         .errorPic(R.mipmap.ic_default_avatar)
                         .url(avatar)
                         .transformation(
-                            f1.c_2(
-                                ic.c_2(
+                            com.bumptech.glide.load.MultiTransformation(
+                                bordertransform.RoundedCornersTransformation2(
                                     imgBorder,
                                     ContextCompat.getColor(context, R.color.cm_p4_ff)
                                 ),
-                                p1.l_2()
+                                com.bumptech.glide.load.resource.bitmap.CenterCrop()
                             )
                         )
                         .imageView(imgAvatar)

@@ -20,7 +20,7 @@ class InstaBannerIndicator @JvmOverloads constructor(
         it.color = Color.TRANSPARENT
     }
 
-    private var mNormalRadius = 2f.dp()
+    private var mNormalRadius = 2f.dp().toFloat()
     private var mSelectedRect: RectF? = null
     /**
      * With a 2dp radius, a gap is 4dp and the selected bar is 8dp wide.

@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import k8.d_2
-import k8.e_2
-import k8.f_2
-import l8.b_2
+import com.scwang.smart.refresh.layout.api.RefreshHeader as d_2
+import com.scwang.smart.refresh.layout.api.RefreshKernel as e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle as b_2
 import lib.base.common.utils.LogUtils
 import lib.component.insta.R
 
@@ -34,7 +34,7 @@ class InstaFollowDetailHeader @JvmOverloads constructor(
 
     override fun isSupportHorizontalDrag(): Boolean = false
 
-    override fun getSpinnerStyle(): b_2 = b_2.d
+    override fun getSpinnerStyle(): b_2 = b_2.FixedFront
 
     override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {}
 
@@ -55,11 +55,11 @@ class InstaFollowDetailHeader @JvmOverloads constructor(
     ) {
         // Logs on every move callback during a drag.
         LogUtils.log("InstaFollowDetailHeader onMoving[$isDragging]:$percent,$offset,$height,$maxDragHeight")
-        if (kernel?.l()?.X() == true) {
+        if (kernel?.refreshLayout?.isRefreshing == true) {
             // Both checks need a kernel; q() runs only while the user drags, and only when percent
             // is not above 10.
             if (isDragging && !(percent > 10)) {
-                kernel?.l()?.q()
+                kernel?.refreshLayout?.finishRefresh()
             }
         }
     }
@@ -73,7 +73,7 @@ class InstaFollowDetailHeader @JvmOverloads constructor(
     ) {
         // Runs both on entering and on leaving RefreshFinish.
         if (oldState == RefreshState.RefreshFinish || newState == RefreshState.RefreshFinish) {
-            kernel?.j()?.g()?.apply {
+            kernel?.refreshContent?.scrollableView?.apply {
                 // A zero-velocity pre-fling followed by stopNestedScroll ends any nested scroll
                 // still in progress.
                 dispatchNestedPreFling(0f, 0f)

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.common.base.IActivityResult
 import lib.base.common.base.SimpleActivity
 import lib.base.common.bus.RxBus
@@ -101,13 +101,13 @@ class InstaPostLikeButton @JvmOverloads constructor(
             InstaUtils.likePost(curPost, curActivity, logParams)
         }
 
-        RxBus.default.toFlowable(LikeEvent::class.java)
-            ?.v0(SchedulerUtils.mainThread())
-            ?.l2 {
+        RxBus.getDefault().toFlowable(LikeEvent::class.java)
+            ?.observeOn(SchedulerUtils.mainThread())
+            ?.filter {
                 // Only events for the bound post pass; the apply below makes a null post a no-op.
                 curPost?.id == it.postId
             }
-            ?.d6 {
+            ?.subscribe {
                 curPost?.apply {
                     LogUtils.log("like event[$this]")
                     // A status of 1 means liked; any other value means not liked.

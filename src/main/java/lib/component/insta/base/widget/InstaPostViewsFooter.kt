@@ -14,7 +14,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.common.utils.unitStr
 import lib.common.datasource.entity.old.insta.PostViews
 import lib.component.insta.R

@@ -31,17 +31,17 @@ class InstaSimilarity {
         if (activity == null) {
             return
         }
-        val service = ImageLoaderManager.getInstance().getApiClient().create(InstaApiService::class.java)
+        val service = ImageLoaderManager.getInstance().repositoryManager.getService(InstaApiService::class.java)
         if (service == null) {
             return
         }
         // A null spu_id is sent as an empty string.
         service.getItemPosts(spu.spu_id ?: "")
-               ?.I3 {
+               ?.map {
                    processPostsResult(it)
                }
-               ?.v0(SchedulerUtils.ioToMain())
-               ?.l6(object : CommonSubscriber<Posts>(parent.context) {
+               ?.compose(SchedulerUtils.applySchedulers())
+               ?.subscribeWith(object : CommonSubscriber<Posts>(parent.context) {
                    override fun onNext(result: Posts) {
                        // A null or empty list adds no views at all.
                        result.posts?.takeIf {
@@ -82,7 +82,7 @@ class InstaSimilarity {
             }
 
             TextView(context).apply {
-                compatStyle(this, R.style.CommonTextBarStyle)
+                this.compatStyle(R.style.CommonTextBarStyle)
                 setBackgroundResource(R.color.cm_p4_ff)
                 text = context.getString(R.string.DP_insta)
                 setSingleLine()

@@ -36,7 +36,7 @@ class InstaTagsLayout @JvmOverloads constructor(
         })
 
         textPaint.color = Color.WHITE
-        textPaint.textSize = dp(12F)
+        textPaint.textSize = dp(12F).toFloat()
         textPaint.isFilterBitmap = true
     }
 
@@ -104,14 +104,14 @@ class InstaTagsLayout @JvmOverloads constructor(
         }.forEachIndexed { index, imageObject ->
             var x = imageObject.coord?.centerX ?: 0F
             val y = imageObject.coord?.centerY ?: 0F
-            imageObject.rightDirect = index % 2 == 0
+            imageObject.isRightDirect = index % 2 == 0
             val objectText = imageObject.type ?: ""
 
             val bounds = Rect()
             textPaint.getTextBounds(objectText, 0, objectText.length, bounds)
             val param = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             val textImage = InstaTagTextView(context)
-            if (imageObject.rightDirect) {
+            if (imageObject.isRightDirect) {
                 textImage.setBackgroundResource(R.mipmap.ic_insta_tag_right)
             } else {
                 textImage.setBackgroundResource(R.mipmap.ic_insta_tag_left)
@@ -137,19 +137,19 @@ class InstaTagsLayout @JvmOverloads constructor(
                 // Tags at least two widths apart keep the same direction; closer ones flip so they
                 // point away from each other.
                 if (x - lastX >= tagWidth * 2) {
-                    imageObject.rightDirect = lastImageObject.rightDirect
+                    imageObject.isRightDirect = lastImageObject.isRightDirect
                 } else {
-                    imageObject.rightDirect = !lastImageObject.rightDirect
+                    imageObject.isRightDirect = !lastImageObject.isRightDirect
                 }
             }
 
-            if (imageObject.rightDirect) {
+            if (imageObject.isRightDirect) {
                 textImage.setBackgroundResource(R.mipmap.ic_insta_tag_right)
             } else {
                 textImage.setBackgroundResource(R.mipmap.ic_insta_tag_left)
             }
 
-            if (imageObject.rightDirect) {
+            if (imageObject.isRightDirect) {
                 // A right-pointing tag ends at its anchor, so it starts one tag width to the left.
                 x -= tagWidth
             }

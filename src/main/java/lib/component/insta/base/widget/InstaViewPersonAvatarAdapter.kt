@@ -5,13 +5,13 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import multitransform.MultiTransformation
+import com.bumptech.glide.load.MultiTransformation
 import bordertransform.RoundedCornersTransformation2
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.dp
 import lib.component.insta.R
-import imagetransform.ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
 
 class InstaViewPersonAvatarAdapter() : BaseQuickAdapter<String, BaseViewHolder>(R.layout.insta_item_view_persion_avatars, null) {
     private val imgBorder = dp(1F)

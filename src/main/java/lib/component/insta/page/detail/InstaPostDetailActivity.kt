@@ -72,9 +72,9 @@ class InstaPostDetailActivity : BusinessMvpActivity<InstaPostDetailPresenter>(),
 
         // Only a PostDeleteEvent with status 1 closes this page; other statuses are ignored. The
         // subscription is disposed with mCompositeDisposable.
-        RxBus.default.toFlowable(PostDeleteEvent::class.java)
-            ?.v0(SchedulerUtils.ioToMain())!!
-            .d6 {
+        RxBus.getDefault().toFlowable(PostDeleteEvent::class.java)
+            ?.compose(SchedulerUtils.applySchedulers())!!
+            .subscribe {
                 if (it.status == 1)
                     finish()
             }.addTo(mCompositeDisposable)
@@ -202,7 +202,7 @@ class InstaPostDetailActivity : BusinessMvpActivity<InstaPostDetailPresenter>(),
             it.put("post_id", post.id)
             it.put("post_source", post.source?.replaceFirst("Source",""))
             it.put("likes", post.likeNum)
-            it.put("img_types", post.getImageTypesStr())
+            it.put("img_types", post.imageTypesStr)
         }
         // Without an author, the follow button, avatar and name are neither bound nor made
         // clickable.

@@ -54,8 +54,8 @@ class InstaPostDetailPresenter @Inject constructor(
     fun getPostDetail() {
         curPostId?.also { postId ->
             mModel?.getPost(postId)
-                ?.v0(SchedulerUtils.ioToMain())
-                ?.l6(object : CommonSubscriber<Post>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<Post>(mView) {
                     override fun onNext(post: Post) {
                         mView?.showPageContent()
                         // Stored before showPostDetail so that clicks on the shown post can log.
@@ -72,13 +72,13 @@ class InstaPostDetailPresenter @Inject constructor(
 
         // Only events for the current author's id pass. With no author, only an event whose id is
         // also null passes, and the view is then set to not-followed.
-        RxBus.default.toFlowable(FollowEvent::class.java)
-            ?.v0(SchedulerUtils.ioToMain())!!
-            .l2 {
+        RxBus.getDefault().toFlowable(FollowEvent::class.java)
+            ?.compose(SchedulerUtils.applySchedulers())!!
+            .filter {
                 //同一个ID 刷新
                 curAuthor?.id == it.userIdOrHashTag
             }
-            .d6 {
+            .subscribe {
                 curAuthor?.run {
                     // Status 1 sets following; any other status clears it.
                     this.isFollowing = it.status == 1
@@ -129,7 +129,7 @@ class InstaPostDetailPresenter @Inject constructor(
         jsonObject.put("post_id", post.id)
         jsonObject.put("post_source", post.source?.replaceFirst("Source",""))
         jsonObject.put("likes", post.likeNum)
-        jsonObject.put("img_types", post.getImageTypesStr())
+        jsonObject.put("img_types", post.imageTypesStr)
         bookEvenUtils.log(jsonObject)
     }
 

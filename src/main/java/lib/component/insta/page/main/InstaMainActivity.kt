@@ -24,8 +24,8 @@ class InstaMainActivity : BusinessActivity() {
     private var rootFragment: SWInnerWebViewFragment? = null
     override fun initData() {
         val jumpUrlInfo = JumpUrlInfo(
-            path = "/insta/home",
-            deepLink = intent.getStringExtra("insta_deep_link") ?: ""
+            pathname = "/insta/home",
+            deeplink = intent.getStringExtra("insta_deep_link") ?: ""
         )
 
         // 加载fragment

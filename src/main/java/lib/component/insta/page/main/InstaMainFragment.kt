@@ -63,8 +63,7 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
         // A blank or missing JSON argument leaves curPost null instead of being parsed.
         curPost = arguments?.getString("insta_post_data_json")?.takeIf { it.isNotBlank() }?.let { json ->
 
-            json2Obj(
-                json,
+            json.json2Obj(
                 Post::class.java
             )
         }
@@ -85,19 +84,19 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         ImmersionBar.with(this, false).apply {
-            a3(R.id.status_bar_insta_main)
-            U2(true)
-            b1()
+            titleBar(R.id.status_bar_insta_main)
+            statusBarDarkFont(true)
+            init()
         }
         super.onLazyInitView(savedInstanceState)
     }
 
     override fun initData() {
-        getMPresenter().postId = curPostId
+        mPresenter.postId = curPostId
         // A non-blank postId means a second-level page: no pull-to-refresh, and the left button
         // closes the activity. Otherwise it is the home feed, with upload dialog, refresh and
         // profile button.
-        getMPresenter().postId?.takeIf { it.isNotBlank() }?.let {//二级页进来
+        mPresenter.postId?.takeIf { it.isNotBlank() }?.let {//二级页进来
             view!!.findViewById<SmartRefreshLayout?>(R.id.swipeRefreshLayout)?.setEnabled(false)
             view!!.findViewById<ImageView?>(R.id.btn_toolbar_left)?.apply {
                 setSingleClickListener {
@@ -107,7 +106,7 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
         } ?: run {//首页进来
             instaUploadDialog = InstaUploadDialog(mActivity, view!!.findViewById<RelativeLayout>(R.id.layout_insta_main))
             setSwipeRefreshLayout(view!!.findViewById<View>(R.id.swipeRefreshLayout) as SmartRefreshLayout?)?.setOnRefreshListener {
-                getMPresenter().getPosts(refresh = true)
+                mPresenter.getPosts(isRefresh = true)
             }
             view!!.findViewById<ImageView?>(R.id.btn_insta_main_profile)?.apply {
                 setSingleClickListener(listener = this@InstaMainFragment)
@@ -122,7 +121,7 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
         }
         // pageTag is this fragment instance's toString on the home feed and null on a related-post
         // page; the upload header exists only on the home feed.
-        mAdapter = InstaMainItemAdapter(layout = view!!.findViewById<RelativeLayout>(R.id.layout_insta_main), pageTag = if(isRelatedPost()) null else this.toString(), postId = getMPresenter().postId).apply {
+        mAdapter = InstaMainItemAdapter(parentView = view!!.findViewById<RelativeLayout>(R.id.layout_insta_main), fragmentCtx = if(isRelatedPost()) null else this.toString(), relatedPostId = mPresenter.postId).apply {
             if (!isRelatedPost()) {
                 addHeaderView(initPostUploadView())
             }
@@ -152,7 +151,7 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
                     if (!isRelatedPost()) {
                         // Passes the count of visible rows minus one, e.g. firstPos 3 and lastPos
                         // 5 give 2.
-                        getMPresenter().onPostSeen(layoutManager, this@apply, lastPos - firstPos)
+                        mPresenter.onPostSeen(layoutManager, this@apply, lastPos - firstPos)
                     }
                 }
             })
@@ -160,7 +159,7 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
         registerInstEvent()
         mAdapter?.loadMoreModule?.apply {
             setOnLoadMoreListener {
-                getMPresenter().getPosts()
+                mPresenter.getPosts()
             }
         }
         view!!.findViewById<DisableScrollingRecyclerView>(R.id.rcv_insta_main).adapter = mAdapter
@@ -173,7 +172,7 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
 
         //是否有动态就直接填充，否则走网络
         if (curPost?.let { mAdapter?.addData(it) } == null) {
-            getMPresenter().getPosts(refresh = true)
+            mPresenter.getPosts(isRefresh = true)
         }
     }
 
@@ -249,7 +248,7 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
 
     override fun onPageRetry(v: View?) {
         super.onPageRetry(v)
-        getMPresenter().getPosts(refresh = true)
+        mPresenter.getPosts(isRefresh = true)
     }
     //</editor-fold>
 
@@ -300,7 +299,7 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
                 RouterUtils.getInstance().build("/insta/follow/detail").apply {
                     // Logged-out users go to login, carrying the same extras plus the target path
                     // so the follow detail page can be opened afterwards.
-                    if (RouterUtils.getInstance().navigation(UserInfoService::class.java)?.isLogin == true) {
+                    if (RouterUtils.getInstance().navigation(UserInfoService::class.java)?.isLogin() == true) {
                         navigation()
                     } else {
                         RouterUtils.getInstance().build("/user/login")
@@ -330,7 +329,7 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
             mPage_Id = PageUtils.PAGE_INSTA_RELATED_POST
             val jsonObject = JSONObject()
             jsonObject.put("id", curPostId) // postId
-            pageDurationExtra = jsonObject
+            setPageDurationExtra(jsonObject)
             curPost?.logParams?.put("page",PageUtils.PAGE_INSTA_RELATED_POST)
         }
 
@@ -343,7 +342,7 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
         RxBus.getDefault().toFlowable(FollowEvent::class.java)?.observeOn(SchedulerUtils.mainThread())!!.subscribe {
             mAdapter?.data?.forEach { p ->
                 if (p.author?.id == it.userIdOrHashTag) {
-                    p.author?.following = it.status == 1
+                    p.author?.isFollowing = it.status == 1
                 }
             }
         }.addTo(mCompositeDisposable)

@@ -44,8 +44,8 @@ constructor(model: InstaMainContract.Model, view: InstaMainContract.View) :
                     mModel?.getRelatedPost(nexPage, it)
                 } ?: mModel?.getFeedPosts()
 
-        posts?.v0(SchedulerUtils.observeScheduler())
-                ?.l6(
+        posts?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(
                         object : CommonSubscriber<Posts>(mView) {
                             override fun onError(e: Throwable) {
                                 super.onError(e)
@@ -62,7 +62,7 @@ constructor(model: InstaMainContract.Model, view: InstaMainContract.View) :
                                 t.posts?.apply {
                                     // Each post records which list it came from, so later
                                     // navigation from it carries that page name.
-                                    forEach { it.logParams["page"] = _page } //为后续界面跳转携带上page
+                                    forEach { it.logParams.put("page", _page) } //为后续界面跳转携带上page
 
                                     mView?.showFeedPosts(this, isRefresh)
                                 }
@@ -142,8 +142,8 @@ constructor(model: InstaMainContract.Model, view: InstaMainContract.View) :
 
                                         mModel
                                                 ?.postSeen(this.id ?: "")
-                                                ?.t(SchedulerUtils.completableTransformer())
-                                                ?.H0(
+                                                ?.compose(SchedulerUtils.applySchedulers<Any>())
+                                                ?.subscribe(
                                                         {
                                                             LogUtils.log(
                                                                     "post seen api [${this.author?.instagramUsername}] done"

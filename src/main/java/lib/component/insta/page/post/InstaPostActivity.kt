@@ -27,8 +27,8 @@ import lib.component.insta.service.InstaPostService
 @Route(path = "/insta/post")
 class InstaPostActivity : BusinessActivity(), View.OnClickListener {
 
-    override val layoutId: Int
-        get() = R.layout.user_activity_post_insta
+    override fun getLayoutId(): Int
+        = R.layout.user_activity_post_insta
 
     /**
      * Non-null default, so imageUrls is never null before or after initData runs.
@@ -41,9 +41,9 @@ class InstaPostActivity : BusinessActivity(), View.OnClickListener {
         instaInfo = intent.getStringExtra("intent_insta_info")?.json2Obj(InstaInfo::class.java) ?: InstaInfo("", arrayListOf())
         LogUtils.e("选中的图片 instaInfo = ${instaInfo.obj2Json()}")
         et_content.setText(instaInfo.content);
-        tv_toolbar_left.setSingleClickListener(this)
-        tv_toolbar_right.setSingleClickListener(this)
-        iv_preview.setSingleClickListener(this)
+        tv_toolbar_left.setSingleClickListener(listener = this)
+        tv_toolbar_right.setSingleClickListener(listener = this)
+        iv_preview.setSingleClickListener(listener = this)
         // Only the first image is shown as the preview; with no images the preview view is left
         // unloaded.
         if (instaInfo.imageUrls.size > 0) {
@@ -65,7 +65,7 @@ class InstaPostActivity : BusinessActivity(), View.OnClickListener {
             R.id.tv_toolbar_right -> {
                 // 是需要后台上传还是直接提交
                 if (instaInfo.imageUrls.isNotEmpty() && instaInfo.imageUrls[0].startsWith("http")) {
-                    RxBus.default.post(WebViewEvent("postInsta", InstaInfo(et_content.text.toString(), instaInfo.imageUrls).obj2Json()))
+                    RxBus.getDefault().post(WebViewEvent("postInsta", InstaInfo(et_content.text.toString(), instaInfo.imageUrls).obj2Json()))
                 } else {
                     val intent = Intent(this, InstaPostService::class.java)
                     intent.putExtra("insta_post_content", et_content.text.toString())

@@ -26,8 +26,8 @@ class InstaPreviewActivity : BusinessActivity() {
         const val PREVIEWLIST = "previewlist"
     }
 
-    override val layoutId: Int
-        get() = R.layout.user_activity_preview
+    override fun getLayoutId(): Int
+        = R.layout.user_activity_preview
 
     var mPreviewList: List<String> = arrayListOf()
 
@@ -38,7 +38,7 @@ class InstaPreviewActivity : BusinessActivity() {
             it.json2Obj<List<String>>(object : TypeToken<List<String>>() {}.type)
         } ?: arrayListOf()
         LogUtils.e(mPreviewList.obj2Json().toString())
-        val banner = findViewById<Banner>(R.id.banner)
+        val banner = findViewById<Banner<String, InstaPreviewAdapter>>(R.id.banner)
         banner.setAdapter(InstaPreviewAdapter(this, mPreviewList))
             .setIndicator(CircleIndicator(this))
             .setIndicatorGravity(IndicatorConfig.Direction.CENTER)

@@ -10,8 +10,8 @@ import lib.component.insta.page.main.InstaMainFragment
 
 @Route(path = "/insta/related_post")
 class InstaRelatedPostActivity : BusinessActivity() {
-    override val layoutId: Int
-        get() = R.layout.insta_activity_related_post
+    override fun getLayoutId(): Int
+        = R.layout.insta_activity_related_post
 
     /**
      * Reuses InstaMainFragment, forwarding both extras under the same keys. Either value is null

@@ -21,8 +21,8 @@ import lib.component.insta.entity.ReportPostParam
 
 @Route(path = "/insta/post/report")
 class InstaPostReportActivity : BusinessActivity() {
-    override val layoutId: Int
-        get() = R.layout.insta_activity_post_report
+    override fun getLayoutId(): Int
+        = R.layout.insta_activity_post_report
 
     private var postId = ""
     /**
@@ -141,11 +141,11 @@ class InstaPostReportActivity : BusinessActivity() {
      */
     private fun reportPost() {
         showLoading()
-        mAppComponent.repositoryManager()
-            .obtainRetrofitService(InstaApiService::class.java)
+        mAppComponent.repositoryManager
+            .getService(InstaApiService::class.java)
             ?.reportPost(ReportPostParam(postId, lastChoiceText))
-            ?.t(SchedulerUtils.applySchedulers())
-            ?.H0({
+            ?.compose(SchedulerUtils.applySchedulers<Any>())
+            ?.subscribe({
                 showMsg(R.string.insta_post_report_toast)
                 hideLoading()
                 finish()

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.firebase.ui.auth.AuthUI
 import com.google.android.gms.tasks.Task
-import dialog.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 import lib.base.business.base.BusinessActivity
 import lib.base.business.bus.LoginEvent
 import lib.base.business.utils.LogEventUtils
@@ -56,7 +56,7 @@ class InstaSettingActivity : BusinessActivity(), View.OnClickListener {
             findViewById<RelativeLayout>(R.id.layout_logout).visibility = View.VISIBLE
             // The avatar loads only when service, userInfo, user and avatar_url are all non-null;
             // otherwise the image view keeps its layout default.
-            mUserService?.userInfo?.user?.avatar_url?.let {
+            mUserService?.getUserInfo()?.user?.avatar_url?.let {
                 val config = GlideImageConfig.builder()
                         .url(it)
                         .transformation(AvatarTransformation())
@@ -102,7 +102,7 @@ class InstaSettingActivity : BusinessActivity(), View.OnClickListener {
             R.id.layout_logout -> {
                 // Sign-out runs only from the confirm callback; cancel passes null, so dismissing
                 // does nothing.
-                ConfirmDialogBuilder.PopupBuilder(this).asConfirm(
+                XPopup.Builder(this).asConfirm(
                         getString(R.string.profile_setting_signout_title),
                         getString(R.string.profile_sign_out_tips),
                         getString(R.string.cancle_logout_profile_setting),

@@ -75,7 +75,7 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
             mPage = PageUtils.PAGE_INSTA_HASHTAG
             val params = JSONObject()
             params.put("id", tag)
-            pageDurationExtra = params
+            setPageDurationExtra(params)
             rcv_insta_findposts.setHashTag(tag)
             mPresenter.recordUserIdOrHashTag(tag, true)
         } ?: run {
@@ -88,7 +88,7 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
             }else {
                 val params = JSONObject()
                 params.put("id", authorId)
-                pageDurationExtra = params
+                setPageDurationExtra(params)
             }
 
             // On the own page authorId is null here. The real id is set later in showUserProfile
@@ -166,9 +166,9 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
 
 
         // 注册事件
-        addTo(RxBus.default.toFlowable(InstaPostEvent::class.java)
-                .v0(SchedulerUtils.io())
-                .d6 {
+        (RxBus.getDefault().toFlowable(InstaPostEvent::class.java)
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe {
                     when(it.status) {
                         1 -> {
                             // Status 1 on a post event closes this page. Other statuses are
@@ -179,11 +179,11 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
 
                         }
                     }
-                }, mCompositeDisposable)
+                }).addTo(mCompositeDisposable)
 
-        addTo(RxBus.default.toFlowable(PostDeleteEvent::class.java)
-            .v0(SchedulerUtils.io())
-            .d6 {
+        (RxBus.getDefault().toFlowable(PostDeleteEvent::class.java)
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe {
                 when(it.status) {
                     1 -> {
                         // Status 1 on a delete event reloads the post list so the removed post
@@ -195,17 +195,17 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
                     }
                 }
 
-            }, mCompositeDisposable)
+            }).addTo(mCompositeDisposable)
 
         // The following count is adjusted locally only on the own page. Status 1 adds one and 0
         // subtracts one, e.g. 10 becomes 11 after a follow. Other statuses redraw the same number.
         if(isMySelf) {
-            addTo(RxBus.default.toFlowable(FollowEvent::class.java)
-                    .v0(SchedulerUtils.io())
-                    .l2 {
+            (RxBus.getDefault().toFlowable(FollowEvent::class.java)
+                    .compose(SchedulerUtils.applySchedulers())
+                    .filter {
                         it.type == "USER"
                     }
-                    .d6 { result ->
+                    .subscribe { result ->
 
                         if (result.status == 1) {
                             curFollowingNum += 1
@@ -214,7 +214,7 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
                         }
                         tv_insta_follow_following.text = curFollowingNum.unitStr(0)
 
-                    }, mCompositeDisposable)
+                    }).addTo(mCompositeDisposable)
 
 
             // 自己的主页隐藏标题栏作者信息
@@ -222,7 +222,7 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
             // 自己的主页隐藏关注按钮
             btn_insta_follow.visibility = View.GONE
 
-            refresh_insta_findposts.r(0, 1, 1f, true)
+            refresh_insta_findposts.autoRefresh(0, 1, 1f, true)
 
         }
 
@@ -297,7 +297,7 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
                 // The id comes from InstaService, which showUserProfile fills for the own page.
                 RouterUtils.getInstance().build("/insta/follower")
                         .withString("insta_user_id",
-                                RouterUtils.getInstance().navigation(InstaService::class.java).instaUserId)
+                                RouterUtils.getInstance().navigation(InstaService::class.java).getInstaUserId())
                         .withString("insta_request_type", "FOLLOWER")
                         .navigation()
 
@@ -315,7 +315,7 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
 
                 RouterUtils.getInstance().build("/insta/following")
                         .withString("insta_user_id",
-                                RouterUtils.getInstance().navigation(InstaService::class.java).instaUserId)
+                                RouterUtils.getInstance().navigation(InstaService::class.java).getInstaUserId())
                         .withString("insta_request_type", "FOLLOWING")
                         .navigation()
 
@@ -384,8 +384,8 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
 
 
         // Click listeners are attached only here, after the topic data has been shown.
-        btn_insta_follow.setSingleClickListener(this)
-        follow_insta_findposts.setSingleClickListener(this)
+        btn_insta_follow.setSingleClickListener(listener = this)
+        follow_insta_findposts.setSingleClickListener(listener = this)
 
         rcv_insta_findposts.initData()
         tv_insta_follow_post.text = hashTagDetail.postNum.unitStr(0)
@@ -416,7 +416,7 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
                 rcv_insta_findposts.setAuthorId(it)
                 // The own id is stored on InstaService, where the follower and following
                 // navigation reads it.
-                RouterUtils.getInstance().navigation(InstaService::class.java).instaUserId = it
+                RouterUtils.getInstance().navigation(InstaService::class.java).setInstaUserId(it)
             }
         }else {
             follow_insta_findposts.visibility = View.VISIBLE
@@ -429,7 +429,7 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
         // With no avatar url both image views keep what they had. A failed load shows the default
         // avatar.
         instaUser.user?.avatar?.let { url ->
-            ImageLoaderManager.getInstance().imageLoader().loadImage(this@InstaFollowDetailActivity,
+            ImageLoaderManager.getInstance().imageLoader.loadImage(this@InstaFollowDetailActivity,
                     GlideImageConfig.builder()
                             .errorPic(R.mipmap.ic_default_avatar)
                             .url(url)
@@ -438,7 +438,7 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
                             .build())
 
 
-            ImageLoaderManager.getInstance().imageLoader().loadImage(this@InstaFollowDetailActivity,
+            ImageLoaderManager.getInstance().imageLoader.loadImage(this@InstaFollowDetailActivity,
                     GlideImageConfig.builder()
                             .errorPic(R.mipmap.ic_default_avatar)
                             .url(url)
@@ -449,8 +449,8 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
         }
 
 
-        follow_insta_findposts.setSingleClickListener(this)
-        btn_insta_follow.setSingleClickListener(this)
+        follow_insta_findposts.setSingleClickListener(listener = this)
+        btn_insta_follow.setSingleClickListener(listener = this)
 
         rcv_insta_findposts.initData()
         name_insta_findposts.text = instaUser.user?.instagramUsername ?: ""
@@ -459,7 +459,7 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
         // 点击名字回到列表顶部
         name_insta_findposts.setSingleClickListener {
             rcv_insta_findposts.scrollToPosition(0)
-            refresh_insta_findposts.A()
+            refresh_insta_findposts.autoRefresh()
         }
 
         tv_insta_follow_like.text = instaUser.likeNum.unitStr(0)
@@ -467,15 +467,15 @@ class InstaFollowDetailActivity : BusinessMvpActivity<InstaFollowDetailPresenter
         // A null follower count is kept as 0, so the follower list will not open.
         curFollowerNum = instaUser.followerNum ?: 0
         tv_insta_follow_follower.text = instaUser.followerNum.unitStr(0)
-        tv_insta_follow_follower.setSingleClickListener(this)
-        label_insta_follow_follower.setSingleClickListener(this)
+        tv_insta_follow_follower.setSingleClickListener(listener = this)
+        label_insta_follow_follower.setSingleClickListener(listener = this)
 
         // This seeds the value that FollowEvent later adjusts. The local count can differ from the
         // server until the next load.
         curFollowingNum = instaUser.followingNum ?: 0
         tv_insta_follow_following.text = curFollowingNum.unitStr(0)
-        tv_insta_follow_following.setSingleClickListener(this)
-        label_insta_follow_following.setSingleClickListener(this)
+        tv_insta_follow_following.setSingleClickListener(listener = this)
+        label_insta_follow_following.setSingleClickListener(listener = this)
     }
 
     override fun useLoadSir() = false

@@ -36,7 +36,7 @@ class InstaFollowDetailPresenter @Inject constructor(model: InstaFollowDetailCon
        * 监听 follow change
        * */
         RxBus.getDefault().toFlowable(FollowEvent::class.java)
-                .observeOn(SchedulerUtils.main())
+                .observeOn(SchedulerUtils.mainThread())
                 .filter { it.userIdOrHashTag == this.curUserIdOrHashTag }
                 .subscribe {
                     // Only events whose id equals curUserIdOrHashTag reach here. Status 1 marks
@@ -63,7 +63,7 @@ class InstaFollowDetailPresenter @Inject constructor(model: InstaFollowDetailCon
         // isHashTag picks the endpoint. Each branch stores its result before updating the view.
         if (isHashTag) {
             var subscriber: CommonSubscriber<HashTag>? = null
-            mModel?.getInstaHashTag(curUserIdOrHashTag)?.observeOn(SchedulerUtils.main())?.let {
+            mModel?.getInstaHashTag(curUserIdOrHashTag)?.observeOn(SchedulerUtils.mainThread())?.let {
                 subscriber = it.subscribeWith(object : CommonSubscriber<HashTag>(mView) {
                     override fun onNext(detail: HashTag) {
                         // Only the hashtag branch sets curHashTag, and only the user branch sets
@@ -78,7 +78,7 @@ class InstaFollowDetailPresenter @Inject constructor(model: InstaFollowDetailCon
             subscriber.addTo(mCompositeDisposable)
         } else {
             var subscriber: CommonSubscriber<InstaUser>? = null
-            mModel?.getInstaUser(curUserIdOrHashTag)?.observeOn(SchedulerUtils.main())?.let {
+            mModel?.getInstaUser(curUserIdOrHashTag)?.observeOn(SchedulerUtils.mainThread())?.let {
                 subscriber = it.subscribeWith(object : CommonSubscriber<InstaUser>(mView) {
                     override fun onNext(detail: InstaUser) {
                         curAuthor = detail.user

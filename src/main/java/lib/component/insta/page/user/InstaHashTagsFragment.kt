@@ -69,8 +69,8 @@ class InstaHashTagsFragment : BusinessFragment() {
     }
 
     private fun registerFollowEvent() {
-        RxBus.default.toFlowable(FollowEvent::class.java)
-            ?.v0(SchedulerUtils.ioToMain())
+        RxBus.getDefault().toFlowable(FollowEvent::class.java)
+            ?.compose(SchedulerUtils.applySchedulers())
             ?.filter { it.pos != -1 }
             ?.subscribe({
                            // The as? cast and getItemOrNull give null for a position no longer in
@@ -134,7 +134,7 @@ class InstaHashTagsFragment : BusinessFragment() {
             ImageLoaderManager.getInstance().getRetrofit()
                 .create(InstaApiService::class.java)
                 .followingHashTags(it)
-                ?.v0(SchedulerUtils.ioToMain())
+                ?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribeWith(object : CommonSubscriber<HashTags>(this) {
                     override fun onError(e: Throwable) {
                         super.onError(e)

@@ -59,11 +59,11 @@ class InstaRelatedUserFragment : BusinessFragment() {
         // later load more asks for 1, 2, and so on.
         requestParams?.page = ++pageNo
         requestParams?.let {
-            ImageLoaderManager.getInstance().getServiceManager().create(InstaApiService::class.java).instaRelatedUser(
+            ImageLoaderManager.getInstance().repositoryManager.getService(InstaApiService::class.java).instaRelatedUser(
                 it
-            )?.v0(
-                SchedulerUtils.ioToMain()
-            )?.l6(object : CommonSubscriber<RelatedUser>(this) {
+            )?.compose(
+                SchedulerUtils.applySchedulers()
+            )?.subscribeWith(object : CommonSubscriber<RelatedUser>(this) {
                 override fun onNext(t: RelatedUser) {
                     if (isRefresh) {
                         //进行了下拉刷新
@@ -126,12 +126,12 @@ class InstaRelatedUserFragment : BusinessFragment() {
     private fun registerFollowEvent() {
         // 在适配器外层订阅关注事件，进行UI更新
         RxBus.getDefault().toFlowable(FollowEvent::class.java)
-            .v0(SchedulerUtils.ioToMain())
-            .l2 {
+            .compose(SchedulerUtils.applySchedulers())
+            .filter {
                 //过滤掉不需要更新的事件
                 it.pos != -1
             }
-            .d6 {
+            .subscribe {
                 // Position -1 is filtered out above because these lookups need a real row index. A
                 // status other than 1 or 0 leaves isFollowing as it is, but the button still shows
                 // the current value.
@@ -177,7 +177,7 @@ class InstaRelatedUserFragment : BusinessFragment() {
     }
 
     override fun initData() {
-        setSwipeRefreshLayout(requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout))?.g {
+        setSwipeRefreshLayout(requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout))?.setOnRefreshListener {
             getRelatedUser(true)
         }
         /**

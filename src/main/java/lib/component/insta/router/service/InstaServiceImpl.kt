@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import com.alibaba.android.arouter.facade.annotation.Route
 
-import ha.a_2
+import io.reactivex.Completable as a_2
 
 import lib.base.business.base.constant.SPConstants
 import lib.base.common.utils.ImageLoaderManager
@@ -41,22 +41,22 @@ class InstaServiceImpl : InstaService {
      * value.
      */
     override fun followUser(userId: String): a_2 {
-        return ImageLoaderManager.getAppComponent().repositoryManager().a(InstaApiService::class.java)
+        return ImageLoaderManager.getAppComponent().repositoryManager.getService(InstaApiService::class.java)
             .followUser(FollowParam(userId))
     }
 
     override fun unFollowUser(userId: String): a_2 {
-        return ImageLoaderManager.getAppComponent().repositoryManager().a(InstaApiService::class.java)
+        return ImageLoaderManager.getAppComponent().repositoryManager.getService(InstaApiService::class.java)
             .unFollowUser(FollowParam(userId))
     }
 
     override fun followHashTag(hashTag:String):a_2{
-        return ImageLoaderManager.getAppComponent().repositoryManager().a(InstaApiService::class.java)
+        return ImageLoaderManager.getAppComponent().repositoryManager.getService(InstaApiService::class.java)
             .followHashTag(FollowHashTagParam(hashTag))
     }
 
     override fun unFollowHashTag(hashTag:String):a_2{
-        return ImageLoaderManager.getAppComponent().repositoryManager().a(InstaApiService::class.java)
+        return ImageLoaderManager.getAppComponent().repositoryManager.getService(InstaApiService::class.java)
             .unFollowHashTag(FollowHashTagParam(hashTag))
     }
 

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.g
-import la.b_2
+import com.lxj.xpopup.util.XPopupUtils
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.SchedulerUtils
@@ -39,12 +39,12 @@ class InstaReviewsDialogContent(private val mContext: Context) : BottomPopupView
     }
 
     fun getInstaComments() {
-        val observable = ImageLoaderManager.getInstance().serviceManager()
-                .obtainService(InstaApiService::class.java)
+        val observable = ImageLoaderManager.getInstance().repositoryManager
+                .getService(InstaApiService::class.java)
                 .getPostComments(curPostId, ++pageNo, 20)
         observable
-                ?.v0(SchedulerUtils.observeScheduler())
-                ?.l6(
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(
                         object : CommonSubscriber<InstaComments>(context) {
                             override fun onError(e: Throwable) {
                                 super.onError(e)
@@ -77,7 +77,7 @@ class InstaReviewsDialogContent(private val mContext: Context) : BottomPopupView
     }
 
     override fun getMaxHeight(): Int {
-        return (g.q(context) * 0.75f).toInt()
+        return (XPopupUtils.getAppHeight(context) * 0.75f).toInt()
     }
 
     override fun onCreate() {
