@@ -66,6 +66,7 @@ public final class Catalog {
         public JsonObject author;
         public int like_num, comment_num;
         public List<String> images = new ArrayList<>(), spu_ids = new ArrayList<>();
+        public List<JsonObject> comments = new ArrayList<>();
     }
 
     public String currency = "USD", region = "US";

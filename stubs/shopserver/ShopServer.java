@@ -41,6 +41,7 @@ public final class ShopServer {
     private final ExecutorService pool;
     private final Catalog catalog;
     private final ShopState state;
+    private final InstaState insta;
     private final List<Route> routes = new ArrayList<>();
     private final long epochMs = System.currentTimeMillis();
 
@@ -63,6 +64,7 @@ public final class ShopServer {
     private ShopServer(int port) throws IOException {
         catalog = Catalog.load();
         state = new ShopState(catalog);
+        insta = new InstaState(catalog);
         registerRoutes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
@@ -97,7 +99,7 @@ public final class ShopServer {
     public Map<String, String> playerIds() { return state.playerIds(); }
     public List<JsonObject> logEvents() { return state.logEvents(); }
     public List<String> requests() { return state.requests(); }
-    public void reset() { state.reset(); }
+    public void reset() { state.reset(); insta.reset(); }
 
     // ---------------------------------------------------------------- HTTP plumbing
 
@@ -507,7 +509,8 @@ public final class ShopServer {
             int next;
             synchronized (u) {
                 int from = u.feedCursor;
-                for (int i = from; i < Math.min(catalog.posts.size(), from + 2); i++) posts.add(post(catalog.posts.get(i)));
+                List<Catalog.Post> all = insta.posts();
+                for (int i = from; i < Math.min(all.size(), from + 2); i++) posts.add(instaPost(all.get(i), u));
                 u.feedCursor = posts.size() == 0 ? 0 : from + posts.size();
                 next = posts.size() == 0 ? -1 : u.feedCursor;
             }
@@ -516,13 +519,120 @@ public final class ShopServer {
             o.addProperty("next_page", next);
             return o;
         });
+        // -- Insta: one post, posts by filter, profiles, hashtags, follows, likes, comments, own posts
+        get("instagram/post", r -> {
+            Catalog.Post p = insta.post(r.param("id", ""));
+            if (p == null) throw new Fail(404, "not_found", "no post " + r.param("id", ""));
+            return instaPost(p, user(r));
+        });
+        post("instagram/findposts", r -> {
+            ShopState.User u = user(r);
+            String related = r.param("related_to_post_id", ""), author = r.param("author_id", ""), tag = r.param("hashtag", "");
+            Catalog.Post to = related.isEmpty() ? null : insta.post(related);
+            List<Catalog.Post> found = new ArrayList<>();
+            for (Catalog.Post p : insta.posts()) {
+                if (!author.isEmpty() && !InstaState.authorId(p).equals(author)) continue;
+                if (!tag.isEmpty() && !InstaState.tags(p).contains(tag.replace("#", "").toLowerCase())) continue;
+                if (!related.isEmpty() && (to == null || p.id.equals(related))) continue;
+                found.add(p);
+            }
+            // related posts: those sharing hashtags, products or the author first
+            if (to != null) found.sort(java.util.Comparator.comparingInt(p -> -(
+                    (java.util.Collections.disjoint(InstaState.tags(p), InstaState.tags(to)) ? 0 : 4)
+                    + (java.util.Collections.disjoint(p.spu_ids, to.spu_ids) ? 0 : 2)
+                    + (InstaState.authorId(p).equals(InstaState.authorId(to)) ? 1 : 0))));
+            return instaPage(found, r.intParam("page", 0), 4, u);
+        });
+        get("instagram/itemposts", r -> {
+            ShopState.User u = user(r);
+            List<Catalog.Post> found = new ArrayList<>();
+            for (Catalog.Post p : insta.posts()) if (p.spu_ids.contains(r.param("spu_id", ""))) found.add(p);
+            return instaPage(found, 0, found.size(), u);
+        });
+        post("instagram/postseen", r -> { insta.member(user(r)).seen.add(r.param("post_id", "")); return new JsonObject(); });
+        post("instagram/like", r -> { insta.member(user(r)).liked.add(instaPostOrFail(r).id); return new JsonObject(); });
+        post("instagram/unlike", r -> { insta.member(user(r)).liked.remove(instaPostOrFail(r).id); return new JsonObject(); });
+        get("instagram/comments", r -> {
+            Catalog.Post p = insta.post(r.param("post_id", ""));
+            if (p == null) throw new Fail(404, "not_found", "no post " + r.param("post_id", ""));
+            int limit = Math.max(1, r.intParam("limit", 20)), from = Math.max(0, r.intParam("page", 1) - 1) * limit;
+            JsonArray cs = new JsonArray();
+            for (int i = from; i < Math.min(p.comments.size(), from + limit); i++) cs.add(p.comments.get(i).deepCopy());
+            JsonObject o = new JsonObject();
+            o.add("comments", cs);
+            return o;
+        });
+        get("instagram/user", r -> {
+            ShopState.User u = user(r);
+            String id = r.param("id", "");
+            JsonObject author = null;
+            if (id.isEmpty() || id.equals(InstaState.instaId(u))) author = instaSelf(u);
+            else for (Catalog.Post p : insta.posts()) if (InstaState.authorId(p).equals(id)) { author = p.author.deepCopy(); break; }
+            if (author == null) throw new Fail(404, "not_found", "no insta user " + id);
+            String aid = author.get("id").getAsString();
+            author.addProperty("isFollowing", insta.member(u).followsUsers.contains(aid));
+            int likes = 0;
+            for (Catalog.Post p : insta.posts()) if (InstaState.authorId(p).equals(aid)) likes += insta.likes(p);
+            InstaState.Member m = insta.memberById(aid);
+            JsonObject o = new JsonObject();
+            o.addProperty("follower_num", insta.followers(aid));
+            o.addProperty("following_num", m == null ? 0 : m.followsUsers.size());
+            o.addProperty("like_num", likes);
+            o.add("user", author);
+            return o;
+        });
+        post("instagram/followuser", r -> { insta.member(user(r)).followsUsers.add(r.param("to_user_id", "")); return new JsonObject(); });
+        post("instagram/unfollowuser", r -> { insta.member(user(r)).followsUsers.remove(r.param("to_user_id", "")); return new JsonObject(); });
+        post("instagram/followhashtag", r -> { insta.member(user(r)).followsTags.add(r.param("to_hashtag", "").toLowerCase()); return new JsonObject(); });
+        post("instagram/unfollowhashtag", r -> { insta.member(user(r)).followsTags.remove(r.param("to_hashtag", "").toLowerCase()); return new JsonObject(); });
+        get("instagram/hashtag", r -> instaTag(r.param("hashtag", "").replace("#", "").toLowerCase(), user(r)));
+        post("instagram/followinghashtag", r -> {
+            ShopState.User u = user(r);
+            List<String> tags = new ArrayList<>(insta.member(u).followsTags);
+            int limit = Math.max(1, r.intParam("limit", 20)), from = Math.max(0, r.intParam("page", 1) - 1) * limit;
+            JsonArray out = new JsonArray();
+            for (int i = from; i < Math.min(tags.size(), from + limit); i++) out.add(instaTag(tags.get(i), u));
+            JsonObject o = new JsonObject();
+            o.add("hashtags", out);
+            return o;
+        });
+        post("instagram/relatedusers", r -> {
+            ShopState.User u = user(r);
+            String of = r.param("user_id", "");
+            InstaState.Member m = insta.memberById(of);
+            List<String> ids = "FOLLOWER".equals(r.param("request_type", ""))
+                    ? insta.followersOf(of) : new ArrayList<>(m == null ? java.util.Set.<String>of() : m.followsUsers);
+            int limit = Math.max(1, r.intParam("limit", 20)), from = Math.max(0, r.intParam("page", 1) - 1) * limit;
+            JsonArray users = new JsonArray();
+            for (int i = from; i < Math.min(ids.size(), from + limit); i++) {
+                JsonObject a = instaAuthor(ids.get(i));
+                a.addProperty("isFollowing", insta.member(u).followsUsers.contains(ids.get(i)));
+                users.add(a);
+            }
+            JsonObject o = new JsonObject();
+            o.add("users", users);
+            return o;
+        });
+        post("instagram/reportpost", r -> { insta.report(user(r), instaPostOrFail(r).id, r.param("reason", "")); return new JsonObject(); });
+        post("instagram/CreateUGCPost", r -> {
+            List<String> images = new ArrayList<>();
+            if (r.body().has("image_urls")) for (JsonElement e : r.body().getAsJsonArray("image_urls")) images.add(e.getAsString());
+            if (images.isEmpty()) throw new Fail(400, "invalid_argument", "a post needs a picture");
+            JsonObject o = new JsonObject();
+            o.addProperty("post_id", insta.write(user(r), r.param("description", ""), images).id);
+            return o;
+        });
+        routes.add(new Route("DELETE", "instagram/DeletePost/*", r -> {
+            if (!insta.delete(user(r), r.pathArgs.get(0))) throw new Fail(404, "not_found", "no own post " + r.pathArgs.get(0));
+            return new JsonObject();
+        }));
 
         // -- placeholder pictures
         get("img/*", r -> new Answer(200, png(r.pathArgs.get(0)), "image/png"));
 
         // -- state API for tests and the start
         get("__stub/state", r -> state.summary());
-        post("__stub/reset", r -> { state.reset(); return state.summary(); });
+        post("__stub/reset", r -> { reset(); return state.summary(); });
         post("__stub/force_upgrade", r -> { state.setForceUpgrade(Boolean.parseBoolean(r.param("on", "true"))); return state.summary(); });
         post("__stub/splash_ad", r -> { state.setSplashAd(Boolean.parseBoolean(r.param("on", "true"))); return state.summary(); });
         post("__stub/gw_module", r -> { state.setGwModule(r.param("key", ""), r.param("value", "")); return state.summary(); });
@@ -672,6 +782,76 @@ public final class ShopServer {
     }
 
     /** Post entity. */
+    /** A post as the user sees it: their like and follow, the likes so far and the similar products. */
+    private JsonObject instaPost(Catalog.Post p, ShopState.User u) {
+        JsonObject o = post(p);
+        InstaState.Member m = insta.member(u);
+        o.getAsJsonObject("author").addProperty("isFollowing", m.followsUsers.contains(InstaState.authorId(p)));
+        o.addProperty("is_liked", m.liked.contains(p.id));
+        o.addProperty("like_num", insta.likes(p));
+        o.addProperty("comment_num", p.comments.size());
+        JsonArray similar = new JsonArray();
+        for (String spu : p.spu_ids) {
+            Catalog.Product prod = catalog.product(spu);
+            if (prod == null) continue;
+            JsonObject s = new JsonObject();
+            s.add("item", catalog.item(prod));
+            s.addProperty("req_uuid", p.id + "-" + spu);
+            // the share of the product title's words that the post's text names
+            String text = (p.content == null ? "" : p.content).toLowerCase();
+            String[] words = str(catalog.item(prod), "title").toLowerCase().split("\\W+");
+            int hit = 0;
+            for (String w : words) if (w.length() > 2 && text.contains(w)) hit++;
+            s.addProperty("score", 0.5 + 0.5 * hit / Math.max(1, words.length));
+            similar.add(s);
+        }
+        o.add("similar_items", similar);
+        return o;
+    }
+
+    private JsonObject instaPage(List<Catalog.Post> found, int page, int size, ShopState.User u) {
+        JsonArray posts = new JsonArray();
+        int from = Math.max(0, page) * size;
+        for (int i = from; i < Math.min(found.size(), from + size); i++) posts.add(instaPost(found.get(i), u));
+        JsonObject o = new JsonObject();
+        o.add("posts", posts);
+        o.addProperty("next_page", from + size < found.size() ? page + 1 : -1);
+        return o;
+    }
+
+    private Catalog.Post instaPostOrFail(Req r) {
+        Catalog.Post p = insta.post(r.param("post_id", ""));
+        if (p == null) throw new Fail(404, "not_found", "no post " + r.param("post_id", ""));
+        return p;
+    }
+
+    /** The user's own Insta identity. */
+    private JsonObject instaSelf(ShopState.User u) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", InstaState.instaId(u));
+        a.addProperty("instagramUsername", u.name);
+        a.addProperty("avatar", u.avatar);
+        return a;
+    }
+
+    private JsonObject instaAuthor(String instaId) {
+        for (Catalog.Post p : insta.posts()) if (InstaState.authorId(p).equals(instaId)) return p.author.deepCopy();
+        for (ShopState.User u : state.allUsers()) if (InstaState.instaId(u).equals(instaId)) return instaSelf(u);
+        JsonObject a = new JsonObject();
+        a.addProperty("id", instaId);
+        return a;
+    }
+
+    private JsonObject instaTag(String tag, ShopState.User u) {
+        int n = 0;
+        for (Catalog.Post p : insta.posts()) if (InstaState.tags(p).contains(tag)) n++;
+        JsonObject o = new JsonObject();
+        o.addProperty("hashtag", tag);
+        o.addProperty("post_num", n);
+        o.addProperty("is_following", insta.member(u).followsTags.contains(tag));
+        return o;
+    }
+
     private JsonObject post(Catalog.Post p) {
         JsonObject o = new JsonObject();
         o.addProperty("id", p.id);

@@ -115,6 +115,8 @@ public final class ShopState {
 
     synchronized User user(String token) { return token == null ? null : byToken.get(token); }
 
+    synchronized List<User> allUsers() { return new ArrayList<>(new java.util.LinkedHashSet<>(byToken.values())); }
+
     synchronized void recordPlayerId(String key, String playerId) { playerIds.put(key, playerId); }
 
     synchronized void recordLogEvent(String path, JsonObject body) {
