@@ -54,18 +54,18 @@ class InstaMyShareDialog(
 
             override fun onDelete() {
                 // Captured once so the request and the posted event use the same id
-                val authorId = curAuthorId
-                if (authorId != null) {
+                val postId = curPostId
+                if (postId != null) {
                     // Loading is hidden on both success and failure.
                     mActivity.showLoading()
-                    ImageLoaderManager.getInstance().getRetrofit().create(InstaApiService::class.java).deletePost(authorId)
+                    ImageLoaderManager.getInstance().getRetrofit().create(InstaApiService::class.java).deletePost(postId)
                         .compose(SchedulerUtils.applySchedulers<Any>())
                         .subscribe({
                             mActivity.hideLoading()
                             listener?.onDeleteSuccess()
                             // The success event carries the id sent in the request; the failure
                             // event carries none.
-                            RxBus.getDefault().post(PostDeleteEvent(PostDeleteEvent.SUCCESS, authorId))
+                            RxBus.getDefault().post(PostDeleteEvent(PostDeleteEvent.SUCCESS, postId))
                             dismiss()
                         },{
                             it.printStackTrace()

@@ -127,8 +127,6 @@ class InstaPostService : Service() {
                 .createUGCPost(CreatePostParam(postContent, postImgUrls))
             .compose { flow ->
                 flow.flatMap { result: UGCPostResult ->
-                    // always throws ArithmeticException, so this chain ends in onError
-                    val forcedFailure = 1 / 0
                     result.postId?.let { postId ->
                         if (postId.isNotBlank()) {
                             return@flatMap ImageLoaderManager.getAppComponent().repositoryManager.let { InstaDetailModel(it).getPost(postId) }
