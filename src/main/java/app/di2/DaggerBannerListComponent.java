@@ -58,11 +58,11 @@ public final class DaggerBannerListComponent {
     public final void initialize(final BannerListModule bannerListModuleParam,
         final AppComponent appComponentParam) {
       this.appProvider = new AppObjectProvider(appComponentParam);
-      this.modelProvider = DoubleCheck.b(BannerListModelFactory.create(appProvider));
-      this.contractModelProvider = DoubleCheck.b(BannerListContractModelFactory.create(bannerListModuleParam, modelProvider));
-      this.viewProvider = DoubleCheck.b(BannerListContractViewFactory.create(bannerListModuleParam));
+      this.modelProvider = DoubleCheck.provider(BannerListModelFactory.create(appProvider));
+      this.contractModelProvider = DoubleCheck.provider(BannerListContractModelFactory.create(bannerListModuleParam, modelProvider));
+      this.viewProvider = DoubleCheck.provider(BannerListContractViewFactory.create(bannerListModuleParam));
       // Needs contractModelProvider and viewProvider to be assigned above.
-      this.presenterProvider = DoubleCheck.b(BannerListPresenterFactory.create(contractModelProvider, viewProvider));
+      this.presenterProvider = DoubleCheck.provider(BannerListPresenterFactory.create(contractModelProvider, viewProvider));
     }
 
     /**
@@ -92,7 +92,7 @@ public final class DaggerBannerListComponent {
        */
       @Override
       public ServiceManager get() {
-        return Preconditions.e(appComponent.getRepositoryManager());
+        return Preconditions.checkNotNullFromComponent(appComponent.getRepositoryManager());
       }
     }
   }
@@ -105,13 +105,13 @@ public final class DaggerBannerListComponent {
     public BannerListComponentBuilder() {
     }
 
-    public BannerListComponentBuilder setModule(BannerListModule module) {
-      this.module = Preconditions.b(module);
+    public BannerListComponentBuilder bannerListModule(BannerListModule module) {
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public BannerListComponentBuilder setAppComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+    public BannerListComponentBuilder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 

@@ -58,10 +58,10 @@ public final class DaggerCategoryComponent {
     public final void initialize(final CategoryModule categoryModuleParam,
         final AppComponent appComponentParam) {
       this.appProvider = new AppObjectProvider(appComponentParam);
-      this.modelProvider = DoubleCheck.b(CategoryModelProviderFactory.create(appProvider));
-      this.contractModelProvider = DoubleCheck.b(CategoryModelFactory.create(categoryModuleParam, modelProvider));
-      this.viewProvider = DoubleCheck.b(CategoryViewFactory.create(categoryModuleParam));
-      this.presenterProvider = DoubleCheck.b(CategoryPresenterFactory.create(contractModelProvider, viewProvider));
+      this.modelProvider = DoubleCheck.provider(CategoryModelProviderFactory.create(appProvider));
+      this.contractModelProvider = DoubleCheck.provider(CategoryModelFactory.create(categoryModuleParam, modelProvider));
+      this.viewProvider = DoubleCheck.provider(CategoryViewFactory.create(categoryModuleParam));
+      this.presenterProvider = DoubleCheck.provider(CategoryPresenterFactory.create(contractModelProvider, viewProvider));
     }
 
     @CanIgnoreReturnValue
@@ -89,7 +89,7 @@ public final class DaggerCategoryComponent {
        */
       @Override
       public ServiceManager get() {
-        return Preconditions.e(appComponent.getRepositoryManager());
+        return Preconditions.checkNotNullFromComponent(appComponent.getRepositoryManager());
       }
     }
   }
@@ -102,13 +102,13 @@ public final class DaggerCategoryComponent {
     public CategoryComponentBuilder() {
     }
 
-    public CategoryComponentBuilder setModule(CategoryModule module) {
-      this.module = Preconditions.b(module);
+    public CategoryComponentBuilder categoryModule(CategoryModule module) {
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public CategoryComponentBuilder setAppComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+    public CategoryComponentBuilder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 

@@ -58,10 +58,10 @@ public final class DaggerFlashCouponsComponent {
     public final void initialize(final FlashCouponsModule flashCouponsModuleParam,
         final AppComponent appComponentParam) {
       this.appProvider = new AppObjectProvider(appComponentParam);
-      this.modelProvider = DoubleCheck.b(FlashCouponsModelFactory.create(appProvider));
-      this.contractModelProvider = DoubleCheck.b(FlashCouponsContractModelFactory.create(flashCouponsModuleParam, modelProvider));
-      this.viewProvider = DoubleCheck.b(FlashCouponsContractViewFactory.create(flashCouponsModuleParam));
-      this.presenterProvider = DoubleCheck.b(FlashCouponsPresenterFactory.create(contractModelProvider, viewProvider));
+      this.modelProvider = DoubleCheck.provider(FlashCouponsModelFactory.create(appProvider));
+      this.contractModelProvider = DoubleCheck.provider(FlashCouponsContractModelFactory.create(flashCouponsModuleParam, modelProvider));
+      this.viewProvider = DoubleCheck.provider(FlashCouponsContractViewFactory.create(flashCouponsModuleParam));
+      this.presenterProvider = DoubleCheck.provider(FlashCouponsPresenterFactory.create(contractModelProvider, viewProvider));
     }
 
     /**
@@ -91,7 +91,7 @@ public final class DaggerFlashCouponsComponent {
        */
       @Override
       public ServiceManager get() {
-        return Preconditions.e(appComponent.getRepositoryManager());
+        return Preconditions.checkNotNullFromComponent(appComponent.getRepositoryManager());
       }
     }
   }
@@ -104,13 +104,13 @@ public final class DaggerFlashCouponsComponent {
     public FlashCouponsComponentBuilder() {
     }
 
-    public FlashCouponsComponentBuilder setModule(FlashCouponsModule module) {
-      this.module = Preconditions.b(module);
+    public FlashCouponsComponentBuilder flashCouponsModule(FlashCouponsModule module) {
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public FlashCouponsComponentBuilder setAppComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+    public FlashCouponsComponentBuilder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 

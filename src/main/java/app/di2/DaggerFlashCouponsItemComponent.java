@@ -59,11 +59,11 @@ public final class DaggerFlashCouponsItemComponent {
     public final void initialize(final FlashCouponsItemModule flashCouponsItemModuleParam,
         final AppComponent appComponentParam) {
       this.appProvider = new AppObjectProvider(appComponentParam);
-      this.modelProvider = DoubleCheck.b(FlashCouponsItemModelFactory.create(appProvider));
-      this.contractModelProvider = DoubleCheck.b(FlashCouponsItemContractModelFactory.create(flashCouponsItemModuleParam, modelProvider));
-      this.viewProvider = DoubleCheck.b(FlashCouponsItemContractViewFactory.create(flashCouponsItemModuleParam));
+      this.modelProvider = DoubleCheck.provider(FlashCouponsItemModelFactory.create(appProvider));
+      this.contractModelProvider = DoubleCheck.provider(FlashCouponsItemContractModelFactory.create(flashCouponsItemModuleParam, modelProvider));
+      this.viewProvider = DoubleCheck.provider(FlashCouponsItemContractViewFactory.create(flashCouponsItemModuleParam));
       // Built last, since it consumes both the contract model and the view provider.
-      this.presenterProvider = DoubleCheck.b(FlashCouponsItemPresenterFactory.create(contractModelProvider, viewProvider));
+      this.presenterProvider = DoubleCheck.provider(FlashCouponsItemPresenterFactory.create(contractModelProvider, viewProvider));
     }
 
     /**
@@ -93,7 +93,7 @@ public final class DaggerFlashCouponsItemComponent {
        */
       @Override
       public ServiceManager get() {
-        return Preconditions.e(appComponent.getRepositoryManager());
+        return Preconditions.checkNotNullFromComponent(appComponent.getRepositoryManager());
       }
     }
   }
@@ -106,13 +106,13 @@ public final class DaggerFlashCouponsItemComponent {
     public FlashCouponsItemComponentBuilder() {
     }
 
-    public FlashCouponsItemComponentBuilder setModule(FlashCouponsItemModule module) {
-      this.module = Preconditions.b(module);
+    public FlashCouponsItemComponentBuilder flashCouponsItemModule(FlashCouponsItemModule module) {
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public FlashCouponsItemComponentBuilder setAppComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+    public FlashCouponsItemComponentBuilder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 

@@ -58,10 +58,10 @@ public final class DaggerFlashSaleComponent {
     public final void initialize(final FlashSaleModule flashSaleModuleParam,
         final AppComponent appComponentParam) {
       this.appProvider = new AppObjectProvider(appComponentParam);
-      this.modelProvider = DoubleCheck.b(FlashSaleModelFactory.create(appProvider));
-      this.contractModelProvider = DoubleCheck.b(FlashSaleContractModelFactory.create(flashSaleModuleParam, modelProvider));
-      this.viewProvider = DoubleCheck.b(FlashSaleContractViewFactory.create(flashSaleModuleParam));
-      this.presenterProvider = DoubleCheck.b(FlashSalePresenterFactory.create(contractModelProvider, viewProvider));
+      this.modelProvider = DoubleCheck.provider(FlashSaleModelFactory.create(appProvider));
+      this.contractModelProvider = DoubleCheck.provider(FlashSaleContractModelFactory.create(flashSaleModuleParam, modelProvider));
+      this.viewProvider = DoubleCheck.provider(FlashSaleContractViewFactory.create(flashSaleModuleParam));
+      this.presenterProvider = DoubleCheck.provider(FlashSalePresenterFactory.create(contractModelProvider, viewProvider));
     }
 
     /**
@@ -92,7 +92,7 @@ public final class DaggerFlashSaleComponent {
        */
       @Override
       public ServiceManager get() {
-        return Preconditions.e(appComponent.getRepositoryManager());
+        return Preconditions.checkNotNullFromComponent(appComponent.getRepositoryManager());
       }
     }
   }
@@ -105,13 +105,13 @@ public final class DaggerFlashSaleComponent {
     public FlashSaleComponentBuilder() {
     }
 
-    public FlashSaleComponentBuilder setModule(FlashSaleModule module) {
-      this.module = Preconditions.b(module);
+    public FlashSaleComponentBuilder flashSaleModule(FlashSaleModule module) {
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public FlashSaleComponentBuilder setAppComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+    public FlashSaleComponentBuilder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 

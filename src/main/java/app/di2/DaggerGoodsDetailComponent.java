@@ -59,10 +59,10 @@ public final class DaggerGoodsDetailComponent {
     public final void initialize(final GoodsDetailModule goodsDetailModuleParam,
         final AppComponent appComponentParam) {
       this.appProvider = new AppObjectProvider(appComponentParam);
-      this.modelProvider = DoubleCheck.b(GoodsDetailModelFactory.create(appProvider));
-      this.contractModelProvider = DoubleCheck.b(GoodsDetailContractModelFactory.create(goodsDetailModuleParam, modelProvider));
-      this.viewProvider = DoubleCheck.b(GoodsDetailContractViewFactory.create(goodsDetailModuleParam));
-      this.presenterProvider = DoubleCheck.b(GoodsDetailPresenterFactory.create(contractModelProvider, viewProvider));
+      this.modelProvider = DoubleCheck.provider(GoodsDetailModelFactory.create(appProvider));
+      this.contractModelProvider = DoubleCheck.provider(GoodsDetailContractModelFactory.create(goodsDetailModuleParam, modelProvider));
+      this.viewProvider = DoubleCheck.provider(GoodsDetailContractViewFactory.create(goodsDetailModuleParam));
+      this.presenterProvider = DoubleCheck.provider(GoodsDetailPresenterFactory.create(contractModelProvider, viewProvider));
     }
 
     /**
@@ -91,7 +91,7 @@ public final class DaggerGoodsDetailComponent {
        */
       @Override
       public ServiceManager get() {
-        return Preconditions.e(appComponent.getRepositoryManager());
+        return Preconditions.checkNotNullFromComponent(appComponent.getRepositoryManager());
       }
     }
   }
@@ -104,13 +104,13 @@ public final class DaggerGoodsDetailComponent {
     public GoodsDetailComponentBuilder() {
     }
 
-    public GoodsDetailComponentBuilder setModule(GoodsDetailModule module) {
-      this.module = Preconditions.b(module);
+    public GoodsDetailComponentBuilder goodsDetailModule(GoodsDetailModule module) {
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public GoodsDetailComponentBuilder setAppComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+    public GoodsDetailComponentBuilder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 

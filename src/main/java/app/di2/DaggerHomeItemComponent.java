@@ -58,10 +58,10 @@ public final class DaggerHomeItemComponent {
     public final void initialize(final HomeItemModule homeItemModuleParam,
         final AppComponent appComponentParam) {
       this.appProvider = new AppObjectProvider(appComponentParam);
-      this.modelProvider = DoubleCheck.b(HomeItemModelFactory.create(appProvider));
-      this.contractModelProvider = DoubleCheck.b(HomeItemContractModelFactory.create(homeItemModuleParam, modelProvider));
-      this.viewProvider = DoubleCheck.b(HomeItemContractViewFactory.create(homeItemModuleParam));
-      this.presenterProvider = DoubleCheck.b(HomeItemPresenterFactory.create(contractModelProvider, viewProvider));
+      this.modelProvider = DoubleCheck.provider(HomeItemModelFactory.create(appProvider));
+      this.contractModelProvider = DoubleCheck.provider(HomeItemContractModelFactory.create(homeItemModuleParam, modelProvider));
+      this.viewProvider = DoubleCheck.provider(HomeItemContractViewFactory.create(homeItemModuleParam));
+      this.presenterProvider = DoubleCheck.provider(HomeItemPresenterFactory.create(contractModelProvider, viewProvider));
     }
 
     /**
@@ -91,7 +91,7 @@ public final class DaggerHomeItemComponent {
        */
       @Override
       public ServiceManager get() {
-        return Preconditions.e(appComponent.getRepositoryManager());
+        return Preconditions.checkNotNullFromComponent(appComponent.getRepositoryManager());
       }
     }
   }
@@ -104,13 +104,13 @@ public final class DaggerHomeItemComponent {
     public HomeItemComponentBuilder() {
     }
 
-    public HomeItemComponentBuilder setModule(HomeItemModule module) {
-      this.module = Preconditions.b(module);
+    public HomeItemComponentBuilder homeItemModule(HomeItemModule module) {
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public HomeItemComponentBuilder setAppComponent(AppComponent appComponent) {
-      this.appComponent = Preconditions.b(appComponent);
+    public HomeItemComponentBuilder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 

@@ -36,6 +36,6 @@ public final class GoodsDetailContractModelFactory implements Factory<GoodsDetai
 
   public static GoodsDetailContract.Model provideModel(GoodsDetailModule instance,
       GoodsDetailModel model) {
-    return Preconditions.f(instance.providerGoodsDetailModel$component_goods_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerGoodsDetailModel$app(model));
   }
 }

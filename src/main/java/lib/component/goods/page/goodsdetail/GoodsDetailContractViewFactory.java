@@ -26,6 +26,6 @@ public final class GoodsDetailContractViewFactory implements Factory<GoodsDetail
   }
 
   public static GoodsDetailContract.View provideView(GoodsDetailModule instance) {
-    return Preconditions.f(instance.providerGoodsDetailView$component_goods_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerGoodsDetailView$app());
   }
 }

@@ -35,6 +35,6 @@ public final class BannerListContractModelFactory implements Factory<BannerListC
 
   public static BannerListContract.Model provideModel(BannerListModule instance,
       BannerListModel model) {
-    return Preconditions.f(instance.providerBannerListModel$component_goods_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerBannerListModel$app(model));
   }
 }

@@ -26,6 +26,6 @@ public final class BannerListContractViewFactory implements Factory<BannerListCo
   }
 
   public static BannerListContract.View provideView(BannerListModule instance) {
-    return Preconditions.f(instance.providerBannerListView$component_goods_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerBannerListView$app());
   }
 }

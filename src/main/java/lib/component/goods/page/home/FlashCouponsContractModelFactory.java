@@ -36,6 +36,6 @@ public final class FlashCouponsContractModelFactory implements Factory<FlashCoup
 
   public static FlashCouponsContract.Model provideModel(FlashCouponsModule instance,
       FlashCouponsModel model) {
-    return Preconditions.f(instance.providerFlashCouponsModel$component_goods_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerFlashCouponsModel$app(model));
   }
 }

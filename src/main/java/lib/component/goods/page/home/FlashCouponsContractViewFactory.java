@@ -26,6 +26,6 @@ public final class FlashCouponsContractViewFactory implements Factory<FlashCoupo
   }
 
   public static FlashCouponsContract.View provideView(FlashCouponsModule instance) {
-    return Preconditions.f(instance.providerFlashCouponsView$component_goods_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerFlashCouponsView$app());
   }
 }

@@ -36,6 +36,6 @@ public final class FlashCouponsItemContractModelFactory implements Factory<Flash
 
   public static FlashCouponsItemContract.Model provideModel(FlashCouponsItemModule instance,
       FlashCouponsItemModel model) {
-    return Preconditions.f(instance.providerFlashCouponsItemModel$component_goods_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerFlashCouponsItemModel$app(model));
   }
 }

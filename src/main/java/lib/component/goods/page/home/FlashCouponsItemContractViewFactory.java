@@ -26,6 +26,6 @@ public final class FlashCouponsItemContractViewFactory implements Factory<FlashC
   }
 
   public static FlashCouponsItemContract.View provideView(FlashCouponsItemModule instance) {
-    return Preconditions.f(instance.providerFlashCouponsItemView$component_goods_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerFlashCouponsItemView$app());
   }
 }

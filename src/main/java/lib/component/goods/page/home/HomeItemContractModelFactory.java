@@ -33,6 +33,6 @@ public final class HomeItemContractModelFactory implements Factory<HomeItemContr
   }
 
   public static HomeItemContract.Model provideModel(HomeItemModule instance, HomeItemModel model) {
-    return Preconditions.f(instance.providerHomeItemModel$component_goods_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerHomeItemModel$app(model));
   }
 }

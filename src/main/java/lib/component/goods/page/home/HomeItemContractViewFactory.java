@@ -26,6 +26,6 @@ public final class HomeItemContractViewFactory implements Factory<HomeItemContra
   }
 
   public static HomeItemContract.View provideView(HomeItemModule instance) {
-    return Preconditions.f(instance.providerHomeItemView$component_goods_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerHomeItemView$app());
   }
 }

@@ -35,6 +35,6 @@ public final class HomePageV2ContractModelFactory implements Factory<HomePageV2C
 
   public static HomePageV2Contract.Model provideModel(HomePageV2Module instance,
       HomePageV2Model model) {
-    return Preconditions.f(instance.providerHomePageV2Model$component_goods_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerHomePageV2Model$app(model));
   }
 }

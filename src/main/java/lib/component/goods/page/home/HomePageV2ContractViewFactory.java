@@ -26,6 +26,6 @@ public final class HomePageV2ContractViewFactory implements Factory<HomePageV2Co
   }
 
   public static HomePageV2Contract.View provideView(HomePageV2Module instance) {
-    return Preconditions.f(instance.providerHomePageV2View$component_goods_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerHomePageV2View$app());
   }
 }

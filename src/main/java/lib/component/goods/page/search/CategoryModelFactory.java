@@ -34,7 +34,7 @@ public final class CategoryModelFactory implements Factory<CategoryContract.Mode
   public CategoryContract.Model get() {
     // Each call takes a model from modelProvider and hands it to the module, which decides what
     // Model is returned.
-    return providerCategoryModel$component_goods_haffpriceRelease(module, modelProvider.get());
+    return providerCategoryModel$app(module, modelProvider.get());
   }
 
   public static CategoryModelFactory create(
@@ -43,9 +43,9 @@ public final class CategoryModelFactory implements Factory<CategoryContract.Mode
   }
 
   // Static form lets a caller pass an already built model without a Provider.
-  public static CategoryContract.Model providerCategoryModel$component_goods_haffpriceRelease(
+  public static CategoryContract.Model providerCategoryModel$app(
       CategoryModule instance, CategoryModel model) {
-    return Preconditions.f(
-      instance.providerCategoryModel$component_goods_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(
+      instance.providerCategoryModel$app(model));
   }
 }

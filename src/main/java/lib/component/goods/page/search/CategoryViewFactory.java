@@ -27,7 +27,7 @@ public final class CategoryViewFactory implements Factory<CategoryContract.View>
   @Override
   public CategoryContract.View get() {
     // Every call goes back to the module, so get() returns whatever the module supplies.
-    return providerCategoryView$component_goods_haffpriceRelease(module);
+    return providerCategoryView$app(module);
   }
 
   public static CategoryViewFactory create(CategoryModule module) {
@@ -35,8 +35,8 @@ public final class CategoryViewFactory implements Factory<CategoryContract.View>
   }
 
   // Static entry point, usable without creating a factory instance.
-  public static CategoryContract.View providerCategoryView$component_goods_haffpriceRelease(
+  public static CategoryContract.View providerCategoryView$app(
       CategoryModule instance) {
-    return Preconditions.f(instance.providerCategoryView$component_goods_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerCategoryView$app());
   }
 }

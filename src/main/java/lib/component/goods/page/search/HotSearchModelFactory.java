@@ -34,7 +34,7 @@ public final class HotSearchModelFactory implements Factory<HotSearchContract.Mo
   public HotSearchContract.Model get() {
     // Each call takes a model from modelProvider and passes it to the module, which returns the
     // Model actually used.
-    return providerHotSearchModel$component_goods_haffpriceRelease(module, modelProvider.get());
+    return providerHotSearchModel$app(module, modelProvider.get());
   }
 
   public static HotSearchModelFactory create(
@@ -43,9 +43,9 @@ public final class HotSearchModelFactory implements Factory<HotSearchContract.Mo
   }
 
   // Static form lets a caller pass an already built model directly.
-  public static HotSearchContract.Model providerHotSearchModel$component_goods_haffpriceRelease(
+  public static HotSearchContract.Model providerHotSearchModel$app(
       HotSearchModule instance, HotSearchModel model) {
-    return Preconditions.f(
-      instance.providerHotSearchModel$component_goods_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(
+      instance.providerHotSearchModel$app(model));
   }
 }

@@ -27,7 +27,7 @@ public final class HotSearchViewFactory implements Factory<HotSearchContract.Vie
   @Override
   public HotSearchContract.View get() {
     // Every call goes back to the module, so get() returns whatever the module supplies.
-    return providerHotSearchView$component_goods_haffpriceRelease(module);
+    return providerHotSearchView$app(module);
   }
 
   public static HotSearchViewFactory create(HotSearchModule module) {
@@ -35,8 +35,8 @@ public final class HotSearchViewFactory implements Factory<HotSearchContract.Vie
   }
 
   // Static entry point, usable without creating a factory instance.
-  public static HotSearchContract.View providerHotSearchView$component_goods_haffpriceRelease(
+  public static HotSearchContract.View providerHotSearchView$app(
       HotSearchModule instance) {
-    return Preconditions.f(instance.providerHotSearchView$component_goods_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerHotSearchView$app());
   }
 }

@@ -34,7 +34,7 @@ public final class SearchGoodsModelFactory implements Factory<SearchGoodsContrac
   public SearchGoodsContract.Model get() {
     // Each call takes a model from modelProvider and passes it to the module, which returns the
     // Model actually used here.
-    return providerSearchGoodsModel$component_goods_haffpriceRelease(module, modelProvider.get());
+    return providerSearchGoodsModel$app(module, modelProvider.get());
   }
 
   public static SearchGoodsModelFactory create(
@@ -43,9 +43,9 @@ public final class SearchGoodsModelFactory implements Factory<SearchGoodsContrac
   }
 
   // Static form lets a caller pass an already built model directly.
-  public static SearchGoodsContract.Model providerSearchGoodsModel$component_goods_haffpriceRelease(
+  public static SearchGoodsContract.Model providerSearchGoodsModel$app(
       SearchGoodsModule instance, SearchGoodsModel model) {
-    return Preconditions.f(
-      instance.providerSearchGoodsModel$component_goods_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(
+      instance.providerSearchGoodsModel$app(model));
   }
 }

@@ -27,7 +27,7 @@ public final class SearchGoodsViewFactory implements Factory<SearchGoodsContract
   @Override
   public SearchGoodsContract.View get() {
     // Every call goes back to the module, so get() returns whatever the module supplies.
-    return providerSearchGoodsView$component_goods_haffpriceRelease(module);
+    return providerSearchGoodsView$app(module);
   }
 
   public static SearchGoodsViewFactory create(SearchGoodsModule module) {
@@ -35,8 +35,8 @@ public final class SearchGoodsViewFactory implements Factory<SearchGoodsContract
   }
 
   // Static entry point, usable without creating a factory instance at all.
-  public static SearchGoodsContract.View providerSearchGoodsView$component_goods_haffpriceRelease(
+  public static SearchGoodsContract.View providerSearchGoodsView$app(
       SearchGoodsModule instance) {
-    return Preconditions.f(instance.providerSearchGoodsView$component_goods_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerSearchGoodsView$app());
   }
 }

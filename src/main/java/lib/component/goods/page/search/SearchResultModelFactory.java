@@ -35,7 +35,7 @@ public final class SearchResultModelFactory implements Factory<SearchResultContr
   public SearchResultContract.Model get() {
     // Each call takes a model from modelProvider and passes it to the module, which returns the
     // Model actually used here.
-    return providerSearchResultModel$component_goods_haffpriceRelease(module, modelProvider.get());
+    return providerSearchResultModel$app(module, modelProvider.get());
   }
 
   public static SearchResultModelFactory create(SearchResultModule module,
@@ -44,9 +44,9 @@ public final class SearchResultModelFactory implements Factory<SearchResultContr
   }
 
   // Static form lets a caller pass an already built model directly.
-  public static SearchResultContract.Model providerSearchResultModel$component_goods_haffpriceRelease(
+  public static SearchResultContract.Model providerSearchResultModel$app(
       SearchResultModule instance, SearchResultModel model) {
-    return Preconditions.f(
-        instance.providerSearchResultModel$component_goods_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(
+        instance.providerSearchResultModel$app(model));
   }
 }

@@ -27,7 +27,7 @@ public final class SearchResultViewFactory implements Factory<SearchResultContra
   @Override
   public SearchResultContract.View get() {
     // Every call goes back to the module, so get() returns whatever the module supplies.
-    return providerSearchResultView$component_goods_haffpriceRelease(module);
+    return providerSearchResultView$app(module);
   }
 
   public static SearchResultViewFactory create(SearchResultModule module) {
@@ -35,8 +35,8 @@ public final class SearchResultViewFactory implements Factory<SearchResultContra
   }
 
   // Static entry point, usable without creating a factory instance at all.
-  public static SearchResultContract.View providerSearchResultView$component_goods_haffpriceRelease(
+  public static SearchResultContract.View providerSearchResultView$app(
       SearchResultModule instance) {
-    return Preconditions.f(instance.providerSearchResultView$component_goods_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerSearchResultView$app());
   }
 }
