@@ -1,7 +1,7 @@
 package lib.component.goods.api
 
-import ha.a_2
-import ha.j
+import io.reactivex.Completable as a_2
+import io.reactivex.Flowable as j
 
 import lib.common.datasource.entity.news.coupon.GetGrabCouponList
 import lib.common.datasource.entity.news.coupon.GetGrabCouponProgress

@@ -1,8 +1,8 @@
 package lib.component.goods.api
 
-import ha.a_2
-import ha.i0_2
-import ha.j
+import io.reactivex.Completable as a_2
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 
 import lib.base.common.http.BaseResponse
 import lib.common.datasource.entity.news.ActivityIds

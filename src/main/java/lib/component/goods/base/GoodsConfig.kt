@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.res.Configuration
 import app.inject.AppInitializer
 import app.inject.ServiceManager
-import ec.OptionsHolder
+import config.OptionsHolder
 import lib.base.common.base.CommonApplicationLike
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.LogUtils
@@ -42,13 +42,13 @@ class GoodsConfig : AppInitializer {
     override fun injectActivityLifecycle(context: Context, lifecycles: ArrayList<Application.ActivityLifecycleCallbacks>) {
     }
 
-    override fun applyOptions(context: Context, builder: OptionsHolder.Builder2) {
+    override fun applyOptions(context: Context, builder: OptionsHolder.Builder) {
     }
 
     override fun registerComponents(context: Context, repositoryManager: ServiceManager) {
         // Both API interfaces are registered here so later getService lookups, such as the
         // GoodsService call in AtmosphereHeaderView.start, can resolve them.
-        repositoryManager.registerService(GoodsService::class.java)
-        repositoryManager.registerService(CouponService::class.java)
+        repositoryManager.registerServices(GoodsService::class.java)
+        repositoryManager.registerServices(CouponService::class.java)
     }
 }

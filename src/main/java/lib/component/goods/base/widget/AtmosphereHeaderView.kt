@@ -13,12 +13,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import f1.MultiTransformation
-import ha.Observable
+import com.bumptech.glide.load.MultiTransformation
+import io.reactivex.Flowable as Observable
 import ic.RoundedCornersTransformation2
 import java.util.concurrent.TimeUnit
-import la.CompositeDisposable
-import ka.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
@@ -101,7 +101,7 @@ class AtmosphereHeaderView @JvmOverloads constructor(
         stat.avatars?.apply {
             // every 5 seconds: fill three avatars first, then rotate one out and a random one in
             Observable.interval(0, 5, TimeUnit.SECONDS)
-                .observeOn(SchedulerProvider.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The interval starts with zero delay, so the first tick fills the row with
                     // three random avatars. Random picks can repeat.

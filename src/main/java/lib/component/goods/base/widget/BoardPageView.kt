@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import f1.c_2
-import ha.z_2
-import ka.a_2
-import la.b_2
+import com.bumptech.glide.load.MultiTransformation as c_2
+import io.reactivex.Observable as z_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
@@ -91,7 +91,7 @@ class BoardPageView@JvmOverloads constructor(
         resume()
         addTo(z_2.interval(3, 5, TimeUnit.SECONDS)
                 .filter { canRunning }
-                .observeOn(a_2.b()) // UI的线程来执行我们的操作
+                .observeOn(a_2.mainThread()) // UI的线程来执行我们的操作
                .subscribe {
                    // Each tick flips rows. The order count is drawn from 1..5, which is inclusive,
                    // so 1 to 5.
@@ -190,8 +190,8 @@ class BoardPageView@JvmOverloads constructor(
             }
         }
         addTo(ImageLoaderManager.getInstance().repositoryManager().a(GoodsService::class.java).getSearchOtherExtra(OtherExtraParam(listOf(OtherExtraParamItem(id, type))))
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<OtherExtra>(context){
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<OtherExtra>(context){
                     override fun onNext(result: OtherExtra) {
                         if(isWelcome){
                             // The 2900 ms are counted from when the response arrives, not from

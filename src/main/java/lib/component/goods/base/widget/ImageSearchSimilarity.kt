@@ -46,8 +46,8 @@ class ImageSearchSimilarity {
         // A missing spu_id is sent as an empty string. Any null step along the chain ends the call
         // quietly, with no views added.
         val request = listingApiHelper.getItemYouMayLike(spu.spu_id ?: "", "", YmlScenario.IMAGE_SIMILAR) ?: return
-        val scheduledRequest = request.v0(SchedulerUtils.applySchedulers()) ?: return
-        val s = scheduledRequest.l6(object : CommonSubscriber<RecommendItemResult>(parent.context) {
+        val scheduledRequest = request.compose(SchedulerUtils.applySchedulers()) ?: return
+        val s = scheduledRequest.subscribeWith(object : CommonSubscriber<RecommendItemResult>(parent.context) {
             // Failures are only printed, so the layout stays unchanged.
             override fun onError(e: Throwable) {
                e.printStackTrace()

@@ -42,9 +42,9 @@ import lib.component.goods.R
 
 import org.json.JSONObject
 
-import slide.SlideConfig
-import slide.SlideListenerAdapter
-import slide.SlideLocker
+import com.r0adkll.slidr.model.SlidrConfig as SlideConfig
+import com.r0adkll.slidr.model.SlidrListener as SlideListenerAdapter
+import com.r0adkll.slidr.model.SlidrInterface as SlideLocker
 
 @Route(
     path = "/goods/find_similar"

@@ -41,7 +41,7 @@ import lib.component.goods.page.goodsdetail.adapter.GoodsDetailBannerV2Adapter
 import lib.component.goods.page.goodsdetail.dialog.CustomerReviewsDialog
 import lib.component.goods.page.goodsdetail.dialog.FreeShippingPop
 import lib.component.goods.page.goodsdetail.listener.OnClickToShopListener
-import slider.SlideLocker
+import com.r0adkll.slidr.model.SlidrInterface as SlideLocker
 import android.content.Context
 import android.graphics.Typeface
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
@@ -96,8 +96,8 @@ import lib.common.datasource.entity.news.coupon.NewUserCoupon
 import lib.common.datasource.entity.news.item.CMItemDetailWrap
 import lib.common.datasource.entity.news.item.RecommendItem
 import org.json.JSONObject
-import y7.b_2
-import y7.d_2
+import com.r0adkll.slidr.model.SlidrInterface as b_2
+import com.r0adkll.slidr.model.SlidrListener as d_2
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
@@ -133,7 +133,7 @@ import lib.common.datasource.entity.news.ActivityIds
 import lib.component.goods.page.goodsdetail.dialog.GoodsDescriptionDialog
 import popup.PopupFactory
 import android.view.animation.AnimationUtils
-import f1.c_2
+import com.bumptech.glide.load.MultiTransformation as c_2
 import ic.AvatarTransformation
 import lib.base.business.base.widget.PaperView
 import lib.base.business.utils.config.CMConfigUtils
@@ -871,7 +871,7 @@ class GoodsDetailActivity :
         if (intent != null && intent.getBooleanExtra("intent_goods_need_compact_item", false)) {
             val serviceGoodsInfo =
                 RouterUtils.getInstance().navigation(GoodsInfoService::class.java)
-            serviceGoodsInfo?.getCMItemPriceBySpuId(goodsId)?.l(SchedulerUtils.applySchedulers())?.a1({ s ->
+            serviceGoodsInfo?.getCMItemPriceBySpuId(goodsId)?.compose(SchedulerUtils.applySchedulers())?.subscribe({ s ->
                 initDataSuccess(this, s)
             }, { throwable ->
                 initDataError(this, goodsId, throwable)

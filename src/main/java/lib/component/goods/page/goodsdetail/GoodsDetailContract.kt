@@ -3,8 +3,8 @@ package lib.component.goods.page.goodsdetail
 import mvp.BaseModel
 import mvp.PageView
 
-import rx.Observable
-import rx.RxSingle
+import io.reactivex.Flowable as Observable
+import io.reactivex.Single as RxSingle
 
 import lib.common.datasource.entity.news.ActivityDetail
 import lib.common.datasource.entity.news.ActivityIds

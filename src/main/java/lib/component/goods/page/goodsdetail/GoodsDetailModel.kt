@@ -1,9 +1,9 @@
 package lib.component.goods.page.goodsdetail
 
-import bc.a_2
-import ha.i0_2
-import ha.j
-import app.inject.e_2
+import mvp.BaseModel as a_2
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
+import app.inject.ServiceManager as e_2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -35,7 +35,7 @@ import lib.component.goods.entity.ImgWithReview
 import lib.component.goods.entity.ItemReviewsWrap
 import lib.component.goods.entity.LockingDiscountParam
 import lib.component.goods.router.service.GoodsInfoServiceImpl
-import wk.c_2
+import org.reactivestreams.Publisher as c_2
 
 /**
  * One instance per activity scope. It reshapes goods detail, review, mall and shop responses
@@ -50,20 +50,20 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
      * Every detail result goes through fixGoodsDetail before it is handed on.
      */
     override fun getGoodsDetail(itemId: String, fromSkuId: String?): j<CMItemDetail> {
-        return mGoodsInfoService.getGoodsDetail(itemId, fromSkuId).I3 {
+        return mGoodsInfoService.getGoodsDetail(itemId, fromSkuId).map {
             return@I3 fixGoodsDetail(this, it)
         }
     }
 
     override fun getItemReviews(itemId: String, limit: Int): j<ItemReviewsWrap> {
-        return mRepositoryManager.a(GoodsService::class.java)
-            .getItemReviews(id = itemId, limit = limit).v0 {
+        return mRepositoryManager.getService(GoodsService::class.java)
+            .getItemReviews(id = itemId, limit = limit).compose {
                 return@v0 mapItemReviews(itemId, it)
             }
     }
 
     private fun mapItemReviews(itemId: String, flow: j<ItemReviews>): j<ItemReviewsWrap> {
-        return flow.p2 { buildItemReviewsWrap(itemId, it) }
+        return flow.flatMap { buildItemReviewsWrap(itemId, it) }
     }
 
     //按时间倒序整理评论，并按有图、评分分组
@@ -128,9 +128,9 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
      */
     private fun fixGoodsDetail(model: GoodsDetailModel, cmItemDetail: CMItemDetail): CMItemDetail {
         cmItemDetail.spu?.display_info?.display_price?.apply {
-            cmItemDetail.dp_payment_desc = model.mRepositoryManager.a(GoodsService::class.java)
-                .getPaymentDesc(GetDpPaymentDescParam(this)).j1(3, TimeUnit.SECONDS)
-                .L0(DpPaymentDesc()).i()
+            cmItemDetail.dp_payment_desc = model.mRepositoryManager.getService(GoodsService::class.java)
+                .getPaymentDesc(GetDpPaymentDescParam(this)).timeout(3, TimeUnit.SECONDS)
+                .onErrorReturnItem(DpPaymentDesc()).blockingGet()
         }
 
         // Any exception here is swallowed. detail_page is assigned only at the end, so a failure
@@ -183,10 +183,10 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
     }
 
     override fun getFreeShippingRule(): j<FreeShippingRule> =
-        mRepositoryManager.a(GoodsService::class.java).getFreeShippingRule().v0(SchedulerUtils.handleFlowableResult())
+        mRepositoryManager.getService(GoodsService::class.java).getFreeShippingRule().compose(SchedulerUtils.handleFlowableResult())
 
     override fun getMallDetail(itemId: String, mallId: String): j<NewMallDetail> =
-        mRepositoryManager.a(GoodsService::class.java).getNewMallDetail(itemId = itemId, mallId).I3 {
+        mRepositoryManager.getService(GoodsService::class.java).getNewMallDetail(itemId = itemId, mallId).map {
             return@I3 addMallRecommendItems(it)
         }
 
@@ -210,11 +210,11 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
     }
 
     override fun getShopDetail(itemId: String, shopId: String): j<NewShopDetail> =
-        mRepositoryManager.a(GoodsService::class.java).getNewShopDetail(
+        mRepositoryManager.getService(GoodsService::class.java).getNewShopDetail(
             itemId = itemId,
             shopId = shopId,
             newRecommendItems = true
-        ).I3 {
+        ).map {
             addShopRecommendItems(it)
         }
 
@@ -236,7 +236,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
     }
 
     override fun getPaymentDesc(displayPrice: Price): i0_2<DpPaymentDesc> {
-        return mRepositoryManager.a(GoodsService::class.java)
+        return mRepositoryManager.getService(GoodsService::class.java)
             .getPaymentDesc(GetDpPaymentDescParam(displayPrice))
     }
 
@@ -244,7 +244,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
      * With null prices, both price fields are sent as null.
      */
     override fun getItemLocking(item_id: String, prices: PriceWrap?): i0_2<DiscountWrap> {
-        return mRepositoryManager.a(GoodsService::class.java).getItemLocking(
+        return mRepositoryManager.getService(GoodsService::class.java).getItemLocking(
             LockingDiscountParam(
                 item_id, DiscountPriceParam(
                     prices?.original_price,
@@ -255,7 +255,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
     }
 
     override fun getItemUnLock(item_id: String, prices: PriceWrap?): i0_2<DiscountWrap> {
-        return mRepositoryManager.a(GoodsService::class.java).getItemUnLock(
+        return mRepositoryManager.getService(GoodsService::class.java).getItemUnLock(
             LockingDiscountParam(
                 item_id, DiscountPriceParam(
                     prices?.original_price,
@@ -266,8 +266,8 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
     }
 
     override fun getItemComparePrice(itemId: String, fromSkuId: String?): j<ComparePriceSpu> =
-        mRepositoryManager.a(GoodsService::class.java).getCMCompareBySpuId(itemId, fromSkuId)
+        mRepositoryManager.getService(GoodsService::class.java).getCMCompareBySpuId(itemId, fromSkuId)
 
     override fun getItemActivities(itemId: String): j<ActivityIds> = mRepositoryManager
-        .a(GoodsService::class.java).getItemActivities(itemId)
+        .getService(GoodsService::class.java).getItemActivities(itemId)
 }

@@ -5,8 +5,8 @@ import android.view.View
 
 import cn.iwgang.countdownview.CountdownView
 
-import ha.j
-import ha.z_2
+import io.reactivex.Flowable as j
+import io.reactivex.Observable as z_2
 
 import java.util.concurrent.TimeUnit
 
@@ -54,7 +54,7 @@ import lib.component.goods.entity.ItemReviewsWrap
 
 import o.b_2
 
-import oa.r_2
+import io.reactivex.functions.Predicate as r_2
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -108,8 +108,8 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         if (service.isLogin()) {
             mView?.showLoading()
             if (isFavor) {
-                addSubscribe(service.removeUserFavor(curItemId).t(SchedulerUtils.completableTransformer())
-                    .H0({
+                addSubscribe(service.removeUserFavor(curItemId).compose(SchedulerUtils.completableTransformer())
+                    .subscribe({
                         // The local favor set is updated and saved before the view flips, so
                         // isItemFavored sees the new state.
                         favorItems.remove(curItemId)
@@ -124,8 +124,8 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                     }
                 )
             }else{
-                addSubscribe(service.addUserFavor(curItemId).t(SchedulerUtils.completableTransformer())
-                    .H0({
+                addSubscribe(service.addUserFavor(curItemId).compose(SchedulerUtils.completableTransformer())
+                    .subscribe({
                         // The wishlist event is logged only after the add succeeds.
                         log_add_to_wishlist()
                         favorItems.add(curItemId)
@@ -205,7 +205,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      */
     private fun getBuyTogether(){
         val buyTogetherDisposable = RouterUtils.getInstance().navigation(GoodsInfoService::class.java)
-            ?.getBuyTogether(curItemId)?.v0(SchedulerUtils.flowableTransformer())?.e6({ buyTogetherList ->
+            ?.getBuyTogether(curItemId)?.compose(SchedulerUtils.flowableTransformer())?.subscribe({ buyTogetherList ->
                 mView?.showBuyTogether(curItemId, buyTogetherList)
             },{ e ->
                 LogUtils.e("getBuyTogether error")
@@ -222,14 +222,14 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      */
     fun getGoodsActivities(bannerActIds:ActivityIds?){
         val activities = mModel?.getItemActivities(curItemId)
-            ?.B4(ActivityIds())
+            ?.onErrorReturnItem(ActivityIds())
             ?.p2 t@{ activityIds ->
                 return@t CMUtils.getInstance().getFilterActIdsAndDetail(activityIds.activity_ids)
-                    .y1(ActivityDetail(isNull = true))
-            }?.j6(jb.b_2.d())
-        val shippingRule = mModel?.getFreeShippingRule()?.B4(FreeShippingRule())?.j6(jb.b_2.d())
-        val shippingRuleAndActivity = j.u8(activities, shippingRule, { activityDetail, rule -> Pair(activityDetail, rule) })
-        val zipDisposable = shippingRuleAndActivity?.v0(SchedulerUtils.flowableTransformer())?.e6({ pair ->
+                    .defaultIfEmpty(ActivityDetail(isNull = true))
+            }?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val shippingRule = mModel?.getFreeShippingRule()?.onErrorReturnItem(FreeShippingRule())?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        val shippingRuleAndActivity = j.zip(activities, shippingRule, { activityDetail, rule -> Pair(activityDetail, rule) })
+        val zipDisposable = shippingRuleAndActivity?.compose(SchedulerUtils.flowableTransformer())?.subscribe({ pair ->
             if (pair.second.id?.isNotBlank()==true){
                 mView?.showFreeShippingRule(pair.second)
             }
@@ -246,7 +246,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取商品比价信息
      */
     private fun getItemComparePrice(spu: Spu, fromSkuId: String?) {
-        val comparePriceDisposable = mModel?.getItemComparePrice(curItemId, fromSkuId)?.v0(SchedulerUtils.flowableTransformer())?.e6({ compare ->
+        val comparePriceDisposable = mModel?.getItemComparePrice(curItemId, fromSkuId)?.compose(SchedulerUtils.flowableTransformer())?.subscribe({ compare ->
             mView?.showItemComparePrice(spu,compare)
             // Set on success and on failure, so it marks that the request has finished, not that
             // it succeeded.
@@ -263,7 +263,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取商品详情数据
      */
     fun getGoodsDetail(fromSkuId : String?) {
-        val goodsDetailDisposable = mModel?.getGoodsDetail(curItemId, fromSkuId)?.v0(SchedulerUtils.flowableTransformer())?.l6(object : CommonSubscriber<CMItemDetail>(mView){
+        val goodsDetailDisposable = mModel?.getGoodsDetail(curItemId, fromSkuId)?.compose(SchedulerUtils.flowableTransformer())?.subscribeWith(object : CommonSubscriber<CMItemDetail>(mView){
             override fun onError(e: Throwable) {
                 log_cm_view_item_rpc_fail(curItemId)
                 if (e is HttpException) {
@@ -330,8 +330,8 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      */
     fun getItemLocking(item_id:String,prices: PriceWrap?){
         val disposable = mModel?.getItemLocking(item_id, prices)
-            ?.l(SchedulerUtils.singleTransformer())
-            ?.a1({ discountWrap ->
+            ?.compose(SchedulerUtils.singleTransformer())
+            ?.subscribe({ discountWrap ->
                 discountWrap.discount?.let {
                     mView?.showGoodsLocking(it)
                 }
@@ -345,7 +345,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取评论信息
      */
     fun getItemReviews(){
-        val itemReviewsDisposable = mModel?.getItemReviews(curItemId, 666)?.v0(SchedulerUtils.flowableTransformer())?.l6(object: CommonSubscriber<ItemReviewsWrap>(mView){
+        val itemReviewsDisposable = mModel?.getItemReviews(curItemId, 666)?.compose(SchedulerUtils.flowableTransformer())?.subscribeWith(object: CommonSubscriber<ItemReviewsWrap>(mView){
             override fun onError(e: Throwable) {
                 LogUtils.e("getItemReviews error")
             }
@@ -360,8 +360,8 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     fun getItemUnLock(){
         curGoodsDetail?.spu?.let { spu ->
             val disposable = mModel?.getItemUnLock(curItemId, spu.price)
-                ?.l(SchedulerUtils.singleTransformer())
-                ?.a1({ discountWrap ->
+                ?.compose(SchedulerUtils.singleTransformer())
+                ?.subscribe({ discountWrap ->
                     discountWrap.discount?.let {
                         // Only the "UNLOCKED" status counts as success. Any other status is
                         // silently ignored.
@@ -384,7 +384,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取分享信息
      */
     private fun getShareInfo() {
-        val shareInfoDisposable = mModel?.getShareInfo(curItemId)?.v0(SchedulerUtils.flowableTransformer())?.l6(object: CommonSubscriber<ShareInfo>(mView){
+        val shareInfoDisposable = mModel?.getShareInfo(curItemId)?.compose(SchedulerUtils.flowableTransformer())?.subscribeWith(object: CommonSubscriber<ShareInfo>(mView){
             override fun onError(e: Throwable) {
                 LogUtils.e("getShareInfo error")
             }
@@ -401,7 +401,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取店铺信息
      */
     fun getShopDetail(shopId: String){
-        val shopDetailDisposable = mModel?.getShopDetail(curItemId,shopId)?.v0(SchedulerUtils.flowableTransformer())?.l6(object: CommonSubscriber<NewShopDetail>(mView){
+        val shopDetailDisposable = mModel?.getShopDetail(curItemId,shopId)?.compose(SchedulerUtils.flowableTransformer())?.subscribeWith(object: CommonSubscriber<NewShopDetail>(mView){
             override fun onError(e: Throwable) {
                 LogUtils.e("getShopDetail error")
             }
@@ -421,7 +421,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取mall店铺信息
      */
     fun getMallDetail(mallId: String){
-        val mallDetailDisposable = mModel?.getMallDetail(curItemId,mallId)?.v0(SchedulerUtils.flowableTransformer())?.l6(object: CommonSubscriber<NewMallDetail>(mView){
+        val mallDetailDisposable = mModel?.getMallDetail(curItemId,mallId)?.compose(SchedulerUtils.flowableTransformer())?.subscribeWith(object: CommonSubscriber<NewMallDetail>(mView){
             override fun onError(e: Throwable) {
                 LogUtils.e("getShopDetail error")
             }
@@ -444,8 +444,8 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         // Returns without a request when the model is absent. curScrollId starts as "" for the
         // first page.
         val youMayLikeObservable = mModel?.getItemYouMayLike(curItemId,curScrollId)?:return
-        youMayLikeObservable.v0(SchedulerUtils.flowableTransformer())?.let{
-            addTo(it.l6(object : CommonSubscriber<RecommendItemResult>(mView) {
+        youMayLikeObservable.compose(SchedulerUtils.flowableTransformer())?.let{
+            addTo(it.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView) {
                 override fun onError(e: Throwable) {
                     mView?.onLoadMoreFail()
                 }
@@ -471,7 +471,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取推荐信息
      */
     private fun getBuyAlsoBuy() {
-        val buyAlsoBuyDisposable = mModel?.getBuyAlsoBuy(curItemId)?.v0(SchedulerUtils.flowableTransformer())?.e6({ buyAlsoBuy ->
+        val buyAlsoBuyDisposable = mModel?.getBuyAlsoBuy(curItemId)?.compose(SchedulerUtils.flowableTransformer())?.subscribe({ buyAlsoBuy ->
             mView?.showBuyAlsoBuy(curItemId, buyAlsoBuy.blocks)
         },{ e ->
             LogUtils.e("getBuyAlsoBuy error")
@@ -486,7 +486,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     }
 
     fun regBusEvent(){
-        val disposable = RxBus.getDefault()?.toFlowable(LoginEvent::class.java)?.v0(SchedulerUtils.flowableTransformer())?.l2(r_2 { it.status == 0 })?.d6 {
+        val disposable = RxBus.getDefault()?.toFlowable(LoginEvent::class.java)?.compose(SchedulerUtils.flowableTransformer())?.filter(r_2 { it.status == 0 })?.subscribe {
             // Refreshed on login updates, because the favor set only applies to a logged-in user.
             isItemFavored() // 登录信息更新时，刷新商品是否已经收藏
             mView?.checkNewUserCoupon()
@@ -539,7 +539,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         cartInfoService?.run {
             //加车后单个sku数量不超过10
             mView?.showLoading()
-            addTo(j.t3(selectedDetails)
+            addTo(j.fromIterable(selectedDetails)
                 .p2 t@{ itemList ->
                     val updateSkuMap = mutableMapOf<String, UpdateCartEntry>()
                     selectedDetails.forEach {
@@ -562,7 +562,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                     }
                     this.updateCart(updateSkuMap)
                 }
-                .I3 { this.getCartDetail().B4(CartDetails()).j().run {
+                .map { this.getCartDetail().onErrorReturnItem(CartDetails()).blockingFirst().run {
                     // Prices are parsed as whole integers. A missing threshold becomes -1 and
                     // gives false.
                     val fs_price = this?.fs_price?.v?.let { Integer.parseInt(it) }?:-1
@@ -576,8 +576,8 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                         return@run false
                     }
                 } }
-                .v0(SchedulerUtils.flowableTransformer())
-                .l6(object : CommonSubscriber<Boolean>(mView){
+                .compose(SchedulerUtils.flowableTransformer())
+                .subscribeWith(object : CommonSubscriber<Boolean>(mView){
                     override fun onNext(t: Boolean) {
                         mView?.hideLoading()
                         RxBus.getDefault()?.post(WebViewEvent("refreshCart",null))

@@ -85,8 +85,8 @@ class ReviewReportActivity : BusinessActivity() {
     private fun reportComment() {
         showLoading()
         mAppComponent.serviceManager().obtainService(GoodsService::class.java)?.reportComment(ReportCommentParam(spuId, reviewSign, lastChoiceText))
-            ?.t(SchedulerUtils.applyCompletableSchedulers())
-            ?.H0({
+            ?.compose(SchedulerUtils.applyCompletableSchedulers())
+            ?.subscribe({
                 RxBus.default.post(ReportCommentEvent(spuId, reviewSign))
                 hideLoading()
                 finish()

@@ -1,9 +1,9 @@
 package lib.component.goods.page.home
 
-import bc.IModel
-import bc.PageView
-import ha.a_2
-import ha.j
+import mvp.IModel
+import mvp.PageView
+import io.reactivex.Completable as a_2
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.news.coupon.GetGrabCouponList
 
 interface FlashCouponsContract {

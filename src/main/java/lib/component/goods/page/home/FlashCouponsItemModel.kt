@@ -1,7 +1,7 @@
 package lib.component.goods.page.home
 
-import bc.BaseModel
-import ha.j
+import mvp.BaseModel
+import io.reactivex.Flowable as j
 import javax.inject.Inject
 import app.inject.ServiceManager
 import lib.base.common.di.scope.FragmentScope

@@ -1,8 +1,8 @@
 package lib.component.goods.page.home
 
-import bc.BaseModel
-import ha.a_2
-import ha.j
+import mvp.BaseModel
+import io.reactivex.Completable as a_2
+import io.reactivex.Flowable as j
 import javax.inject.Inject
 import app.inject.ServiceManager
 import lib.base.business.utils.TimeUtils
@@ -19,7 +19,7 @@ class FlashCouponsModel @Inject constructor(repositoryManager: ServiceManager) :
      * Returns null if the repository manager, the service or the request is null.
      */
     override fun getFlashCoupons(): j<GetGrabCouponList>? {
-        return mRepositoryManager?.getService(CouponService::class.java)?.getGrabCouponList()?.I3 { list ->
+        return mRepositoryManager?.getService(CouponService::class.java)?.getGrabCouponList()?.map { list ->
             // Derive each session's status from its time window
             list.sessions?.onEach { item ->
                 val startTime = item.start_time.nanoStrToMillis()

@@ -1,8 +1,8 @@
 package lib.component.goods.page.home
 
-import bc.IModel
-import bc.PageView
-import ha.j
+import mvp.IModel
+import mvp.PageView
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.news.ActivityDetail
 import lib.common.datasource.entity.news.ActivityIds
 import lib.common.datasource.entity.news.home.CMBanner

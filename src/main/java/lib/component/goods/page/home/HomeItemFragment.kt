@@ -321,9 +321,9 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 rootLayout.addView(elementLayout, index)
                 // 收到status为0的支付事件时重建CustomShipping
                 RxBus.default.toFlowable(PayEvent::class.java)
-                    .v0(SchedulerUtils.mainThread())
-                    .l2 { it.status == 0 }
-                    .d6 { create_banner_element_custom_shipping(rootLayout, index + 1) }
+                    .compose(SchedulerUtils.mainThread())
+                    .filter { it.status == 0 }
+                    .subscribe { create_banner_element_custom_shipping(rootLayout, index + 1) }
                     .addTo(mCompositeDisposable)
                 // Builds the shipping view once now; later payment events with status 0 rebuild it
                 // at the same index.
@@ -1088,8 +1088,8 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
 
     private fun doEvent() {
         val subscribe = RxBus.default.toFlowable(FragmentEvent::class.java)
-            .v0(SchedulerUtils.mainThread())
-            .d6 {
+            .compose(SchedulerUtils.mainThread())
+            .subscribe {
                 when (it.status) {
                     1 -> {
                         mFragmentEventHide = true

@@ -4,7 +4,7 @@ import javax.inject.Inject
 
 import mvp.BaseModel
 import app.inject.ServiceManager
-import ha.j
+import io.reactivex.Flowable as j
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.FragmentScope
 import lib.common.datasource.entity.news.ActivityIds

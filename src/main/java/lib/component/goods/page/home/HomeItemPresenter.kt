@@ -1,6 +1,6 @@
 package lib.component.goods.page.home
 
-import ha.j
+import io.reactivex.Flowable as j
 import javax.inject.Inject
 import lib.base.business.utils.CMUtils
 import lib.base.business.utils.LogEventUtils
@@ -41,17 +41,17 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
     // other work.
     fun getBannerActivities() {
         mModel?.getBannerActivities(curBannerId)
-            ?.z4(j.i2<ActivityIds>())
-            ?.v0 {
+            ?.onErrorResumeNext(j.empty<ActivityIds>())
+            ?.compose {
                 // The fallback detail has every field null except the last, which is true.
-                it.p2 { bannerActIds ->
+                it.flatMap { bannerActIds ->
                     // falls back to an empty detail when none is available
                     SchedulerUtils.just(
                         Pair(
                             bannerActIds,
                             CMUtils.getInstance()
                                 .getFilterActIdsAndDetail(bannerActIds.activity_ids)
-                                .k(
+                                .blockingFirst(
                                     ActivityDetail(
                                         null, null, null, null, null, null, null, null,
                                         null, null, null, null, null, null, null, true
@@ -61,8 +61,8 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
                     )
                 }
             }
-            ?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(object : CommonSubscriber<Pair<ActivityIds, ActivityDetail>>(mView) {
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<Pair<ActivityIds, ActivityDetail>>(mView) {
 
                 // Failures are only printed. super.onError is not called and the view gets no
                 // error callback.
@@ -79,7 +79,7 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
     // Loads the next page for curEndlessBannerId from curScrollId. isReFresh is not read.
     fun getBannerItems(num: Int? = null, isReFresh: Boolean = false) {
 
-        addSubscribe(mModel?.getBannerItems(curEndlessBannerId, curScrollId, num)?.v0(SchedulerUtils.applySchedulers())?.l6(object : CommonSubscriber<RecommendItemResult>(mView) {
+        addSubscribe(mModel?.getBannerItems(curEndlessBannerId, curScrollId, num)?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView) {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
@@ -102,8 +102,8 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
     // Uses the same curScrollId as getBannerItems, so mixing the two continues from whichever
     // cursor the other left.
     fun getItemendlessRecommend(isReFresh: Boolean = false) {
-        addSubscribe(mModel?.getYouMayLike(curScrollId)?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(object : CommonSubscriber<RecommendItemResult>(
+        addSubscribe(mModel?.getYouMayLike(curScrollId)?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(
                 mView
             ) {
                 override fun onError(e: Throwable) {
@@ -122,8 +122,8 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
     }
 
     fun getBannerChildren() {
-        mModel?.getBannerChildren(curBannerId)?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(object : CommonSubscriber<CMBannerChildren>(mView) {
+        mModel?.getBannerChildren(curBannerId)?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<CMBannerChildren>(mView) {
 
                 // Loading is hidden on both completion and error, so it clears either way.
                 override fun onComplete() {
@@ -152,8 +152,8 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
 
     // The caller's subscriber gets the result; no presenter state changes.
     fun getPriceComparisonSyncTime(id: String, subscriber: CommonSubscriber<PriceComparisonSyncTime>) {
-        addSubscribe(mModel?.getPriceComparisonSyncTime(id)?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(subscriber))
+        addSubscribe(mModel?.getPriceComparisonSyncTime(id)?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(subscriber))
 
     }
 
@@ -166,7 +166,7 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
     // Takes the banner id and cursor explicitly and never reads or updates curScrollId or
     // curEndlessBannerId.
     fun getBannerItems(id: String, scrollId: String, num: Int?, subscriber: CommonSubscriber<RecommendItemResult>) {
-        addSubscribe(mModel?.getBannerItems(id, scrollId, num)?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(subscriber))
+        addSubscribe(mModel?.getBannerItems(id, scrollId, num)?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(subscriber))
     }
 }

@@ -1,6 +1,6 @@
 package lib.component.goods.page.home
 
-import ha.j
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.news.home.PgPage
 import mvp.PageModel
 import mvp.PageView

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar as i
 import com.kingja.loadsir.core.LoadSir
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.di2.HomePageV2DaggerComponent

@@ -1,7 +1,7 @@
 package lib.component.goods.page.home
 
-import bc.BaseModel
-import ha.j
+import mvp.BaseModel
+import io.reactivex.Flowable as j
 import app.inject.ServiceManager
 import lib.base.business.utils.home.HomePageUtils
 import lib.base.common.di.scope.FragmentScope
@@ -23,7 +23,7 @@ class HomePageV2Model @Inject constructor(
         get() {
             return mRepositoryManager.getService(GoodsService::class.java)
                 .getHomePageV2()
-                .I3 { pages: GetHomePage -> HomePageUtils.findValidHomePage(pages) }
+                .map { pages: GetHomePage -> HomePageUtils.findValidHomePage(pages) }
         }
 
 }

@@ -1,7 +1,7 @@
 package lib.component.goods.page.home
 
 import javax.inject.Inject
-import la.c_2
+import io.reactivex.disposables.Disposable as c_2
 import lib.base.business.bus.LoginEvent
 import lib.base.business.bus.PayEvent
 import lib.base.business.utils.LogEventUtils
@@ -41,9 +41,9 @@ class HomePageV2Presenter @Inject constructor(
 
         addTo(
             RxBus.getDefault().toFlowable(LoginEvent::class.java)
-                ?.v0(SchedulerUtils.f())!!
-                .l2 { event -> event.status == 0 }
-                .d6 { event ->
+                ?.compose(SchedulerUtils.f())!!
+                .filter { event -> event.status == 0 }
+                .subscribe { event ->
                     LogEventUtils.network("getHomePageV2 on login")
                     refreshHome = true
                 },
@@ -55,9 +55,9 @@ class HomePageV2Presenter @Inject constructor(
             // Kept outside mCompositeDisposable, so it is disposed by hand, either in its own
             // handler or in onDestroy.
             payEventDisposable = RxBus.getDefault().toFlowable(PayEvent::class.java)
-                ?.v0(SchedulerUtils.f())!!
-                .l2 { event -> event.status == 0 }
-                .d6 { event ->
+                ?.compose(SchedulerUtils.f())!!
+                .filter { event -> event.status == 0 }
+                .subscribe { event ->
                     refreshHome = true
                     // The first handled pay event ends the subscription, so later payments do not
                     // set refreshHome again.
@@ -69,8 +69,8 @@ class HomePageV2Presenter @Inject constructor(
 
     fun getHomePageV2() {
         val subscriber = mModel?.homePage
-            ?.v0(SchedulerUtils.f())
-            ?.l6(object : CommonSubscriber<PgPage>(mView) {
+            ?.compose(SchedulerUtils.f())
+            ?.subscribeWith(object : CommonSubscriber<PgPage>(mView) {
 
                 override fun onComplete() {
                     super.onComplete()

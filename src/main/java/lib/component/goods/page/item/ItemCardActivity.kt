@@ -79,8 +79,8 @@ class ItemCardActivity : BusinessActivity(), View.OnClickListener {
 
     fun getTopItemYouMayLike() {
         listingApiHelper?.getYouMayLikeRecommend(YmlRecommendPage.CARD_FEED, curScrollId, curItemId)
-            ?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(object : CommonSubscriber<RecommendItemResult>(mContext) {
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mContext) {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     // A blank scroll id means this was the first page, so the whole page switches

@@ -3,7 +3,7 @@ package lib.component.goods.page.item
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import kotlinx.android.synthetic.main.goods_activity_item_landing.*
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.business.base.BusinessActivity
 import lib.base.business.base.adapter.RecommendItemAdapter
 import lib.base.business.base.widget.ShoppingCartButton
@@ -33,8 +33,8 @@ class ItemLandingActivity : BusinessActivity(), View.OnClickListener {
 
     fun getTopItemYouMayLike() {
         listingApiHelper?.getTopItemYouMayLike(curItemId, curScrollId)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<RecommendItemResult>(mContext) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mContext) {
                     // Here errors only mark load-more as failed. This page has no full-page error
                     // state.
                     override fun onError(e: Throwable) {

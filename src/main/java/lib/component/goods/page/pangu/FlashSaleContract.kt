@@ -3,9 +3,9 @@ package lib.component.goods.page.pangu
 import mvp.IModel
 import mvp.PageView
 
-import rx.ApiSingle
-import rx.Observable
-import rx.RxSingle
+import io.reactivex.Completable as ApiSingle
+import io.reactivex.Flowable as Observable
+import io.reactivex.Single as RxSingle
 
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.news.promotion.FlashSaleItemsInfo

@@ -2,9 +2,9 @@ package lib.component.goods.page.pangu
 
 import mvp.BaseModel
 
-import rx.ApiSingle
-import rx.Observable
-import rx.RxSingle
+import io.reactivex.Completable as ApiSingle
+import io.reactivex.Flowable as Observable
+import io.reactivex.Single as RxSingle
 
 import javax.inject.Inject
 

@@ -23,8 +23,8 @@ class FlashSalePresenter @Inject constructor(model: FlashSaleContract.Model,
 
 	fun getFlashSaleItemsInfo() {
 		mModel?.getFlashSaleItemsInfo(curActId, curScrollId)
-			?.v0(SchedulerUtils.applyFlowableScheduler())
-			?.l6(object : CommonSubscriber<FlashSaleItemsInfo>(mView) {
+			?.compose(SchedulerUtils.applyFlowableScheduler())
+			?.subscribeWith(object : CommonSubscriber<FlashSaleItemsInfo>(mView) {
 
 				// One failure both ends the pending load-more and swaps the whole page to the
 				// error state.
@@ -56,8 +56,8 @@ class FlashSalePresenter @Inject constructor(model: FlashSaleContract.Model,
 
 	fun getSubscribe() {
 		mModel?.getSubscription(curActId)
-			?.l(SchedulerUtils.applyObservableScheduler())
-			?.a1({ reply ->
+			?.compose(SchedulerUtils.applyObservableScheduler())
+			?.subscribe({ reply ->
 				 mView?.showSubscribeView(reply.subscribed == true)
 			},{ e ->
 				e.printStackTrace()
@@ -72,7 +72,7 @@ class FlashSalePresenter @Inject constructor(model: FlashSaleContract.Model,
 		} else {
 			mModel?.unSubscribeActivity(curActId)
 		}
-		observer?.t(SchedulerUtils.applySingleScheduler())?.H0({
+		observer?.compose(SchedulerUtils.applySingleScheduler())?.subscribe({
 				mView?.hideLoading()
 				// The view shows the requested state only after the call succeeds; on failure it
 				// stays as it was.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar as i
 import lib.base.business.base.BusinessActivity
 import lib.base.business.base.widget.ShoppingCartButton
 import lib.base.business.base.widget.SignUpFloatingView

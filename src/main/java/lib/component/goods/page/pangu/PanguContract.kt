@@ -2,7 +2,7 @@ package lib.component.goods.page.pangu
 
 import mvp.BaseModel
 import mvp.PageView
-import ha.j
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.news.ActivityDetail
 import lib.common.datasource.entity.news.ActivityIds
 import lib.common.datasource.entity.news.home.GetPanguPage

@@ -1,7 +1,7 @@
 package lib.component.goods.page.pangu
 
-import mvp.AppComponents
-import ha.j
+import mvp.BaseModel as AppComponents
+import io.reactivex.Flowable as j
 import app.inject.ServiceManager
 import javax.inject.Inject
 import lib.base.business.utils.home.HomePageUtils
@@ -37,7 +37,7 @@ class PanguModel@Inject constructor(repositoryManager: ServiceManager):
   override fun getHomePage(): j<PgPage> {
     return mRepositoryManager.getService(GoodsService::class.java)
         .getHomePageV2()
-        ?.I3 {
+        ?.map {
           HomePageUtils.findValidHomePage(it)
         }
   }
@@ -52,7 +52,7 @@ class PanguModel@Inject constructor(repositoryManager: ServiceManager):
     /**
      * 看到第一个 TAB 为止
      */
-    return request.I3 {
+    return request.map {
       val list = ArrayList<PgContainer>()
       it.page.containers?.let { containers ->
         for (pgContainer in containers) {

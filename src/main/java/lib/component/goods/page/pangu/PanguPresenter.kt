@@ -1,6 +1,6 @@
 package lib.component.goods.page.pangu
 
-import ha.j
+import io.reactivex.Flowable as j
 import javax.inject.Inject
 import kotlin.text.isBlank
 import lib.base.business.utils.CMUtils
@@ -40,17 +40,17 @@ class PanguPresenter @Inject constructor(
     fun getBannerActivities() {
         mModel
                 ?.getBannerActivities(endlessBannerId)
-                ?.z4(j.i2())
-                ?.v0 {
-                    it.p2 { actIds ->
+                ?.onErrorResumeNext(j.empty())
+                ?.compose {
+                    it.flatMap { actIds ->
                         val actDetail = CMUtils.getInstance().getFilterActIdsAndDetail(actIds.activity_ids)
-                                .k(ActivityDetail(is_empty = true))
+                                .blockingFirst(ActivityDetail(is_empty = true))
 
                         SchedulerUtils.createData(Pair(actIds, actDetail))
                     }
                 }
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<Pair<ActivityIds, ActivityDetail>>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<Pair<ActivityIds, ActivityDetail>>(mView) {
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
@@ -66,8 +66,8 @@ class PanguPresenter @Inject constructor(
     fun getBannerItems(num: Int? = null) {
         mModel
                 ?.getBannerItems(endlessBannerId, curScrollId, num)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<RecommendItemResult>(mView){
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView){
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
@@ -93,8 +93,8 @@ class PanguPresenter @Inject constructor(
     fun getHomePage() {
         mModel
                 ?.getHomePage()
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<PgPage>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<PgPage>(mView) {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         mView?.showPageError()
@@ -119,7 +119,7 @@ class PanguPresenter @Inject constructor(
         mModel
                 ?.getPgPage(curPgPageId, isActivityInner).let {
                     return@let if (isRankingStyle) {
-                        it?.I3 { panguPage ->
+                        it?.map { panguPage ->
                             panguPage.page.containers?.forEach {
                                 it.element?.tab?.let { tab ->
                                     tab.is_ranking_style = true
@@ -131,8 +131,8 @@ class PanguPresenter @Inject constructor(
                         it
                     }
                 }
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<GetPanguPage>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<GetPanguPage>(mView) {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         mView?.showPageError()
@@ -166,8 +166,8 @@ class PanguPresenter @Inject constructor(
     fun getYouMayLike() {
         mModel
                 ?.getYouMayLike(curScrollId)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<RecommendItemResult>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView) {
                     override fun onError(t: Throwable) {
                         super.onError(t)
                         LogUtils.log("pangu getYouMayLike fail")

@@ -1,6 +1,6 @@
 package lib.component.goods.page.search
 
-import ha.j
+import io.reactivex.Flowable as j
 import mvp.IModel
 import mvp.PageView
 

@@ -1,6 +1,6 @@
 package lib.component.goods.page.search
 
-import ha.j
+import io.reactivex.Flowable as j
 
 import javax.inject.Inject
 
@@ -24,9 +24,9 @@ class CategoryModel @Inject constructor(repositoryManager: ServiceManager)
     override fun getSearchOptions(): j<MutableList<CategoryWrap>> {
         return mRepositoryManager.getService(GoodsService::class.java)
             .getSearchOptions("CATEGORY")
-            .v0 {
+            .compose {
                 val result_categories = mutableListOf<CategoryWrap>()
-                it.p2 {
+                it.flatMap {
                     // Each top-level category gets a wrap holding its second and third levels as section entries
                     it.search_options?.categories?.forEach {
                         // Top-level categories with null children are dropped. An empty children

@@ -1,6 +1,6 @@
 package lib.component.goods.page.search
 
-import ha.j
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.news.search.Category
 import lib.common.datasource.entity.news.search.SearchOptions
 import mvp.IModel

@@ -1,7 +1,7 @@
 package lib.component.goods.page.search
 
 import app.inject.ServiceManager
-import ha.j
+import io.reactivex.Flowable as j
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.common.datasource.entity.news.search.Category

@@ -1,7 +1,7 @@
 package lib.component.goods.page.search
 
 import app.inject.ServiceManager
-import ha.j
+import io.reactivex.Flowable as j
 import javax.inject.Inject
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.ActivityScope
@@ -23,7 +23,7 @@ constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), S
         // sortAscending is sent only when sorting by price; every other sort field always sends
         // false. Each raw item is then appended to recommend_items as a TYPE_ITEM entry carrying
         // this response's req_uuid.
-        return mRepositoryManager?.getService(GoodsService::class.java)?.getSearchQuery(SearchParam(query, filters, page, searchResult, if (sortField == SearchFilterView.SORTFIELD_PRICE) sortAscending else false, sortField))?.I3 { searchQuery ->
+        return mRepositoryManager?.getService(GoodsService::class.java)?.getSearchQuery(SearchParam(query, filters, page, searchResult, if (sortField == SearchFilterView.SORTFIELD_PRICE) sortAscending else false, sortField))?.map { searchQuery ->
             searchQuery.items?.forEach { item ->
                 searchQuery.recommend_items.add(RecommendItem(RecommendItem.TYPE_ITEM, item, reqUuid = searchQuery.req_uuid))
             }

@@ -3,10 +3,10 @@ package lib.component.goods.router.service
 import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.JsonObject
-import ha.i0_2
-import ha.j
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 import java.util.concurrent.TimeUnit
-import jb.b_2
+import io.reactivex.schedulers.Schedulers as b_2
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.gw.GwUtils
 import lib.base.business.utils.nanoStrToMillis
@@ -280,8 +280,8 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         limit: Int
     ): j<FlashSaleItemsInfo>? {
         BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return getFlashSaleItems(activityId, scrollId, limit)?.v0 { flow ->
-                flow.p2 {
+            return getFlashSaleItems(activityId, scrollId, limit)?.compose { flow ->
+                flow.flatMap {
                     val result = it
                     result.is_refresh = isRefresh
                     // A blank scroll_id means there are no further pages.
@@ -328,7 +328,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         num: Int?
     ): j<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return this.getBannerItems(id, num, scrollId = scrollId)?.I3 {
+            return this.getBannerItems(id, num, scrollId = scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
                     recommendItemResultList.add(
@@ -360,7 +360,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String
     ): j<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return this.getNewUserAlsoBuy(itemId, scrollId)?.I3 {
+            return this.getNewUserAlsoBuy(itemId, scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
                     recommendItemResultList.add(
@@ -388,7 +388,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
      */
     override fun getBuyTogether(itemId: String): j<List<CMItemDetailWrap>> {
         return BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
-            .getBuyTogether(itemId).I3 { em ->
+            .getBuyTogether(itemId).map { em ->
             val result = mutableListOf<CMItemDetailWrap>()
             // Each detail is filtered on its own. A detail that throws, has no prices or has no
             // selected sku is skipped rather than failing the list.
@@ -430,7 +430,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String
     ): j<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return this.getBuyTogetherList(itemId, scrollId)?.I3 {
+            return this.getBuyTogetherList(itemId, scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
                     recommendItemResultList.add(
@@ -459,20 +459,20 @@ class GoodsInfoServiceImpl : GoodsInfoService {
     override fun getGoodsDetail(itemId: String, fromSkuId: String?): j<CMItemDetail> {
         val requestItemDetail = BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
             .getCMItemBySpuId(itemId)
-            .c1(b_2.d())
+            .subscribeOn(b_2.io())
 
         val requestItemPrice =
             BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
                 .getCMItemPriceBySpuId(itemId)
-                .c1(b_2.d())
+                .subscribeOn(b_2.io())
 
         // Detail and price are fetched separately and merged here, with fromSkuId passed on so
         // that sku opens preselected.
-        return i0_2.J1(
+        return i0_2.zip(
             requestItemDetail, requestItemPrice
         ) { detailMap, priceMap ->
             filterInStockItemDetail(detailMap, priceMap, fromSkuId)
-        }.s1()
+        }.toFlowable()
     }
 
     /**
@@ -485,7 +485,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
             // An empty gender string is sent when no user service is available.
             return this.getNewYouMayLike(scrollId,
-                RouterUtils.instance.navigation(UserInfoService::class.java)?.linkGender() ?: "")?.I3 {
+                RouterUtils.instance.navigation(UserInfoService::class.java)?.linkGender() ?: "")?.map {
                 // Only plain item blocks are kept, and each is tagged with the response's
                 // req_uuid.
                 it.blocks?.iterator()?.run {
@@ -519,7 +519,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scenario: String?
     ): j<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return this.getYouMayLikeBySpuId(itemId, scrollId, scenario)?.I3 {
+            return this.getYouMayLikeBySpuId(itemId, scrollId, scenario)?.map {
                 val result = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
                     val similarScore = it.scores?.get(item.spu_id ?: "")
@@ -556,7 +556,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String
     ): j<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return this.getTopItemYouMayLike(itemId, scrollId)?.I3 {
+            return this.getTopItemYouMayLike(itemId, scrollId)?.map {
                 it.blocks?.iterator()?.run {
                     while (hasNext()) {
                         val recommendItem = next()
@@ -591,7 +591,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
             return this.getYouMayLikeRecommend(
                 ymlScenario,
                 scrollId, RouterUtils.instance.navigation(UserInfoService::class.java)?.linkGender() ?: "", spuId
-            )?.I3 {
+            )?.map {
                 it.blocks?.takeIf { blocks -> blocks.isNotEmpty() }?.iterator()?.run {
                     val instaService = RouterUtils.instance.navigation(InstaService::class.java)
                     while (hasNext()) {
@@ -691,8 +691,8 @@ class GoodsInfoServiceImpl : GoodsInfoService {
     override fun getCMItemPriceBySpuId(itemId: String): i0_2<String>? {
         return BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
             .getProductIdBySpuId(GetProductIdBySpuIdParam(itemId))
-            .s0 { it.product_id ?: "" }
-            .j1(3, TimeUnit.SECONDS)
+            .map { it.product_id ?: "" }
+            .timeout(3, TimeUnit.SECONDS)
     }
 
 }

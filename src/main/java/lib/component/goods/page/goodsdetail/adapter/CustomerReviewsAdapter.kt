@@ -102,11 +102,11 @@ class CustomerReviewsAdapter(
         // The subscription is tied to the activity's subscriptions, and it exists only when the
         // context is a SimpleActivity.
         activity?.addSubscribe(RxBus.default.toFlowable(ReportCommentEvent::class.java)
-                .l2 {
+                .filter {
                     it.spuId == itemId
                 }
-                .v0(SchedulerUtils.io2main())
-                .d6 {
+                .compose(SchedulerUtils.io2main())
+                .subscribe {
                     // Only the first review with the matching sign is marked; the loop stops
                     // there.
                     data.forEachIndexed { index, review ->

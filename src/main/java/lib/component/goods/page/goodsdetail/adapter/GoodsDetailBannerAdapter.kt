@@ -19,7 +19,7 @@ import lib.base.business.utils.onVideoResume
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
 import lib.component.goods.R
-import videooption.VideoOptionBuilder
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder as VideoOptionBuilder
 
 class GoodsDetailBannerAdapter(val context: Context, datas: List<String>?, val hasVideo: Boolean = false) :
     BannerAdapter<String, RecyclerView.ViewHolder>(datas), LifecycleObserver {

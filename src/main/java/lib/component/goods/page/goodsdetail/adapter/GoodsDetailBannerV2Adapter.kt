@@ -25,8 +25,8 @@ import lib.common.datasource.entity.news.item.ImageOrderInfo
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.component.goods.R
 import lib.component.goods.page.goodsdetail.listener.OnClickToShopListener
-import videooption.VideoOptionBuilder
-import videocallback.VideoAllCallBack
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder as VideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack as VideoAllCallBack
 
 class GoodsDetailBannerV2Adapter(var hasVideo: Boolean = false, val listener: OnBannerChangeListener? = null) :
     BaseQuickAdapter<ImageOrderInfo, BaseViewHolder>(R.layout.goods_item_detail_banner_img, mutableListOf()),

@@ -41,8 +41,8 @@ class BannerListPresenter @Inject constructor(
             }
             if (id != null) {
                 mModel?.getBannerChildren(id)
-                    ?.v0(SchedulerUtils.getIoScheduler())
-                    ?.l6(BannerChildrenSubscriber(mView))
+                    ?.compose(SchedulerUtils.getIoScheduler())
+                    ?.subscribeWith(BannerChildrenSubscriber(mView))
                     .addTo(mCompositeDisposable)
                 return true
             }

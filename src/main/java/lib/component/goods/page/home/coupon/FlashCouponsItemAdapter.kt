@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.text.SimpleDateFormat
 import java.util.Locale
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.business.base.widget.CircleProgress
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.discount
@@ -144,8 +144,8 @@ class FlashCouponsItemAdapter(private val status: String?) : BaseQuickAdapter<Fl
             ?.getService(CouponService::class.java)
             ?.grabCoupon(
                 GrabCouponParam(code_id = flashCouponInfo.code_id.toString())
-            )?.t(SchedulerUtils.getMainScheduler())
-            ?.H0({
+            )?.compose(SchedulerUtils.getMainScheduler())
+            ?.subscribe({
                 mView?.hideLoading()
                 mView?.showMsg(R.string.page_coupon_redeem2)
                 // The held flag is set on the local item and redrawn through the payload, so the

@@ -1,6 +1,6 @@
 package lib.component.goods.page.home.coupon
 
-import ha.z_2
+import io.reactivex.Observable as z_2
 import javax.inject.Inject
 import java.util.concurrent.TimeUnit
 import lib.base.common.base.CommonSubscriber
@@ -27,8 +27,8 @@ class FlashCouponsItemPresenter @Inject constructor(model: FlashCouponsItemContr
         // mCompositeDisposable.
         z_2.interval(10L, 10L, TimeUnit.SECONDS).subscribe {
             (mModel?.grabCouponProgress
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<GetGrabCouponProgress>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<GetGrabCouponProgress>(mView) {
                     override fun onNext(couponProgress: GetGrabCouponProgress) {
                         // progresses may be null. The view ignores null or empty lists.
                         mView?.updateCouponProgress(couponProgress.progresses)

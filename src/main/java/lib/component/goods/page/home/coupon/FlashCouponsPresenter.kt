@@ -61,8 +61,8 @@ class FlashCouponsPresenter @Inject constructor(model: FlashCouponsContract.Mode
         }
         mView?.showLoading()
         val subscription = mModel?.updateSessionRemindMe(session_id, remind_me)
-            ?.t(SchedulerUtils.applyCompletableSchedulers())
-            ?.H0({
+            ?.compose(SchedulerUtils.applyCompletableSchedulers())
+            ?.subscribe({
                 // Both outcomes hide loading first. Success shows a message chosen by remind_me,
                 // then notifies the listener. Failure calls updateSessionRemindMeFail so the view
                 // can revert, then calls onFail.
@@ -93,8 +93,8 @@ class FlashCouponsPresenter @Inject constructor(model: FlashCouponsContract.Mode
      */
     fun getFlashCouponsData() {
         val subscription = mModel?.flashCoupons
-            ?.v0(SchedulerUtils.applyFlowableSchedulers())
-            ?.l6(object : CommonSubscriber<GetGrabCouponList>(mView) {
+            ?.compose(SchedulerUtils.applyFlowableSchedulers())
+            ?.subscribeWith(object : CommonSubscriber<GetGrabCouponList>(mView) {
                 override fun onError(e: Throwable) {
                     // The base subscriber's error handling runs before the page error state is
                     // shown.

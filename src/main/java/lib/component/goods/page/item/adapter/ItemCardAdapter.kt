@@ -22,9 +22,9 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import reactive.TimerObservable
-import schedulers.SchedulerProvider
-import disposables.Disposable
+import io.reactivex.Observable as TimerObservable
+import io.reactivex.android.schedulers.AndroidSchedulers as SchedulerProvider
+import io.reactivex.disposables.Disposable
 import lib.base.business.base.adapter.LogExposeAdapter
 import lib.base.business.base.dialog.AddToCartDialog
 import lib.base.business.base.widget.CMPriceTextView

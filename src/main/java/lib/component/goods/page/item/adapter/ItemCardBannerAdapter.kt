@@ -19,7 +19,7 @@ import lib.base.business.utils.gw.GwUtils
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
 import lib.component.goods.R
-import r8.AppComponents
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder as AppComponents
 
 /**
  * banner

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import la.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.base.widget.MyConsecutiveScrollerLayout
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.TimeUtils

@@ -23,7 +23,7 @@ import lib.component.goods.api.GoodsService
 import lib.component.goods.page.pangu.base.pgImpl
 import lib.component.goods.page.pangu.base.pgLog
 import o.b_2
-import oa.g
+import io.reactivex.functions.Consumer as g
 
 //首页免邮规则
 class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(fragment.mActivity) {
@@ -40,9 +40,9 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
 
         val mGoodsService = ImageLoaderManager.getInstance().j()?.a(GoodsService::class.java)
         mGoodsService?.freeShippingRule
-            ?.v0(SchedulerUtils.ioTransformer())
-            ?.v0(SchedulerUtils.mainTransformer())
-            ?.e6(g<FreeShippingRule> { freeShippingRule ->
+            ?.compose(SchedulerUtils.ioTransformer())
+            ?.compose(SchedulerUtils.mainTransformer())
+            ?.subscribe(g<FreeShippingRule> { freeShippingRule ->
                 show(freeShippingRule, view, element)
             }, g<Throwable> {
                 // Errors are only printed, so the container keeps whatever visibility it already

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.business.base.widget.UserLogisticsView
 import lib.base.business.bus.PayEvent
 import lib.base.business.utils.guest.GuestUtils
@@ -87,9 +87,9 @@ class PgLogisticsView @JvmOverloads constructor(
         // state is re-evaluated after payment.
         RxBus.getDefault()
             .toFlowable(PayEvent::class.java)
-            .v0(SchedulerUtils.mainTransformer())
-            .l2 { it.status == 0 }
-            .d6 { refreshLayout() }
+            .compose(SchedulerUtils.mainTransformer())
+            .filter { it.status == 0 }
+            .subscribe { refreshLayout() }
             .addTo(mCompositeDisposable)
 
         addView(view)
