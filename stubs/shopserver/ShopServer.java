@@ -262,6 +262,18 @@ public final class ShopServer {
         if (!o.has(endKey)) o.addProperty(endKey, asNanos ? nanos(end) : utc(end));
     }
 
+    /** ActivityIds: the activities whose list under `key` names the banner or item. */
+    private JsonObject activityIds(String key, String id) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : catalog.activities) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.has(key) && a.getAsJsonArray(key).contains(new com.google.gson.JsonPrimitive(id))) ids.add(a.get("activity_id"));
+        }
+        JsonObject o = new JsonObject();
+        o.add("activity_ids", ids);
+        return o;
+    }
+
     // ---------------------------------------------------------------- endpoints
 
     private void registerRoutes() {
@@ -402,6 +414,8 @@ public final class ShopServer {
         };
         get("pages-api/activity/*", page);
         get("pages-api/page/*", page);
+        get("activity/by_banner/*", r -> activityIds("banner_ids", r.pathArgs.get(0)));
+        get("activity/by_item/*", r -> activityIds("spu_ids", r.pathArgs.get(0)));
 
         // -- listings (paging: offset in scroll_id)
         get("homepage/banner/*/items", r -> {

@@ -1028,7 +1028,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 }
             }
             elementLayout.addView(tabLayout,ConsecutiveScrollerLayout.LayoutParams(ConsecutiveScrollerLayout.LayoutParams.MATCH_PARENT, tabLayout.resources.getDimensionPixelSize(R.dimen.tab_height)).apply {
-                c = true
+                isSticky = true
             })
             elementLayout.addView(vpContainer, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         } ?: LogEventUtils.network("paging_endless banners is null!")
@@ -1243,7 +1243,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                             rootContainer.addView(smartRefreshLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                             mActivity.setSwipeRefreshLayout(smartRefreshLayout)
                                 ?.run {
-                                    g {
+                                    setOnRefreshListener {
                                         pageRootView?.visibility = View.VISIBLE
                                         // The block shows the page again and reloads its banner
                                         // children.

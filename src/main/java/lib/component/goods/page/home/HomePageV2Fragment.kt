@@ -46,7 +46,7 @@ class HomePageV2Fragment : BusinessMvpFragment<HomePageV2Presenter>(), HomePageV
     override fun initData() {
         view!!.findViewById<SignUpFloatingView>(R.id.sign_up_floating_view).bindPage(mPage_Id)
         initHomeToolBar()
-        setSwipeRefreshLayout(view!!.findViewById<SmartRefreshLayout>(R.id.refresh_goods_home))?.g {
+        setSwipeRefreshLayout(view!!.findViewById<SmartRefreshLayout>(R.id.refresh_goods_home))?.setOnRefreshListener {
             mPresenter.log_pull_to_refresh_activity_page()
             mPresenter.getHomePageV2()
         }
@@ -125,12 +125,12 @@ class HomePageV2Fragment : BusinessMvpFragment<HomePageV2Presenter>(), HomePageV
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         inited = true
-        i.C3(
+        i.with(
             this, false
         ).apply {
-            a3(R.id.layout_home_container)
-            U2(true)
-            b1()
+            titleBar(R.id.layout_home_container)
+            statusBarDarkFont(true)
+            init()
         }
         if (useLoadSir()) {
             // LoadSir wraps the refresh layout. Retry shows the loading state before requesting
@@ -173,7 +173,7 @@ class HomePageV2Fragment : BusinessMvpFragment<HomePageV2Presenter>(), HomePageV
         reset()
         page.navigator?.let { navigator ->
 
-            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_goods_home).e0(false)
+            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_goods_home).setEnableRefresh(false)
 
             navigator.element?.let { element ->
 
@@ -189,11 +189,11 @@ class HomePageV2Fragment : BusinessMvpFragment<HomePageV2Presenter>(), HomePageV
                 }
             }
         } ?: run {
-            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_goods_home).e0(true)
+            view!!.findViewById<SmartRefreshLayout>(R.id.refresh_goods_home).setEnableRefresh(true)
             // The cast throws if the route yields null or a type other than SimpleFragment.
             val fragment = RouterUtils.getInstance().build("/pangu/item").navigation() as SimpleFragment
             val bundle = Bundle()
-            bundle.putString("intent_pangu_page_data", obj2Json(page))
+            bundle.putString("intent_pangu_page_data", page.obj2Json())
             fragment.arguments = bundle
             loadRootFragment(R.id.fragment_goods_home, fragment)
         }

@@ -85,10 +85,10 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
         mEndlessAdapter?.loadMoreModule?.setOnLoadMoreListener {
             mPresenter.getFlashSaleItemsInfo()
         }
-        setSwipeRefreshLayout(refresh_flash_sale)?.g{
+        setSwipeRefreshLayout(refresh_flash_sale)?.setOnRefreshListener{
             mPresenter.getFlashSaleItemsInfo()
         }
-        mSwipeRefreshLayout?.d0()
+        mSwipeRefreshLayout?.finishRefresh()
     }
 
     override fun setupFragmentComponent(appComponent: AppComponent) {

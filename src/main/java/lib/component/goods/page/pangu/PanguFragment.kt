@@ -109,8 +109,8 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
             if (getBoolean("intent_home_item_use_refresh").takeIf { it } != null) {
                 //启用刷新
                 mSwipeRefreshLayout?.apply {
-                    e0(true)
-                    g {
+                    setEnableRefresh(true)
+                    setOnRefreshListener {
                         //刷新回调
                         mPresenter.refreshPage()
                     }

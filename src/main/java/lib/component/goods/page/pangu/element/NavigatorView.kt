@@ -67,7 +67,7 @@ class NavigatorView(val fragment: SimpleFragment) {
             PanguRefreshFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("intent_home_item_use_refresh", true)
-                    putString("intent_pangu_page_data", obj2Json(page))
+                    putString("intent_pangu_page_data", page.obj2Json())
                 }
             }
         )
@@ -98,7 +98,7 @@ class NavigatorView(val fragment: SimpleFragment) {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 tabView.resources.getDimensionPixelSize(R.dimen.tab_height)
             ).apply {
-                c = true
+                isSticky = true
             }
         )
         ViewPager1Delegate.install(viewPager, tabView)

@@ -90,7 +90,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
                 // replaced by the sale actually loaded.
                 metadatas["flash_sale_id"] = flashSaleActId
                 view.setTag(-1111, metadatas)
-                pgImpl(view, "slide_flash_sale_${element.id}_${flashSaleActId}", metadatas)
+                view.pgImpl("slide_flash_sale_${element.id}_${flashSaleActId}", metadatas)
 
                 // The container id comes from the element metadata's "container_id" key. If that
                 // key is absent, the later refresh logs and returns without reloading.

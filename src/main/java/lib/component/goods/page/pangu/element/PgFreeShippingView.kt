@@ -156,7 +156,7 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
             View.inflate(activity, R.layout.goods_view_pg_free_shpping, container)
         view.setTag(-1111, element.metadatas)
 
-        pgImpl(view, "pg_free_shipping_" + element.type, element.metadatas)
+        view.pgImpl("pg_free_shipping_" + element.type, element.metadatas)
 
         //从服务端获取数据
         getFreeShippingRule(view, element)

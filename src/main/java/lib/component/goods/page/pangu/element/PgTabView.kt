@@ -122,7 +122,7 @@ class PgTabView (val fragment : SimpleFragment) : BasePgView(fragment.mActivity)
                 ConsecutiveScrollerLayout.LayoutParams.MATCH_PARENT,
                 tabLayout.resources.getDimensionPixelSize(R.dimen.tab_height)
             ).also {
-                it.c = true
+                it.isSticky = true
             }
 
             container.addView(tabLayout, tabParams)

@@ -46,7 +46,7 @@ class PgBannerAdapter(
         // element.metadatas.
         val element_param = HashMap(element.metadatas)
         // A null id is stored as an empty string, so the key is always present.
-        element_param[id(BannerEntry::class)] = item.id ?: ""
+        element_param[BannerEntry::class.java.id()] = item.id ?: ""
         // A null or blank scheme leaves no "scheme" key. Otherwise the value is URI-encoded.
         item.scheme?.takeIf { it.isNotBlank() }?.let { scheme ->
             element_param["scheme"] = Uri.encode(scheme)
@@ -73,7 +73,7 @@ class PgBannerAdapter(
         item.scheme?.let { scheme ->
             holder.imageView.setSingleClickListener {
                 // This writes into the shared element.metadatas, not the per-bind copy.
-                element.metadatas[id(item.javaClass)] = item.id ?: ""
+                element.metadatas[item.javaClass.id()] = item.id ?: ""
                 holder.imageView.setTag(-1111, element.metadatas)
                 holder.imageView.pgLog()
                 IntentUtils.jump(scheme)?.navigation()

@@ -54,7 +54,7 @@ class SlidableImagesAdapter(val images: MutableList<SlidableImageEntry>, val ele
         item ?: return
 
         val element_param = HashMap(element.metadatas)
-        element_param[id(SlidableImageEntry::class)] = item.id ?: ""
+        element_param[SlidableImageEntry::class.java.id()] = item.id ?: ""
         item.scheme?.takeIf { it.isNotBlank() }?.let { scheme ->
             element_param["scheme"] = Uri.encode(scheme)
         }
