@@ -23,7 +23,7 @@ class BannerFlipAdapter(val context: Context,
       item: CMBanner,
       position: Int,
       size: Int) {
-    ImageLoaderManager.appComponent()
+    ImageLoaderManager.getAppComponent()
         .imageLoader()
         .load(context,
             GlideImageConfig.builder().url(item.image).big().imageView(holder.imageView).build())

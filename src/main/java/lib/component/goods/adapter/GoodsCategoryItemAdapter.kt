@@ -32,7 +32,7 @@ class GoodsCategoryItemAdapter(private val mHomeItemPresenter: HomeItemPresenter
         context) {
       override fun onNext(detail: RecommendItemResult) {
         // Null or empty blocks give an empty url instead of throwing.
-        mImageLoader.load(this@GoodsCategoryItemAdapter.context, GlideImageConfig.builder().url(detail.blocks?.takeIf {
+        mImageLoader.loadImage(this@GoodsCategoryItemAdapter.context, GlideImageConfig.builder().url(detail.blocks?.takeIf {
           it.isNotEmpty()
         }?.first()?.item?.primary_image ?: "").transformation(
             RoundedCornersTransformation2(0.5f, ContextCompat.getColor(this@GoodsCategoryItemAdapter.context,

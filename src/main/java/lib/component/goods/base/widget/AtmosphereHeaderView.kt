@@ -73,7 +73,7 @@ class AtmosphereHeaderView @JvmOverloads constructor(
     }
 
     private fun addImg(imgView: ImageView, imgUrl: String) {
-        ImageLoaderManager.instance().imageLoader()
+        ImageLoaderManager.getInstance().getImageLoader()
             .load(
                 context, GlideImageConfig.builder().url(imgUrl)
                     .transformation(
@@ -153,11 +153,11 @@ class AtmosphereHeaderView @JvmOverloads constructor(
     }
 
     fun start(id: String, type: String) {
-        ImageLoaderManager.instance()
-            .serviceManager()
+        ImageLoaderManager.getInstance()
+            .getRepositoryManager()
             .getService(GoodsService::class.java)
             .getSearchOtherExtra(OtherExtraParam(listOf(OtherExtraParamItem(id, type))))
-            ?.subscribeOn(SchedulerUtils.ioScheduler())
+            ?.subscribeOn(SchedulerUtils.io())
             ?.subscribeWith(object : CommonSubscriber<OtherExtra>(context) {
                 // The request is added to mCompositeDisposable, so onDestroy cancels both the
                 // request and the avatar interval started by showBoard.

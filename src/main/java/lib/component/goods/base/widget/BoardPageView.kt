@@ -118,7 +118,7 @@ class BoardPageView@JvmOverloads constructor(
                                            // 24*3 - 2*6 = 60dp.
                                            if(i!=2){ marginEnd -= imgMarginEnd }
                                        }
-                                       ImageLoaderManager.getInstance().imageLoader().a(context, GlideImageConfig
+                                       ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig
                                                .builder()
                                                .url(urls[urls.indices.random()])
                                                .transformation( c_2(
@@ -174,7 +174,7 @@ class BoardPageView@JvmOverloads constructor(
                     tvBoardWel.append(" ${userInfo?.user?.name?:""}!");
                     // A blank URL skips loading, leaving the avatar as the layout set it.
                     userInfo?.user?.avatar_url?.takeIf { it.isNotBlank() }?.apply {
-                        ImageLoaderManager.getInstance().imageLoader().a(context, GlideImageConfig
+                        ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig
                                 .builder()
                                 .placeholder(R.mipmap.ic_default_avatar)
                                 .errorPic(R.mipmap.ic_default_avatar)
@@ -189,7 +189,7 @@ class BoardPageView@JvmOverloads constructor(
                 }
             }
         }
-        addTo(ImageLoaderManager.getInstance().repositoryManager().a(GoodsService::class.java).getSearchOtherExtra(OtherExtraParam(listOf(OtherExtraParamItem(id, type))))
+        addTo(ImageLoaderManager.getInstance().getRepositoryManager().getService(GoodsService::class.java).getSearchOtherExtra(OtherExtraParam(listOf(OtherExtraParamItem(id, type))))
                 ?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribeWith(object : CommonSubscriber<OtherExtra>(context){
                     override fun onNext(result: OtherExtra) {

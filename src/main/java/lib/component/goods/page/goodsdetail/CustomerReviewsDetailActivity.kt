@@ -113,7 +113,7 @@ class CustomerReviewsDetailActivity : BusinessActivity() {
             maxSize = it.size
             // The title counts from 1. For example, position 2 of 5 reads "3/5".
             tv_goods_reviews_detail_title.text = "${curItemPosition + 1}/$maxSize"
-            val imageLoader = mAppComponent.imageLoader()
+            val imageLoader = mAppComponent.imageLoader
             mAdapter = CustomerReviewsDetailAdapter(this, imageLoader, it)
             // Pager position 0 fires no page-selected callback, so the first review is filled in
             // here. The position from the intent must be below the list size, or this index

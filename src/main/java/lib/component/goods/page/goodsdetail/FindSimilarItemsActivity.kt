@@ -166,7 +166,7 @@ class FindSimilarItemsActivity : BusinessActivity() {
     private fun initHeaderView(spuData: FindSimilarSpuData?) {
         @SuppressLint("InflateParams") val headerView =
             View.inflate(this@FindSimilarItemsActivity, R.layout.goods_view_find_similar_header, null)
-        ImageLoaderManager.getInstance().getLoader().loadImage(
+        ImageLoaderManager.getInstance().getImageLoader().loadImage(
             mContext, GlideImageConfig.builder().url(spuData?.primary_image)
                 .imageView(headerView?.findViewById(R.id.img_similar_spu)).build()
         )

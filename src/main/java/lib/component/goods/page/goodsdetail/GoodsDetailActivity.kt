@@ -671,7 +671,7 @@ class GoodsDetailActivity :
 
 
     private fun previewItem(data: PreviewItemData) {
-        ImageLoaderManager.getInstance().getLoader().load(mContext, GlideImageConfig.builder()
+        ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
             .url(data.primary_image)
             .big()
             .imageView(goodsPreviewImg)
@@ -806,7 +806,7 @@ class GoodsDetailActivity :
         } else {
             val couponInfo = SPUtils.getInstance().getString(SPConstants.SP_NEW_USER_COUPON, "")
                 ?.takeIf { it.isNotBlank() }?.let { it ->
-                    mAppComponent.gson().fromJson(it, NewUserCoupon::class.java) as NewUserCoupon?
+                    mAppComponent.gson.fromJson(it, NewUserCoupon::class.java) as NewUserCoupon?
                 }
             couponInfo?.run {
                 var couponEnable = false
@@ -1278,7 +1278,7 @@ class GoodsDetailActivity :
                 // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
                 activityLayout.addView(imageView, -1, -2)
                 it.icon?.takeIf { url -> url.isNotBlank() }?.let { imageUrl ->
-                    mAppComponent.imageLoader().loadImage(
+                    mAppComponent.imageLoader.loadImage(
                         mContext,
                         GlideImageConfig.builder()
                             .url(imageUrl)
@@ -1301,7 +1301,7 @@ class GoodsDetailActivity :
         item_sub_script = headerView?.findViewById(R.id.item_sub_script)
         activityDetail.item_sub_script?.takeIf { it.active == true }?.also {
             it.icon?.takeIf { url -> url.isNotBlank() }?.also { imageUrl ->
-                mAppComponent.imageLoader().loadImage(
+                mAppComponent.imageLoader.loadImage(
                     mContext,
                     GlideImageConfig.builder()
                         .url(imageUrl)
@@ -1313,7 +1313,7 @@ class GoodsDetailActivity :
 
         activityDetail.icon_above_title?.takeIf { it.active == true }?.let {
             it.icon?.takeIf { url -> url.isNotBlank() }?.let { iconUrl ->
-                mAppComponent.imageLoader().loadImage(
+                mAppComponent.imageLoader.loadImage(
                     mContext,
                     GlideImageConfig.builder()
                         .url(iconUrl)
@@ -1363,7 +1363,7 @@ class GoodsDetailActivity :
             it.detail_page_marketing_notice_items?.forEach { xiaolaba ->
                 xiaoLaBaViewRoots += RootNode(xiaolaba).apply { isExpanded = false }
             }
-            XiaoLaBaNodeAdapter(mAppComponent.imageLoader()).let { xiaoLaBaAdapter ->
+            XiaoLaBaNodeAdapter(mAppComponent.imageLoader).let { xiaoLaBaAdapter ->
                 xiaoLaBaAdapter.setList(xiaoLaBaViewRoots)
                 xiaoLaBaView =
                     headerView?.findViewById<ViewStub>(R.id.stub_goods_xiaolaba)?.inflate()?.also { inflated ->
@@ -1844,7 +1844,7 @@ class GoodsDetailActivity :
                     // 头部图片
                     it.dp_image_header?.takeIf { it.isNotBlank() }?.also { dp_image_header ->
                         header.findViewById<ImageView>(R.id.main_dp_header).apply {
-                            ImageLoaderManager.getAppComponent().imageLoader()
+                            ImageLoaderManager.getAppComponent().getImageLoader()
                                 .loadImage(mContext,
                                     GlideImageConfig
                                         .builder()
@@ -1857,7 +1857,7 @@ class GoodsDetailActivity :
                     // 内容图片
                     it.dp_image_content?.takeIf { it.isNotBlank() }?.also { dp_image_content ->
                         header.findViewById<ImageView>(R.id.main_dp_content).apply {
-                            ImageLoaderManager.getAppComponent().imageLoader()
+                            ImageLoaderManager.getAppComponent().getImageLoader()
                                 .loadImage(mContext,
                                     GlideImageConfig
                                         .builder()
@@ -1883,7 +1883,7 @@ class GoodsDetailActivity :
                     // image view visible even when there is no header URL.
                     if (it.compare_type == "Similarity" && GwUtils.dpSimilarityCompareProductStyle()) {
                         it.product_image?.takeIf { it.isNotBlank() }?.also { product_image ->
-                            ImageLoaderManager.getAppComponent().imageLoader()
+                            ImageLoaderManager.getAppComponent().getImageLoader()
                                 .loadImage(mContext,
                                     GlideImageConfig
                                         .builder()
@@ -1895,7 +1895,7 @@ class GoodsDetailActivity :
                         }
                     } else {
                         it.dp_image_header?.takeIf { it.isNotBlank() }?.also { dp_image_header ->
-                            ImageLoaderManager.getAppComponent().imageLoader()
+                            ImageLoaderManager.getAppComponent().getImageLoader()
                                 .loadImage(mContext,
                                     GlideImageConfig
                                         .builder()
@@ -1908,7 +1908,7 @@ class GoodsDetailActivity :
 
                     it.dp_image_content?.takeIf { it.isNotBlank() }?.also { dp_image_content ->
                         dpItem.findViewById<ImageView>(R.id.compare_dp_content).apply {
-                            ImageLoaderManager.getAppComponent().imageLoader()
+                            ImageLoaderManager.getAppComponent().getImageLoader()
                                 .loadImage(mContext,
                                     GlideImageConfig
                                         .builder()
@@ -1939,7 +1939,7 @@ class GoodsDetailActivity :
             CMConfigUtils.compareBadge.takeIf { it.isNotBlank() }?.also {
                 compareBadgeView = headerView?.findViewById(R.id.compare_badge_goods)
                 compareBadgeView?.apply {
-                    ImageLoaderManager.getAppComponent().imageLoader()
+                    ImageLoaderManager.getAppComponent().getImageLoader()
                         .loadImage(this@GoodsDetailActivity,
                             GlideImageConfig
                                 .builder()
@@ -2016,7 +2016,7 @@ class GoodsDetailActivity :
         // A blank itemId stops here, after the rate data and click handlers are already bound. The
         // list, the dialog and the tab are then left unset.
         val itemId = itemReviewsWrap.itemId.takeUnless { it.isNullOrBlank() } ?: return
-        val preReviewAdapter = CustomerReviewsAdapter(ImageLoaderManager.getAppComponent().imageLoader(), itemId, itemReviewsWrap.imgWithReview, true)
+        val preReviewAdapter = CustomerReviewsAdapter(ImageLoaderManager.getAppComponent().getImageLoader(), itemId, itemReviewsWrap.imgWithReview, true)
             .apply { setList(preReviews) }
         val preReviewLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rcvGoodsPreReviews?.layoutManager = preReviewLayoutManager
@@ -2067,7 +2067,7 @@ class GoodsDetailActivity :
             // This returns from the whole method, so without a line break the Klarna layout stays
             // hidden.
             if (it.size < 2) return
-            ImageLoaderManager.getInstance().imageLoader.load(this, GlideImageConfig.builder().url(klarnaDesc.logo).imageView(headerView?.findViewById(R.id.klarna_logo)).build())
+            ImageLoaderManager.getInstance().imageLoader.loadImage(this, GlideImageConfig.builder().url(klarnaDesc.logo).imageView(headerView?.findViewById(R.id.klarna_logo)).build())
             val klarnaPopup = TextPopup(this, it.first(), it[1])
             headerView?.findViewById<TextView>(R.id.klarna_title)?.apply {
                 text = klarnaDesc.title

@@ -58,7 +58,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
     override fun getItemReviews(itemId: String, limit: Int): j<ItemReviewsWrap> {
         return mRepositoryManager.getService(GoodsService::class.java)
             .getItemReviews(id = itemId, limit = limit).compose {
-                return@v0 mapItemReviews(itemId, it)
+                return@compose mapItemReviews(itemId, it)
             }
     }
 
@@ -106,7 +106,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
             }
         }
 
-        return SchedulerUtils.createFlowable(reviewsWrap)
+        return SchedulerUtils.createData(reviewsWrap)
     }
 
     override fun getShareInfo(itemId: String): j<ShareInfo> {

@@ -108,7 +108,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         if (service.isLogin()) {
             mView?.showLoading()
             if (isFavor) {
-                addSubscribe(service.removeUserFavor(curItemId).compose(SchedulerUtils.completableTransformer())
+                addSubscribe(service.removeUserFavor(curItemId).compose(SchedulerUtils.applySchedulers())
                     .subscribe({
                         // The local favor set is updated and saved before the view flips, so
                         // isItemFavored sees the new state.
@@ -124,7 +124,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                     }
                 )
             }else{
-                addSubscribe(service.addUserFavor(curItemId).compose(SchedulerUtils.completableTransformer())
+                addSubscribe(service.addUserFavor(curItemId).compose(SchedulerUtils.applySchedulers())
                     .subscribe({
                         // The wishlist event is logged only after the add succeeds.
                         log_add_to_wishlist()
@@ -205,7 +205,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      */
     private fun getBuyTogether(){
         val buyTogetherDisposable = RouterUtils.getInstance().navigation(GoodsInfoService::class.java)
-            ?.getBuyTogether(curItemId)?.compose(SchedulerUtils.flowableTransformer())?.subscribe({ buyTogetherList ->
+            ?.getBuyTogether(curItemId)?.compose(SchedulerUtils.applySchedulers())?.subscribe({ buyTogetherList ->
                 mView?.showBuyTogether(curItemId, buyTogetherList)
             },{ e ->
                 LogUtils.e("getBuyTogether error")
@@ -229,7 +229,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
             }?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val shippingRule = mModel?.getFreeShippingRule()?.onErrorReturnItem(FreeShippingRule())?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val shippingRuleAndActivity = j.zip(activities, shippingRule, { activityDetail, rule -> Pair(activityDetail, rule) })
-        val zipDisposable = shippingRuleAndActivity?.compose(SchedulerUtils.flowableTransformer())?.subscribe({ pair ->
+        val zipDisposable = shippingRuleAndActivity?.compose(SchedulerUtils.applySchedulers())?.subscribe({ pair ->
             if (pair.second.id?.isNotBlank()==true){
                 mView?.showFreeShippingRule(pair.second)
             }
@@ -246,7 +246,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取商品比价信息
      */
     private fun getItemComparePrice(spu: Spu, fromSkuId: String?) {
-        val comparePriceDisposable = mModel?.getItemComparePrice(curItemId, fromSkuId)?.compose(SchedulerUtils.flowableTransformer())?.subscribe({ compare ->
+        val comparePriceDisposable = mModel?.getItemComparePrice(curItemId, fromSkuId)?.compose(SchedulerUtils.applySchedulers())?.subscribe({ compare ->
             mView?.showItemComparePrice(spu,compare)
             // Set on success and on failure, so it marks that the request has finished, not that
             // it succeeded.
@@ -263,7 +263,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取商品详情数据
      */
     fun getGoodsDetail(fromSkuId : String?) {
-        val goodsDetailDisposable = mModel?.getGoodsDetail(curItemId, fromSkuId)?.compose(SchedulerUtils.flowableTransformer())?.subscribeWith(object : CommonSubscriber<CMItemDetail>(mView){
+        val goodsDetailDisposable = mModel?.getGoodsDetail(curItemId, fromSkuId)?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<CMItemDetail>(mView){
             override fun onError(e: Throwable) {
                 log_cm_view_item_rpc_fail(curItemId)
                 if (e is HttpException) {
@@ -330,7 +330,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      */
     fun getItemLocking(item_id:String,prices: PriceWrap?){
         val disposable = mModel?.getItemLocking(item_id, prices)
-            ?.compose(SchedulerUtils.singleTransformer())
+            ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribe({ discountWrap ->
                 discountWrap.discount?.let {
                     mView?.showGoodsLocking(it)
@@ -345,7 +345,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取评论信息
      */
     fun getItemReviews(){
-        val itemReviewsDisposable = mModel?.getItemReviews(curItemId, 666)?.compose(SchedulerUtils.flowableTransformer())?.subscribeWith(object: CommonSubscriber<ItemReviewsWrap>(mView){
+        val itemReviewsDisposable = mModel?.getItemReviews(curItemId, 666)?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object: CommonSubscriber<ItemReviewsWrap>(mView){
             override fun onError(e: Throwable) {
                 LogUtils.e("getItemReviews error")
             }
@@ -360,7 +360,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     fun getItemUnLock(){
         curGoodsDetail?.spu?.let { spu ->
             val disposable = mModel?.getItemUnLock(curItemId, spu.price)
-                ?.compose(SchedulerUtils.singleTransformer())
+                ?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribe({ discountWrap ->
                     discountWrap.discount?.let {
                         // Only the "UNLOCKED" status counts as success. Any other status is
@@ -384,7 +384,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取分享信息
      */
     private fun getShareInfo() {
-        val shareInfoDisposable = mModel?.getShareInfo(curItemId)?.compose(SchedulerUtils.flowableTransformer())?.subscribeWith(object: CommonSubscriber<ShareInfo>(mView){
+        val shareInfoDisposable = mModel?.getShareInfo(curItemId)?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object: CommonSubscriber<ShareInfo>(mView){
             override fun onError(e: Throwable) {
                 LogUtils.e("getShareInfo error")
             }
@@ -401,7 +401,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取店铺信息
      */
     fun getShopDetail(shopId: String){
-        val shopDetailDisposable = mModel?.getShopDetail(curItemId,shopId)?.compose(SchedulerUtils.flowableTransformer())?.subscribeWith(object: CommonSubscriber<NewShopDetail>(mView){
+        val shopDetailDisposable = mModel?.getShopDetail(curItemId,shopId)?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object: CommonSubscriber<NewShopDetail>(mView){
             override fun onError(e: Throwable) {
                 LogUtils.e("getShopDetail error")
             }
@@ -421,7 +421,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取mall店铺信息
      */
     fun getMallDetail(mallId: String){
-        val mallDetailDisposable = mModel?.getMallDetail(curItemId,mallId)?.compose(SchedulerUtils.flowableTransformer())?.subscribeWith(object: CommonSubscriber<NewMallDetail>(mView){
+        val mallDetailDisposable = mModel?.getMallDetail(curItemId,mallId)?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object: CommonSubscriber<NewMallDetail>(mView){
             override fun onError(e: Throwable) {
                 LogUtils.e("getShopDetail error")
             }
@@ -444,7 +444,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         // Returns without a request when the model is absent. curScrollId starts as "" for the
         // first page.
         val youMayLikeObservable = mModel?.getItemYouMayLike(curItemId,curScrollId)?:return
-        youMayLikeObservable.compose(SchedulerUtils.flowableTransformer())?.let{
+        youMayLikeObservable.compose(SchedulerUtils.applySchedulers())?.let{
             addTo(it.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView) {
                 override fun onError(e: Throwable) {
                     mView?.onLoadMoreFail()
@@ -471,7 +471,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * 获取推荐信息
      */
     private fun getBuyAlsoBuy() {
-        val buyAlsoBuyDisposable = mModel?.getBuyAlsoBuy(curItemId)?.compose(SchedulerUtils.flowableTransformer())?.subscribe({ buyAlsoBuy ->
+        val buyAlsoBuyDisposable = mModel?.getBuyAlsoBuy(curItemId)?.compose(SchedulerUtils.applySchedulers())?.subscribe({ buyAlsoBuy ->
             mView?.showBuyAlsoBuy(curItemId, buyAlsoBuy.blocks)
         },{ e ->
             LogUtils.e("getBuyAlsoBuy error")
@@ -486,7 +486,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     }
 
     fun regBusEvent(){
-        val disposable = RxBus.getDefault()?.toFlowable(LoginEvent::class.java)?.compose(SchedulerUtils.flowableTransformer())?.filter(r_2 { it.status == 0 })?.subscribe {
+        val disposable = RxBus.getDefault()?.toFlowable(LoginEvent::class.java)?.compose(SchedulerUtils.applySchedulers())?.filter(r_2 { it.status == 0 })?.subscribe {
             // Refreshed on login updates, because the favor set only applies to a logged-in user.
             isItemFavored() // 登录信息更新时，刷新商品是否已经收藏
             mView?.checkNewUserCoupon()
@@ -576,7 +576,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                         return@run false
                     }
                 } }
-                .compose(SchedulerUtils.flowableTransformer())
+                .compose(SchedulerUtils.applySchedulers())
                 .subscribeWith(object : CommonSubscriber<Boolean>(mView){
                     override fun onNext(t: Boolean) {
                         mView?.hideLoading()

@@ -84,8 +84,8 @@ class ReviewReportActivity : BusinessActivity() {
 
     private fun reportComment() {
         showLoading()
-        mAppComponent.serviceManager().obtainService(GoodsService::class.java)?.reportComment(ReportCommentParam(spuId, reviewSign, lastChoiceText))
-            ?.compose(SchedulerUtils.applyCompletableSchedulers())
+        mAppComponent.repositoryManager.getService(GoodsService::class.java)?.reportComment(ReportCommentParam(spuId, reviewSign, lastChoiceText))
+            ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribe({
                 RxBus.default.post(ReportCommentEvent(spuId, reviewSign))
                 hideLoading()

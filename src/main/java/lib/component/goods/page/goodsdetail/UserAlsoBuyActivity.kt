@@ -32,7 +32,7 @@ class UserAlsoBuyActivity : BusinessActivity(), View.OnClickListener {
     private fun getBuyMore() {
         val observable = if (isBuyTogether) listHelper.getBuyTogetherList(curItemId, curScrollId)
         else listHelper.getBuyAlsoBuy(curItemId, curScrollId)
-        observable?.compose(SchedulerUtils.applyFlowableSchedulers())?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(this) {
+        observable?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(this) {
             override fun onNext(t: RecommendItemResult) {
                 loadMoreAssociatedItems(t.blocks, t.is_refresh, t.is_load_more_end)
                 curScrollId = t.scroll_id ?: ""

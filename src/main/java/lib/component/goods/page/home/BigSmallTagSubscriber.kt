@@ -27,7 +27,7 @@ internal class BigSmallTagSubscriber(
     override fun onNext(detail: RecommendItemResult) {
         // The size is read from the shared IntRef when the response arrives, so the caller's later
         // writes still apply.
-        ImageLoaderManager.getInstance().imageLoader.load(
+        ImageLoaderManager.getInstance().imageLoader.loadImage(
             fragment.mContext,
             GlideImageConfig.builder().url(detail.blocks?.get(0)?.item?.primary_image ?: "")
                 .override(imgSize.element, imgSize.element).transformation(ImageTransformation()).imageView(imgView)

@@ -321,7 +321,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 rootLayout.addView(elementLayout, index)
                 // 收到status为0的支付事件时重建CustomShipping
                 RxBus.default.toFlowable(PayEvent::class.java)
-                    .compose(SchedulerUtils.mainThread())
+                    .observeOn(SchedulerUtils.mainThread())
                     .filter { it.status == 0 }
                     .subscribe { create_banner_element_custom_shipping(rootLayout, index + 1) }
                     .addTo(mCompositeDisposable)
@@ -342,7 +342,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                         // Keeps room for the header image before it loads, e.g. 0.53 × 1080 = 572
                         // px.
                         minimumHeight = (0.53 * screenWidth).toInt()
-                        appComponent.imageLoader().loadImage(
+                        appComponent.imageLoader.loadImage(
                             mContext,
                             GlideImageConfig.builder()
                                 .url(it)
@@ -451,7 +451,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
     private fun create_banner_element_grid(elementLayout: ViewGroup, viewId: Int, item: CMBanner) {
         elementLayout.setBackgroundResource(R.color.cm_p4_ff)
         // With no attributes the element keeps its background and stays empty.
-        val rev = item.attributes ?: return LogUtils.debug("item.attributes is null")
+        val rev = item.attributes ?: return LogUtils.d("item.attributes is null")
         val gridView = View.inflate(mContext, viewId, null)
         elementLayout.addView(gridView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         val gridLayout = gridView.findViewById<GridLayout>(R.id.grid_goods_item_banner)
@@ -469,11 +469,11 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                     scaleType = ImageView.ScaleType.FIT_XY
                 }
                 item.banners?.run {
-                    ImageLoaderManager.appComponent().imageLoader().loadImage(mContext, GlideImageConfig.builder().big().url(get(index).image).override(tabWidth, tabHeight).imageView(img).build())
+                    ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().big().url(get(index).image).override(tabWidth, tabHeight).imageView(img).build())
                     item.banners?.get(index)?.let { banner ->
                         val clickListener = OnBannerItemClickListener(banner, item.nodeId ?: item.id)
                         img.setSingleClickListener { clickListener.onClick(it) }
-                    } ?: LogUtils.debug("create_banner_element_grid item.banners[$index] is null")
+                    } ?: LogUtils.d("create_banner_element_grid item.banners[$index] is null")
                 }
                 val layoutParams = GridLayout.LayoutParams(GridLayout.spec(row), GridLayout.spec(column))
                 layoutParams.width = tabWidth
@@ -543,7 +543,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 override fun onNext(detail: RecommendItemResult) {
                     imgView?.apply {
                         setBackgroundResource(R.drawable.shape_cm_goods_card_bg)
-                        ImageLoaderManager.appComponent().imageLoader().loadImage(mContext, GlideImageConfig.builder()
+                        ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
                             .transformation(ImageTransformation())
                             .url(detail.blocks?.get(0)?.item?.primary_image ?: "")
                             .imageView(imgView)
@@ -585,7 +585,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 }
 
                 override fun onNext(detail: RecommendItemResult) {
-                    ImageLoaderManager.appComponent().imageLoader().loadImage(mContext, GlideImageConfig.builder()
+                    ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
                         .url(detail.blocks?.get(0)?.item?.primary_image ?: "")
                         .transformation(ImageTransformation())
                         .imageView(imgView)
@@ -641,14 +641,14 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         // a rebuild after a payment event replace the old shipping view instead of adding a second
         // one.
         if (headerLayout.getChildAt(shippingIndex)?.tag == "custom_shipping") {
-            LogUtils.debug("create_banner_element_custom_shipping remove view[$shippingIndex]")
+            LogUtils.d("create_banner_element_custom_shipping remove view[$shippingIndex]")
             headerLayout.removeViewAt(shippingIndex)
         }
         val elementLayout = MyConsecutiveScrollerLayout(mContext)
         elementLayout.setBackgroundResource(R.color.cm_p4_ff)
         RouterUtils.getInstance().navigation(UserInfoService::class.java)?.run {
             if (isLogin) {
-                LogUtils.debug("create_banner_element_custom_shipping login true")
+                LogUtils.d("create_banner_element_custom_shipping login true")
                 val gridView = View.inflate(mContext, R.layout.goods_view_banner_element_custom_shipping_login, null)
                 gridView.findViewById<View>(R.id.layout_custom_shipping_login).run {
                     gridView.findViewById<UserLogisticsView>(R.id.logistics_home_page_shipping).setListener {
@@ -667,7 +667,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 elementLayout.addView(gridView, -1, -2)
                 headerLayout.addView(elementLayout, index, ConsecutiveScrollerLayout.LayoutParams(-1, -2))
             } else {
-                LogUtils.debug("create_banner_element_custom_shipping login false")
+                LogUtils.d("create_banner_element_custom_shipping login false")
                 // A guest sees the shipping view only when a guest order is stored; otherwise
                 // nothing is added.
                 GuestUtils.getGuestOrderSP()?.run {
@@ -678,16 +678,16 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                     }
                     gridView.findViewById<ImageView>(R.id.img_home_page_shipping)?.apply {
                         // Uses the image of the first entry of the first package.
-                        appComponent.imageLoader().loadImage(mContext, GlideImageConfig.builder().url(packages?.get(0)?.entries?.get(0)?.item?.primary_image ?: "").imageView(this).build())
+                        appComponent.imageLoader.loadImage(mContext, GlideImageConfig.builder().url(packages?.get(0)?.entries?.get(0)?.item?.primary_image ?: "").imageView(this).build())
                     }
                     shippingIndex = index
                     elementLayout.tag = "custom_shipping"
                     elementLayout.addView(gridView, -1, -2)
                     headerLayout.addView(elementLayout, index, ConsecutiveScrollerLayout.LayoutParams(-1, -2))
-                    LogUtils.debug("create_banner_element_custom_shipping add view")
-                } ?: LogUtils.debug("create_banner_element_custom_shipping guest order is null")
+                    LogUtils.d("create_banner_element_custom_shipping add view")
+                } ?: LogUtils.d("create_banner_element_custom_shipping guest order is null")
             }
-        } ?: LogUtils.debug("create_banner_element_custom_shipping user service is null")
+        } ?: LogUtils.d("create_banner_element_custom_shipping user service is null")
 
     }
 
@@ -697,7 +697,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         elementLayout.addView(gridView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         val rcv = gridView.findViewById<RecyclerView>(R.id.rcv_goods_item_category)
         val manager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-        val adapter = GoodsCategoryItemAdapter(mPresenter, appComponent.imageLoader())
+        val adapter = GoodsCategoryItemAdapter(mPresenter, appComponent.imageLoader)
         rcv.layoutManager = manager
         rcv.adapter = adapter
         adapter.setList(item.banners)
@@ -740,14 +740,14 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
 
                             override fun onNext(detail: RecommendItemResult) {
                                 detail.blocks?.get(0)?.item?.primary_image?.takeIf { it.isNotBlank() }?.run {
-                                    ImageLoaderManager.appComponent().imageLoader().loadImage(mContext, GlideImageConfig.builder().url(this).transformation(ImageTransformation()).imageView(img1).build())
+                                    ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().url(this).transformation(ImageTransformation()).imageView(img1).build())
                                 }
                                 // Falls back to the first block's image when there is no second
                                 // one, so both images may match.
                                 var img2Url: String =
                                     detail.blocks?.getOrNull(1)?.item?.primary_image?.takeIf { it.isNotBlank() }
                                     ?: detail.blocks?.get(0)?.item?.primary_image?.takeIf { it.isNotBlank() } ?: ""
-                                ImageLoaderManager.appComponent().imageLoader().loadImage(mContext, GlideImageConfig.builder().url(img2Url).transformation(ImageTransformation()).imageView(img2).build())
+                                ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().url(img2Url).transformation(ImageTransformation()).imageView(img2).build())
                             }
                         })
                         cardView.setOnClickListener(OnBannerItemClickListener(it, item.nodeId ?: item.id))
@@ -792,7 +792,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 }
 
                 override fun onNext(detail: RecommendItemResult) {
-                    ImageLoaderManager.appComponent().imageLoader().loadImage(mContext, GlideImageConfig.builder()
+                    ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
                         .url(detail.blocks?.get(0)?.item?.primary_image ?: "")
                         .transformation(ImageTransformation())
                         .imageView(img)
@@ -879,7 +879,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
      * 价格对比 PriceComparisonBanner
      */
     private fun create_banner_element_price_comparison_banner(elementLayout: ViewGroup, viewId: Int, item: CMBanner) {
-        LogUtils.error("price_comparison_banner数据 = ${item.obj2Json()}")
+        LogUtils.e("price_comparison_banner数据 = ${item.obj2Json()}")
         elementLayout.setBackgroundResource(R.color.cm_p4_ff)
         //先把整个view加上
         val gridView = View.inflate(mContext, viewId, null)
@@ -915,7 +915,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                     //请求数据 绑定
                     adapter.setList(detail.blocks)
                     //设置LOGO
-                    ImageLoaderManager.appComponent().imageLoader().loadImage(mContext, GlideImageConfig.builder()
+                    ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
                         .transformation(ImageTransformation())
                         .url(detail.baseImg?.getImageUrl())
                         .imageView(iv_logo)//只有一个数据所以直接拿logo
@@ -927,7 +927,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
             elementClick(item)
             goBySchema(item.scheme?.scheme, nodeId = item.nodeId)
         }
-        ImageLoaderManager.appComponent().imageLoader().loadImage(mContext, GlideImageConfig.builder()
+        ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
             .url(item.attributes?.price_comparison_banner_image)
             .imageView(iv_bg)
             .transformation(RoundedCornersTransformation(dp(16F).toInt(), 0))
@@ -1002,7 +1002,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                         itemView.findViewById<TextView>(R.id.common_tab_item_text)?.run {
                             compatStyle(R.style.common_tab_text_checked_style)
                         } ?: itemView.findViewById<ImageView>(R.id.common_tab_item_icon)?.run {
-                            ImageLoaderManager.appComponent().imageLoader().loadImage(context, GlideImageConfig.builder()
+                            ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig.builder()
                                 .imageView(this)
                                 .url(banners[index].attributes?.paging_endless_title_img_selected ?: "")
                                 .build())
@@ -1011,7 +1011,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                         itemView.findViewById<TextView>(R.id.common_tab_item_text)?.run {
                             compatStyle(if (select) R.style.common_tab_text_checked_style else R.style.common_tab_text_unchecked_style)
                         } ?: itemView.findViewById<ImageView>(R.id.common_tab_item_icon)?.run {
-                            ImageLoaderManager.appComponent().imageLoader().loadImage(context, GlideImageConfig.builder()
+                            ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig.builder()
                                 .imageView(this)
                                 .url(if (select) banners[index].attributes?.paging_endless_title_img_selected ?: ""
                                 else banners[index].attributes?.paging_endless_title_img?.takeIf { it.isNotBlank() }
@@ -1037,7 +1037,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
     private fun createTabItem(tabBanner: CMBanner): View = when {
         // A tab with an image uses the icon layout; otherwise it uses the text layout.
         !tabBanner.attributes?.paging_endless_title_img.isNullOrBlank() -> View.inflate(activity, R.layout.view_common_tab_item_icon, null).apply {
-            ImageLoaderManager.appComponent().imageLoader().loadImage(context, GlideImageConfig.builder()
+            ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig.builder()
                 .url(tabBanner.attributes?.paging_endless_title_img ?: "")
                 .imageView(findViewById(R.id.common_tab_item_icon))
                 .build())
@@ -1051,7 +1051,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         val pagingEndlessBannerId = arguments?.getString("intent_paging_endless_banner_id").orEmpty()
         // Without the id, no list is created and the element stays empty.
         if (pagingEndlessBannerId.isBlank()) {
-            LogUtils.debug("create_banner_element_paging_endless_children pagingEndlessBannerId is blank")
+            LogUtils.d("create_banner_element_paging_endless_children pagingEndlessBannerId is blank")
             return
         }
         mEndlessParent = elementLayout
@@ -1088,7 +1088,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
 
     private fun doEvent() {
         val subscribe = RxBus.default.toFlowable(FragmentEvent::class.java)
-            .compose(SchedulerUtils.mainThread())
+            .observeOn(SchedulerUtils.mainThread())
             .subscribe {
                 when (it.status) {
                     1 -> {
@@ -1100,13 +1100,13 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                             // Visible time in nanoseconds; divided by 1000_000_000 it is logged in
                             // whole seconds, so 3_500_000_000 shows as 3.
                             mDuration = (System.nanoTime() - mStartTime)
-                            LogUtils.error("消失上报 $mPage_Id 结束曝光 mDuration = ${mDuration / 1000_000_000} 名字 = $name")
+                            LogUtils.e("消失上报 $mPage_Id 结束曝光 mDuration = ${mDuration / 1000_000_000} 名字 = $name")
                         }
                     }
                     0 -> {
                         mFragmentEventHide = false
                         misSupportVisible = true
-                        LogUtils.error("通知显示  $mPage_Id 名字 = $name")
+                        LogUtils.e("通知显示  $mPage_Id 名字 = $name")
                         mStartTime = System.nanoTime()
                     }
                 }
@@ -1126,13 +1126,13 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
             }
         }
         actAbout.second.page_banner_top_image?.takeIf { it.active == true }?.image?.takeIf { it.isNotBlank() }?.let {
-            LogUtils.debug("associatedActivity page_banner_top_image:${it}")
+            LogUtils.d("associatedActivity page_banner_top_image:${it}")
             ImageView(mContext).run {
                 adjustViewBounds = true
                 layoutParams = ConsecutiveScrollerLayout.LayoutParams(-1, -2)
                 // Index 0 puts the top image above every element already added.
                 pageRootView?.addView(this, 0)
-                appComponent.imageLoader().loadImage(
+                appComponent.imageLoader.loadImage(
                     mContext,
                     GlideImageConfig.builder()
                         .url(it)
@@ -1224,14 +1224,14 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
             if (!mActivity.hasSwipeRefreshLayout()) {
                 val rootContainer = (pageRootView)?.parent as? ViewGroup
                 if (rootContainer != null) {
-                    LogUtils.debug("createRefreshLayout rootContainer:${rootContainer}")
-                    LogUtils.debug("createRefreshLayout rootContainer first:${rootContainer.getChildAt(0)}")
+                    LogUtils.d("createRefreshLayout rootContainer:${rootContainer}")
+                    LogUtils.d("createRefreshLayout rootContainer first:${rootContainer.getChildAt(0)}")
                     if (rootContainer.childCount > 0) {
-                        LogUtils.debug("createRefreshLayout rootContainer childCount:${rootContainer.childCount}")
+                        LogUtils.d("createRefreshLayout rootContainer childCount:${rootContainer.childCount}")
                         if (rootContainer.getChildAt(0) is SmartRefreshLayout) {
-                            LogUtils.debug("createRefreshLayout rootContainer exist!")
+                            LogUtils.d("createRefreshLayout rootContainer exist!")
                         } else {
-                            LogUtils.debug("createRefreshLayout rootContainer create layout!")
+                            LogUtils.d("createRefreshLayout rootContainer create layout!")
                             val smartRefreshLayout = SmartRefreshLayout(mActivity)
                             // Always taking child 0 moves every child across in its original
                             // order.
@@ -1280,7 +1280,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
             }
 
             override fun onPageSelected(position: Int) {
-                LogUtils.debug("homeitem onPageSelected:${position}")
+                LogUtils.d("homeitem onPageSelected:${position}")
                 // The selected tab is stored on the activity's refresh layout so a rebuilt
                 // container opens the same tab.
                 mActivity.mSwipeRefreshLayout?.setTag(R.id.goods_homepage_refresh_index, position)
@@ -1330,11 +1330,11 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
     fun create_banner_element_banner_withitems(elementLayout: ViewGroup, index: Int, item: CMBanner) {
         elementLayout.setBackgroundResource(R.color.cm_p4_ff)
         // With no attributes only the background is set.
-        item.attributes ?: return LogUtils.debug("item.attributes is null")
+        item.attributes ?: return LogUtils.d("item.attributes is null")
         val rcv = RecyclerView(mContext).apply {
             id = R.id.goods_home_item_rcv_id + index
             minimumHeight = dp(150F).toInt()
-            LogUtils.debug("create_banner_element_banner_withitems id:$id")
+            LogUtils.d("create_banner_element_banner_withitems id:$id")
             setPadding(defaultMargin, 0, defaultMargin, 0)
             layoutParams = ConsecutiveScrollerLayout.LayoutParams(ConsecutiveScrollerLayout.LayoutParams.MATCH_PARENT, ConsecutiveScrollerLayout.LayoutParams.WRAP_CONTENT)
         }
@@ -1361,7 +1361,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
     }
 
     fun create_banner_element_item_endless_singlecolumn(elementLayout: ViewGroup, item: CMBanner) {//growListPage 上拉加载翻页
-        item.attributes ?: return LogUtils.debug("item.attributes is null")
+        item.attributes ?: return LogUtils.d("item.attributes is null")
         mEndlessParent = elementLayout
         mEndlessRcv = RecyclerView(mContext)
         val padding = defaultMargin / 2

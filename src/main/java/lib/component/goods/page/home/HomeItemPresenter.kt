@@ -46,7 +46,7 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
                 // The fallback detail has every field null except the last, which is true.
                 it.flatMap { bannerActIds ->
                     // falls back to an empty detail when none is available
-                    SchedulerUtils.just(
+                    SchedulerUtils.createData(
                         Pair(
                             bannerActIds,
                             CMUtils.getInstance()

@@ -41,7 +41,7 @@ class HomePageV2Presenter @Inject constructor(
 
         addTo(
             RxBus.getDefault().toFlowable(LoginEvent::class.java)
-                ?.compose(SchedulerUtils.f())!!
+                ?.compose(SchedulerUtils.applySchedulers())!!
                 .filter { event -> event.status == 0 }
                 .subscribe { event ->
                     LogEventUtils.network("getHomePageV2 on login")
@@ -55,7 +55,7 @@ class HomePageV2Presenter @Inject constructor(
             // Kept outside mCompositeDisposable, so it is disposed by hand, either in its own
             // handler or in onDestroy.
             payEventDisposable = RxBus.getDefault().toFlowable(PayEvent::class.java)
-                ?.compose(SchedulerUtils.f())!!
+                ?.compose(SchedulerUtils.applySchedulers())!!
                 .filter { event -> event.status == 0 }
                 .subscribe { event ->
                     refreshHome = true
@@ -69,7 +69,7 @@ class HomePageV2Presenter @Inject constructor(
 
     fun getHomePageV2() {
         val subscriber = mModel?.homePage
-            ?.compose(SchedulerUtils.f())
+            ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribeWith(object : CommonSubscriber<PgPage>(mView) {
 
                 override fun onComplete() {

@@ -42,7 +42,7 @@ internal class PriceComparisonBannerSubscriber(
             // and the launcher icon as placeholder.
             if (detail.blocks != null && detail.blocks!!.size > 0) {
                 // price comparison logo
-                ImageLoaderManager.getInstance().imageLoader.load(fragment.mContext,
+                ImageLoaderManager.getInstance().imageLoader.loadImage(fragment.mContext,
                     GlideImageConfig.builder()
                         .url(detail.blocks?.get(0)?.item?.primary_image ?: "")
                         .placeholder(R.mipmap.ic_launcher_round)

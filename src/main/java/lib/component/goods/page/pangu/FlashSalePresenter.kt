@@ -23,7 +23,7 @@ class FlashSalePresenter @Inject constructor(model: FlashSaleContract.Model,
 
 	fun getFlashSaleItemsInfo() {
 		mModel?.getFlashSaleItemsInfo(curActId, curScrollId)
-			?.compose(SchedulerUtils.applyFlowableScheduler())
+			?.compose(SchedulerUtils.applySchedulers())
 			?.subscribeWith(object : CommonSubscriber<FlashSaleItemsInfo>(mView) {
 
 				// One failure both ends the pending load-more and swaps the whole page to the
@@ -56,7 +56,7 @@ class FlashSalePresenter @Inject constructor(model: FlashSaleContract.Model,
 
 	fun getSubscribe() {
 		mModel?.getSubscription(curActId)
-			?.compose(SchedulerUtils.applyObservableScheduler())
+			?.compose(SchedulerUtils.applySchedulers())
 			?.subscribe({ reply ->
 				 mView?.showSubscribeView(reply.subscribed == true)
 			},{ e ->
@@ -72,7 +72,7 @@ class FlashSalePresenter @Inject constructor(model: FlashSaleContract.Model,
 		} else {
 			mModel?.unSubscribeActivity(curActId)
 		}
-		observer?.compose(SchedulerUtils.applySingleScheduler())?.subscribe({
+		observer?.compose(SchedulerUtils.applySchedulers())?.subscribe({
 				mView?.hideLoading()
 				// The view shows the requested state only after the call succeeds; on failure it
 				// stays as it was.

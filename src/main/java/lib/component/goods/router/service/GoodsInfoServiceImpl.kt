@@ -279,7 +279,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String,
         limit: Int
     ): j<FlashSaleItemsInfo>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return getFlashSaleItems(activityId, scrollId, limit)?.compose { flow ->
                 flow.flatMap {
                     val result = it
@@ -304,12 +304,12 @@ class GoodsInfoServiceImpl : GoodsInfoService {
                         scrollId.isBlank() && it.recommend_items.isEmpty() && !it.scroll_id.isNullOrBlank()
                     val id = if (hasNext) it.scroll_id else null
                     if (!hasNext) {
-                        SchedulerUtils.createFlowable(it)
+                        SchedulerUtils.createData(it)
                     } else {
                         LogUtils.log("getFlashSaleItems scroll id is not null,retry again")
                         this@GoodsInfoServiceImpl.getFlashSaleItems(
                             isRefresh, activityId, id!!, limit)
-                            ?: SchedulerUtils.createFlowable(result)
+                            ?: SchedulerUtils.createData(result)
                     }
                 }
             }
@@ -327,7 +327,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String,
         num: Int?
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getBannerItems(id, num, scrollId = scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
@@ -359,7 +359,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         itemId: String,
         scrollId: String
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getNewUserAlsoBuy(itemId, scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
@@ -387,7 +387,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
      * 获取Buy together信息
      */
     override fun getBuyTogether(itemId: String): j<List<CMItemDetailWrap>> {
-        return BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
+        return BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
             .getBuyTogether(itemId).map { em ->
             val result = mutableListOf<CMItemDetailWrap>()
             // Each detail is filtered on its own. A detail that throws, has no prices or has no
@@ -429,7 +429,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         itemId: String,
         scrollId: String
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getBuyTogetherList(itemId, scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
@@ -457,12 +457,12 @@ class GoodsInfoServiceImpl : GoodsInfoService {
      * 获取商品详情
      */
     override fun getGoodsDetail(itemId: String, fromSkuId: String?): j<CMItemDetail> {
-        val requestItemDetail = BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
+        val requestItemDetail = BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
             .getCMItemBySpuId(itemId)
             .subscribeOn(b_2.io())
 
         val requestItemPrice =
-            BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
+            BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
                 .getCMItemPriceBySpuId(itemId)
                 .subscribeOn(b_2.io())
 
@@ -482,7 +482,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         isRefresh: Boolean,
         scrollId: String
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             // An empty gender string is sent when no user service is available.
             return this.getNewYouMayLike(scrollId,
                 RouterUtils.instance.navigation(UserInfoService::class.java)?.linkGender() ?: "")?.map {
@@ -518,7 +518,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String,
         scenario: String?
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getYouMayLikeBySpuId(itemId, scrollId, scenario)?.map {
                 val result = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
@@ -555,7 +555,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         itemId: String,
         scrollId: String
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getTopItemYouMayLike(itemId, scrollId)?.map {
                 it.blocks?.iterator()?.run {
                     while (hasNext()) {
@@ -587,7 +587,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String,
         spuId: String?
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getYouMayLikeRecommend(
                 ymlScenario,
                 scrollId, RouterUtils.instance.navigation(UserInfoService::class.java)?.linkGender() ?: "", spuId
@@ -681,7 +681,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
     }
 
     override fun getPaymentCompletionPage(): j<GetPaymentCompletionPage> {
-        return BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java).getPaymentCompletionPage()
+        return BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java).getPaymentCompletionPage()
     }
 
     /**
@@ -689,7 +689,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
      * returned.
      */
     override fun getCMItemPriceBySpuId(itemId: String): i0_2<String>? {
-        return BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
+        return BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
             .getProductIdBySpuId(GetProductIdBySpuIdParam(itemId))
             .map { it.product_id ?: "" }
             .timeout(3, TimeUnit.SECONDS)

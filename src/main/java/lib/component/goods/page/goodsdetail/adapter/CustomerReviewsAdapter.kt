@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayout
 import com.lxj.xpopup.enums.PopupPosition
-import gc.b_2
+import imageloader.ImageLoader as b_2
 import ic.d_2
 import lib.base.business.bus.ReportCommentEvent
 import lib.base.business.utils.language.RegionManageUtil
@@ -105,7 +105,7 @@ class CustomerReviewsAdapter(
                 .filter {
                     it.spuId == itemId
                 }
-                .compose(SchedulerUtils.io2main())
+                .compose(SchedulerUtils.applySchedulers())
                 .subscribe {
                     // Only the first review with the matching sign is marked; the loop stops
                     // there.
@@ -180,7 +180,7 @@ class CustomerReviewsAdapter(
                 ?.takeIf { !it.display_icon_url.isNullOrBlank() }
                 ?.let {
                     imgRegion.visibility = View.VISIBLE
-                    mImageLoader.a(context, GlideImageConfig.builder()
+                    mImageLoader.loadImage(context, GlideImageConfig.builder()
                             .url(it.display_icon_url)
                             .imageView(imgRegion)
                             .build())
@@ -188,7 +188,7 @@ class CustomerReviewsAdapter(
             imgRegion.visibility = View.GONE
         }
 
-        mImageLoader.a(context, GlideImageConfig.builder()
+        mImageLoader.loadImage(context, GlideImageConfig.builder()
                 .url(item.userAvatar)
                 .errorPic(R.mipmap.ic_review_defalut_avatar)
                 .placeholder(R.mipmap.ic_review_defalut_avatar)
@@ -218,7 +218,7 @@ class CustomerReviewsAdapter(
                 imageView.layoutParams = layoutParams
                 this.addView(imageView)
 
-                mImageLoader.a(this@CustomerReviewsAdapter.context, GlideImageConfig.builder()
+                mImageLoader.loadImage(this@CustomerReviewsAdapter.context, GlideImageConfig.builder()
                         .url(s)
                         .imageView(imageView)
                         .build())

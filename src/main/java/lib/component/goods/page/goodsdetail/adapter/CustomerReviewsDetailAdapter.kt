@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import gc.b_2
+import imageloader.ImageLoader as b_2
 import java.util.LinkedList
 import lib.base.common.base.widget.PinchImageView
 import lib.base.common.imageloader.glide.GlideImageConfig
@@ -41,7 +41,7 @@ class CustomerReviewsDetailAdapter(
                 pinchImageViewListener?.onClick(it, position)
             }
         }
-        mImageLoader.a(mContext, GlideImageConfig.builder()
+        mImageLoader.loadImage(mContext, GlideImageConfig.builder()
                 .url(imgWithReviewList[position].imgUrl)
                 .imageView(view)
                 .build())
@@ -58,7 +58,7 @@ class CustomerReviewsDetailAdapter(
      */
     override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         val view = obj as PinchImageView
-        mImageLoader.a(mContext, GlideImageConfig.builder()
+        mImageLoader.loadImage(mContext, GlideImageConfig.builder()
                 .url(imgWithReviewList[position].imgUrl)
                 .imageView(view)
                 .build())

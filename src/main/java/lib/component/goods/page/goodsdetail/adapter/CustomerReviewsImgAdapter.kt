@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import gc.b_2
+import imageloader.ImageLoader as b_2
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.throttle
 import lib.commom.router.RouterUtils
@@ -29,7 +29,7 @@ class CustomerReviewsImgAdapter(
     }
 
     override fun convert(helper: BaseViewHolder, item: ImgWithReview) {
-        mImageLoader.a(context, GlideImageConfig.builder()
+        mImageLoader.loadImage(context, GlideImageConfig.builder()
                 .url(item.imgUrl)
                 .imageView(helper.getView<ImageView>(R.id.img_goods_customer_review))
                 .build())

@@ -39,7 +39,7 @@ class DpUnlockPop(
             dismiss()
         }
 
-        ImageLoaderManager.getInstance().getImageLoader().a(
+        ImageLoaderManager.getInstance().getImageLoader().loadImage(
             mContext,
             GlideImageConfig.builder()
                 .url(primaryImage ?: "")

@@ -41,7 +41,7 @@ class BannerListPresenter @Inject constructor(
             }
             if (id != null) {
                 mModel?.getBannerChildren(id)
-                    ?.compose(SchedulerUtils.getIoScheduler())
+                    ?.compose(SchedulerUtils.applySchedulers())
                     ?.subscribeWith(BannerChildrenSubscriber(mView))
                     .addTo(mCompositeDisposable)
                 return true

@@ -144,7 +144,7 @@ class FlashCouponsItemAdapter(private val status: String?) : BaseQuickAdapter<Fl
             ?.getService(CouponService::class.java)
             ?.grabCoupon(
                 GrabCouponParam(code_id = flashCouponInfo.code_id.toString())
-            )?.compose(SchedulerUtils.getMainScheduler())
+            )?.compose(SchedulerUtils.applySchedulers())
             ?.subscribe({
                 mView?.hideLoading()
                 mView?.showMsg(R.string.page_coupon_redeem2)

@@ -61,7 +61,7 @@ class FlashCouponsPresenter @Inject constructor(model: FlashCouponsContract.Mode
         }
         mView?.showLoading()
         val subscription = mModel?.updateSessionRemindMe(session_id, remind_me)
-            ?.compose(SchedulerUtils.applyCompletableSchedulers())
+            ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribe({
                 // Both outcomes hide loading first. Success shows a message chosen by remind_me,
                 // then notifies the listener. Failure calls updateSessionRemindMeFail so the view
@@ -93,7 +93,7 @@ class FlashCouponsPresenter @Inject constructor(model: FlashCouponsContract.Mode
      */
     fun getFlashCouponsData() {
         val subscription = mModel?.flashCoupons
-            ?.compose(SchedulerUtils.applyFlowableSchedulers())
+            ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribeWith(object : CommonSubscriber<GetGrabCouponList>(mView) {
                 override fun onError(e: Throwable) {
                     // The base subscriber's error handling runs before the page error state is

@@ -65,7 +65,7 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
             true, bannerId, "", limit
         ) ?: return
 
-        request.compose(SchedulerUtils.ioToMain())?.let {
+        request.compose(SchedulerUtils.applySchedulers())?.let {
             val subscribe = it.subscribe({ baseEntry ->
                 view.setTag(-1111, element.metadatas)
                 view.pgImpl("slide_image_product_${element.id}_$bannerId",
@@ -126,7 +126,7 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
             // The list is set only after the header image loads or fails, so the items appear
             // behind the header.
             mAdapter?.addHeaderView(img, orientation = 0)
-            ImageLoaderManager.getInstance().getLoader().loadImage(
+            ImageLoaderManager.getInstance().getImageLoader().loadImage(
                 fragment.context, GlideImageConfig.builder().listener(object : ImageLoadListener {
                     override fun loadFail(target: ImageView?, e: java.lang.Exception?) {
                         mAdapter?.setList(cmItems)

@@ -48,7 +48,7 @@ class MultiImagesView(activity: SimpleActivity) : BasePgView(activity) {
                             adjustViewBounds = true
                             scaleType = ImageView.ScaleType.FIT_XY
                         }
-                        ImageLoaderManager.getInstance().getLoader().loadImage(
+                        ImageLoaderManager.getInstance().getImageLoader().loadImage(
                             activity, GlideImageConfig.builder()
                                 .apply {
                                     // One or two columns mean large cells, so big() is requested

@@ -100,7 +100,7 @@ class PgCouponsView(activity: SimpleActivity) : BasePgView(activity), LifecycleO
         if (mUserInfoService.isLogin()) {
             isCouponRedeemed(coupons, couponsImageView)
         } else {
-            ImageLoaderManager.getInstance().getLoader().loadImage(
+            ImageLoaderManager.getInstance().getImageLoader().loadImage(
                 activity,
                 GlideImageConfig.builder().big().url(coupons.can_receive_img)
                     .imageView(couponsImageView).build()
@@ -142,7 +142,7 @@ class PgCouponsView(activity: SimpleActivity) : BasePgView(activity), LifecycleO
         // A null or blank redeem code hides the coupon and sends no request.
         coupons.coupon_redeem_code?.takeIf { it.isNotBlank() }?.let {
             mUserInfoService.isCouponRedeemed(it)
-                ?.compose(SchedulerUtils.ioToMain())
+                ?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribeWith(object :
                     CommonSubscriber<UseCouponRedeemedStatus>(activity.baseContext) {
 
@@ -150,7 +150,7 @@ class PgCouponsView(activity: SimpleActivity) : BasePgView(activity), LifecycleO
                     // clickable.
                     override fun onError(e: Throwable) {
                         LogUtils.e("PgCouponsView isCouponRedeemed 失败 = ${e.message}")
-                        ImageLoaderManager.getInstance().getLoader().loadImage(
+                        ImageLoaderManager.getInstance().getImageLoader().loadImage(
                             activity,
                             GlideImageConfig.builder().big().url(coupons.can_receive_img)
                                 .imageView(couponsImageView)
@@ -164,13 +164,13 @@ class PgCouponsView(activity: SimpleActivity) : BasePgView(activity), LifecycleO
                         // redeemed.
                         if (data.exist == true) {
                             isCouponRedeemed = true
-                            ImageLoaderManager.getInstance().getLoader().loadImage(
+                            ImageLoaderManager.getInstance().getImageLoader().loadImage(
                                 activity,
                                 GlideImageConfig.builder().big().url(coupons.can_not_receive_img)
                                     .imageView(couponsImageView).build()
                             )
                         } else {
-                            ImageLoaderManager.getInstance().getLoader().loadImage(
+                            ImageLoaderManager.getInstance().getImageLoader().loadImage(
                                 activity,
                                 GlideImageConfig.builder().big().url(coupons.can_receive_img)
                                     .imageView(couponsImageView).build()
@@ -224,7 +224,7 @@ class PgCouponsView(activity: SimpleActivity) : BasePgView(activity), LifecycleO
         activity.showLoading()
 
         curCoupons?.coupon_redeem_code?.takeIf { it.isNotBlank() }?.let { redeemCode ->
-            mUserInfoService.redeemCoupon(redeemCode)?.compose(SchedulerUtils.ioToMain())
+            mUserInfoService.redeemCoupon(redeemCode)?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribeWith(object :
                     CommonSubscriber<RedeemCoupon>(activity.baseContext) {
                     override fun onError(e: Throwable) {
@@ -243,7 +243,7 @@ class PgCouponsView(activity: SimpleActivity) : BasePgView(activity), LifecycleO
                             data.failure_reason == "FROK" || data.failure_reason == "FRAlreadyRedeem"
                         if (canNotRedeem) {
                             isCouponRedeemed = true
-                            ImageLoaderManager.getInstance().getLoader().loadImage(
+                            ImageLoaderManager.getInstance().getImageLoader().loadImage(
                                 activity,
                                 GlideImageConfig.builder().big()
                                     .url(curCoupons?.can_not_receive_img)

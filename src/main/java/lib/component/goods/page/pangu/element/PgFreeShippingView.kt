@@ -38,10 +38,10 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
         mCountDownTimer?.stop()
         mCountDownTimer = null
 
-        val mGoodsService = ImageLoaderManager.getInstance().j()?.a(GoodsService::class.java)
+        val mGoodsService = ImageLoaderManager.getInstance().getRepositoryManager()?.getService(GoodsService::class.java)
         mGoodsService?.freeShippingRule
-            ?.compose(SchedulerUtils.ioTransformer())
-            ?.compose(SchedulerUtils.mainTransformer())
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribe(g<FreeShippingRule> { freeShippingRule ->
                 show(freeShippingRule, view, element)
             }, g<Throwable> {
@@ -75,8 +75,8 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
         val screenHeight = (screenWidth / uiConfig.background_ratio).toInt()
         val imgBg = view.findViewById<ImageView>(R.id.bg_free_shipping)
         ImageLoaderManager.getInstance()
-            .g()
-            .a(
+            .getImageLoader()
+            .loadImage(
                 activity, GlideImageConfig.builder().big()
                     .url(uiConfig.background_image)
                     .override(screenWidth, screenHeight)

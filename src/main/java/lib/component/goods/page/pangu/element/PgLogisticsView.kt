@@ -87,7 +87,7 @@ class PgLogisticsView @JvmOverloads constructor(
         // state is re-evaluated after payment.
         RxBus.getDefault()
             .toFlowable(PayEvent::class.java)
-            .compose(SchedulerUtils.mainTransformer())
+            .compose(SchedulerUtils.applySchedulers())
             .filter { it.status == 0 }
             .subscribe { refreshLayout() }
             .addTo(mCompositeDisposable)
@@ -105,7 +105,7 @@ class PgLogisticsView @JvmOverloads constructor(
             guestShippingImg?.apply {
                 // The image comes from the first entry of the first package. If any level is
                 // missing, an empty URL is used.
-                ImageLoaderManager.getInstance().g().a(
+                ImageLoaderManager.getInstance().getImageLoader().loadImage(
                     this@PgLogisticsView.context, GlideImageConfig.builder().url(
                         it.packages?.firstOrNull()?.entries?.firstOrNull()?.item?.primary_image
                             ?: ""

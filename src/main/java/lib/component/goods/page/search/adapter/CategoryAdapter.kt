@@ -54,7 +54,7 @@ class CategoryAdapter(data: MutableList<CategoryWrap>) : BaseQuickAdapter<Catego
             imgCategory?.colorFilter = null
         }
         imgCategory?.let {
-            ImageLoaderManager.getInstance().imageLoader.load(context,
+            ImageLoaderManager.getInstance().imageLoader.loadImage(context,
                     GlideImageConfig.builder()
                             .url(item.category?.logo ?: "")
                             .imageView(it)

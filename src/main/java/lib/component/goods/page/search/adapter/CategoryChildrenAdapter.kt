@@ -17,7 +17,7 @@ class CategoryChildrenAdapter(private val mImageLoader: ImageLoader) : BaseSecti
         // Content rows whose data is null bind nothing.
         item.data?.let {
             helper.setText(R.id.tv_goods_category_children, it.name)
-            mImageLoader.load(context,
+            mImageLoader.loadImage(context,
                     GlideImageConfig.builder()
                             .url(it.logo)
                             .imageView(helper.getView(R.id.img_goods_category_children))

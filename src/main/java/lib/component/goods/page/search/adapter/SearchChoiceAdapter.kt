@@ -16,7 +16,7 @@ class SearchChoiceAdapter(private val mImageLoader: ImageLoader) : BaseQuickAdap
         helper.setText(R.id.tv_goods_choice_category_name, item.name)
         // Logos pass through AvatarTransformation, unlike the category adapters, which load them
         // untransformed.
-        mImageLoader.load(context,
+        mImageLoader.loadImage(context,
                 GlideImageConfig.builder()
                         .url(item.logo)
                         .transformation(AvatarTransformation())

@@ -17,7 +17,7 @@ class CategoryPresenter @Inject constructor(model: CategoryContract.Model, rootV
     fun getSearchOptions() {
         // Nothing is requested when mModel is null.
         addSubscribe(mModel?.searchOptions
-            ?.compose(SchedulerUtils.ioToMain())
+            ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribeWith(object :
                 CommonSubscriber<List<CategoryWrap>>(mView) {
                 override fun onNext(categoryWraps: List<CategoryWrap>) {

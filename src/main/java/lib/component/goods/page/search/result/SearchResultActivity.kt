@@ -214,7 +214,7 @@ class SearchResultActivity : BusinessMvpActivity<SearchResultPresenter>(), Searc
             })
 
             rcv_goods_search_options = findViewById(R.id.rcv_goods_search_options)
-            searchChoiceAdapter = SearchChoiceAdapter(mAppComponent.imageLoader())
+            searchChoiceAdapter = SearchChoiceAdapter(mAppComponent.imageLoader)
             rcv_goods_search_options?.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
             rcv_goods_search_options?.adapter = searchChoiceAdapter
             // A non-Children item skips the filter change, but the search is still refreshed.
@@ -334,7 +334,7 @@ class SearchResultActivity : BusinessMvpActivity<SearchResultPresenter>(), Searc
 
         if (shopId.isNotBlank()) {
             shopHeaderView?.visibility = View.VISIBLE
-            mAppComponent.imageLoader().loadImage(
+            mAppComponent.imageLoader.loadImage(
                 mContext,
                 GlideImageConfig.builder()
                     .url(shopLogo)

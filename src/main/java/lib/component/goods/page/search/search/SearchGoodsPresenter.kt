@@ -27,7 +27,7 @@ class SearchGoodsPresenter @Inject constructor(model: SearchGoodsContract.Model,
         // The subscription is registered through addSubscribe along with the presenter's other
         // subscriptions.
         addSubscribe(mModel?.getSearchSuggest(key)
-               ?.observeOn(SchedulerUtils.io())
+               ?.compose(SchedulerUtils.applySchedulers())
                ?.subscribeWith(SearchSuggestSubscriber(mView)))
     }
 }

@@ -52,7 +52,7 @@ class PgBannerAdapter(
             element_param["scheme"] = Uri.encode(scheme)
         }
 
-        LogUtils.debug("PgBannerAdapter onBindView[$position][$element_param]")
+        LogUtils.d("PgBannerAdapter onBindView[$position][$element_param]")
 
         // The impression key includes the position, so the same entry at another position gets a
         // separate key.
