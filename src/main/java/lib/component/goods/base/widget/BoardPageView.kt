@@ -89,7 +89,7 @@ class BoardPageView@JvmOverloads constructor(
      */
     internal fun showBoard(extra: OtherExtra){
         resume()
-        addTo(z_2.interval(3, 5, TimeUnit.SECONDS)
+        z_2.interval(3, 5, TimeUnit.SECONDS)
                 .filter { canRunning }
                 .observeOn(a_2.mainThread()) // UI的线程来执行我们的操作
                .subscribe {
@@ -134,7 +134,7 @@ class BoardPageView@JvmOverloads constructor(
                        personLayout.visibility = VISIBLE
                        orderLayout.visibility = GONE
                    }
-               },mCompositeDisposable)
+               }.addTo(mCompositeDisposable)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -189,7 +189,7 @@ class BoardPageView@JvmOverloads constructor(
                 }
             }
         }
-        addTo(ImageLoaderManager.getInstance().getRepositoryManager().getService(GoodsService::class.java).getSearchOtherExtra(OtherExtraParam(listOf(OtherExtraParamItem(id, type))))
+        ImageLoaderManager.getInstance().getRepositoryManager().getService(GoodsService::class.java).getSearchOtherExtra(OtherExtraParam(listOf(OtherExtraParamItem(id, type))))
                 ?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribeWith(object : CommonSubscriber<OtherExtra>(context){
                     override fun onNext(result: OtherExtra) {
@@ -200,7 +200,6 @@ class BoardPageView@JvmOverloads constructor(
                         }
                         showBoard(result)
                     }
-                })
-                ,mCompositeDisposable)
+                }).addTo(mCompositeDisposable)
     }
 }

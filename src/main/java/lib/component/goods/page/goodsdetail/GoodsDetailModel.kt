@@ -51,7 +51,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
      */
     override fun getGoodsDetail(itemId: String, fromSkuId: String?): j<CMItemDetail> {
         return mGoodsInfoService.getGoodsDetail(itemId, fromSkuId).map {
-            return@I3 fixGoodsDetail(this, it)
+            return@map fixGoodsDetail(this, it)
         }
     }
 
@@ -187,7 +187,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
 
     override fun getMallDetail(itemId: String, mallId: String): j<NewMallDetail> =
         mRepositoryManager.getService(GoodsService::class.java).getNewMallDetail(itemId = itemId, mallId).map {
-            return@I3 addMallRecommendItems(it)
+            return@map addMallRecommendItems(it)
         }
 
     /**

@@ -152,10 +152,10 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     private fun afterRequestGoodsDetail(){
         // Called right after the detail request is subscribed, so you-may-like and share info are
         // requested without waiting for the detail result.
-        addTo(z_2.timer(20, TimeUnit.MILLISECONDS).subscribe {
+        z_2.timer(20, TimeUnit.MILLISECONDS).subscribe {
             getYouMayLikeByItem() // 拉取商品详情you may also like列表
             getShareInfo() // 分享信息
-        },mCompositeDisposable)
+        }.addTo(mCompositeDisposable)
     }
 
     /**
@@ -214,7 +214,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                 // so the block is not left empty.
                 getBuyAlsoBuy() // 异常兜底
             })
-        addTo(buyTogetherDisposable,mCompositeDisposable)
+        buyTogetherDisposable.addTo(mCompositeDisposable)
     }
 
     /**
@@ -223,7 +223,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     fun getGoodsActivities(bannerActIds:ActivityIds?){
         val activities = mModel?.getItemActivities(curItemId)
             ?.onErrorReturnItem(ActivityIds())
-            ?.p2 t@{ activityIds ->
+            ?.flatMap t@{ activityIds ->
                 return@t CMUtils.getInstance().getFilterActIdsAndDetail(activityIds.activity_ids)
                     .defaultIfEmpty(ActivityDetail(isNull = true))
             }?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -239,7 +239,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         },{e->
             e.printStackTrace()
         })
-        addTo(zipDisposable, mCompositeDisposable)
+        zipDisposable.addTo(mCompositeDisposable)
     }
 
     /**
@@ -256,7 +256,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
             isCompareLoadEnd = true
             mView?.showItemComparePriceFail()
         })
-        addTo(comparePriceDisposable,mCompositeDisposable)
+        comparePriceDisposable.addTo(mCompositeDisposable)
     }
 
     /**
@@ -321,7 +321,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                 mView?.hideLoading()
             }
         })
-        addTo(goodsDetailDisposable,mCompositeDisposable)
+        goodsDetailDisposable.addTo(mCompositeDisposable)
         afterRequestGoodsDetail()
     }
 
@@ -338,7 +338,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
             },{ e ->
                 LogUtils.e("getItemLocking error")
             })
-        addTo(disposable,mCompositeDisposable)
+        disposable.addTo(mCompositeDisposable)
     }
 
     /**
@@ -354,7 +354,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                 mView?.showItemReviews(itemReviewsWrap)
             }
         })
-        addTo(itemReviewsDisposable,mCompositeDisposable)
+        itemReviewsDisposable.addTo(mCompositeDisposable)
     }
 
     fun getItemUnLock(){
@@ -372,7 +372,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                 },{ e ->
                     LogUtils.e("getItemUnLock error")
                 })
-            addTo(disposable,mCompositeDisposable)
+            disposable.addTo(mCompositeDisposable)
         }?: kotlin.run {
             // Unlock needs the loaded detail for its price, so before the detail arrives it only
             // logs.
@@ -394,7 +394,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                 mView?.showShareLayout(info)
             }
         })
-        addTo(shareInfoDisposable,mCompositeDisposable)
+        shareInfoDisposable.addTo(mCompositeDisposable)
     }
 
     /**
@@ -445,7 +445,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         // first page.
         val youMayLikeObservable = mModel?.getItemYouMayLike(curItemId,curScrollId)?:return
         youMayLikeObservable.compose(SchedulerUtils.applySchedulers())?.let{
-            addTo(it.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView) {
+            it.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView) {
                 override fun onError(e: Throwable) {
                     mView?.onLoadMoreFail()
                 }
@@ -463,7 +463,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                 override fun onComplete() {
 
                 }
-            }),mCompositeDisposable)
+            }).addTo(mCompositeDisposable)
         }
     }
 
@@ -477,7 +477,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
             LogUtils.e("getBuyAlsoBuy error")
             e.printStackTrace()
         })
-        addTo(buyAlsoBuyDisposable,mCompositeDisposable)
+        buyAlsoBuyDisposable.addTo(mCompositeDisposable)
     }
 
     override fun onDestroy(){
@@ -539,8 +539,8 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         cartInfoService?.run {
             //加车后单个sku数量不超过10
             mView?.showLoading()
-            addTo(j.fromIterable(selectedDetails)
-                .p2 t@{ itemList ->
+            j.fromIterable(selectedDetails)
+                .flatMap t@{ itemList ->
                     val updateSkuMap = mutableMapOf<String, UpdateCartEntry>()
                     selectedDetails.forEach {
                         // Entries with no sku_id or spu_id are skipped without an error.
@@ -593,8 +593,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                         mView?.hideLoading()
                         RxBus.getDefault()?.post(UpdateCartEvent(1))
                     }
-                })
-            ,mCompositeDisposable)
+                }).addTo(mCompositeDisposable)
         }
     }
 

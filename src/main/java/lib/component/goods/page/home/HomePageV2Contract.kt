@@ -2,7 +2,7 @@ package lib.component.goods.page.home
 
 import io.reactivex.Flowable as j
 import lib.common.datasource.entity.news.home.PgPage
-import mvp.PageModel
+import mvp.IModel as PageModel
 import mvp.PageView
 
 /**
@@ -10,7 +10,7 @@ import mvp.PageView
  */
 interface HomePageV2Contract {
     interface Model : PageModel {
-        fun getHomePage(): j<PgPage>
+        val homePage: j<PgPage>
     }
 
     interface View : PageView {

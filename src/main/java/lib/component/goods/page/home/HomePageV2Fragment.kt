@@ -124,7 +124,7 @@ class HomePageV2Fragment : BusinessMvpFragment<HomePageV2Presenter>(), HomePageV
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        inited = true
+        isInited = true
         i.with(
             this, false
         ).apply {

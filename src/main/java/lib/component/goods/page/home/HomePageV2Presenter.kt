@@ -39,19 +39,16 @@ class HomePageV2Presenter @Inject constructor(
     override fun init() {
         super.init()
 
-        addTo(
-            RxBus.getDefault().toFlowable(LoginEvent::class.java)
+        RxBus.getDefault().toFlowable(LoginEvent::class.java)
                 ?.compose(SchedulerUtils.applySchedulers())!!
                 .filter { event -> event.status == 0 }
                 .subscribe { event ->
                     LogEventUtils.network("getHomePageV2 on login")
                     refreshHome = true
-                },
-            mCompositeDisposable
-        )
+                }.addTo(mCompositeDisposable)
 
         // Pay events are watched only for new customers.
-        if (mUserInfoService?.isNewCustomer == true) {
+        if (mUserInfoService?.isNewCustomer() == true) {
             // Kept outside mCompositeDisposable, so it is disposed by hand, either in its own
             // handler or in onDestroy.
             payEventDisposable = RxBus.getDefault().toFlowable(PayEvent::class.java)
@@ -95,7 +92,7 @@ class HomePageV2Presenter @Inject constructor(
                 }
             })
 
-        addTo(subscriber, mCompositeDisposable)
+        subscriber.addTo(mCompositeDisposable)
 
     }
 

@@ -90,7 +90,7 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
             mPresenter.setCurPgPageId(it, isInner,arguments?.getBoolean("intent_pangu_page_is_rank_style") ?: false)
             mPresenter.getPgActivity()
             return
-        } ?: setMPage_Id("")
+        } ?: run { mPage_Id = "" }
 
         arguments?.getParcelable<TabEntry>("intent_pangu_tab_entry")?.apply {
             //  tab导航界面不需要背景

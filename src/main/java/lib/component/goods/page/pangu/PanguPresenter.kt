@@ -44,7 +44,7 @@ class PanguPresenter @Inject constructor(
                 ?.compose {
                     it.flatMap { actIds ->
                         val actDetail = CMUtils.getInstance().getFilterActIdsAndDetail(actIds.activity_ids)
-                                .blockingFirst(ActivityDetail(is_empty = true))
+                                .blockingFirst(ActivityDetail(isNull = true))
 
                         SchedulerUtils.createData(Pair(actIds, actDetail))
                     }
@@ -125,7 +125,7 @@ class PanguPresenter @Inject constructor(
                                     tab.is_ranking_style = true
                                 }
                             }
-                            return@I3 panguPage
+                            return@map panguPage
                         }
                     } else {
                         it

@@ -25,14 +25,14 @@ class PanguRefreshFragment : BusinessFragment() {
 
     override fun initData() {
         // The refresh layout is assigned before the child fragment is loaded.
-        fragment.swipeRefreshLayout = view!!.findViewById<SmartRefreshLayout>(R.id.refresh_pangu)
+        fragment.setSwipeRefreshLayout(view!!.findViewById<SmartRefreshLayout>(R.id.refresh_pangu))
         fragment.arguments = arguments
         loadRootFragment(R.id.fragment_pangu, fragment)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        inited = true
+        isInited = true
         initData()
     }
 

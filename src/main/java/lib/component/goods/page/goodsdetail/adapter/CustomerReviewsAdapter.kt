@@ -114,7 +114,7 @@ class CustomerReviewsAdapter(
                             review.reported = true
                             // refresh the reported review
                             notifyItemRangeChanged(index + headerLayoutCount, 1)
-                            return@d6
+                            return@subscribe
                         }
                     }
                 })

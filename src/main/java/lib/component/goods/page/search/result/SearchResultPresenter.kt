@@ -87,7 +87,7 @@ class SearchResultPresenter @Inject constructor(model: SearchResultContract.Mode
                 curScrollId = detail.scroll_id ?: ""
             }
         })
-        addTo(disposable, mCompositeDisposable)
+        disposable.addTo(mCompositeDisposable)
     }
 
     fun log_pageload(){
