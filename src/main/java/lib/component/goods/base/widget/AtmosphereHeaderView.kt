@@ -51,9 +51,9 @@ class AtmosphereHeaderView @JvmOverloads constructor(
     private val tvPersonShare: TextView
     private val tvPersonBuy: TextView
 
-    private val imgSize = dp(24f)
-    private val imgBorder = dp(1f)
-    private val imgMarginEnd = dp(6.0f)
+    private val imgSize = 24f.dp()
+    private val imgBorder = 1f.dp()
+    private val imgMarginEnd = 6.0f.dp()
 
     init {
         // The layout is inflated without attaching and then added once, so the root's layout

@@ -156,10 +156,10 @@ class CustomerReviewsDetailActivity : BusinessActivity() {
      * 设置状态栏样式
      */
     override fun setStatusBar() {
-        ImmersionBar.u3(this, false).apply {
-            T(true)
-            H2(android.R.color.black)
-            b1()
+        ImmersionBar.with(this, false).apply {
+            fullScreen(true)
+            statusBarColor(android.R.color.black)
+            init()
         }
     }
 

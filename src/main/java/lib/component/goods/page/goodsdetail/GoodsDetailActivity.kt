@@ -922,10 +922,10 @@ class GoodsDetailActivity :
 
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        ImmersionBar.u3(this, false).apply {
-            v1(this@GoodsDetailActivity.statusBarColor())
-            H1(true)
-            b1()
+        ImmersionBar.with(this, false).apply {
+            statusBarColor(this@GoodsDetailActivity.statusBarColor())
+            fitsSystemWindows(true)
+            init()
         }
 
         // Swipe-to-dismiss from the top edge. Dragging hides the status bar styling and pauses the
@@ -939,16 +939,16 @@ class GoodsDetailActivity :
                     override fun onSlideStateChanged(state: Int) {
                         when (state) {
                             ViewDragHelper.STATE_DRAGGING -> {
-                                ImmersionBar.u3(this@GoodsDetailActivity, false).apply {
-                                    m3()
-                                    b1()
+                                ImmersionBar.with(this@GoodsDetailActivity, false).apply {
+                                    transparentStatusBar()
+                                    init()
                                 }
                                 boardPageView?.pause()
                             }
                             ViewDragHelper.STATE_IDLE -> {
-                                ImmersionBar.u3(this@GoodsDetailActivity, false).apply {
-                                    H2(this@GoodsDetailActivity.statusBarColor())
-                                    b1()
+                                ImmersionBar.with(this@GoodsDetailActivity, false).apply {
+                                    statusBarColor(this@GoodsDetailActivity.statusBarColor())
+                                    init()
                                 }
                             }
                             else -> {

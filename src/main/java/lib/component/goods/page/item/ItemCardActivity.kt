@@ -185,13 +185,13 @@ class ItemCardActivity : BusinessActivity(), View.OnClickListener {
     override fun registerTarget(): Any = rcv_item_card
 
     override fun setStatusBar() {
-        ImmersionBar.u3(this, false).run {
+        ImmersionBar.with(this, false).run {
             // The status bar is fitted to the placeholder view only if the layout has one.
-            findViewById<View>(R.id.status_item_card)?.let { e3(it) }
-            U2(true)
-            v1(R.color.colorBackground)
-            H1(true)
-            b1()
+            findViewById<View>(R.id.status_item_card)?.let { titleBar(it) }
+            statusBarDarkFont(true)
+            statusBarColor(R.color.colorBackground)
+            fitsSystemWindows(true)
+            init()
         }
     }
 }

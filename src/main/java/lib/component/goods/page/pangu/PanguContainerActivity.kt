@@ -65,9 +65,9 @@ open class PanguContainerActivity : BusinessActivity() {
 			pgPage.title_bg_color?.let { color ->
 				val barColor = color(color)
 				bar.setBackgroundColor(barColor)
-				i.u3(this, false).apply {
-					N2(barColor)
-					b1()
+				i.with(this, false).apply {
+					statusBarColor(barColor)
+					init()
 				}
 			}
 		}

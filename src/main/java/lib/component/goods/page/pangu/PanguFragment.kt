@@ -64,7 +64,7 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
      * present wins.
      */
     override fun initData() {
-        defaultSpace = dp(8f)
+        defaultSpace = 8f.dp()
         mPageScrollerLayout = view!!.findViewById(R.id.scroller_pangu)
 
         if (mActivity !is PanguContainerActivity) {
@@ -252,7 +252,7 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
         mEndlessRcv = RecyclerView(mContext)
         mEndlessRcv?.apply {
             // This local 4dp value shadows the 8dp field.
-            val defaultSpace = dp(4f)
+            val defaultSpace = 4f.dp()
             setPadding(defaultSpace, defaultSpace, defaultSpace, 0)
             layoutParams = ConsecutiveScrollerLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -274,7 +274,7 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
         //item类型
         val viewType = if(isRankStyle) 303 else if (colum == 1) 3 else 1
         mEndlessAdapter = RecommendItemAdapter(null, null, toString(), viewType, false).apply {
-            (arguments?.getSerializable("intent_pangu_tab_entry_metadata") as? HashMap<*, *>)?.let {
+            (arguments?.getSerializable("intent_pangu_tab_entry_metadata") as? HashMap<String, String>)?.let {
                 setMetaData(it)
             }
             // Load more uses the same source as the first load below.
@@ -329,7 +329,7 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
     }
 
     override fun loadMoreAssociatedItems(
-        items: MutableList<RecommendItem>?,
+        items: List<RecommendItem>?,
         isReFresh: Boolean,
         isLoadMoreEnd: Boolean
     ) {

@@ -37,7 +37,7 @@ class PanguModel@Inject constructor(repositoryManager: ServiceManager):
   override fun getHomePage(): j<PgPage> {
     return mRepositoryManager.getService(GoodsService::class.java)
         .getHomePageV2()
-        ?.map {
+        .map {
           HomePageUtils.findValidHomePage(it)
         }
   }

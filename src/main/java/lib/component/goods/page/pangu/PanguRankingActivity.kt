@@ -32,7 +32,7 @@ class PanguRankingActivity : PanguContainerActivity() {
     /**
      * Default fade distance; replaced by half the header height when the page has a header image.
      */
-    private var mAlphaScrollY = dp(100f) //标题背景滚动透明度变化
+    private var mAlphaScrollY = 100f.dp() //标题背景滚动透明度变化
 
     override fun getLayoutId() = R.layout.goods_activity_pg_container_rank
 
@@ -132,17 +132,17 @@ class PanguRankingActivity : PanguContainerActivity() {
                     // The tag holds the current state, so the status bar is only changed when f
                     // crosses 0.5, not on every scroll event.
                     if (toolbarLayout.tag != true) {
-                        ImmersionBar.u3(this, false).apply {
-                            U2(true)
-                            b1()
+                        ImmersionBar.with(this, false).apply {
+                            statusBarDarkFont(true)
+                            init()
                         }
                         toolbarLayout.tag = true
                     }
                 } else {
                     if (toolbarLayout.tag == true) {
-                        ImmersionBar.u3(this, false).apply {
-                            U2(false)
-                            b1()
+                        ImmersionBar.with(this, false).apply {
+                            statusBarDarkFont(false)
+                            init()
                         }
                         toolbarLayout.tag = false
                     }
@@ -156,8 +156,8 @@ class PanguRankingActivity : PanguContainerActivity() {
     }
 
     override fun setStatusBar() {
-        val st = ImmersionBar.u3(this, false)
-        findViewById<View>(R.id.layout_toolbar)?.let { st.e3(it) }
-        st.b1()
+        val st = ImmersionBar.with(this, false)
+        findViewById<View>(R.id.layout_toolbar)?.let { st.titleBar(it) }
+        st.init()
     }
 }

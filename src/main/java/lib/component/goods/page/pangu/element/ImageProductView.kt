@@ -134,7 +134,7 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
                         // side. On a 360dp screen that leaves 328dp, so 3 items (360dp) enable
                         // dragging and 2 items (240dp) do not.
                         drag.isEnabled =
-                            (cmItems.size * 120f.dp - (ScreenUtils.getScreenWidth(activity) - 16f.dp * 2) > 0)
+                            (cmItems.size * 120f.dp() - (ScreenUtils.getScreenWidth(activity) - 16f.dp() * 2) > 0)
                     }
 
                     override fun loadReady(target: ImageView?, drawable: Drawable) {
@@ -152,7 +152,7 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
                         }
                         mAdapter?.setList(cmItems)
                         drag.isEnabled =
-                            (cmItems.size * 120f.dp + w.toInt() - (ScreenUtils.getScreenWidth(activity) - 16f.dp * 2) > 0)
+                            (cmItems.size * 120f.dp() + w.toInt() - (ScreenUtils.getScreenWidth(activity) - 16f.dp() * 2) > 0)
                     }
 
                 }).url(it).imageView(img).build()
@@ -170,7 +170,7 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
             }
         } ?: let {
             mAdapter?.setList(cmItems)
-            drag.isEnabled = (cmItems.size * 120f.dp - (ScreenUtils.getScreenWidth(activity) - 16f.dp * 2) > 0)
+            drag.isEnabled = (cmItems.size * 120f.dp() - (ScreenUtils.getScreenWidth(activity) - 16f.dp() * 2) > 0)
         }
 
         var lastClickTime = 0L
