@@ -122,7 +122,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.PagerSnapHelper
-import cn.iwgang.countdownview.c_2
+import cn.iwgang.countdownview.DynamicConfig
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import lib.base.business.base.widget.DeliverAddressView
 import lib.base.common.base.widget.TextImageView
@@ -1125,16 +1125,16 @@ class GoodsDetailActivity :
 
             if (millis > 0) {
 
-                countDownTimer?.d(cn.iwgang.countdownview.c_2.c_3()
-                    .H(true)
-                    .J(true)
-                    .L(true)
-                    .M(true)
-                    .I(false)
-                    .E()
+                countDownTimer?.dynamicShow(cn.iwgang.countdownview.DynamicConfig.Builder()
+                    .setShowDay(true)
+                    .setShowHour(true)
+                    .setShowMinute(true)
+                    .setShowSecond(true)
+                    .setShowMillisecond(false)
+                    .build()
                 )
 
-                countDownTimer?.k(millis)
+                countDownTimer?.start(millis)
 
                 countDownLayout?.visibility = View.VISIBLE
             } else {
@@ -1260,7 +1260,7 @@ class GoodsDetailActivity :
                     showCountDownTimer(countDownTimer, spu)
                 }
 
-                findViewById<CountdownView>(R.id.count_goods_detail).k(
+                findViewById<CountdownView>(R.id.count_goods_detail).start(
                     TimeUnit.MILLISECONDS.convert(
                         activityCountDownTimerEndMills - System.nanoTime(),
                         TimeUnit.NANOSECONDS
@@ -1599,8 +1599,8 @@ class GoodsDetailActivity :
 				findViewById<ViewGroup>(R.id.layout_below_main_image)
 			)
 			val countdown: CountdownView = findViewById(R.id.count_flash_sale)
-			val config = c_2.c_3().J(true).L(true).M(true).I(!ongoingFS).E()
-			countdown.d(config)
+			val config = DynamicConfig.Builder().setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(!ongoingFS).build()
+			countdown.dynamicShow(config)
 			if (ongoingFS) {
 				// The remaining time is measured from a fresh clock read. An ongoing sale counts
 				// down to its end, an upcoming one to its start.
@@ -1812,8 +1812,8 @@ class GoodsDetailActivity :
 
     override fun showGoodsUnLockSuccess(primaryImage: String?, discount: Discount) {
         b_3(mContext)
-            .M(false)
-            .L(true)
+            .setShowSecond(false)
+            .setShowMinute(true)
             .r(DpUnlockPop(mContext, primaryImage, discount))
             .show()
     }

@@ -52,7 +52,7 @@ import lib.common.datasource.entity.old.goods.ShareInfo
 import lib.component.goods.R
 import lib.component.goods.entity.ItemReviewsWrap
 
-import o.b_2
+import android.os.CountDownTimer as b_2
 
 import io.reactivex.functions.Predicate as r_2
 
@@ -84,7 +84,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      * Stops any running timer first, so only one timer drives the view. onDestroy stops it too.
      */
     fun startCountDownTimer(count:CountdownView, milliseconds:Long, countDownInterval:Long = 100, finishDismissView:View?=null){
-        mCustomCountDownTimer?.stop()
+        mCustomCountDownTimer?.cancel()
         mCustomCountDownTimer = object: b_2(milliseconds, countDownInterval){
             override fun onFinish() {
                 // The optional view is hidden only when the countdown finishes, not when it is
@@ -481,7 +481,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     }
 
     override fun onDestroy(){
-        mCustomCountDownTimer?.stop()
+        mCustomCountDownTimer?.cancel()
         super.onDestroy()
     }
 

@@ -3,7 +3,7 @@ package lib.component.goods.page.pangu
 import android.os.Bundle
 import android.view.View
 
-import cn.iwgang.countdownview.c_2
+import cn.iwgang.countdownview.DynamicConfig
 
 import com.alibaba.android.arouter.facade.annotation.Route
 
@@ -26,7 +26,7 @@ import lib.common.datasource.entity.news.promotion.FlashSaleItemsInfo
 import lib.component.goods.R
 import lib.component.goods.page.pangu.dialog.FlashSaleRulesDialog
 
-import timer.CustomCountDownTimer
+import android.os.CountDownTimer as CustomCountDownTimer
 
 import org.json.JSONObject
 
@@ -109,13 +109,13 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
         // millisecond.
         val timeInProgress = TimeUtils.getNowMills() in beginMillis..endMillis
         mEndlessAdapter?.setFlashSaleOnGoing(timeInProgress)
-        count_flash_sale.d(
-            c_2.c_3()
-                .J(true)
-                .L(true)
-                .M(true)
-                .I(!timeInProgress)
-                .E()
+        count_flash_sale.dynamicShow(
+            DynamicConfig.Builder()
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .setShowMillisecond(!timeInProgress)
+                .build()
         )
         // While ongoing, count down to the end. Before the start, count down to the begin and
         // fetch the subscription state for the remind button. For example, begin at 10:00 and now
@@ -194,7 +194,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
         layout_goods_flash_sale.clearOnScrollListeners()
         mEndlessAdapter?.onPause()
         mEndlessAdapter?.onDestroy()
-        mCustomCountDownTimer?.stop()
+        mCustomCountDownTimer?.cancel()
         mCustomCountDownTimer = null
         rcv_goods_flash_sale?.adapter = null
         mEndlessAdapter = null
@@ -203,7 +203,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
     private fun startCountDownTimer(milliseconds: Long, countDownInterval: Long = 1000) {
         // Stops any previous timer first, so repeated refreshes never leave two timers updating
         // the same view.
-        mCustomCountDownTimer?.stop()
+        mCustomCountDownTimer?.cancel()
         mCustomCountDownTimer = object : CustomCountDownTimer(milliseconds, countDownInterval) {
             // Only acts when hosted by FlashSaleActivity.
             override fun onFinish() {
@@ -211,7 +211,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                count_flash_sale.m(millisUntilFinished)
+                count_flash_sale.updateShow(millisUntilFinished)
             }
         }
         mCustomCountDownTimer?.start()

@@ -36,7 +36,7 @@ import lib.component.goods.R
 import lib.component.goods.page.home.FlashCouponsContract
 import lib.component.goods.page.home.FlashCouponsModule
 import lib.component.goods.page.home.dialog.FlashCouponRulesDialog
-import timer.HeadCountDownTimer
+import android.os.CountDownTimer as HeadCountDownTimer
 
 /**
  * 限时优惠券
@@ -244,7 +244,7 @@ class FlashCouponsActivity : BusinessMvpActivity<FlashCouponsPresenter>(), Flash
 
         // Stops the previous tab's timer first. Otherwise two timers would both write to the same
         // counter view.
-        mHeadCountDownTimer?.stop()
+        mHeadCountDownTimer?.cancel()
 
         val session = mFlashCoupons?.sessions?.getOrNull(index)
         if (session != null) {

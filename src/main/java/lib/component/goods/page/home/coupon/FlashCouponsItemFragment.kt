@@ -27,7 +27,7 @@ import lib.common.datasource.entity.news.coupon.FlashCouponSessionInfo
 import lib.component.goods.R
 import lib.component.goods.page.home.FlashCouponsItemContract
 import lib.component.goods.page.home.FlashCouponsItemModule
-import timer.CustomCountDownTimer
+import android.os.CountDownTimer as CustomCountDownTimer
 
 @Route(path = "/flashcoupons/item")
 class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(), FlashCouponsItemContract.View {
@@ -112,7 +112,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
 
     private fun startCountDownTimer(count: CountdownView, milliseconds: Long, countDownInterval: Long = 1000L) {
         // Stops any earlier timer so that two timers never drive the same CountdownView.
-        mCustomCountDownTimer?.stop()
+        mCustomCountDownTimer?.cancel()
         mCustomCountDownTimer = object : CustomCountDownTimer(milliseconds, countDownInterval) {
             override fun onTick(millisUntilFinished: Long) {
                 count.m(millisUntilFinished)
@@ -198,7 +198,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
         // Stopped before the view goes away, because onTick calls requireView, which throws once
         // the fragment has no view.
         mCustomCountDownTimer?.run {
-            stop()
+            cancel()
         }
         mCustomCountDownTimer = null
 

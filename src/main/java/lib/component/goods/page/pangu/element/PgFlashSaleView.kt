@@ -31,7 +31,7 @@ import lib.component.goods.api.GoodsService
 import lib.component.goods.page.pangu.base.pgImpl
 import lib.component.goods.page.pangu.base.pgLog
 
-import countdown.CountDownTimer
+import android.os.CountDownTimer
 
 /**
  * Flash-sale block: loads the sale's items, counts down to its start or end, and reloads itself
@@ -50,7 +50,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
         }
         // Stop the old countdown before reloading, because this is also called from onFinish and
         // only one timer should drive the countdown view.
-        mCountDownTimer?.stop()
+        mCountDownTimer?.cancel()
         mCountDownTimer = null
         ImageLoaderManager.getInstance().getRepositoryManager()
             ?.getService(GoodsService::class.java)
@@ -122,11 +122,11 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
         val rcvList = view.findViewById<RecyclerView>(R.id.rcv_flash_sale)
         countView.dynamicShow(
             DynamicConfig.Builder()
-                .J(true)
-                .L(true)
-                .M(true)
-                .I(!isActive)
-                .E()
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .setShowMillisecond(!isActive)
+                .build()
         )
         // 展示数据
         val time: Long
@@ -143,7 +143,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
         mCountDownTimer = object : CountDownTimer(time, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
-                countView.m(millisUntilFinished)
+                countView.updateShow(millisUntilFinished)
             }
 
             override fun onFinish() {
@@ -204,7 +204,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
 
     override fun destroy() {
         // Stopped here so a pending onFinish cannot reload into a destroyed view.
-        mCountDownTimer?.stop()
+        mCountDownTimer?.cancel()
         mCountDownTimer = null
 
         parent?.clearOnScrollListeners()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cn.iwgang.countdownview.CountdownView
-import cn.iwgang.countdownview.c_2
+import cn.iwgang.countdownview.DynamicConfig
 import lib.base.business.base.widget.MyConsecutiveScrollerLayout
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.nanoStrToMillis
@@ -22,7 +22,7 @@ import lib.component.goods.R
 import lib.component.goods.api.GoodsService
 import lib.component.goods.page.pangu.base.pgImpl
 import lib.component.goods.page.pangu.base.pgLog
-import o.b_2
+import android.os.CountDownTimer as b_2
 import io.reactivex.functions.Consumer as g
 
 //首页免邮规则
@@ -35,12 +35,12 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
     private fun getFreeShippingRule(view: View, element: PgElement) {
         // A refetch from onFinish or a repeated create would otherwise leave two timers driving
         // the same countdown view.
-        mCountDownTimer?.stop()
+        mCountDownTimer?.cancel()
         mCountDownTimer = null
 
         val mGoodsService = ImageLoaderManager.getInstance().getRepositoryManager()?.getService(GoodsService::class.java)
-        mGoodsService?.freeShippingRule
-            ?.compose(SchedulerUtils.applySchedulers())
+        mGoodsService?.getFreeShippingRule()
+            ?.compose(SchedulerUtils.handleFlowableResult())
             ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribe(g<FreeShippingRule> { freeShippingRule ->
                 show(freeShippingRule, view, element)
@@ -94,24 +94,24 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
             uiConfig.foreground_color?.color()?.apply { tvStatus.setTextColor(this) }
 
             val cvCountdown = view.findViewById<CountdownView>(R.id.count_free_shipping)
-            val dt = c_2.c_3()
+            val dt = DynamicConfig.Builder()
             uiConfig.countdown_color?.color()?.apply {
-                dt.f0(this)
-                dt.i0(this)
+                dt.setTimeTextColor(this)
+                dt.setSuffixTextColor(this)
             }
             val dy = dt
-                .H(true)
-                .J(true)
-                .L(true)
-                .M(true)
-                .I(false)
-                .E()
-            cvCountdown.d(dy)
+                .setShowDay(true)
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .setShowMillisecond(false)
+                .build()
+            cvCountdown.dynamicShow(dy)
             // The timer ticks every 1000 ms. When it finishes, the rule is fetched again, which
             // can show a new window or hide the banner.
             mCountDownTimer = object : b_2(durationMillis, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    cvCountdown.m(millisUntilFinished)
+                    cvCountdown.updateShow(millisUntilFinished)
                 }
 
                 override fun onFinish() {
@@ -167,7 +167,7 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
      * cleared, a late response cannot change the container's visibility.
      */
     override fun destroy() {
-        mCountDownTimer?.stop()
+        mCountDownTimer?.cancel()
         mCountDownTimer = null
         parent = null
     }

@@ -70,7 +70,7 @@ class PgLogisticsView @JvmOverloads constructor(
             }
         }
         loginLayout = view.findViewById<UserLogisticsView>(R.id.layout_shipping_login).apply {
-            setListener(object : UserLogisticsView.OnUserLogisticsGetListener {
+            listener = (object : UserLogisticsView.OnUserLogisticsGetListener {
                 override fun onLogisticsShow(pendingInfos: ArrayList<PendingInfo>) {
                     // For a logged-in user, the parent is shown only when there is at least one
                     // pending entry. An empty list hides it.
@@ -117,7 +117,7 @@ class PgLogisticsView @JvmOverloads constructor(
 
     private fun refreshLayout() {
         // A null UserInfoService from the router is treated as logged out.
-        if (mUserService != null && mUserService!!.isLogin) {
+        if (mUserService != null && mUserService!!.isLogin()) {
             loginLayout?.visibility = View.VISIBLE
             guestLayout?.visibility = View.GONE
         } else {
