@@ -255,7 +255,7 @@ class FlashCouponsActivity : BusinessMvpActivity<FlashCouponsPresenter>(), Flash
 
                 override fun onTick(millisUntilFinished: Long) {
 
-                    head_counter_flash_coupons.m(millisUntilFinished)
+                    head_counter_flash_coupons.updateShow(millisUntilFinished)
                     if (upcoming_flash_coupons.visibility == View.VISIBLE) {
                         //todo 每秒刷新界面
                     }
