@@ -63,7 +63,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
             }
             itemDetail.flash_sale?.let { flashSale ->
                 flashSale.begin_nanos?.let { nanos ->
-                    nanoStrToMillis(nanos).takeIf {
+                    nanos.nanoStrToMillis().takeIf {
                         // The begin time must fall in [0, now) once converted to millis, so a sale
                         // starting in the future leaves the type unchanged.
                         it in 0L until TimeUtils.getNowMills()
@@ -635,8 +635,8 @@ class GoodsInfoServiceImpl : GoodsInfoService {
      * list are never kept. An empty selection keeps all skus that have a list.
      */
     override fun skusGroupByAttributes(
-        selectAttrs: List<Attribute>,
-        skus: List<Sku>
+        selectAttrs: MutableList<Attribute>,
+        skus: MutableList<Sku>
     ): List<Sku> {
         val result = mutableListOf<Sku>()
         skus.forEach {
@@ -657,7 +657,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         return result
     }
 
-    override fun skusGroupBySkuPrimaryImg(skus: List<Sku>): Map<String, List<Sku>> {
+    override fun skusGroupBySkuPrimaryImg(skus: MutableList<Sku>): Map<String, List<Sku>> {
         val result = mutableMapOf<String, MutableList<Sku>>()
         skus.forEach {
             // Skus without images are grouped under the empty key. mutableMapOf keeps groups in
@@ -673,11 +673,11 @@ class GoodsInfoServiceImpl : GoodsInfoService {
     }
 
     override fun selectedSkusGroupBySkuPrimaryImg(
-        selectedAttributeList: List<Attribute>,
-        skus: List<Sku>
+        selectedAttributeList: MutableList<Attribute>,
+        skus: MutableList<Sku>
     ): Map<String, List<Sku>> {
         // Filters by the selected attributes first, then groups the matching skus by first image.
-        return skusGroupBySkuPrimaryImg(skusGroupByAttributes(selectedAttributeList, skus))
+        return skusGroupBySkuPrimaryImg(skusGroupByAttributes(selectedAttributeList, skus).toMutableList())
     }
 
     override fun getPaymentCompletionPage(): j<GetPaymentCompletionPage> {
