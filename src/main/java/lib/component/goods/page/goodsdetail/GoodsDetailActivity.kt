@@ -68,7 +68,7 @@ import lib.common.datasource.entity.news.item.CMItemDetail
 import lib.common.datasource.entity.news.item.FindSimilarSpuData
 import lib.common.datasource.entity.news.item.Spu
 import lib.component.goods.page.goodsdetail.adapter.BuyTogetherAdapter
-import popup.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
 import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
@@ -131,7 +131,7 @@ import lib.base.common.utils.unitStrPlus
 import lib.common.datasource.entity.DataTransUtils
 import lib.common.datasource.entity.news.ActivityIds
 import lib.component.goods.page.goodsdetail.dialog.GoodsDescriptionDialog
-import popup.PopupFactory
+import com.lxj.xpopup.XPopup as PopupFactory
 import android.view.animation.AnimationUtils
 import com.bumptech.glide.load.MultiTransformation as c_2
 import ic.AvatarTransformation
@@ -145,7 +145,7 @@ import lib.component.goods.entity.ItemReviewsWrap
 import lib.component.goods.page.goodsdetail.adapter.CustomerReviewsAdapter
 import lib.component.goods.page.goodsdetail.dialog.DpUnlockPop
 import lib.component.goods.utils.CustomerReviewsUtils
-import o6.b_2.b_3
+import com.lxj.xpopup.XPopup.Builder as b_3
 import org.json.JSONException
 import p1.ImageTransformation
 import per.wsj.library.AndRatingBar
@@ -515,13 +515,13 @@ class GoodsDetailActivity :
             findViewById<ShoppingCartButton>(R.id.btn_shoppingcart_cart).post {
                 val nowContext: Context = mContext
                 freeShippingContent = FreeShippingPop(nowContext, spu?.spu_id)
-                freeShippingPop = ConfirmDialogBuilder.PopupBuilder(nowContext)
-                    .showShadow(false)
+                freeShippingPop = ConfirmDialogBuilder.Builder(nowContext)
+                    .hasShadowBg(false)
                     .offsetY(-12F.dp())
-                    .position(PopupPosition.Top)
-                    .destroyOnDismiss(true)
-                    .callback(FreeShippingPopListener(this))
-                    .anchorView(findViewById<ShoppingCartButton>(R.id.btn_shoppingcart_cart))
+                    .popupPosition(PopupPosition.Top)
+                    .isDestroyOnDismiss(true)
+                    .setPopupCallback(FreeShippingPopListener(this))
+                    .atView(findViewById<ShoppingCartButton>(R.id.btn_shoppingcart_cart))
                     .asCustom(freeShippingContent)
             }
         }
@@ -1812,8 +1812,8 @@ class GoodsDetailActivity :
 
     override fun showGoodsUnLockSuccess(primaryImage: String?, discount: Discount) {
         b_3(mContext)
-            .setShowSecond(false)
-            .setShowMinute(true)
+            .M(false)
+            .L(true)
             .r(DpUnlockPop(mContext, primaryImage, discount))
             .show()
     }

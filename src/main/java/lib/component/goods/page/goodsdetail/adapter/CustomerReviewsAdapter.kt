@@ -61,13 +61,13 @@ class CustomerReviewsAdapter(
                     if (item.reported == true) return@OnItemChildClickListener
                     val sign = item.sign ?: return@OnItemChildClickListener
                     if (sign.isNullOrBlank()) return@OnItemChildClickListener
-                    o6.b_2.b_3(context)
-                            .R(false)
-                            .p0(PopupPosition.Top)
-                            .U(true)
-                            .E(view)
-                            .Y(true)
-                            .r(ReviewReportContent(context, itemId, sign))
+                    o6.b_2.Builder(context)
+                            .hasShadowBg(false)
+                            .popupPosition(PopupPosition.Top)
+                            .dismissOnBackPressed(true)
+                            .atView(view)
+                            .isDestroyOnDismiss(true)
+                            .asCustom(ReviewReportContent(context, itemId, sign))
                             .show()
                 }
             }

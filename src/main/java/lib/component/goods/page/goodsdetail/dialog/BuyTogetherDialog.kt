@@ -10,8 +10,8 @@ import lib.base.business.utils.LogEventUtils
 import lib.base.common.utils.LogUtils
 import lib.common.datasource.entity.news.item.CMItemDetailWrap
 import lib.common.datasource.entity.news.item.Sku
-import popup.ConfirmDialogBuilder
-import popupcallback.PopupCallbackAdapter
+import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.interfaces.SimpleCallback as PopupCallbackAdapter
 
 /**
  * Wraps AddToCartDialogContent in a reusable popup. On confirm, it writes the chosen sku and
@@ -56,9 +56,9 @@ class BuyTogetherDialog(context: Context, private val listener : IBuyTogetherLis
 
         // The popup is not destroyed on dismiss, so one instance is shown again on each show()
         // call.
-        mDialog = ConfirmDialogBuilder.PopupBuilder(context)
-            .setDestroyOnDismiss(false).setHasShadowBg(false)
-            .setPopupListener(object : PopupCallbackAdapter() {
+        mDialog = ConfirmDialogBuilder.Builder(context)
+            .isDestroyOnDismiss(false).hasShadowBg(false)
+            .setPopupCallback(object : PopupCallbackAdapter() {
                 override fun beforeShow(popupView: BasePopupView?) {
                     super.beforeShow(popupView)
                     // This runs on every showing, so the content always reflects the wrap and

@@ -6,8 +6,8 @@ import android.view.MotionEvent
 import com.lxj.xpopup.core.AttachPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import lib.component.goods.R
-import popupanimator.BasePopupAnimator
-import popupanimator.TranslateAlphaPopupAnimator
+import com.lxj.xpopup.animator.PopupAnimator as BasePopupAnimator
+import com.lxj.xpopup.animator.TranslateAlphaAnimator as TranslateAlphaPopupAnimator
 
 /**
  * Attach popup that slides in from the right while fading.

@@ -17,8 +17,8 @@ import lib.component.goods.R
 
 import org.json.JSONObject
 
-import p6.c_2
-import p6.e_2
+import com.lxj.xpopup.animator.PopupAnimator as c_2
+import com.lxj.xpopup.animator.TranslateAlphaAnimator as e_2
 
 /**
  * Attached popup prompting checkout; item_id is used only for the log event.

@@ -10,8 +10,8 @@ import lib.base.common.utils.setSingleClickListener
 import lib.commom.router.RouterUtils
 import lib.component.goods.R
 
-import p6.c_2
-import p6.e_2
+import com.lxj.xpopup.animator.PopupAnimator as c_2
+import com.lxj.xpopup.animator.TranslateAlphaAnimator as e_2
 
 /**
  * Attached popup with a single entry that opens the review report screen for one review.

@@ -2,7 +2,7 @@ package lib.component.goods.page.home.dialog
 
 import android.content.Context
 import com.lxj.xpopup.core.BasePopupView
-import o6.b_2
+import com.lxj.xpopup.XPopup as b_2
 
 class FlashCouponRulesDialog(mContext: Context) {
     private var dialog: BasePopupView
@@ -14,8 +14,8 @@ class FlashCouponRulesDialog(mContext: Context) {
      */
     init {
         content = FlashCouponRulesContent(mContext)
-        val builder = b_2.b_3(mContext).i0(false)
-            .r(content)
+        val builder = b_2.Builder(mContext).dismissOnTouchOutside(false)
+            .asCustom(content)
         dialog = builder
 
     }

@@ -23,7 +23,7 @@ import lib.component.goods.page.search.HotSearchContract
 import lib.component.goods.page.search.HotSearchModule
 import lib.component.goods.page.search.result.SearchResultActivity
 import lib.component.goods.page.search.search.SearchGoodsActivity
-import lib.base.common.dialog.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
 
 /**
  * 热搜页面
@@ -149,8 +149,8 @@ class HotSearchFragment : BusinessMvpFragment<HotSearchPresenter>(), HotSearchCo
         // Reassigned on each rebuild, replacing the earlier listener. Confirming clears the stored
         // history and rebuilds this section from it.
         btn_goods_clean_history.setSingleClickListener {
-            ConfirmDialogBuilder.PopupBuilder(mContext)
-                .setPopup(
+            ConfirmDialogBuilder.Builder(mContext)
+                .asCustom(
                     CMPopup(
                         context = mContext,
                         title = "",
