@@ -25,7 +25,7 @@ constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), S
         // this response's req_uuid.
         return mRepositoryManager?.getService(GoodsService::class.java)?.getSearchQuery(SearchParam(query, filters, page, searchResult, if (sortField == SearchFilterView.SORTFIELD_PRICE) sortAscending else false, sortField))?.map { searchQuery ->
             searchQuery.items?.forEach { item ->
-                searchQuery.recommend_items.add(RecommendItem(RecommendItem.TYPE_ITEM, item, reqUuid = searchQuery.req_uuid))
+                searchQuery.recommend_items.add(RecommendItem(RecommendItem.TYPE_ITEM, item, req_uuid = searchQuery.req_uuid))
             }
             // Clearing items leaves recommend_items as the only list holding the goods.
             searchQuery.items = null

@@ -64,7 +64,7 @@ class CategoryFragment : BusinessMvpFragment<CategoryPresenter>(), CategoryContr
             .inject(this)
     }
 
-    override fun showSearchOptions(categoryWraps: List<CategoryWrap>) {
+    override fun showSearchOptions(categoryWraps: MutableList<CategoryWrap>) {
         // Shown only once options have loaded. The right pane is a 3-column grid.
         rcv_goods_category_left.visibility = View.VISIBLE
         val left =
@@ -110,7 +110,7 @@ class CategoryFragment : BusinessMvpFragment<CategoryPresenter>(), CategoryContr
 
         // Entries whose data is null ignore taps. A tap searches with a single Category filter
         // made from the child's value and name.
-        categoryChildrenAdapter.setOnItemClickListener(throttle(OnItemClickListener { adapter, view, position ->
+        categoryChildrenAdapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             (adapter.data[position] as CategorySectionEntity).data?.let {
                 val filters = Filters(
                     filter = listOf(Category(value = it.value, name = it.name))
@@ -123,7 +123,7 @@ class CategoryFragment : BusinessMvpFragment<CategoryPresenter>(), CategoryContr
                     .withParcelable("intent_search_filters", filters)
                     .navigation()
             }
-        }))
+        }.throttle())
     }
 
 }

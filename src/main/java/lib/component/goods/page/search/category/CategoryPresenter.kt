@@ -16,11 +16,11 @@ class CategoryPresenter @Inject constructor(model: CategoryContract.Model, rootV
 
     fun getSearchOptions() {
         // Nothing is requested when mModel is null.
-        addSubscribe(mModel?.searchOptions
+        addSubscribe(mModel?.getSearchOptions()
             ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribeWith(object :
-                CommonSubscriber<List<CategoryWrap>>(mView) {
-                override fun onNext(categoryWraps: List<CategoryWrap>) {
+                CommonSubscriber<MutableList<CategoryWrap>>(mView) {
+                override fun onNext(categoryWraps: MutableList<CategoryWrap>) {
                     // The page content is shown before the lists are built. The view event is
                     // logged on every successful load, retries from onPageRetry included.
                     mView?.showPageContent()

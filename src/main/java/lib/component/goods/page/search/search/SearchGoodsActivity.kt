@@ -189,7 +189,7 @@ class SearchGoodsActivity : BusinessMvpActivity<SearchGoodsPresenter>(), SearchG
         rcv_goods_search_suggest.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         // The throttled listener drops rapid repeat taps. Each row is a Category, and it is sent
         // as a Filters holding only that category.
-        mSuggestAdapter!!.setOnItemClickListener(throttle(OnItemClickListener { adapter, _, position ->
+        mSuggestAdapter!!.setOnItemClickListener(OnItemClickListener { adapter, _, position ->
             val category = adapter.data[position] as Category
             val filters = Filters(listOf(category))
             if(this.getCallingActivity() != null && this.getCallingActivity()!!.getClassName() == SearchResultActivity::class.java.canonicalName) {
@@ -203,7 +203,7 @@ class SearchGoodsActivity : BusinessMvpActivity<SearchGoodsPresenter>(), SearchG
                     .withParcelable("intent_search_filters", filters)
                     .navigation()
             }
-        }))
+        }.throttle())
         // onResume reads curFilters to prefill the search box.
         curFilters = intent.getParcelableExtra("intent_search_filters")
     }

@@ -18,7 +18,7 @@ class SearchGoodsPresenter @Inject constructor(model: SearchGoodsContract.Model,
      * result is dropped.
      */
     fun getSearchSuggest(key: String) {
-        class SearchSuggestSubscriber(view: SearchGoodsContract.View) : CommonSubscriber<SearchOptions<Category>>(view) {
+        class SearchSuggestSubscriber(view: SearchGoodsContract.View?) : CommonSubscriber<SearchOptions<Category>>(view) {
             override fun onNext(options: SearchOptions<Category>) {
                 mView?.showSearchSuggest(options)
             }
