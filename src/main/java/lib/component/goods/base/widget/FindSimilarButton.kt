@@ -70,13 +70,13 @@ class FindSimilarButton @JvmOverloads constructor(
         setSingleClickListener {
             log_find_similar_items_click(spu.spu_id)
             RouterUtils.getInstance().build("/goods/find_similar")
-                .withString("intent_goods_similar_spu_data_json", obj2Json(FindSimilarSpuData(
+                .withString("intent_goods_similar_spu_data_json", FindSimilarSpuData(
                     spu.spu_id,
                     spu.primary_image,
                     spu.title,
                     spu.display_info?.display_price,
                     spu.display_info?.display_original_price
-                ))).navigation()
+                ).obj2Json()).navigation()
         }
     }
 

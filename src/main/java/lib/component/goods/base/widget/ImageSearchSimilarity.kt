@@ -109,7 +109,7 @@ class ImageSearchSimilarity {
                 log_image_search_similarity_click(spu.spu_id)
                 RouterUtils.getInstance().build("/goods/find_similar").withString(
                     "intent_goods_similar_spu_data_json",
-                    obj2Json(FindSimilarSpuData(spu.spu_id, spu.primary_image, spu.title, spu.display_info?.display_price, spu.display_info?.display_original_price))
+                    FindSimilarSpuData(spu.spu_id, spu.primary_image, spu.title, spu.display_info?.display_price, spu.display_info?.display_original_price).obj2Json()
                 ).navigation()
             }
         }, ++index, params)

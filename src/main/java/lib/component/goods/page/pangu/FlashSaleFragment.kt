@@ -103,8 +103,8 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
 
     override fun showFlashSale(flashSaleItemsInfo: FlashSaleItemsInfo) {
         header_flash_sale.visibility = View.VISIBLE
-        val beginMillis = nanoStrToMillis(flashSaleItemsInfo.activity?.begin_nanos)
-        val endMillis = nanoStrToMillis(flashSaleItemsInfo.activity?.end_nanos)
+        val beginMillis = flashSaleItemsInfo.activity?.begin_nanos.nanoStrToMillis()
+        val endMillis = flashSaleItemsInfo.activity?.end_nanos.nanoStrToMillis()
         // Inclusive on both ends: the sale is ongoing from the begin millisecond through the end
         // millisecond.
         val timeInProgress = TimeUtils.getNowMills() in beginMillis..endMillis

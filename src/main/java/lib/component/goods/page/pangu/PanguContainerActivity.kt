@@ -55,7 +55,7 @@ open class PanguContainerActivity : BusinessActivity() {
 			// leave it unchanged.
 			if (visibility != View.VISIBLE) {
 				text = pgPage.title
-				pgPage.title_color?.let { color -> setTextColor(color(color)) }
+				pgPage.title_color?.let { color -> setTextColor(color.color()) }
 				visibility = View.VISIBLE
 			}
 		}
@@ -63,7 +63,7 @@ open class PanguContainerActivity : BusinessActivity() {
 		// Without title_bg_color, neither the bar nor the status bar colour is changed.
 		mBarLayout?.let { bar ->
 			pgPage.title_bg_color?.let { color ->
-				val barColor = color(color)
+				val barColor = color.color()
 				bar.setBackgroundColor(barColor)
 				i.with(this, false).apply {
 					statusBarColor(barColor)
@@ -73,7 +73,7 @@ open class PanguContainerActivity : BusinessActivity() {
 		}
 
 		pgPage.bg_color?.let { color ->
-			findViewById<LinearLayout>(R.id.layout_pg_root)?.setBackgroundColor(color(color))
+			findViewById<LinearLayout>(R.id.layout_pg_root)?.setBackgroundColor(color.color())
 		}
 	}
 }

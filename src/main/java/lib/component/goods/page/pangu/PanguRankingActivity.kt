@@ -90,7 +90,7 @@ class PanguRankingActivity : PanguContainerActivity() {
                             val title =
                                 headerView.findViewById<TextView>(R.id.goods_pangu_header_title)
                             title.text = pgPage.title
-                            pgPage.bg_title_color?.let { titleColor -> title.setTextColor(color(titleColor)) }
+                            pgPage.bg_title_color?.let { titleColor -> title.setTextColor(titleColor.color()) }
                         }
                     }
                 }

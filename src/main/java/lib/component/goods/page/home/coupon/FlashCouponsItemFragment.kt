@@ -56,8 +56,8 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
 
     private fun initHeaderView(sessionInfo: FlashCouponSessionInfo) {
         requireView().findViewById<RelativeLayout>(R.id.header_flash_coupons)?.let { header ->
-            val startTime = nanoStrToMillis(sessionInfo.start_time)
-            val endTime = nanoStrToMillis(sessionInfo.end_time)
+            val startTime = sessionInfo.start_time.nanoStrToMillis()
+            val endTime = sessionInfo.end_time.nanoStrToMillis()
             val tipsTv = header.findViewById<TextView>(R.id.tips_flash_coupons)
             btnRemindMe = header.findViewById<Switch>(R.id.remind_flash_coupons)
             val count = header.findViewById<CountdownView>(R.id.count_flash_coupons)
@@ -151,7 +151,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
     override fun initData() {
 
         val sessionInfo = arguments?.getString("intent_flash_coupons_session_data_json")?.let {
-            json2Obj(it, FlashCouponSessionInfo::class.java)
+            it.json2Obj(FlashCouponSessionInfo::class.java)
         }
         // False when arguments are null or the key is missing.
         isUpcoming = arguments?.getBoolean("intent_is_flash_coupons_session_upcoming", false)

@@ -89,15 +89,13 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
                                 _item.spu_id?.let { data ->
                                     RouterUtils.getInstance().build("/goods/find_similar")
                                         .withString(
-                                            "intent_goods_similar_spu_data_json", obj2Json(
-                                                FindSimilarSpuData(
+                                            "intent_goods_similar_spu_data_json", FindSimilarSpuData(
                                                     data,
                                                     _item.primary_image,
                                                     _item.title,
                                                     _item.display_info?.display_price,
                                                     _item.display_info?.display_original_price
-                                                )
-                                            )
+                                                ).obj2Json()
                                         ).navigation()
                                 }
                             }

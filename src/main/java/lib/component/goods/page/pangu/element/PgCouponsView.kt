@@ -207,7 +207,7 @@ class PgCouponsView(activity: SimpleActivity) : BasePgView(activity), LifecycleO
     private fun redeemCoupon() {
         // Checks run in order: not yet started, then already redeemed, then a request already in
         // flight.
-        if (TimeUtils.getNowMills() < nanoStrToMillis(curCoupons?.start_time_nano)) {
+        if (TimeUtils.getNowMills() < curCoupons?.start_time_nano.nanoStrToMillis()) {
             activity.showMsg(R.string.page_coupon_redeem1)
             return
         }

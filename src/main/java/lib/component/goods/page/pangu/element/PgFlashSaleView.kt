@@ -111,8 +111,8 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
 
     private fun showFlashSaleView(containerId: String?, view: View, flashSaleItemsInfo: FlashSaleItemsInfo) {
         val activityId = flashSaleItemsInfo.activity?.activity_id
-        val startMill = nanoStrToMillis(flashSaleItemsInfo.activity?.begin_nanos)
-        val endMill = nanoStrToMillis(flashSaleItemsInfo.activity?.end_nanos)
+        val startMill = flashSaleItemsInfo.activity?.begin_nanos.nanoStrToMillis()
+        val endMill = flashSaleItemsInfo.activity?.end_nanos.nanoStrToMillis()
 
         val nowMill = TimeUtils.getNowMills()
         // Both ends are inclusive. Any other time counts down to the start.
@@ -171,7 +171,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
                 return@setOnClickListener
             }
             lastClick = System.currentTimeMillis()
-            pgLog(view)
+            view.pgLog()
             RouterUtils.getInstance().build("/pangu/flashsale")
                 .withString("intent_pangu_page_id", activityId)
                 .navigation()

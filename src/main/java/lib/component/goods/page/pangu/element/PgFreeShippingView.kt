@@ -140,7 +140,7 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
                 }
                 lastClick = System.currentTimeMillis()
 
-                pgLog(view)
+                view.pgLog()
                 IntentUtils.jump(this)?.navigation()
             }
         }

@@ -131,7 +131,7 @@ class SearchResultPresenter @Inject constructor(model: SearchResultContract.Mode
             // are ignored.
             JSONArray(paramObject)[0]?.let {
                 (it as JSONObject).optJSONObject("searchOpt")?.toString()?.let {
-                    val opt = json2Obj(it, SearchOpt::class.java)
+                    val opt = it.json2Obj(SearchOpt::class.java)
                     opt?.query?.let {
                         query = it
                     }

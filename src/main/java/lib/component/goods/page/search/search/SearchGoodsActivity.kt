@@ -128,7 +128,7 @@ class SearchGoodsActivity : BusinessMvpActivity<SearchGoodsPresenter>(), SearchG
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val keyword = et_goods_search_key.text?.toString() ?: ""
                 val keywords = curFilters?.let {
-                    getInfos(it)
+                    it.getInfos()
                 }
 
                 // If the text still equals the label that onResume took from curFilters, the
@@ -217,7 +217,7 @@ class SearchGoodsActivity : BusinessMvpActivity<SearchGoodsPresenter>(), SearchG
 
         // Prefill order is the filters label, then the query extra, then empty text. Setting
         // non-empty text triggers a suggestion request.
-        val keywords = curFilters?.let { getInfos(it) }
+        val keywords = curFilters?.let { it.getInfos() }
         if (keywords != null) {
             et_goods_search_key.setText(keywords[1])
         } else {
