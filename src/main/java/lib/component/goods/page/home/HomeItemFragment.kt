@@ -620,7 +620,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         elementLayout.layoutParams = ConsecutiveScrollerLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         elementLayout.addView(mEndlessRcv)
         mEndlessRcv?.setCMEndlessLayoutManager()
-        mEndlessAdapter = RecommendItemAdapter(item, module = this.toString()).apply {
+        mEndlessAdapter = RecommendItemAdapter(item, fragmentCtx = this.toString()).apply {
             itemAdapters.add(this)
             setPageSource(item.element, item.nodeId ?: item.id.split("-")[0])
             loadMoreModule.setOnLoadMoreListener {
@@ -822,7 +822,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         elementLayout.layoutParams = ConsecutiveScrollerLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         elementLayout.addView(mEndlessRcv)
         mEndlessRcv?.setCMEndlessLayoutManager()
-        mEndlessAdapter = RecommendItemAdapter(item, module = this.toString()).apply {
+        mEndlessAdapter = RecommendItemAdapter(item, fragmentCtx = this.toString()).apply {
             itemAdapters.add(this)
             setPageSource(item.element)
             loadMoreModule.setOnLoadMoreListener {
@@ -848,7 +848,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         }
         elementLayout.addView(rcv)
         val manager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-        val adapter = RecommendItemAdapter(item, type = 2)
+        val adapter = RecommendItemAdapter(item, itemType = 2)
         itemAdapters.add(adapter)
         adapter.setPageSource(item.element, item.nodeId ?: item.id.split("-")[0])
         rcv.layoutManager = manager
@@ -1062,7 +1062,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         elementLayout.layoutParams = ConsecutiveScrollerLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         elementLayout.addView(mEndlessRcv)
         mEndlessRcv?.setCMEndlessLayoutManager()
-        mEndlessAdapter = RecommendItemAdapter(item, module = this.toString()).apply {
+        mEndlessAdapter = RecommendItemAdapter(item, fragmentCtx = this.toString()).apply {
             itemAdapters.add(this)
             setPageSource(item.element, item.nodeId ?: item.id.split("-")[0])
             loadMoreModule.setOnLoadMoreListener {
@@ -1344,7 +1344,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
             setBackgroundResource(R.color.cm_p4_ff)
         }, LinearLayout.LayoutParams.MATCH_PARENT, defaultMargin)
         val manager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-        val adapter = RecommendItemAdapter(item, module = this.toString(), type = 2)
+        val adapter = RecommendItemAdapter(item, fragmentCtx = this.toString(), itemType = 2)
         itemAdapters.add(adapter)
         adapter.setPageSource(item.element, item.nodeId ?: item.id.split("-")[0])
         rcv.layoutManager = manager
@@ -1371,7 +1371,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         elementLayout.layoutParams = ConsecutiveScrollerLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         elementLayout.addView(mEndlessRcv)
         mEndlessRcv?.layoutManager = LinearLayoutManager(mContext)
-        mEndlessAdapter = RecommendItemAdapter(item, module = this.toString(), type = 3).apply {
+        mEndlessAdapter = RecommendItemAdapter(item, fragmentCtx = this.toString(), itemType = 3).apply {
             itemAdapters.add(this)
             setPageSource(item.element)
             loadMoreModule.setOnLoadMoreListener {

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import app.di.AppComponent
 import app.di2.DaggerFlashSaleComponent
 
-import permission.PermissionUtils
+import com.hjq.permissions.XXPermissions as PermissionUtils
 
 import kotlinx.android.synthetic.main.goods_fragment_flash_sale.*
 
@@ -45,23 +45,23 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
     override fun initData() {
         // The id goes into the page-duration extra before the blank check, so pages without an id
         // still report it.
-        mPresenter.setCurActId(arguments?.getString("intent_pangu_page_id") ?: "")
+        mPresenter.curActId = arguments?.getString("intent_pangu_page_id") ?: ""
 
         val extra = JSONObject()
-        extra.put("activity_id", mPresenter.getCurActId())
+        extra.put("activity_id", mPresenter.curActId)
         setPageDurationExtra(extra)
 
         // Without an id, no adapter or listener is set up and the page stays empty.
-        if (mPresenter.getCurActId().isBlank()) {
+        if (mPresenter.curActId.isBlank()) {
             LogUtils.log("flash sale act id is null")
             return
         }
 
-        mEndlessAdapter = RecommendItemAdapter(pageTag = toString(), layoutType = 5)
+        mEndlessAdapter = RecommendItemAdapter(fragmentCtx = toString(), itemType = 5)
         // as? only checks for HashMap. Key and value types are not verified, so other bundle types
         // give null and are skipped.
         @Suppress("UNCHECKED_CAST")
-        val metaData = arguments?.getSerializable("intent_pangu_tab_entry_metadata") as? HashMap<String, Any?>
+        val metaData = arguments?.getSerializable("intent_pangu_tab_entry_metadata") as? HashMap<String, String>
         metaData?.let {
             mEndlessAdapter?.setMetaData(it)
         }
@@ -74,7 +74,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
         }
 
         remind_flash_sale.setSingleClickListener{
-            if (PermissionUtils.hasPermission(context, "android.permission.NOTIFICATION_SERVICE")) {
+            if (PermissionUtils.isGranted(requireContext(), "android.permission.NOTIFICATION_SERVICE")) {
                 // The tag holds the state stored by showSubscribeView. A null or false tag counts
                 // as unsubscribed, so a click subscribes.
                 mPresenter.updateSubscribe(!(remind_flash_sale.tag == true))
@@ -108,7 +108,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
         // Inclusive on both ends: the sale is ongoing from the begin millisecond through the end
         // millisecond.
         val timeInProgress = TimeUtils.getNowMills() in beginMillis..endMillis
-        mEndlessAdapter?.setFlashSaleOnGoing(timeInProgress)
+        mEndlessAdapter?.isFlashSaleOnGoing = timeInProgress
         count_flash_sale.dynamicShow(
             DynamicConfig.Builder()
                 .setShowHour(true)

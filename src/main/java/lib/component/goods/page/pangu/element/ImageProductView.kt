@@ -98,9 +98,9 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
         // The adapter is created only once per RecyclerView, and later calls reuse it.
         if (rcv.adapter == null) {
             val adapter = RecommendItemAdapter(
-                source = scheme,
-                fromScreen = fragment.toString(),
-                displayType = 7
+                scheme = scheme,
+                fragmentCtx = fragment.toString(),
+                itemType = 7
             )
             adapter.setMetaData(element.metadatas)
             rcv.adapter = adapter
@@ -137,9 +137,9 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
                             (cmItems.size * 120f.dp() - (ScreenUtils.getScreenWidth(activity) - 16f.dp() * 2) > 0)
                     }
 
-                    override fun loadReady(target: ImageView?, drawable: Drawable) {
-                        val margin = 4f.dp
-                        val h = 140f.dp
+                    override fun loadReady(target: ImageView?, drawable: Drawable?) {
+                        val margin = 4f.dp()
+                        val h = 140f.dp()
                         // This keeps the aspect ratio at a fixed 140dp height. For example, with h
                         // at 420px and a 600x300 drawable, w is 840px.
                         val w = h.toFloat() / drawable.intrinsicHeight * drawable.intrinsicWidth

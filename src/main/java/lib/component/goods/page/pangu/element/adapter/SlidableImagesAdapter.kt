@@ -21,8 +21,8 @@ import lib.component.goods.page.pangu.base.id
 import lib.component.goods.page.pangu.base.pgImpl
 import lib.component.goods.page.pangu.base.pgLog
 
-class SlidableImagesAdapter(val images: MutableList<SlidableImageEntry>, val element: PgElement)
-    : BaseQuickAdapter<SlidableImageEntry, BaseViewHolder>(R.layout.goods_view_pg_slidable_item, images) {
+class SlidableImagesAdapter(val images: MutableList<SlidableImageEntry?>, val element: PgElement)
+    : BaseQuickAdapter<SlidableImageEntry?, BaseViewHolder>(R.layout.goods_view_pg_slidable_item, images) {
 
     /**
      * -1 is ViewGroup.LayoutParams.MATCH_PARENT. It is used until attach computes a real width.
