@@ -64,9 +64,9 @@ class CustomerReviewsAdapter(
                     o6.b_2.Builder(context)
                             .hasShadowBg(false)
                             .popupPosition(PopupPosition.Top)
-                            .dismissOnBackPressed(true)
-                            .atView(view)
                             .isDestroyOnDismiss(true)
+                            .atView(view)
+                            .dismissOnBackPressed(true)
                             .asCustom(ReviewReportContent(context, itemId, sign))
                             .show()
                 }

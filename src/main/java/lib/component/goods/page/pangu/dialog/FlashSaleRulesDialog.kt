@@ -15,8 +15,8 @@ class FlashSaleRulesDialog(mContext: Context) {
     init {
         content = FlashSaleRulesContent(mContext)
         dialog = XPopup.Builder(mContext)
-            .i0(false)
-            .Y(true)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(true)
             .asCustom(content)
     }
 
