@@ -61,7 +61,7 @@ class CustomerReviewsAdapter(
                     if (item.reported == true) return@OnItemChildClickListener
                     val sign = item.sign ?: return@OnItemChildClickListener
                     if (sign.isNullOrBlank()) return@OnItemChildClickListener
-                    o6.b_2.Builder(context)
+                    com.lxj.xpopup.XPopup.Builder(context)
                             .hasShadowBg(false)
                             .popupPosition(PopupPosition.Top)
                             .isDestroyOnDismiss(true)
