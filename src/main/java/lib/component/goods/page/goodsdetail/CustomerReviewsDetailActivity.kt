@@ -113,7 +113,7 @@ class CustomerReviewsDetailActivity : BusinessActivity() {
             maxSize = it.size
             // The title counts from 1. For example, position 2 of 5 reads "3/5".
             tv_goods_reviews_detail_title.text = "${curItemPosition + 1}/$maxSize"
-            val imageLoader = mAppComponent.imageLoader()
+            val imageLoader = mAppComponent.imageLoader
             mAdapter = CustomerReviewsDetailAdapter(this, imageLoader, it)
             // Pager position 0 fires no page-selected callback, so the first review is filled in
             // here. The position from the intent must be below the list size, or this index
@@ -156,10 +156,10 @@ class CustomerReviewsDetailActivity : BusinessActivity() {
      * 设置状态栏样式
      */
     override fun setStatusBar() {
-        ImmersionBar.u3(this, false).apply {
-            T(true)
-            H2(android.R.color.black)
-            b1()
+        ImmersionBar.with(this, false).apply {
+            fullScreen(true)
+            statusBarColor(android.R.color.black)
+            init()
         }
     }
 

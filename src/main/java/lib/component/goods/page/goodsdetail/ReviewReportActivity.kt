@@ -84,9 +84,9 @@ class ReviewReportActivity : BusinessActivity() {
 
     private fun reportComment() {
         showLoading()
-        mAppComponent.serviceManager().obtainService(GoodsService::class.java)?.reportComment(ReportCommentParam(spuId, reviewSign, lastChoiceText))
-            ?.t(SchedulerUtils.applyCompletableSchedulers())
-            ?.H0({
+        mAppComponent.repositoryManager.getService(GoodsService::class.java)?.reportComment(ReportCommentParam(spuId, reviewSign, lastChoiceText))
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribe({
                 RxBus.default.post(ReportCommentEvent(spuId, reviewSign))
                 hideLoading()
                 finish()

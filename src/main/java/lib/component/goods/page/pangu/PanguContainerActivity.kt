@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar as i
 import lib.base.business.base.BusinessActivity
 import lib.base.business.base.widget.ShoppingCartButton
 import lib.base.business.base.widget.SignUpFloatingView
@@ -55,7 +55,7 @@ open class PanguContainerActivity : BusinessActivity() {
 			// leave it unchanged.
 			if (visibility != View.VISIBLE) {
 				text = pgPage.title
-				pgPage.title_color?.let { color -> setTextColor(color(color)) }
+				pgPage.title_color?.let { color -> setTextColor(color.color()) }
 				visibility = View.VISIBLE
 			}
 		}
@@ -63,17 +63,17 @@ open class PanguContainerActivity : BusinessActivity() {
 		// Without title_bg_color, neither the bar nor the status bar colour is changed.
 		mBarLayout?.let { bar ->
 			pgPage.title_bg_color?.let { color ->
-				val barColor = color(color)
+				val barColor = color.color()
 				bar.setBackgroundColor(barColor)
-				i.u3(this, false).apply {
-					N2(barColor)
-					b1()
+				i.with(this, false).apply {
+					statusBarColor(barColor)
+					init()
 				}
 			}
 		}
 
 		pgPage.bg_color?.let { color ->
-			findViewById<LinearLayout>(R.id.layout_pg_root)?.setBackgroundColor(color(color))
+			findViewById<LinearLayout>(R.id.layout_pg_root)?.setBackgroundColor(color.color())
 		}
 	}
 }

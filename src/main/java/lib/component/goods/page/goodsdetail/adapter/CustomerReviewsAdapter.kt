@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayout
 import com.lxj.xpopup.enums.PopupPosition
-import gc.b_2
+import imageloader.ImageLoader as b_2
 import ic.d_2
 import lib.base.business.bus.ReportCommentEvent
 import lib.base.business.utils.language.RegionManageUtil
@@ -61,13 +61,13 @@ class CustomerReviewsAdapter(
                     if (item.reported == true) return@OnItemChildClickListener
                     val sign = item.sign ?: return@OnItemChildClickListener
                     if (sign.isNullOrBlank()) return@OnItemChildClickListener
-                    o6.b_2.b_3(context)
-                            .R(false)
-                            .p0(PopupPosition.Top)
-                            .U(true)
-                            .E(view)
-                            .Y(true)
-                            .r(ReviewReportContent(context, itemId, sign))
+                    com.lxj.xpopup.XPopup.Builder(context)
+                            .hasShadowBg(false)
+                            .popupPosition(PopupPosition.Top)
+                            .isDestroyOnDismiss(true)
+                            .atView(view)
+                            .dismissOnBackPressed(true)
+                            .asCustom(ReviewReportContent(context, itemId, sign))
                             .show()
                 }
             }
@@ -102,11 +102,11 @@ class CustomerReviewsAdapter(
         // The subscription is tied to the activity's subscriptions, and it exists only when the
         // context is a SimpleActivity.
         activity?.addSubscribe(RxBus.default.toFlowable(ReportCommentEvent::class.java)
-                .l2 {
+                .filter {
                     it.spuId == itemId
                 }
-                .v0(SchedulerUtils.io2main())
-                .d6 {
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe {
                     // Only the first review with the matching sign is marked; the loop stops
                     // there.
                     data.forEachIndexed { index, review ->
@@ -114,7 +114,7 @@ class CustomerReviewsAdapter(
                             review.reported = true
                             // refresh the reported review
                             notifyItemRangeChanged(index + headerLayoutCount, 1)
-                            return@d6
+                            return@subscribe
                         }
                     }
                 })
@@ -180,7 +180,7 @@ class CustomerReviewsAdapter(
                 ?.takeIf { !it.display_icon_url.isNullOrBlank() }
                 ?.let {
                     imgRegion.visibility = View.VISIBLE
-                    mImageLoader.a(context, GlideImageConfig.builder()
+                    mImageLoader.loadImage(context, GlideImageConfig.builder()
                             .url(it.display_icon_url)
                             .imageView(imgRegion)
                             .build())
@@ -188,7 +188,7 @@ class CustomerReviewsAdapter(
             imgRegion.visibility = View.GONE
         }
 
-        mImageLoader.a(context, GlideImageConfig.builder()
+        mImageLoader.loadImage(context, GlideImageConfig.builder()
                 .url(item.userAvatar)
                 .errorPic(R.mipmap.ic_review_defalut_avatar)
                 .placeholder(R.mipmap.ic_review_defalut_avatar)
@@ -218,7 +218,7 @@ class CustomerReviewsAdapter(
                 imageView.layoutParams = layoutParams
                 this.addView(imageView)
 
-                mImageLoader.a(this@CustomerReviewsAdapter.context, GlideImageConfig.builder()
+                mImageLoader.loadImage(this@CustomerReviewsAdapter.context, GlideImageConfig.builder()
                         .url(s)
                         .imageView(imageView)
                         .build())

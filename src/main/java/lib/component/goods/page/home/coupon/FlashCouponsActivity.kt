@@ -36,7 +36,7 @@ import lib.component.goods.R
 import lib.component.goods.page.home.FlashCouponsContract
 import lib.component.goods.page.home.FlashCouponsModule
 import lib.component.goods.page.home.dialog.FlashCouponRulesDialog
-import timer.HeadCountDownTimer
+import android.os.CountDownTimer as HeadCountDownTimer
 
 /**
  * 限时优惠券
@@ -244,7 +244,7 @@ class FlashCouponsActivity : BusinessMvpActivity<FlashCouponsPresenter>(), Flash
 
         // Stops the previous tab's timer first. Otherwise two timers would both write to the same
         // counter view.
-        mHeadCountDownTimer?.stop()
+        mHeadCountDownTimer?.cancel()
 
         val session = mFlashCoupons?.sessions?.getOrNull(index)
         if (session != null) {
@@ -255,7 +255,7 @@ class FlashCouponsActivity : BusinessMvpActivity<FlashCouponsPresenter>(), Flash
 
                 override fun onTick(millisUntilFinished: Long) {
 
-                    head_counter_flash_coupons.m(millisUntilFinished)
+                    head_counter_flash_coupons.updateShow(millisUntilFinished)
                     if (upcoming_flash_coupons.visibility == View.VISIBLE) {
                         //todo 每秒刷新界面
                     }

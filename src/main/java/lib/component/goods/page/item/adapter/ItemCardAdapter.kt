@@ -22,9 +22,9 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import reactive.TimerObservable
-import schedulers.SchedulerProvider
-import disposables.Disposable
+import io.reactivex.Observable as TimerObservable
+import io.reactivex.android.schedulers.AndroidSchedulers as SchedulerProvider
+import io.reactivex.disposables.Disposable
 import lib.base.business.base.adapter.LogExposeAdapter
 import lib.base.business.base.dialog.AddToCartDialog
 import lib.base.business.base.widget.CMPriceTextView
@@ -89,15 +89,13 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
                                 _item.spu_id?.let { data ->
                                     RouterUtils.getInstance().build("/goods/find_similar")
                                         .withString(
-                                            "intent_goods_similar_spu_data_json", obj2Json(
-                                                FindSimilarSpuData(
+                                            "intent_goods_similar_spu_data_json", FindSimilarSpuData(
                                                     data,
                                                     _item.primary_image,
                                                     _item.title,
                                                     _item.display_info?.display_price,
                                                     _item.display_info?.display_original_price
-                                                )
-                                            )
+                                                ).obj2Json()
                                         ).navigation()
                                 }
                             }

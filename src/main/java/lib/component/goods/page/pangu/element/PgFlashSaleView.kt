@@ -31,7 +31,7 @@ import lib.component.goods.api.GoodsService
 import lib.component.goods.page.pangu.base.pgImpl
 import lib.component.goods.page.pangu.base.pgLog
 
-import countdown.CountDownTimer
+import android.os.CountDownTimer
 
 /**
  * Flash-sale block: loads the sale's items, counts down to its start or end, and reloads itself
@@ -50,7 +50,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
         }
         // Stop the old countdown before reloading, because this is also called from onFinish and
         // only one timer should drive the countdown view.
-        mCountDownTimer?.stop()
+        mCountDownTimer?.cancel()
         mCountDownTimer = null
         ImageLoaderManager.getInstance().getRepositoryManager()
             ?.getService(GoodsService::class.java)
@@ -90,7 +90,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
                 // replaced by the sale actually loaded.
                 metadatas["flash_sale_id"] = flashSaleActId
                 view.setTag(-1111, metadatas)
-                pgImpl(view, "slide_flash_sale_${element.id}_${flashSaleActId}", metadatas)
+                view.pgImpl("slide_flash_sale_${element.id}_${flashSaleActId}", metadatas)
 
                 // The container id comes from the element metadata's "container_id" key. If that
                 // key is absent, the later refresh logs and returns without reloading.
@@ -111,8 +111,8 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
 
     private fun showFlashSaleView(containerId: String?, view: View, flashSaleItemsInfo: FlashSaleItemsInfo) {
         val activityId = flashSaleItemsInfo.activity?.activity_id
-        val startMill = nanoStrToMillis(flashSaleItemsInfo.activity?.begin_nanos)
-        val endMill = nanoStrToMillis(flashSaleItemsInfo.activity?.end_nanos)
+        val startMill = flashSaleItemsInfo.activity?.begin_nanos.nanoStrToMillis()
+        val endMill = flashSaleItemsInfo.activity?.end_nanos.nanoStrToMillis()
 
         val nowMill = TimeUtils.getNowMills()
         // Both ends are inclusive. Any other time counts down to the start.
@@ -122,11 +122,11 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
         val rcvList = view.findViewById<RecyclerView>(R.id.rcv_flash_sale)
         countView.dynamicShow(
             DynamicConfig.Builder()
-                .J(true)
-                .L(true)
-                .M(true)
-                .I(!isActive)
-                .E()
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .setShowMillisecond(!isActive)
+                .build()
         )
         // 展示数据
         val time: Long
@@ -143,7 +143,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
         mCountDownTimer = object : CountDownTimer(time, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
-                countView.m(millisUntilFinished)
+                countView.updateShow(millisUntilFinished)
             }
 
             override fun onFinish() {
@@ -171,7 +171,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
                 return@setOnClickListener
             }
             lastClick = System.currentTimeMillis()
-            pgLog(view)
+            view.pgLog()
             RouterUtils.getInstance().build("/pangu/flashsale")
                 .withString("intent_pangu_page_id", activityId)
                 .navigation()
@@ -204,7 +204,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
 
     override fun destroy() {
         // Stopped here so a pending onFinish cannot reload into a destroyed view.
-        mCountDownTimer?.stop()
+        mCountDownTimer?.cancel()
         mCountDownTimer = null
 
         parent?.clearOnScrollListeners()

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.business.base.widget.UserLogisticsView
 import lib.base.business.bus.PayEvent
 import lib.base.business.utils.guest.GuestUtils
@@ -70,7 +70,7 @@ class PgLogisticsView @JvmOverloads constructor(
             }
         }
         loginLayout = view.findViewById<UserLogisticsView>(R.id.layout_shipping_login).apply {
-            setListener(object : UserLogisticsView.OnUserLogisticsGetListener {
+            listener = (object : UserLogisticsView.OnUserLogisticsGetListener {
                 override fun onLogisticsShow(pendingInfos: ArrayList<PendingInfo>) {
                     // For a logged-in user, the parent is shown only when there is at least one
                     // pending entry. An empty list hides it.
@@ -87,9 +87,9 @@ class PgLogisticsView @JvmOverloads constructor(
         // state is re-evaluated after payment.
         RxBus.getDefault()
             .toFlowable(PayEvent::class.java)
-            .v0(SchedulerUtils.mainTransformer())
-            .l2 { it.status == 0 }
-            .d6 { refreshLayout() }
+            .compose(SchedulerUtils.applySchedulers())
+            .filter { it.status == 0 }
+            .subscribe { refreshLayout() }
             .addTo(mCompositeDisposable)
 
         addView(view)
@@ -105,7 +105,7 @@ class PgLogisticsView @JvmOverloads constructor(
             guestShippingImg?.apply {
                 // The image comes from the first entry of the first package. If any level is
                 // missing, an empty URL is used.
-                ImageLoaderManager.getInstance().g().a(
+                ImageLoaderManager.getInstance().getImageLoader().loadImage(
                     this@PgLogisticsView.context, GlideImageConfig.builder().url(
                         it.packages?.firstOrNull()?.entries?.firstOrNull()?.item?.primary_image
                             ?: ""
@@ -117,7 +117,7 @@ class PgLogisticsView @JvmOverloads constructor(
 
     private fun refreshLayout() {
         // A null UserInfoService from the router is treated as logged out.
-        if (mUserService != null && mUserService!!.isLogin) {
+        if (mUserService != null && mUserService!!.isLogin()) {
             loginLayout?.visibility = View.VISIBLE
             guestLayout?.visibility = View.GONE
         } else {

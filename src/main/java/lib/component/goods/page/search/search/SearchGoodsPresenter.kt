@@ -18,7 +18,7 @@ class SearchGoodsPresenter @Inject constructor(model: SearchGoodsContract.Model,
      * result is dropped.
      */
     fun getSearchSuggest(key: String) {
-        class SearchSuggestSubscriber(view: SearchGoodsContract.View) : CommonSubscriber<SearchOptions<Category>>(view) {
+        class SearchSuggestSubscriber(view: SearchGoodsContract.View?) : CommonSubscriber<SearchOptions<Category>>(view) {
             override fun onNext(options: SearchOptions<Category>) {
                 mView?.showSearchSuggest(options)
             }
@@ -27,7 +27,7 @@ class SearchGoodsPresenter @Inject constructor(model: SearchGoodsContract.Model,
         // The subscription is registered through addSubscribe along with the presenter's other
         // subscriptions.
         addSubscribe(mModel?.getSearchSuggest(key)
-               ?.observeOn(SchedulerUtils.io())
+               ?.compose(SchedulerUtils.applySchedulers())
                ?.subscribeWith(SearchSuggestSubscriber(mView)))
     }
 }
