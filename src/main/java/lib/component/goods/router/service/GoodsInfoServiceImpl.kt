@@ -3,10 +3,10 @@ package lib.component.goods.router.service
 import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.JsonObject
-import ha.i0_2
-import ha.j
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 import java.util.concurrent.TimeUnit
-import jb.b_2
+import io.reactivex.schedulers.Schedulers as b_2
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.gw.GwUtils
 import lib.base.business.utils.nanoStrToMillis
@@ -63,7 +63,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
             }
             itemDetail.flash_sale?.let { flashSale ->
                 flashSale.begin_nanos?.let { nanos ->
-                    nanoStrToMillis(nanos).takeIf {
+                    nanos.nanoStrToMillis().takeIf {
                         // The begin time must fall in [0, now) once converted to millis, so a sale
                         // starting in the future leaves the type unchanged.
                         it in 0L until TimeUtils.getNowMills()
@@ -279,9 +279,9 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String,
         limit: Int
     ): j<FlashSaleItemsInfo>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return getFlashSaleItems(activityId, scrollId, limit)?.v0 { flow ->
-                flow.p2 {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
+            return getFlashSaleItems(activityId, scrollId, limit)?.compose { flow ->
+                flow.flatMap {
                     val result = it
                     result.is_refresh = isRefresh
                     // A blank scroll_id means there are no further pages.
@@ -304,12 +304,12 @@ class GoodsInfoServiceImpl : GoodsInfoService {
                         scrollId.isBlank() && it.recommend_items.isEmpty() && !it.scroll_id.isNullOrBlank()
                     val id = if (hasNext) it.scroll_id else null
                     if (!hasNext) {
-                        SchedulerUtils.createFlowable(it)
+                        SchedulerUtils.createData(it)
                     } else {
                         LogUtils.log("getFlashSaleItems scroll id is not null,retry again")
                         this@GoodsInfoServiceImpl.getFlashSaleItems(
                             isRefresh, activityId, id!!, limit)
-                            ?: SchedulerUtils.createFlowable(result)
+                            ?: SchedulerUtils.createData(result)
                     }
                 }
             }
@@ -327,8 +327,8 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String,
         num: Int?
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return this.getBannerItems(id, num, scrollId = scrollId)?.I3 {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
+            return this.getBannerItems(id, num, scrollId = scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
                     recommendItemResultList.add(
@@ -359,8 +359,8 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         itemId: String,
         scrollId: String
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return this.getNewUserAlsoBuy(itemId, scrollId)?.I3 {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
+            return this.getNewUserAlsoBuy(itemId, scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
                     recommendItemResultList.add(
@@ -387,8 +387,8 @@ class GoodsInfoServiceImpl : GoodsInfoService {
      * 获取Buy together信息
      */
     override fun getBuyTogether(itemId: String): j<List<CMItemDetailWrap>> {
-        return BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
-            .getBuyTogether(itemId).I3 { em ->
+        return BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
+            .getBuyTogether(itemId).map { em ->
             val result = mutableListOf<CMItemDetailWrap>()
             // Each detail is filtered on its own. A detail that throws, has no prices or has no
             // selected sku is skipped rather than failing the list.
@@ -429,8 +429,8 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         itemId: String,
         scrollId: String
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return this.getBuyTogetherList(itemId, scrollId)?.I3 {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
+            return this.getBuyTogetherList(itemId, scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
                     recommendItemResultList.add(
@@ -457,22 +457,22 @@ class GoodsInfoServiceImpl : GoodsInfoService {
      * 获取商品详情
      */
     override fun getGoodsDetail(itemId: String, fromSkuId: String?): j<CMItemDetail> {
-        val requestItemDetail = BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
+        val requestItemDetail = BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
             .getCMItemBySpuId(itemId)
-            .c1(b_2.d())
+            .subscribeOn(b_2.io())
 
         val requestItemPrice =
-            BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
+            BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
                 .getCMItemPriceBySpuId(itemId)
-                .c1(b_2.d())
+                .subscribeOn(b_2.io())
 
         // Detail and price are fetched separately and merged here, with fromSkuId passed on so
         // that sku opens preselected.
-        return i0_2.J1(
+        return i0_2.zip(
             requestItemDetail, requestItemPrice
         ) { detailMap, priceMap ->
             filterInStockItemDetail(detailMap, priceMap, fromSkuId)
-        }.s1()
+        }.toFlowable()
     }
 
     /**
@@ -482,10 +482,10 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         isRefresh: Boolean,
         scrollId: String
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             // An empty gender string is sent when no user service is available.
             return this.getNewYouMayLike(scrollId,
-                RouterUtils.instance.navigation(UserInfoService::class.java)?.linkGender() ?: "")?.I3 {
+                RouterUtils.instance.navigation(UserInfoService::class.java)?.linkGender() ?: "")?.map {
                 // Only plain item blocks are kept, and each is tagged with the response's
                 // req_uuid.
                 it.blocks?.iterator()?.run {
@@ -518,8 +518,8 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String,
         scenario: String?
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return this.getYouMayLikeBySpuId(itemId, scrollId, scenario)?.I3 {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
+            return this.getYouMayLikeBySpuId(itemId, scrollId, scenario)?.map {
                 val result = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
                     val similarScore = it.scores?.get(item.spu_id ?: "")
@@ -555,8 +555,8 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         itemId: String,
         scrollId: String
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
-            return this.getTopItemYouMayLike(itemId, scrollId)?.I3 {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
+            return this.getTopItemYouMayLike(itemId, scrollId)?.map {
                 it.blocks?.iterator()?.run {
                     while (hasNext()) {
                         val recommendItem = next()
@@ -587,11 +587,11 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         scrollId: String,
         spuId: String?
     ): j<RecommendItemResult>? {
-        BaseUtils.getAppComponent().repositoryManager()?.a(GoodsService::class.java)?.run {
+        BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getYouMayLikeRecommend(
                 ymlScenario,
                 scrollId, RouterUtils.instance.navigation(UserInfoService::class.java)?.linkGender() ?: "", spuId
-            )?.I3 {
+            )?.map {
                 it.blocks?.takeIf { blocks -> blocks.isNotEmpty() }?.iterator()?.run {
                     val instaService = RouterUtils.instance.navigation(InstaService::class.java)
                     while (hasNext()) {
@@ -635,8 +635,8 @@ class GoodsInfoServiceImpl : GoodsInfoService {
      * list are never kept. An empty selection keeps all skus that have a list.
      */
     override fun skusGroupByAttributes(
-        selectAttrs: List<Attribute>,
-        skus: List<Sku>
+        selectAttrs: MutableList<Attribute>,
+        skus: MutableList<Sku>
     ): List<Sku> {
         val result = mutableListOf<Sku>()
         skus.forEach {
@@ -657,7 +657,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         return result
     }
 
-    override fun skusGroupBySkuPrimaryImg(skus: List<Sku>): Map<String, List<Sku>> {
+    override fun skusGroupBySkuPrimaryImg(skus: MutableList<Sku>): Map<String, List<Sku>> {
         val result = mutableMapOf<String, MutableList<Sku>>()
         skus.forEach {
             // Skus without images are grouped under the empty key. mutableMapOf keeps groups in
@@ -673,15 +673,15 @@ class GoodsInfoServiceImpl : GoodsInfoService {
     }
 
     override fun selectedSkusGroupBySkuPrimaryImg(
-        selectedAttributeList: List<Attribute>,
-        skus: List<Sku>
+        selectedAttributeList: MutableList<Attribute>,
+        skus: MutableList<Sku>
     ): Map<String, List<Sku>> {
         // Filters by the selected attributes first, then groups the matching skus by first image.
-        return skusGroupBySkuPrimaryImg(skusGroupByAttributes(selectedAttributeList, skus))
+        return skusGroupBySkuPrimaryImg(skusGroupByAttributes(selectedAttributeList, skus).toMutableList())
     }
 
     override fun getPaymentCompletionPage(): j<GetPaymentCompletionPage> {
-        return BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java).getPaymentCompletionPage()
+        return BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java).getPaymentCompletionPage()
     }
 
     /**
@@ -689,10 +689,10 @@ class GoodsInfoServiceImpl : GoodsInfoService {
      * returned.
      */
     override fun getCMItemPriceBySpuId(itemId: String): i0_2<String>? {
-        return BaseUtils.getAppComponent().repositoryManager().a(GoodsService::class.java)
+        return BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
             .getProductIdBySpuId(GetProductIdBySpuIdParam(itemId))
-            .s0 { it.product_id ?: "" }
-            .j1(3, TimeUnit.SECONDS)
+            .map { it.product_id ?: "" }
+            .timeout(3, TimeUnit.SECONDS)
     }
 
 }
