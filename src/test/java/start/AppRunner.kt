@@ -1,0 +1,139 @@
+package start
+
+import android.app.Activity
+import android.app.Application
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import shopserver.ShopServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Runs the app as a person starts it, under Robolectric, against the shop stand-in: the launcher activity from the
+ * manifest, then every activity and service the app starts, with the main looper idled and its clock moved on while
+ * the background work runs. Shared by the start (AppStart) and the tests.
+ */
+class AppRunner {
+    companion object {
+        private var shop: ShopServer? = null
+
+        /** Starts the shop stand-in once and points the app at it; call it before the App is created (@BeforeClass). */
+        @JvmStatic
+        fun server(): ShopServer = shop ?: ShopServer.start().also {
+            shop = it
+            System.setProperty("app.server", it.baseUrl())
+        }
+    }
+
+    val app: Application = RuntimeEnvironment.getApplication()
+    private val controllers = LinkedHashMap<Activity, ActivityController<out Activity>>()
+    val services = ArrayList<Service>()
+    /** Intents the app sent outside itself (an app store, a browser). */
+    val external = ArrayList<Intent>()
+    private var shot = 0
+
+    val current: Activity? get() = controllers.keys.lastOrNull { !it.isFinishing }
+
+    /** Starts the launcher activity of the manifest, or the given intent. */
+    fun launch(intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!): AppRunner {
+        start(intent)
+        return this
+    }
+
+    /** Runs the app until the condition holds, at most `timeoutMs` of real time; the app's clock moves on 100 ms a step. */
+    fun runUntil(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            step()
+            if (condition()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    /** Idles the main looper, starts what the app asked to start and ends the activities that finished. */
+    fun step() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val shadowApp = shadowOf(app)
+        while (true) {
+            val intent = shadowApp.nextStartedActivity ?: break
+            start(intent)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        while (true) {
+            val intent = shadowApp.nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(name, true, app.classLoader) as Class<Service>
+            services += Robolectric.buildService(cls, intent).create().startCommand(0, services.size + 1).get()
+        }
+        for ((activity, controller) in controllers.entries.toList()) {
+            if (activity.isFinishing) {
+                controller.pause().stop().destroy()
+                controllers.remove(activity)
+            }
+        }
+    }
+
+    private fun start(intent: Intent) {
+        val name = intent.component?.className
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
+        if (name == null) {
+            external += intent
+            return
+        }
+        val alive = controllers.keys.lastOrNull { it.javaClass.name == name && !it.isFinishing }
+        if (alive != null && intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            controllers[alive]!!.newIntent(intent)
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(name, true, app.classLoader) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent)
+        controllers[controller.get()] = controller
+        controller.setup()
+    }
+
+    /** Writes what the current screen shows to target/run/: a PNG and the visible views as text. */
+    fun dump(label: String = ""): File {
+        step()
+        val activity = current ?: error("no screen")
+        val root = activity.window.decorView
+        val dir = File("target/run").apply { mkdirs() }
+        val name = "%02d-%s%s".format(++shot, activity.javaClass.simpleName, if (label.isEmpty()) "" else "-$label")
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.WHITE)
+        root.draw(Canvas(bitmap))
+        File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val text = StringBuilder()
+        views(root, 0, text)
+        File(dir, "$name.txt").writeText(text.toString())
+        return File(dir, "$name.txt")
+    }
+
+    /** The visible views under the current screen, one a line: class, id name, text, bounds. */
+    fun screenText(): String = StringBuilder().also { views(current!!.window.decorView, 0, it) }.toString()
+
+    private fun views(v: View, depth: Int, out: StringBuilder) {
+        val r = Rect()
+        if (!v.isShown || !v.getGlobalVisibleRect(r)) return
+        out.append("  ".repeat(depth)).append(v.javaClass.simpleName)
+        if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()?.let { out.append(" #").append(it) }
+        if (v is TextView && !v.text.isNullOrEmpty()) out.append(" \"").append(v.text.toString().replace("\n", "\\n")).append('"')
+        out.append(' ').append(r.toShortString()).append('\n')
+        if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i), depth + 1, out)
+    }
+}
