@@ -31,10 +31,8 @@ class AppRunner {
 
         /** Starts the shop stand-in once and points the app at it; call it before the App is created (@BeforeClass). */
         @JvmStatic
-        fun server(): ShopServer = shop ?: ShopServer.start().also {
-            shop = it
-            System.setProperty("app.server", it.baseUrl())
-        }
+        fun server(): ShopServer = (shop ?: ShopServer.start().also { shop = it })
+            .also { System.setProperty("app.server", it.baseUrl()) }
     }
 
     val app: Application = RuntimeEnvironment.getApplication()
