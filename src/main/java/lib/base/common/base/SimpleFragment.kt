@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import app.di.AppComponent
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import lib.base.common.base.widget.loadsir.EmptyCallback
@@ -25,6 +26,7 @@ import mvp.PageView
 abstract class SimpleFragment : SupportFragment(), PageView {
     var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     var mLoadService: LoadService<*>? = null
+    var mSwipeRefreshLayout: SmartRefreshLayout? = null
     lateinit var mContext: Context
     lateinit var mActivity: SimpleActivity
     lateinit var appComponent: AppComponent
@@ -53,6 +55,12 @@ abstract class SimpleFragment : SupportFragment(), PageView {
             }
         }
         initData()
+    }
+
+    /** The fragment's own pull-to-refresh, which hideLoading finishes; returned for the caller to set up. */
+    fun setSwipeRefreshLayout(swipeRefreshLayout: SmartRefreshLayout?): SmartRefreshLayout? {
+        mSwipeRefreshLayout = swipeRefreshLayout
+        return mSwipeRefreshLayout
     }
 
     open fun useLoadSir(): Boolean = false
@@ -84,7 +92,11 @@ abstract class SimpleFragment : SupportFragment(), PageView {
 
     override fun showLoading() = mActivity.showLoading()
 
-    override fun hideLoading() = mActivity.hideLoading()
+    /** Ends the fragment's refresh if it runs, then the activity's loading dialog. */
+    override fun hideLoading() {
+        if (mSwipeRefreshLayout?.isRefreshing == true) mSwipeRefreshLayout?.finishRefresh()
+        mActivity.hideLoading()
+    }
 
     override fun showError(message: String) = mActivity.showError(message)
 
