@@ -43,7 +43,7 @@ public final class DaggerEditAddressComponent {
     public EditAddressComponentBuilder() {
     }
 
-    public EditAddressComponentBuilder module(EditAddressModule module) {
+    public EditAddressComponentBuilder editAddressModule(EditAddressModule module) {
       // A null module fails here with NullPointerException, not in build(); a second call replaces
       // the first value.
       this.module = Preconditions.checkNotNull(module);

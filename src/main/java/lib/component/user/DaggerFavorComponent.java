@@ -43,7 +43,7 @@ public final class DaggerFavorComponent {
     public FavorComponentBuilder() {
     }
 
-    public FavorComponentBuilder module(FavorModule module) {
+    public FavorComponentBuilder favorModule(FavorModule module) {
       this.module = Preconditions.checkNotNull(module);
       return this;
     }

@@ -43,7 +43,7 @@ public final class DaggerLoginComponent {
     public LoginComponentBuilder() {
     }
 
-    public LoginComponentBuilder module(LoginModule module) {
+    public LoginComponentBuilder loginModule(LoginModule module) {
       // NullPointerException on null here; otherwise the value replaces any earlier one.
       this.module = Preconditions.checkNotNull(module);
       return this;

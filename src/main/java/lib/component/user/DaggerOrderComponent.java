@@ -42,7 +42,7 @@ public final class DaggerOrderComponent {
     public OrderComponentBuilder() {
     }
 
-    public OrderComponentBuilder module(OrderModule module) {
+    public OrderComponentBuilder orderModule(OrderModule module) {
       // Rejects null with NullPointerException at once.
       this.module = Preconditions.checkNotNull(module);
       return this;

@@ -43,7 +43,7 @@ public final class DaggerOrderDetailComponent {
     public OrderDetailComponentBuilder() {
     }
 
-    public OrderDetailComponentBuilder module(OrderDetailModule module) {
+    public OrderDetailComponentBuilder orderDetailModule(OrderDetailModule module) {
       // Null fails immediately with NullPointerException; calling again overwrites the stored
       // module.
       this.module = Preconditions.checkNotNull(module);

@@ -42,7 +42,7 @@ public final class DaggerOrderLogisticsComponent {
     public OrderLogisticsComponentBuilder() {
     }
 
-    public OrderLogisticsComponentBuilder module(OrderLogisticsModule module) {
+    public OrderLogisticsComponentBuilder orderLogisticsModule(OrderLogisticsModule module) {
       // NullPointerException on null; a later call overwrites this value.
       this.module = Preconditions.checkNotNull(module);
       return this;

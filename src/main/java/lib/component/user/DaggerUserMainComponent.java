@@ -42,7 +42,7 @@ public final class DaggerUserMainComponent {
     public UserMainComponentBuilder() {
     }
 
-    public UserMainComponentBuilder module(UserMainModule module) {
+    public UserMainComponentBuilder userMainModule(UserMainModule module) {
       // Null is refused with NullPointerException; the latest call wins.
       this.module = Preconditions.checkNotNull(module);
       return this;

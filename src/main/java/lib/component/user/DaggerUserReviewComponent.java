@@ -42,7 +42,7 @@ public final class DaggerUserReviewComponent {
     public UserReviewComponentBuilder() {
     }
 
-    public UserReviewComponentBuilder module(UserOrderReviewModule module) {
+    public UserReviewComponentBuilder userOrderReviewModule(UserOrderReviewModule module) {
       // Null fails fast with NullPointerException; a second call replaces the module.
       this.module = Preconditions.checkNotNull(module);
       return this;

@@ -2,9 +2,9 @@ package lib.component.user.api
 
 import com.google.gson.JsonObject
 
-import ha.a_2
-import ha.i0_2
-import ha.j
+import io.reactivex.Completable as a_2
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 
 import lib.base.business.base.constant.SystemConstant
 import lib.base.common.http.BaseResponse
@@ -54,7 +54,7 @@ import lib.component.user.entity.FeedbackParam
 import lib.component.user.entity.LoginParam
 import lib.component.user.entity.PushParam
 import lib.component.user.entity.RedeemAddressCouponParam
-import lib.component.user.entity.RedeemCouponParam
+import lib.component.user.entity.GuestRedeemCouponParam
 import lib.component.user.entity.SupportEmailParam
 import lib.component.user.entity.UploadPhotoParam
 
@@ -236,7 +236,7 @@ interface UserService {
     fun isCouponRedeemed(@Path("code")code: String): j<UseCouponRedeemedStatus>
 
     @POST("coupon/redeem")
-    fun redeemCoupon(@Body params: RedeemCouponParam): j<RedeemCoupon>
+    fun redeemCoupon(@Body params: GuestRedeemCouponParam): j<RedeemCoupon>
 
     @POST("coupon-address/send")
     fun redeemAddressCoupon(@Body params: RedeemAddressCouponParam): j<CommonEntity>

@@ -27,7 +27,7 @@ class HeaderInterceptor : Interceptor {
             // the request proceeds without an aid.
             if (UserManager.getInstance().aid.isNullOrBlank()) {
                 try {
-                    val userInterface = ImageLoaderManager.getAppComponent().repositoryManager().getService(UserService::class.java)
+                    val userInterface = ImageLoaderManager.getAppComponent().repositoryManager.getService(UserService::class.java)
                     val aidEntityBaseResponse = userInterface.getAidSync().execute().body()
                     aidEntityBaseResponse?.data?.anonyid?.takeIf { it.isNotBlank() }?.let {
                         UserManager.getInstance().aid = it

@@ -1,6 +1,7 @@
 package lib.component.user.base
 
 import lib.base.business.http.CMHttpManager
+import lib.base.common.http.ServerSetting
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -22,7 +23,8 @@ class HostUrlInterceptor : Interceptor {
                 .replace("https://api.shop.example/api/v/.*?/".toRegex(), CMHttpManager.instance.apiUrl() + "/")
         }
 
-        val newRequest = originRequest.newBuilder().url(realHost).build()
+        // The rewritten host goes to the server of the app's server setting, when one is set.
+        val newRequest = originRequest.newBuilder().url(ServerSetting.rebase(realHost)).build()
 
         return chain.proceed(newRequest)
     }

@@ -49,7 +49,7 @@ class UserConfig : AppInitializer {
         lifecycles.add(object : CommonApplicationLike.Lifecycle {
             override fun onCreate(application: Application?) {
                 // 初始的时候获取屏幕宽高
-                UserManager.getInstance().screenSize = ScreenUtils.getScreenSize(application)
+                UserManager.getInstance().screenSize = intArrayOf(ScreenUtils.getScreenWidth(application), ScreenUtils.getScreenHeight(application))
             }
 
             override fun onTerminate(application: Application?) {

@@ -1,7 +1,7 @@
 package lib.component.user.page
 
-import bc.b_2
-import bc.d_2
+import mvp.IModel as b_2
+import mvp.PageView as d_2
 import lib.common.datasource.entity.news.user.Addresses
 
 /**

@@ -1,7 +1,7 @@
 package lib.component.user.page
 
-import bc.a_2
-import app.inject.e_2
+import mvp.BaseModel as a_2
+import app.inject.ServiceManager as e_2
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 

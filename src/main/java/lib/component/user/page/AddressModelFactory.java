@@ -42,6 +42,6 @@ public final class AddressModelFactory implements Factory<AddressContract.Model>
    */
   public static AddressContract.Model provideAddressModel(AddressModule instance,
       AddressModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerAddressModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerAddressModel$app(model));
   }
 }

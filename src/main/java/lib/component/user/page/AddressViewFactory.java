@@ -33,6 +33,6 @@ public final class AddressViewFactory implements Factory<AddressContract.View> {
    * Throws NullPointerException when the module returns null.
    */
   public static AddressContract.View provideAddressView(AddressModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerAddressView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerAddressView$app());
   }
 }

@@ -41,6 +41,6 @@ public final class CheckinModelFactory implements Factory<CheckinContract.Model>
    */
   public static CheckinContract.Model provideCheckinModel(CheckinModule instance,
       CheckinModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerCheckinModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerCheckinModel$app(model));
   }
 }

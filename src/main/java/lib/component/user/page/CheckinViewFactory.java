@@ -33,6 +33,6 @@ public final class CheckinViewFactory implements Factory<CheckinContract.View> {
    * Throws NullPointerException when the module returns null.
    */
   public static CheckinContract.View provideCheckinView(CheckinModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerCheckinView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerCheckinView$app());
   }
 }

@@ -1,8 +1,8 @@
 package lib.component.user.page
 
-import bc.a_2
-import ha.j
-import app.inject.e_2
+import mvp.BaseModel as a_2
+import io.reactivex.Flowable as j
+import app.inject.ServiceManager as e_2
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.base.common.utils.SchedulerUtils
@@ -22,11 +22,11 @@ class ConsultDetailModel @Inject constructor(repositoryManager: e_2) : a_2(repos
 {
     override fun getTicketDetail(ticket_id: Long): j<GetTicketDetailReply> ?
     {
-        val getTicketDetail = mRepositoryManager.a(UserService::class.java)?.getTicketDetail(ticket_id)
+        val getTicketDetail = mRepositoryManager.getService(UserService::class.java)?.getTicketDetail(ticket_id)
         getTicketDetail?.let {
-            // A non-null request is passed through v0 with SchedulerUtils.ioMain(); only that
+            // A non-null request is passed through v0 with SchedulerUtils.applySchedulers(); only that
             // result is returned.
-            return it.v0(SchedulerUtils.ioMain())
+            return it.compose(SchedulerUtils.applySchedulers())
         }
         return null
     }
@@ -35,18 +35,18 @@ class ConsultDetailModel @Inject constructor(repositoryManager: e_2) : a_2(repos
     {
         // The variable name is reused from getTicketDetail but holds the reply request; a null
         // attachment is passed through.
-        val getTicketDetail = mRepositoryManager.a(UserService::class.java)?.replyTicket(ReplyTicketParam(ticket_id, author_id, content, attachment))
+        val getTicketDetail = mRepositoryManager.getService(UserService::class.java)?.replyTicket(ReplyTicketParam(ticket_id, author_id, content, attachment))
         getTicketDetail?.let {
-            return it.v0(SchedulerUtils.ioMain())
+            return it.compose(SchedulerUtils.applySchedulers())
         }
         return null
     }
 
     override fun updateTicketStatus(ticket_id: Long): j<Any> ?
     {
-        val getTicketDetail = mRepositoryManager.a(UserService::class.java)?.updateTicketStatus(UpdateTicketParam(ticket_id))
+        val getTicketDetail = mRepositoryManager.getService(UserService::class.java)?.updateTicketStatus(UpdateTicketParam(ticket_id))
         getTicketDetail?.let {
-            return it.v0(SchedulerUtils.ioMain())
+            return it.compose(SchedulerUtils.applySchedulers())
         }
         return null
     }

@@ -43,6 +43,6 @@ public final class ConsultDetailModelFactory implements Factory<ConsultDetailCon
    */
   public static ConsultDetailContract.Model provideConsultDetailModel(ConsultDetailModule instance,
       ConsultDetailModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerConsultDetailModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerConsultDetailModel$app(model));
   }
 }

@@ -33,6 +33,6 @@ public final class ConsultDetailViewFactory implements Factory<ConsultDetailCont
    * Throws NullPointerException if the module yields null.
    */
   public static ConsultDetailContract.View provideConsultDetailView(ConsultDetailModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerConsultDetailView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerConsultDetailView$app());
   }
 }

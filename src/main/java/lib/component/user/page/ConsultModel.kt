@@ -1,8 +1,8 @@
 package lib.component.user.page
 
-import bc.a_2
-import ha.j
-import app.inject.e_2
+import mvp.BaseModel as a_2
+import io.reactivex.Flowable as j
+import app.inject.ServiceManager as e_2
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.base.common.utils.SchedulerUtils
@@ -18,11 +18,11 @@ class ConsultModel @Inject constructor(repositoryManager: e_2) : a_2(repositoryM
     {
         // All eight arguments go into CreateTicketParam in the interface's order; nullable ones
         // pass through as null.
-        val createTicket = mRepositoryManager.a(UserService::class.java)?.createTicket(CreateTicketParam(user_name, user_email, order_id, subject, content, first_tag, second_tag, attachment))
-        // Null service or null request falls through to null; otherwise SchedulerUtils.ioMain() is
+        val createTicket = mRepositoryManager.getService(UserService::class.java)?.createTicket(CreateTicketParam(user_name, user_email, order_id, subject, content, first_tag, second_tag, attachment))
+        // Null service or null request falls through to null; otherwise SchedulerUtils.applySchedulers() is
         // passed to v0.
         createTicket?.let {
-            return it.v0(SchedulerUtils.ioMain())
+            return it.compose(SchedulerUtils.applySchedulers())
         }
         return null
     }

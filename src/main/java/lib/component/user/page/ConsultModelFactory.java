@@ -42,6 +42,6 @@ public final class ConsultModelFactory implements Factory<ConsultContract.Model>
    */
   public static ConsultContract.Model provideConsultModel(ConsultModule instance,
       ConsultModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerConsultModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerConsultModel$app(model));
   }
 }

@@ -33,6 +33,6 @@ public final class ConsultViewFactory implements Factory<ConsultContract.View> {
    * Throws NullPointerException when the module returns null.
    */
   public static ConsultContract.View provideConsultView(ConsultModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerConsultView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerConsultView$app());
   }
 }

@@ -1,8 +1,8 @@
 package lib.component.user.page
 
-import bc.a_2
-import ha.j
-import app.inject.e_2
+import mvp.BaseModel as a_2
+import io.reactivex.Flowable as j
+import app.inject.ServiceManager as e_2
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.common.datasource.entity.news.coupon.GetCouponDetails
@@ -13,16 +13,16 @@ import lib.component.user.entity.CouponDetailParam
 @ActivityScope
 class CouponModel @Inject constructor(repositoryManager: e_2) : a_2(repositoryManager), CouponContract.Model
 {
-    // No SchedulerUtils.ioMain() is applied here, unlike the Consult models; callers must handle
+    // No SchedulerUtils.applySchedulers() is applied here, unlike the Consult models; callers must handle
     // that.
     override fun getCouponDetails(coupon_codes :List<String>): j<GetCouponDetails>
     {
         // coupon_codes go into CouponDetailParam as given; an empty list is passed unchanged.
-        return mRepositoryManager.a(UserService::class.java).userCouponDetails(CouponDetailParam(coupon_codes))
+        return mRepositoryManager.getService(UserService::class.java).userCouponDetails(CouponDetailParam(coupon_codes))
     }
 
     override fun getCoupons(): j<UserCoupons>
     {
-        return mRepositoryManager.a(UserService::class.java).userCoupons()
+        return mRepositoryManager.getService(UserService::class.java).userCoupons()
     }
 }

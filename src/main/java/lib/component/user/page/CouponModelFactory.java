@@ -41,6 +41,6 @@ public final class CouponModelFactory implements Factory<CouponContract.Model> {
    */
   public static CouponContract.Model provideCouponModel(CouponModule instance,
       CouponModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerCouponModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerCouponModel$app(model));
   }
 }

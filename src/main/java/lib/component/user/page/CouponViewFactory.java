@@ -33,6 +33,6 @@ public final class CouponViewFactory implements Factory<CouponContract.View> {
    * Throws NullPointerException when the module returns null.
    */
   public static CouponContract.View provideCouponView(CouponModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerCouponView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerCouponView$app());
   }
 }

@@ -1,10 +1,10 @@
 package lib.component.user.page
 
-import bc.b_2
-import bc.d_2
-import ha.a_2
-import ha.i0_2
-import ha.j
+import mvp.IModel as b_2
+import mvp.PageView as d_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.google.FindPlaceResult
 import lib.common.datasource.entity.news.user.Address
 import lib.common.datasource.entity.news.user.AddressUpsertResponse
@@ -37,7 +37,7 @@ interface EditAddressContract
         // above.
         fun findPlaceFromText(input: String) : i0_2<FindPlaceResult>
         fun upsertAddress(address: AddressParam) : i0_2<AddressUpsertResponse>
-        // This is ha.a_2, a different type from the bc.a_2 that the models extend.
+        // This is a Completable, a different type from the BaseModel that the models extend.
         fun deleteAddress(id: String) : a_2
     }
 }

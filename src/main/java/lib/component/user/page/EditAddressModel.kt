@@ -1,9 +1,9 @@
 package lib.component.user.page
 
-import bc.a_2
-import ha.i0_2
-import ha.j
-import app.inject.e_2
+import mvp.BaseModel as a_2
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
+import app.inject.ServiceManager as e_2
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.common.datasource.entity.google.FindPlaceResult
@@ -22,28 +22,28 @@ class EditAddressModel @Inject constructor(repositoryManager: e_2) : a_2(reposit
 {
     override fun getRegionCities(region: String): j<RegionCities>
     {
-        return mRepositoryManager.a(UserService::class.java).getRegionCities(region)
+        return mRepositoryManager.getService(UserService::class.java).getRegionCities(region)
     }
 
     override fun getZipCodeInfo(zipcode: String, region: String): j<ZipCodeInfo>
     {
-        return mRepositoryManager.a(UserService::class.java).getZipCodeInfo(zipcode, region)
+        return mRepositoryManager.getService(UserService::class.java).getZipCodeInfo(zipcode, region)
     }
 
     override fun findPlaceFromText(input: String): i0_2<FindPlaceResult>
     {
-        return mRepositoryManager.a(UserService::class.java).findPlaceFromText(input)
+        return mRepositoryManager.getService(UserService::class.java).findPlaceFromText(input)
     }
 
     // AddressParam is sent unchanged.
     override fun upsertAddress(address: AddressParam): i0_2<AddressUpsertResponse>
     {
-        return mRepositoryManager.a(UserService::class.java).upsertAddress(address)
+        return mRepositoryManager.getService(UserService::class.java).upsertAddress(address)
     }
 
-    // Fully qualified because bc.a_2, the superclass, is imported under the same simple name.
-    override fun deleteAddress(id: String): ha.a_2
+    // Fully qualified because the superclass, mvp.BaseModel, is imported as a_2.
+    override fun deleteAddress(id: String): io.reactivex.Completable
     {
-        return mRepositoryManager.a(UserService::class.java).deleteAddress(id)
+        return mRepositoryManager.getService(UserService::class.java).deleteAddress(id)
     }
 }

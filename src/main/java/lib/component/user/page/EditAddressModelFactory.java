@@ -42,6 +42,6 @@ public final class EditAddressModelFactory implements Factory<EditAddressContrac
    */
   public static EditAddressContract.Model provideEditAddressModel(EditAddressModule instance,
       EditAddressModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerAddressModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerAddressModel$app(model));
   }
 }

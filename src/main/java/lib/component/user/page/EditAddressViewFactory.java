@@ -34,6 +34,6 @@ public final class EditAddressViewFactory implements Factory<EditAddressContract
    * result throws NullPointerException.
    */
   public static EditAddressContract.View provideEditAddressView(EditAddressModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerAddressView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerAddressView$app());
   }
 }

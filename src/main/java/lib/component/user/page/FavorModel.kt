@@ -1,8 +1,8 @@
 package lib.component.user.page
 
-import bc.a_2
-import ha.j
-import app.inject.e_2
+import mvp.BaseModel as a_2
+import io.reactivex.Flowable as j
+import app.inject.ServiceManager as e_2
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.commom.router.RouterUtils

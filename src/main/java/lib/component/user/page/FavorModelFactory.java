@@ -41,6 +41,6 @@ public final class FavorModelFactory implements Factory<FavorContract.Model> {
    */
   public static FavorContract.Model provideFavorModel(FavorModule instance,
       FavorModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerFavorModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerFavorModel$app(model));
   }
 }

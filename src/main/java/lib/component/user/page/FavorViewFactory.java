@@ -33,6 +33,6 @@ public final class FavorViewFactory implements Factory<FavorContract.View> {
    * Throws NullPointerException if the module returns null.
    */
   public static FavorContract.View provideFavorView(FavorModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerFavorView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerFavorView$app());
   }
 }

@@ -1,9 +1,9 @@
 package lib.component.user.page
 
-import bc.a_2
-import ha.j
+import mvp.BaseModel as a_2
+import io.reactivex.Flowable as j
 import javax.inject.Inject
-import app.inject.e_2
+import app.inject.ServiceManager as e_2
 import lib.base.business.utils.guest.GuestTokensUtil
 import lib.base.common.di.scope.ActivityScope
 import lib.common.datasource.entity.news.user.UserInfo
@@ -29,8 +29,8 @@ constructor(repositoryManager: e_2) : a_2(repositoryManager), LoginContract.Mode
                     guestTokenList.add(0, it)
                 }
 
-        mRepositoryManager.a(UserService::class.java)?.let {
-            return it.userLogin(LoginParam(id_token = token, guest_tokens = guestTokenList))
+        mRepositoryManager.getService(UserService::class.java)?.let {
+            return it.userLogin(LoginParam(firebase_token = token, guest_token = guestTokenList))
         }
 
         // Reached only when the UserService lookup yields null, so callers must handle a null

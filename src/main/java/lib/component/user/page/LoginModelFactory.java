@@ -42,6 +42,6 @@ public final class LoginModelFactory implements Factory<LoginContract.Model> {
    */
   public static LoginContract.Model provideLoginModel(LoginModule instance,
       LoginModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerLoginModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerLoginModel$app(model));
   }
 }

@@ -33,6 +33,6 @@ public final class LoginViewFactory implements Factory<LoginContract.View> {
    * Throws NullPointerException when the module returns null.
    */
   public static LoginContract.View provideLoginView(LoginModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerLoginView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerLoginView$app());
   }
 }

@@ -1,8 +1,8 @@
 package lib.component.user.page
 
-import bc.b_2
-import bc.d_2
-import ha.j
+import mvp.IModel as b_2
+import mvp.PageView as d_2
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.common.datasource.entity.old.user.Order

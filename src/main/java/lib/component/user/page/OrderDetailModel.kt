@@ -1,9 +1,9 @@
 package lib.component.user.page
 
-import bc.a_2
-import ha.j
+import mvp.BaseModel as a_2
+import io.reactivex.Flowable as j
 import javax.inject.Inject
-import app.inject.e_2
+import app.inject.ServiceManager as e_2
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.ActivityScope
 import lib.common.datasource.entity.news.item.RecommendItemResult

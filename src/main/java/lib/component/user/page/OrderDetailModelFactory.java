@@ -43,6 +43,6 @@ public final class OrderDetailModelFactory implements Factory<OrderDetailContrac
    */
   public static OrderDetailContract.Model provideOrderDetailModel(OrderDetailModule instance,
       OrderDetailModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerOrderDetailModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerOrderDetailModel$app(model));
   }
 }

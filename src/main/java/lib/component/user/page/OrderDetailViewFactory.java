@@ -33,6 +33,6 @@ public final class OrderDetailViewFactory implements Factory<OrderDetailContract
    * Throws NullPointerException if the module yields null.
    */
   public static OrderDetailContract.View provideOrderDetailView(OrderDetailModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerOrderDetailView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerOrderDetailView$app());
   }
 }

@@ -1,9 +1,9 @@
 package lib.component.user.page
 
-import bc.a_2
-import ha.j
+import mvp.BaseModel as a_2
+import io.reactivex.Flowable as j
 import javax.inject.Inject
-import app.inject.e_2
+import app.inject.ServiceManager as e_2
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.ActivityScope
 import lib.base.common.utils.SchedulerUtils
@@ -27,8 +27,8 @@ class OrderLogisticsModel @Inject
     override fun userLogisticsDetail(order_id: String,package_id: String): j<Logistics> {
         // Unlike getItemendlessRecommend, this stream goes through
         // SchedulerUtils.handleFlowableResult() before the caller gets it.
-        return mRepositoryManager.a(UserService::class.java)
+        return mRepositoryManager.getService(UserService::class.java)
                 .userLogisticsDetail(order_id, package_id)
-                .v0(SchedulerUtils.handleFlowableResult())
+                .compose(SchedulerUtils.handleFlowableResult())
     }
 }

@@ -43,6 +43,6 @@ public final class OrderLogisticsModelFactory implements Factory<OrderLogisticsC
    */
   public static OrderLogisticsContract.Model provideOrderLogisticsModel(
       OrderLogisticsModule instance, OrderLogisticsModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerOrderLogisticsModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerOrderLogisticsModel$app(model));
   }
 }

@@ -34,6 +34,6 @@ public final class OrderLogisticsViewFactory implements Factory<OrderLogisticsCo
    */
   public static OrderLogisticsContract.View provideOrderLogisticsView(
       OrderLogisticsModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerOrderLogisticsView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerOrderLogisticsView$app());
   }
 }

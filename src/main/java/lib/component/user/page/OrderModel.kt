@@ -1,9 +1,9 @@
 package lib.component.user.page
 
-import bc.a_2
-import ha.j
+import mvp.BaseModel as a_2
+import io.reactivex.Flowable as j
 import javax.inject.Inject
-import app.inject.e_2
+import app.inject.ServiceManager as e_2
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.FragmentScope
 import lib.base.common.utils.SchedulerUtils
@@ -36,8 +36,8 @@ constructor(repositoryManager: e_2) : a_2(repositoryManager), OrderContract.Mode
     override fun userOrderList(page: Int, group: String): j<UserOrderList> {
         // page and group are forwarded as given; the stream goes through
         // SchedulerUtils.handleFlowableResult().
-        return mRepositoryManager.a(UserService::class.java)
+        return mRepositoryManager.getService(UserService::class.java)
                 .userOrderList(page, group)
-                .v0(SchedulerUtils.handleFlowableResult())
+                .compose(SchedulerUtils.handleFlowableResult())
     }
 }

@@ -41,6 +41,6 @@ public final class OrderModelFactory implements Factory<OrderContract.Model> {
    */
   public static OrderContract.Model provideOrderModel(OrderModule instance,
       OrderModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerOrderModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerOrderModel$app(model));
   }
 }

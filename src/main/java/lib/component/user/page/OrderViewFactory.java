@@ -33,6 +33,6 @@ public final class OrderViewFactory implements Factory<OrderContract.View> {
    * Throws NullPointerException if the module returns null.
    */
   public static OrderContract.View provideOrderView(OrderModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerOrderView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerOrderView$app());
   }
 }

@@ -53,7 +53,7 @@ import lib.component.user.base.widget.ServiceRecordStatusDot
 import app.di.AppComponent
 import transformation.AvatarTransformation
 import lib.component.user.DaggerUserMainComponent
-import q.rorbin.badgeview.a_2
+import q.rorbin.badgeview.Badge as a_2
 
 @Route(path = "/user/main")
 class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContract.View, View.OnClickListener {
@@ -93,9 +93,9 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
         // callbacks before view setup skip the presenter.
         isInited = true
         ImmersionBar.with(this, false).run {
-            g3(R.id.layout_toolbar)
-            U2(true)
-            b1()
+            titleBar(R.id.layout_toolbar)
+            statusBarDarkFont(true)
+            init()
         }
 
         // Setup runs here instead of in onLazyInitView, which is left empty.
@@ -112,21 +112,21 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
             }
         }
         btn_gold?.loadLocalGif(mContext, R.mipmap.ic_gold)
-        btn_gold?.setSingleClickListener(this)
-        btn_checkin?.setSingleClickListener(this)
-        btn_set?.setSingleClickListener(this)
-        btn_message?.setSingleClickListener(this)
+        btn_gold?.setSingleClickListener(listener = this)
+        btn_checkin?.setSingleClickListener(listener = this)
+        btn_set?.setSingleClickListener(listener = this)
+        btn_message?.setSingleClickListener(listener = this)
 
         mHeadView = View.inflate(mContext, R.layout.user_fragment_main_header, null)
 
         // region
         val tvRegion = iv_region ?: mHeadView?.findViewById<ImageView>(R.id.iv_region)
         tvRegion?.let {
-            ImageLoaderManager.getInstance().getImageLoader().load(
+            ImageLoaderManager.getInstance().getImageLoader().loadImage(
                 activity,
                 GlideImageConfig.builder().url(RegionManageUtil.getRegionSP().display_icon_url).imageView(it).build()
             )
-            it.setSingleClickListener(this)
+            it.setSingleClickListener(listener = this)
         }
 
         // The fragment's own string form is passed to the adapter as its third argument.
@@ -138,7 +138,7 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
         rcv_goods_home_item.setCMEndlessLayoutManager()
         rcv_goods_home_item.adapter = mAdapter
 
-        setSwipeRefreshLayout(refresh_user_main)?.g {
+        setSwipeRefreshLayout(refresh_user_main)?.setOnRefreshListener {
             // Refresh and the first load pass true; load-more uses the call's default.
             mPresenter.getItemendlessRecommend(true)
         }
@@ -160,26 +160,26 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
         mIvShipping = mHeadView?.findViewById(R.id.iv_shipping)
         mIvPending = mHeadView?.findViewById(R.id.iv_pending)
         mIvRefunded = mHeadView?.findViewById(R.id.iv_refunded)
-        mUserPhoto?.setSingleClickListener(this)
+        mUserPhoto?.setSingleClickListener(listener = this)
         mlayoutUnpaid = mHeadView?.findViewById(R.id.layout_unpaid)
         mlayoutPending = mHeadView?.findViewById(R.id.layout_pending)
         mlayoutShipping = mHeadView?.findViewById(R.id.layout_shipping)
         mlayoutRefunded = mHeadView?.findViewById(R.id.layout_refunded)
         mLayoutCoupon = mHeadView?.findViewById(R.id.layout_coupon)
-        mlayoutUnpaid?.setSingleClickListener(this)
-        mlayoutPending?.setSingleClickListener(this)
-        mlayoutShipping?.setSingleClickListener(this)
-        mlayoutRefunded?.setSingleClickListener(this)
-        mLayoutCoupon?.setSingleClickListener(this)
-        mHeadView?.findViewById<TextView?>(R.id.btn_login)?.setSingleClickListener(this)
-        mHeadView?.findViewById<TextView?>(R.id.tv_view_all)?.setSingleClickListener(this)
-        mHeadView?.findViewById<View>(R.id.layout_region)?.setSingleClickListener(this)
-        mHeadView?.findViewById<View>(R.id.layout_favorite)?.setSingleClickListener(this)
-        mHeadView?.findViewById<View>(R.id.layout_address)?.setSingleClickListener(this)
-        mHeadView?.findViewById<View>(R.id.layout_contact_us)?.setSingleClickListener(this)
-        mHeadView?.findViewById<View>(R.id.layout_coupons)?.setSingleClickListener(this)
-        mHeadView?.findViewById<View>(R.id.layout_coins)?.setSingleClickListener(this)
-        mHeadView?.findViewById<View>(R.id.layout_wallet)?.setSingleClickListener(this)
+        mlayoutUnpaid?.setSingleClickListener(listener = this)
+        mlayoutPending?.setSingleClickListener(listener = this)
+        mlayoutShipping?.setSingleClickListener(listener = this)
+        mlayoutRefunded?.setSingleClickListener(listener = this)
+        mLayoutCoupon?.setSingleClickListener(listener = this)
+        mHeadView?.findViewById<TextView?>(R.id.btn_login)?.setSingleClickListener(listener = this)
+        mHeadView?.findViewById<TextView?>(R.id.tv_view_all)?.setSingleClickListener(listener = this)
+        mHeadView?.findViewById<View>(R.id.layout_region)?.setSingleClickListener(listener = this)
+        mHeadView?.findViewById<View>(R.id.layout_favorite)?.setSingleClickListener(listener = this)
+        mHeadView?.findViewById<View>(R.id.layout_address)?.setSingleClickListener(listener = this)
+        mHeadView?.findViewById<View>(R.id.layout_contact_us)?.setSingleClickListener(listener = this)
+        mHeadView?.findViewById<View>(R.id.layout_coupons)?.setSingleClickListener(listener = this)
+        mHeadView?.findViewById<View>(R.id.layout_coins)?.setSingleClickListener(listener = this)
+        mHeadView?.findViewById<View>(R.id.layout_wallet)?.setSingleClickListener(listener = this)
         mPresenter.isLogin()
 
         // 游客物流跟踪
@@ -312,7 +312,7 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
             mPresenter.getUserWallet()
             mPresenter.getUserCoupons()
             mUserName?.text = userInfo?.user?.name
-            ImageLoaderManager.getInstance().getImageLoader().load(
+            ImageLoaderManager.getInstance().getImageLoader().loadImage(
                 mContext, GlideImageConfig.builder().url(userInfo?.user?.avatar_url ?: "").imageView(mUserPhoto)
                     .placeholder(R.mipmap.ic_launcher_round)
                     .transformation(AvatarTransformation())
@@ -346,10 +346,10 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
 
     override fun showUserOrder(userOrder: UserOrderCount) {
         // Badges are null until initBadge runs, so counts arriving earlier are dropped.
-        mBadgeUnpaid?.r(userOrder.unpaid)
-        mBadgePending?.r(userOrder.pending)
-        mBadgeShipping?.r(userOrder.shipping)
-        mBadgeRefunded?.r(userOrder.refunded)
+        mBadgeUnpaid?.setBadgeNumber(userOrder.Unpaid)
+        mBadgePending?.setBadgeNumber(userOrder.Pending)
+        mBadgeShipping?.setBadgeNumber(userOrder.Shipping)
+        mBadgeRefunded?.setBadgeNumber(userOrder.Refunded)
     }
 
     override fun showUserInsta(instaUser: InstaUser) {
@@ -397,7 +397,7 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
 
     private fun initBanner() {
         LogUtils.e("UserLogistics initBanner")
-        mBannerPack?.setListener(object :
+        mBannerPack?.listener = object :
             UserLogisticsView.OnUserLogisticsGetListener {
             override fun onLogisticsShow(pendingInfos: ArrayList<PendingInfo>) {
                 if (pendingInfos.isNotEmpty()) {
@@ -413,7 +413,7 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
                     mlayoutPack?.visibility = View.GONE
                 }
             }
-        })
+        }
     }
 
     override fun onLoadMoreFail(error: String?) {
@@ -463,11 +463,11 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
     private fun doEvent() {
         // Only login events with status 0 reload the avatar. The load skips the memory cache, and
         // the subscription is disposed through mCompositeDisposable.
-        RxBus.default.toFlowable(LoginEvent::class.java)
+        RxBus.getDefault().toFlowable(LoginEvent::class.java)
             .observeOn(SchedulerUtils.mainThread())
             .filter { it.status == 0 }
             .subscribe {
-                ImageLoaderManager.getInstance().getImageLoader().load(
+                ImageLoaderManager.getInstance().getImageLoader().loadImage(
                     mContext, GlideImageConfig.builder().url(UserManager.getInstance().getUserInfo()?.user?.avatar_url ?: "")
                         .imageView(mUserPhoto).placeholder(R.mipmap.ic_launcher_round)
                         .transformation(AvatarTransformation())
@@ -495,7 +495,7 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
                 }
                 mHeadView?.findViewById<ImageView>(R.id.img_home_page_shipping)
                     ?.let { img ->
-                        appComponent.imageLoader().load(
+                        appComponent.imageLoader.loadImage(
                             mContext,
                             GlideImageConfig.builder().url(guestOrder.packages?.get(0)?.entries?.get(0)?.item?.primary_image ?: "")
                                 .imageView(img)

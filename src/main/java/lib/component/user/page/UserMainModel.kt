@@ -1,9 +1,9 @@
 package lib.component.user.page
 
-import bc.a_2
-import ha.j
+import mvp.BaseModel as a_2
+import io.reactivex.Flowable as j
 import javax.inject.Inject
-import app.inject.e_2
+import app.inject.ServiceManager as e_2
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.FragmentScope
 import lib.base.common.utils.SchedulerUtils
@@ -37,14 +37,14 @@ constructor(repositoryManager: e_2) : a_2(repositoryManager), UserMainContract.M
         // userCheckInfo and userCoupons return the UserService stream as is, without
         // SchedulerUtils.handleFlowableResult(), unlike the three calls below.
         return mRepositoryManager
-                .a(UserService::class.java)
+                .getService(UserService::class.java)
                 .userCheckInfo()
     }
 
     @Override //优惠券
     override fun userCoupons(): j<UserCoupons> {
         return mRepositoryManager
-                .a(UserService::class.java)
+                .getService(UserService::class.java)
                 .userCoupons()
     }
 
@@ -53,23 +53,23 @@ constructor(repositoryManager: e_2) : a_2(repositoryManager), UserMainContract.M
         // id is forwarded unchanged; this, userOrderCount and userWallet all pass through
         // handleFlowableResult().
         return mRepositoryManager
-                .a(UserService::class.java)
+                .getService(UserService::class.java)
                 .userInsta(id)
-                .v0(SchedulerUtils.handleFlowableResult())
+                .compose(SchedulerUtils.handleFlowableResult())
     }
 
     @Override //订单数
     override fun userOrderCount(): j<UserOrderCount> {
-        return mRepositoryManager.a(UserService::class.java)
+        return mRepositoryManager.getService(UserService::class.java)
                 .userOrderCount()
-                .v0(SchedulerUtils.handleFlowableResult())
+                .compose(SchedulerUtils.handleFlowableResult())
     }
 
     @Override //获取个人钱包
     override fun userWallet(): j<UserWallet> {
-        return mRepositoryManager.a(UserService::class.java)
+        return mRepositoryManager.getService(UserService::class.java)
                 .userWallet()
-                .v0(SchedulerUtils.handleFlowableResult())
+                .compose(SchedulerUtils.handleFlowableResult())
     }
 
 }

@@ -42,6 +42,6 @@ public final class UserMainModelFactory implements Factory<UserMainContract.Mode
    */
   public static UserMainContract.Model provideUserMainModel(UserMainModule instance,
       UserMainModel model) {
-    return Preconditions.checkNotNullFromProvides(instance.providerUserMainModel$component_user_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerUserMainModel$app(model));
   }
 }

@@ -32,8 +32,8 @@ class UserMainPresenter @Inject constructor(model: UserMainContract.Model, view:
             curScrollId = ""
         }
         mModel?.getItemendlessRecommend(curScrollId)?.apply {
-            this.v0(SchedulerUtils.uiTransformer())?.apply {
-                l6(object : CommonSubscriber<RecommendItemResult>(mView) {
+            this.compose(SchedulerUtils.applySchedulers())?.apply {
+                subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView) {
                     // The cursor is left unchanged, so a retry asks for the same page again.
                     override fun onError(e: Throwable) {
                         mView?.hideLoading()
@@ -57,8 +57,8 @@ class UserMainPresenter @Inject constructor(model: UserMainContract.Model, view:
 
     fun getUserCheckInfo() {
         mModel?.userCheckInfo()
-            ?.v0(SchedulerUtils.uiTransformer())
-            ?.l6(object : CommonSubscriber<UserCheckInfo>(mView) {
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<UserCheckInfo>(mView) {
                 override fun onNext(data: UserCheckInfo) {
                     LogUtils.e("userCheckInfo " + data.obj2Json())
                     mView?.showUserCheckInfo(data)
@@ -71,7 +71,7 @@ class UserMainPresenter @Inject constructor(model: UserMainContract.Model, view:
         var countryCoupons = 0
         // Counts available coupons whose region equals the current region code; a null or empty
         // list yields 0, and the count is emitted as one value.
-        addSubscribe(mModel?.userCoupons()?.j6(jb.b_2.d())?.p2 {
+        addSubscribe(mModel?.userCoupons()?.subscribeOn(io.reactivex.schedulers.Schedulers.io())?.flatMap {
             LogUtils.e("userCoupons = " + it.available_coupons?.size)
             it.available_coupons?.takeIf {
                 it.isNotEmpty()
@@ -81,7 +81,7 @@ class UserMainPresenter @Inject constructor(model: UserMainContract.Model, view:
                 }
             }
             SchedulerUtils.createData(countryCoupons)
-        }?.j4(ka.a_2.b())?.l6(object : CommonSubscriber<Any>(mView) {
+        }?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())?.subscribeWith(object : CommonSubscriber<Any>(mView) {
             override fun onComplete() {
                 super.onComplete()
             }
@@ -104,8 +104,8 @@ class UserMainPresenter @Inject constructor(model: UserMainContract.Model, view:
 
     fun getUserInsta() {
         addSubscribe(mModel?.userInsta(1329357)
-            ?.v0(SchedulerUtils.uiTransformer())
-            ?.l6(object : CommonSubscriber<InstaUser>(mView) {
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<InstaUser>(mView) {
                 override fun onComplete() {
                     super.onComplete()
                 }
@@ -122,8 +122,8 @@ class UserMainPresenter @Inject constructor(model: UserMainContract.Model, view:
 
     fun getUserOrder() {
         addSubscribe(mModel?.userOrderCount()
-            ?.v0(SchedulerUtils.uiTransformer())
-            ?.l6(object : CommonSubscriber<UserOrderCount>(mView) {
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<UserOrderCount>(mView) {
                 override fun onComplete() {
                     super.onComplete()
                 }
@@ -141,8 +141,8 @@ class UserMainPresenter @Inject constructor(model: UserMainContract.Model, view:
 
     fun getUserWallet() {
         addSubscribe(mModel?.userWallet()
-            ?.v0(SchedulerUtils.uiTransformer())
-            ?.l6(object : CommonSubscriber<UserWallet>(mView) {
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<UserWallet>(mView) {
                 override fun onComplete() {
                     super.onComplete()
                 }

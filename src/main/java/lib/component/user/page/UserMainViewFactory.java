@@ -33,6 +33,6 @@ public final class UserMainViewFactory implements Factory<UserMainContract.View>
    * Throws NullPointerException when the module returns null.
    */
   public static UserMainContract.View provideUserMainView(UserMainModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerUserMainView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerUserMainView$app());
   }
 }

@@ -6,11 +6,11 @@ import lib.common.datasource.entity.news.order.OrderEvaluation
  * Both Model calls may return null instead of a stream, so callers must handle that.
  */
 interface UserOrderReviewContract {
-    interface Model : bc.b_2 {
-        fun initOrderEvaluation(orderId: String): ha.j<OrderEvaluation>?
-        fun createOrderEvaluation(params: OrderEvaluation): ha.j<Any>?
+    interface Model : mvp.IModel {
+        fun initOrderEvaluation(orderId: String): io.reactivex.Flowable<OrderEvaluation>?
+        fun createOrderEvaluation(params: OrderEvaluation): io.reactivex.Flowable<Any>?
     }
-    interface View : bc.d_2 {
+    interface View : mvp.PageView {
         fun showOrderEvaluation(info: OrderEvaluation)
         fun showOrderEvaluationFail()
         fun createOrderEvaluationSuccess()

@@ -11,21 +11,21 @@ import lib.component.user.api.UserService
 
 @ActivityScope
 class UserOrderReviewModel @Inject
-constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
+constructor(repositoryManager: app.inject.ServiceManager) : mvp.BaseModel(repositoryManager),
     UserOrderReviewContract.Model {
 
-    override fun createOrderEvaluation(params: OrderEvaluation): ha.j<Any>? {
-        return mRepositoryManager.a(UserService::class.java)?.run {
+    override fun createOrderEvaluation(params: OrderEvaluation): io.reactivex.Flowable<Any>? {
+        return mRepositoryManager.getService(UserService::class.java)?.run {
             createOrderEvaluation(params)
-        }?.v0(SchedulerUtils.modelTransformer())
+        }?.compose(SchedulerUtils.applySchedulers())
     }
     // One ItemEvaluation per entry across all packages, with no merging: 2 packages of 3 and 1
     // entries give 4 items. Null packages or entries add none.
-    override fun initOrderEvaluation(orderId: String): ha.j<OrderEvaluation>? {
+    override fun initOrderEvaluation(orderId: String): io.reactivex.Flowable<OrderEvaluation>? {
         return RouterUtils.getInstance()?.navigation(UserInfoService::class.java)?.run {
             // This return exits the function directly; a missing router or service makes the
             // result null.
-            return userOrderDetail(orderId)?.I3 { order2 ->
+            return userOrderDetail(orderId)?.map { order2 ->
                 OrderEvaluation(orderId).apply {
                     order2.packages?.forEach { pkg ->
                         pkg.entries?.forEach { entry ->

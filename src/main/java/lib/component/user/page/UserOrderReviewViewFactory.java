@@ -34,6 +34,6 @@ public final class UserOrderReviewViewFactory implements Factory<UserOrderReview
    */
   public static UserOrderReviewContract.View provideUserOrderReviewView(
       UserOrderReviewModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providerUserOrderReviewView$component_user_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerUserOrderReviewView$app());
   }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kb.e_2
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.business.api.CommonApi
 import lib.base.business.utils.LogEventUtils
 import lib.base.common.http.ApiException

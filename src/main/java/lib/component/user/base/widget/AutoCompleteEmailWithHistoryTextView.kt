@@ -170,10 +170,10 @@ class AutoCompleteEmailWithHistoryTextView(context: Context, attrs: AttributeSet
             if (isHistory != mIsHistory) {
                 mIsHistory = isHistory
                 if (!isHistory) {
-                    LogUtils.debug("AutoCompleteEmailWithHistoryAdapter set suffix")
+                    LogUtils.d("AutoCompleteEmailWithHistoryAdapter set suffix")
                     setList(emailSuffix)
                 } else {
-                    LogUtils.debug("AutoCompleteEmailWithHistoryAdapter set history")
+                    LogUtils.d("AutoCompleteEmailWithHistoryAdapter set history")
                     setList(userEmailHistory)
                 }
             }

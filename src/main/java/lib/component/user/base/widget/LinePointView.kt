@@ -28,7 +28,7 @@ class LinePointView @JvmOverloads constructor(
     init {
         path = Path()
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        paint.strokeWidth = ScreenUtils.dpToPx(context, 1f)
+        paint.strokeWidth = ScreenUtils.dp2px(context, 1f)
         paint.style = Paint.Style.STROKE
     }
 
@@ -42,25 +42,25 @@ class LinePointView @JvmOverloads constructor(
             return
         }
         path.moveTo(
-            ScreenUtils.dpToPx(ImageLoaderManager.getAppContext(), 16f),
+            ScreenUtils.dp2px(ImageLoaderManager.getApp(), 16f),
             measuredHeight.toFloat()
         )
         path.lineTo(
-            (coordinateX - ScreenUtils.dpToPx(ImageLoaderManager.getAppContext(), 5f)).toFloat(),
+            (coordinateX - ScreenUtils.dp2px(ImageLoaderManager.getApp(), 5f)).toFloat(),
             measuredHeight.toFloat()
         )
         path.lineTo(
             coordinateX.toFloat(),
             (measuredHeight 
-                    - ScreenUtils.dpToPx(ImageLoaderManager.getAppContext(), 5f)
+                    - ScreenUtils.dp2px(ImageLoaderManager.getApp(), 5f)
                     ).toFloat()
         )
         path.lineTo(
-            (coordinateX + ScreenUtils.dpToPx(ImageLoaderManager.getAppContext(), 5f)).toFloat(),
+            (coordinateX + ScreenUtils.dp2px(ImageLoaderManager.getApp(), 5f)).toFloat(),
             measuredHeight.toFloat()
         )
         path.lineTo(
-            (measuredWidth - ScreenUtils.dpToPx(ImageLoaderManager.getAppContext(), 16f)).toFloat(),
+            (measuredWidth - ScreenUtils.dp2px(ImageLoaderManager.getApp(), 16f)).toFloat(),
             measuredHeight.toFloat()
         )
         canvas.drawPath(path, paint)

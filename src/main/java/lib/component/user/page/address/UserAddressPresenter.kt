@@ -2,9 +2,9 @@ package lib.component.user.page.address
 
 import javax.inject.Inject
 
-import jb.b_2
+import io.reactivex.schedulers.Schedulers as b_2
 
-import ka.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.language.AddressUtil
@@ -41,7 +41,7 @@ class UserAddressPresenter @Inject constructor(model: AddressContract.Model, vie
      */
     fun getUserAddresses() {
         mView?.showLoading()
-        mUserService.addresses?.j6(b_2.d())?.I3{
+        mUserService.addresses?.subscribeOn(b_2.io())?.map{
             var addresses: MutableList<Address> = ArrayList<Address>()
             it.addresses?.let {
                 it.forEach {
@@ -53,7 +53,7 @@ class UserAddressPresenter @Inject constructor(model: AddressContract.Model, vie
                 }
             }
             Addresses(addresses)
-        }?.b2{
+        }?.doOnNext{
             // Each kept address goes through AddressUtil.getRuleAddress before it reaches the
             // view.
             it.addresses?.let {
@@ -61,7 +61,7 @@ class UserAddressPresenter @Inject constructor(model: AddressContract.Model, vie
                     AddressUtil.getRuleAddress(it);
                 }
             }
-        }?.j4(a_2.b())?.l6(object : CommonSubscriber<Addresses>(mView) {
+        }?.observeOn(a_2.mainThread())?.subscribeWith(object : CommonSubscriber<Addresses>(mView) {
             override fun onNext(addresses: Addresses) {
                 mView?.hideLoading()
                 LogUtils.e("addresses = ${obj2Json(addresses)}")

@@ -17,8 +17,8 @@ constructor(
     // Paging cursor. It is empty for the first page.
     private var curScrollId = ""
     fun getItemendlessRecommend() {
-        addSubscribe(mModel?.getItemendlessRecommend(curScrollId)?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(object : CommonSubscriber<RecommendItemResult>(mView) {
+        addSubscribe(mModel?.getItemendlessRecommend(curScrollId)?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     // On error the cursor is not advanced.

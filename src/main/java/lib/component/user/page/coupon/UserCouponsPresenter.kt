@@ -40,7 +40,7 @@ class UserCouponsPresenter @Inject constructor(
         // The lambda returns false only when the stored and new lists have the same size and every
         // stored coupon is contained in the new one (by equals). A missing stored list, a missing
         // new list or a size change gives true.
-        RouterUtils.getInstance().navigation(CartInfoService::class.java).getOrderCoupon(params)?.l2 { t ->
+        RouterUtils.getInstance().navigation(CartInfoService::class.java).getOrderCoupon(params)?.filter { t ->
             curOrderCoupon?.coupons?.let { coupons ->
                 t.coupons?.let { coupons2 ->
                     if (coupons.size == coupons2.size) {
@@ -55,7 +55,7 @@ class UserCouponsPresenter @Inject constructor(
                 }
             }
             true
-        }?.v0(SchedulerUtils.ioToMain())?.l6(object : CommonSubscriber<OrderCoupon>(mView) {
+        }?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<OrderCoupon>(mView) {
             // super.onError is not called here. Instead a default OrderCoupon is shown, so the
             // lists fall back to whatever that default holds rather than keeping stale entries.
             override fun onError(e: Throwable) {
@@ -72,7 +72,7 @@ class UserCouponsPresenter @Inject constructor(
 
     fun getUserCoupons() {
         mView?.showLoading()
-        addSubscribe(mModel?.coupons?.v0(SchedulerUtils.ioToMain())?.l6(object : CommonSubscriber<UserCoupons>(mView) {
+        addSubscribe(mModel?.coupons?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<UserCoupons>(mView) {
             override fun onError(e: Throwable) {
                 LogUtils.e("coupon/user_coupons 失败 = " + e.message)
                 super.onError(e)
@@ -121,7 +121,7 @@ class UserCouponsPresenter @Inject constructor(
      */
     fun redeemCoupon(code: String) {
         mView?.showLoading()
-        addSubscribe(mUserService.redeemCoupon(code)?.v0(SchedulerUtils.ioToMain())?.l6(object : CommonSubscriber<RedeemCoupon>(mView) {
+        addSubscribe(mUserService.redeemCoupon(code)?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<RedeemCoupon>(mView) {
             override fun onError(e: Throwable) {
                 LogUtils.e("coupon/redeem 失败 = " + e.message)
                 mView?.hideLoading()

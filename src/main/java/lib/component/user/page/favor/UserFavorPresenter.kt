@@ -30,7 +30,7 @@ constructor(model: FavorContract.Model, view: FavorContract.View) : BasePresente
             pageNo = -1
         // The counter is bumped before the call, so the request and the counter agree on which
         // page is in flight.
-        addSubscribe(mModel?.getFavor(++pageNo)?.compose(SchedulerUtils.ioToMain())?.subscribeWith(object : CommonSubscriber<UserFavorNew>(mView) {
+        addSubscribe(mModel?.getFavor(++pageNo)?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<UserFavorNew>(mView) {
 
             override fun onError(e: Throwable) {
                 super.onError(e)

@@ -67,10 +67,10 @@ class UserRegionLanguageActivity : BusinessActivity(), View.OnClickListener {
         mCurRegion = RegionManageUtil.getRegionSP()
         mCurLanguage = LocalManageUtil.getLanguageSP()
         updateView()
-        layout_language.setSingleClickListener(this)
-        layout_region.setSingleClickListener(this)
-        layout_activity.setSingleClickListener(this)
-        tv_done.setSingleClickListener(this)
+        layout_language.setSingleClickListener(listener = this)
+        layout_region.setSingleClickListener(listener = this)
+        layout_activity.setSingleClickListener(listener = this)
+        tv_done.setSingleClickListener(listener = this)
         // The dialogs are built with true, the same flag that makes the adapters post events
         // instead of restarting. That is why doEvent must be subscribed for a pick to take effect.
         RegionDialog = ConfirmDialogBuilder.PopupBuilder(mContext)
@@ -109,14 +109,14 @@ class UserRegionLanguageActivity : BusinessActivity(), View.OnClickListener {
         // Each event replaces the pending choice, closes its dialog and redraws the labels and
         // flag. Nothing is saved until tv_done.
         RxBus.getDefault().toFlowable(LanguageChooseEvent::class.java)
-                .compose(SchedulerUtils.ioToMain())
+                .compose(SchedulerUtils.applySchedulers())
                 .subscribe{ languageChooseEvent ->
                     mCurLanguage = languageChooseEvent.data
                     LanguageDialog?.dismiss()
                     updateView()
                 }.addTo(mCompositeDisposable)
         RxBus.getDefault().toFlowable(RegionChooseEvent::class.java)
-                .compose(SchedulerUtils.ioToMain())
+                .compose(SchedulerUtils.applySchedulers())
                 .subscribe{ regionChooseEvent ->
                     mCurRegion = regionChooseEvent.data
                     RegionDialog?.dismiss()

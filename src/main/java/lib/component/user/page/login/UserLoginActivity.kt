@@ -361,7 +361,7 @@ class UserLoginActivity : BusinessMvpActivity<UserLoginPresenter>(), LoginContra
             } else {
                 // If sign in fails, display a message to the user.
                 task.exception?.let {
-                    LogUtils.error("handleFacebookAccessToken fail:" + it.message)
+                    LogUtils.e("handleFacebookAccessToken fail:" + it.message)
                     ToastUtil.show(this, it.message)
                 }
             }
@@ -418,7 +418,7 @@ class UserLoginActivity : BusinessMvpActivity<UserLoginPresenter>(), LoginContra
 
     fun doEvent() {
         // Only events with status 0 close this page. Other LoginEvent statuses leave it open.
-        addTo(RxBus.default.toFlowable(LoginEvent::class.java)?.observeOn(SchedulerUtils.mainThread())!!.filter {
+        addTo(RxBus.getDefault().toFlowable(LoginEvent::class.java)?.observeOn(SchedulerUtils.mainThread())!!.filter {
             it.status == 0
         }.subscribe {
             LogUtils.e("登录成功 登录页面退出")

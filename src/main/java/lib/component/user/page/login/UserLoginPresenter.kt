@@ -34,9 +34,9 @@ class UserLoginPresenter @Inject constructor(model: LoginContract.Model, view: L
 
     private fun getUserDeliverAddress(isRegister:Boolean) {
         UserInfoServiceImpl().deliverAddress
-            .v0(SchedulerUtils.schedulers())
-            .e6({
-                LogUtils.print("UserLoginPresenter getUserDeliverAddress success!")
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe({
+                LogUtils.d("UserLoginPresenter getUserDeliverAddress success!")
                 //这里需要判断地址是否为有效地址
                 if (it.id.isNotBlank()) {
                     AddressUtil.updateDeliverAddress(it)
@@ -45,23 +45,23 @@ class UserLoginPresenter @Inject constructor(model: LoginContract.Model, view: L
                 }
                 // The login event is posted on success and on failure alike, so listeners always
                 // hear about the login whether or not the address request worked.
-                RxBus.default.post(LoginEvent(0, isRegister))
+                RxBus.getDefault().post(LoginEvent(0, isRegister))
             }, {
                 it.printStackTrace()
-                LogUtils.print("UserLoginPresenter getUserDeliverAddress fail!")
-                RxBus.default.post(LoginEvent(0, isRegister))
+                LogUtils.d("UserLoginPresenter getUserDeliverAddress fail!")
+                RxBus.getDefault().post(LoginEvent(0, isRegister))
             }).addTo(mCompositeDisposable)
     }
 
     private fun getUserFavorItems() {
         if (!UserManager.instance.isLogin()) {
-            LogUtils.print("UserLoginPresenter getUserFavorItems is no login!")
+            LogUtils.d("UserLoginPresenter getUserFavorItems is no login!")
             return
         }
         UserInfoServiceImpl().getUserFavorIdList(type = 1)
-            .v0(SchedulerUtils.schedulers())
-            .e6({
-                LogUtils.print("UserLoginPresenter getUserFavorItems success!")
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe({
+                LogUtils.d("UserLoginPresenter getUserFavorItems success!")
             }, {
                 it.printStackTrace()
             }).addTo(mCompositeDisposable)
@@ -126,8 +126,8 @@ class UserLoginPresenter @Inject constructor(model: LoginContract.Model, view: L
         }
         mView?.showLoading()
         mModel?.run {
-            userLogin(token, UserManager.instance.getGuestToken())?.v0(SchedulerUtils.schedulers())
-                ?.l6(object : CommonSubscriber<UserInfo>(mView) {
+            userLogin(token, UserManager.instance.getGuestToken())?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<UserInfo>(mView) {
                     override fun onComplete() {
                         super.onComplete()
                         LogUtils.log("登录 onComplete")
@@ -139,7 +139,7 @@ class UserLoginPresenter @Inject constructor(model: LoginContract.Model, view: L
                         LogUtils.log("登录 onError")
                         // A failed login posts a LoginEvent with 1 as its first argument; success
                         // paths post 0.
-                        RxBus.default.post(LoginEvent(1))
+                        RxBus.getDefault().post(LoginEvent(1))
                         mView?.hideLoading()
                     }
 

@@ -53,8 +53,8 @@ class UserDeleteAccountActivity : BusinessActivity() {
                 ImageLoaderManager.getInstance()
                     .getRetrofit()
                     .create(UserService::class.java).userLogout()
-                    .t(SchedulerUtils.ioToMain())
-                    .H0({
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe({
                         // Both lambdas end in logOut, so local user data is cleared even when the
                         // server logout request fails; that failure is only logged.
                         logOut()

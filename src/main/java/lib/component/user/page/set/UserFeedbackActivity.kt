@@ -28,7 +28,7 @@ class UserFeedbackActivity : BusinessActivity(), View.OnClickListener {
         mBarTvRight?.visibility = View.VISIBLE
         // onClick acts only on the id tv_toolbar_right, so this view must carry that id for
         // submission to work.
-        mBarTvRight?.setSingleClickListener(this)
+        mBarTvRight?.setSingleClickListener(listener = this)
     }
 
     override fun onClick(v: View) {
@@ -50,8 +50,8 @@ class UserFeedbackActivity : BusinessActivity(), View.OnClickListener {
                     .getRetrofit()
                     .create(UserService::class.java)
                     .feedback(feedbackParam)
-                    .t(SchedulerUtils.ioToMain())
-                    .H0({
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe({
                         LogUtils.e("feedback 成功")
                         finish()
                     }, {

@@ -30,7 +30,7 @@ class UserProblemActivity : BusinessActivity(), View.OnClickListener {
         mBarTvRight?.visibility = View.VISIBLE
         // onClick acts only on the id tv_toolbar_right, so the toolbar's right text must carry
         // that id to submit.
-        mBarTvRight?.setSingleClickListener(this)
+        mBarTvRight?.setSingleClickListener(listener = this)
     }
 
     override fun onClick(v: View) {
@@ -65,8 +65,8 @@ class UserProblemActivity : BusinessActivity(), View.OnClickListener {
                     .getRetrofit()
                     .create(UserService::class.java)
                     .supportEmail(supportEmailParam)
-                    .t(SchedulerUtils.ioToMain())
-                    .H0({
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe({
                         LogUtils.e("support email 成功")
                         finish()
                     }, {

@@ -88,7 +88,7 @@ class UserSetActivity : BusinessActivity(), View.OnClickListener {
             layout_logout.visibility = View.GONE
         }
         //地区切换不应该根据是否登录显示，全部直接显示
-        ImageLoaderManager.getInstance().imageLoader().loadImage(this, GlideImageConfig.builder().url(RegionManageUtil.getRegionSP().display_icon_url).imageView(iv_region).build())
+        ImageLoaderManager.getInstance().imageLoader.loadImage(this, GlideImageConfig.builder().url(RegionManageUtil.getRegionSP().display_icon_url).imageView(iv_region).build())
 
         layout_receive_region.setSingleClickListener(listener = this)
         layout_switch_language.setSingleClickListener(listener = this)
@@ -197,8 +197,8 @@ class UserSetActivity : BusinessActivity(), View.OnClickListener {
         ImageLoaderManager.getInstance().repositoryManager()
             .obtainRetrofitService(UserService::class.java)
             .userLogout()
-            .t(SchedulerUtils.applySchedulers())
-            .H0({
+            .compose(SchedulerUtils.applySchedulers())
+            .subscribe({
                 LogUtils.e("退出登录[${Thread.currentThread().name}] success")
                 // log_logout is called before clearUserData, so the aid it reads is taken before
                 // the user data is cleared.

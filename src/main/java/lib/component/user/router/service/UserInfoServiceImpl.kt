@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Build
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.JsonObject
-import dl.f_2
-import ha.a_2
-import ha.i0_2
-import ha.j
+import top.zibin.luban.Luban as f_2
+import io.reactivex.Completable as a_2
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 import lib.base.business.base.constant.SPConstants
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.Utils
@@ -39,7 +39,7 @@ import lib.common.datasource.entity.old.user.UserPhoto
 import lib.component.user.UserManager
 import lib.component.user.api.UserService
 import lib.component.user.entity.RedeemAddressCouponParam
-import lib.component.user.entity.RedeemCouponParam
+import lib.component.user.entity.GuestRedeemCouponParam
 import lib.component.user.entity.UploadPhotoParam
 import org.json.JSONObject
 
@@ -97,8 +97,8 @@ class UserInfoServiceImpl : UserInfoService {
     }
 
     override fun addUserFavor(itemId: String): a_2 {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .addUserFavor(itemId)
     }
@@ -112,8 +112,8 @@ class UserInfoServiceImpl : UserInfoService {
     }
 
     override fun getAddresses(): j<Addresses> {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .getUserAddresses()
     }
@@ -130,11 +130,11 @@ class UserInfoServiceImpl : UserInfoService {
         // Guests get an empty Address without reading saved addresses. For a logged-in user only
         // the first saved address is considered.
         return if (UserManager.getInstance().isLogin)
-            ImageLoaderManager.getAppComponents()
-                .repository
+            ImageLoaderManager.getAppComponent()
+                .repositoryManager
                 .getService(UserService::class.java)
                 .getUserAddresses()
-                .I3 {
+                .map {
                     var address = it.addresses?.firstOrNull()
                     if (address == null) {
                         address = Address()
@@ -148,27 +148,29 @@ class UserInfoServiceImpl : UserInfoService {
                     } else {
                         AddressUtil.getRuleAddress(address)
                     }
-                    return@I3 address
+                    return@map address
                 }
         else {
             return SchedulerUtils.createData(Address())
         }
     }
 
-    override fun getGuestToken(): String? {
-        return UserManager.getInstance().guestToken
-    }
+    override var guestToken: String?
+        get() = UserManager.getInstance().guestToken
+        set(guestToken) {
+            UserManager.getInstance().guestToken = guestToken
+        }
 
     override fun getLanguage(): String {
         return UserManager.getInstance().language
     }
 
     override fun getQCResult(entries: MutableList<SpuSkuIdEntry>): i0_2<QCResultReply> {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .getQCResult(QCResultParam(entries))
-            .l(SchedulerUtils.handleSingleResult())
+            .compose(SchedulerUtils.handleSingleResult())
     }
 
     override fun getUserAgent(): String {
@@ -180,11 +182,11 @@ class UserInfoServiceImpl : UserInfoService {
         limit: Int,
         item_id_only: Int
     ): j<UserFavorNew> {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .getUserFavor(page, limit, item_id_only)
-            .p2 {
+            .flatMap {
                 // A set, so a repeated spu_id is recorded once. Null or blank ids are skipped.
                 // Utils.updateUserFavorItems receives only the ids from this response.
                 val favorUpdateIdList = mutableSetOf<String>()
@@ -196,7 +198,7 @@ class UserInfoServiceImpl : UserInfoService {
                     }
                     // Every item, including one with a blank id, is also wrapped as a TYPE_ITEM
                     // RecommendItem.
-                    it.recommend_items.add(RecommendItem(RecommendItem.TYPE_ITEM, item))
+                    (it.recommend_items as MutableList<RecommendItem>).add(RecommendItem(RecommendItem.TYPE_ITEM, item))
                 }
                 // After this, the reply carries its items only through recommend_items.
                 it.items = null
@@ -211,12 +213,12 @@ class UserInfoServiceImpl : UserInfoService {
     }
 
     override fun getUserIpInfo(): a_2 {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .getUserIpInfo()
-            .l(SchedulerUtils.handleSingleResult())
-            .N {
+            .compose(SchedulerUtils.handleSingleResult())
+            .doOnSuccess {
                 // The server's anonyid is adopted only when the local aid is blank and anonyid is
                 // non-blank, so an existing aid is never overwritten. userIpInfo is stored in
                 // either case.
@@ -226,30 +228,30 @@ class UserInfoServiceImpl : UserInfoService {
                     }
                 }
                 UserManager.getInstance().userIpInfo = it
-            }.b0 {
+            }.flatMapCompletable {
                 if (UserManager.getInstance().aid.isBlank()) {
                     it.anonyid?.takeIf { id -> !id.isBlank() }?.let { id ->
                         UserManager.getInstance().aid = id
-                        return@b0 a_2.s()
+                        return@flatMapCompletable a_2.complete()
                     }
                     // 此处构造的错误未被返回，流程仍以 complete 结束
-                    a_2.P(ApiException("getUserIpInfo get aid fail:aid is null!"))
+                    a_2.error(ApiException("getUserIpInfo get aid fail:aid is null!"))
                 }
-                a_2.s()
+                a_2.complete()
             }
     }
 
     override fun getUserOrderList(page: Int, group: String): j<UserOrderList> {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .userOrderList(page, group)
-            ?.v0(SchedulerUtils.handleFlowableResult())
+            .compose(SchedulerUtils.handleFlowableResult())
     }
 
     override fun isCouponRedeemed(code: String): j<UseCouponRedeemedStatus> {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .isCouponRedeemed(code)
     }
@@ -278,22 +280,22 @@ class UserInfoServiceImpl : UserInfoService {
     }
 
     override fun logElementImpEvent(params: JsonObject): a_2 {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .logElementImpEvent(params)
     }
 
     override fun logEvent(params: JsonObject): a_2 {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .logEvent(params)
     }
 
     override fun logImpEvent(params: JsonObject): a_2 {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .logImpEvent(params)
     }
@@ -303,16 +305,16 @@ class UserInfoServiceImpl : UserInfoService {
         val couponCodeList = mutableListOf<String>()
         couponCodeList.add(code)
         val param = RedeemAddressCouponParam(couponCodeList)
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .redeemAddressCoupon(param)
     }
 
     override fun redeemCoupon(code: String): j<RedeemCoupon> {
-        val param = RedeemCouponParam(code)
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        val param = GuestRedeemCouponParam(code)
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .redeemCoupon(param)
     }
@@ -321,40 +323,36 @@ class UserInfoServiceImpl : UserInfoService {
         // Order matters here. A guest login happens only when it is requested and there is neither
         // user info nor a guest token. Otherwise, either of these leads to a profile refresh. With
         // needGuestToken false and nothing stored, the last branch is taken.
-        if (needGuestToken && getUserInfo() == null && getGuestToken().isNullOrBlank()) {
+        if (needGuestToken && getUserInfo() == null && guestToken.isNullOrBlank()) {
             LogUtils.i("initAppConfig prepare create guest token")
-            return ImageLoaderManager.getAppComponents()
-                .repository
+            return ImageLoaderManager.getAppComponent()
+                .repositoryManager
                 .getService(UserService::class.java)
                 .guestLogin()
-        } else if (getUserInfo()!= null || !getGuestToken().isNullOrBlank()) {
+        } else if (getUserInfo()!= null || !guestToken.isNullOrBlank()) {
             LogUtils.i("initAppConfig prepare refresh user token")
-            return ImageLoaderManager.getAppComponents()
-                .repository
+            return ImageLoaderManager.getAppComponent()
+                .repositoryManager
                 .getService(UserService::class.java)
                 .userProfile()
-                .Z1 {
+                .doOnError {
                     LogUtils.i("initAppConfig refreshUserProfile doOnError")
                 }
         } else {
             LogUtils.i("initAppConfig user info is null")
-            return j.i2()
+            return j.empty()
         }
     }
 
     override fun removeUserFavor(itemId: String): a_2 {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .removeUserFavor(itemId)
     }
 
     override fun setAid(aid: String) {
         UserManager.getInstance().aid = aid;
-    }
-
-    override fun setGuestToken(guestToken: String?) {
-        UserManager.getInstance().guestToken = guestToken;
     }
 
     override fun setLinkGender(gender: String) {
@@ -373,9 +371,9 @@ class UserInfoServiceImpl : UserInfoService {
     }
 
     override fun uploadPhotoList(context: Context, params: List<String>): j<UserPhoto> {
-        return j.t3(params)
-            .I3 {
-                val compress = f_2.n(context).r(it).k()
+        return j.just(params)
+            .map {
+                val compress = f_2.with(context).load(it).get()
                 val photos = ArrayList<String>()
                 // photos holds one Base64 string per file in compress, in the same order. The
                 // logged size is the file length in bytes.
@@ -385,27 +383,27 @@ class UserInfoServiceImpl : UserInfoService {
                     photos.add(base64)
                 }
                 photos
-            }.p2 {
-                ImageLoaderManager.getAppComponents()
-                    .repository
+            }.flatMap {
+                ImageLoaderManager.getAppComponent()
+                    .repositoryManager
                     .getService(UserService::class.java)
                     .uploadPhoto(UploadPhotoParam(it))
-                    ?.v0(SchedulerUtils.handleFlowableResult())
+                    .compose(SchedulerUtils.handleFlowableResult())
             }
     }
 
     override fun userLogout(): a_2 {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .userLogout()
     }
 
     override fun userOrderDetail(id: String): j<Order> {
-        return ImageLoaderManager.getAppComponents()
-            .repository
+        return ImageLoaderManager.getAppComponent()
+            .repositoryManager
             .getService(UserService::class.java)
             .userOrderDetail(id)
-            .v0(SchedulerUtils.handleFlowableResult())
+            .compose(SchedulerUtils.handleFlowableResult())
     }
 }

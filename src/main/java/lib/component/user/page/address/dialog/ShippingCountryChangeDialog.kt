@@ -27,7 +27,7 @@ class ShippingCountryChangeDialog(
         // If regionCode is not a key in the region map, the icon and title keep their layout
         // defaults. Both buttons still work.
         RegionManageUtil.getRegionInfoMap()[regionCode]?.let {
-            ImageLoaderManager.getInstance().imageLoader().loadImage(
+            ImageLoaderManager.getInstance().imageLoader.loadImage(
                 mContext, GlideImageConfig
                     .builder()
                     .url(it.display_icon_url)

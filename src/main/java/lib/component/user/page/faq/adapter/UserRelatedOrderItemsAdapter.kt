@@ -35,7 +35,7 @@ class UserRelatedOrderItemsAdapter(
     }
 
     override fun convert(holder: BaseViewHolder, item: String) {
-        ImageLoaderManager.instance().imageLoader().loadImage(
+        ImageLoaderManager.getInstance().imageLoader.loadImage(
             context, GlideImageConfig.builder()
                 .url(item)
                 .imageView(holder.getView<ImageView>(R.id.img_related_order_item))

@@ -62,7 +62,7 @@ class UserServiceRecordAdapter :
                     "${context.getString(R.string.order_list_page_order_number)}${orderId}"
                 // 订单图片
                 val primaryImage = item.order?.order_primary_image
-                ImageLoaderManager.instance().imageLoader().loadImage(
+                ImageLoaderManager.getInstance().imageLoader.loadImage(
                     context, GlideImageConfig.builder()
                         .url(primaryImage)
                         .imageView(holder.getView<ImageView>(R.id.imgs_service_record))

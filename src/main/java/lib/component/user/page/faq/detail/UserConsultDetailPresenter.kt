@@ -2,11 +2,11 @@ package lib.component.user.page.faq.detail
 
 import android.net.Uri
 import com.forjrking.lubankt.Luban
-import ha.j
+import io.reactivex.Flowable as j
 import java.util.UUID
 import javax.inject.Inject
-import jb.b_2
-import ka.a_2
+import io.reactivex.schedulers.Schedulers as b_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import lib.base.business.utils.LogEventUtils
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.base.mvp.BasePresenter
@@ -38,8 +38,8 @@ class UserConsultDetailPresenter @Inject constructor(
 
     private fun reply(tickerId:Long,authorId:Long,content:String,attachment: List<Attachment>? = null){
         mModel?.replyTicket(tickerId,authorId,content,attachment)
-            ?.v0(SchedulerUtils.ioToMain())
-            ?.l6(object :CommonSubscriber<CompleteTicketReply>(mView){
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object :CommonSubscriber<CompleteTicketReply>(mView){
 
                 override fun onError(e: Throwable) {
                     mView?.sendReplyFail()
@@ -56,8 +56,8 @@ class UserConsultDetailPresenter @Inject constructor(
 
     fun getTicketDetail(ticketId: Long, isUpdateStatus: Boolean = false) {
         mModel?.getTicketDetail(ticketId)
-            ?.v0(SchedulerUtils.ioToMain())
-            ?.e6({
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribe({
                 mView?.showTicketData(ticketId, it, isUpdateStatus)
                 mView?.showPageContent()
                 mView?.hideLoading()
@@ -108,14 +108,14 @@ class UserConsultDetailPresenter @Inject constructor(
                     willUploadUris.add(it)
                 }
             }
-            j.V2(willUploadUris)
-                .j4(b_2.d())
-                .p2 { uri ->
+            j.fromIterable(willUploadUris)
+                .observeOn(b_2.io())
+                .flatMap { uri ->
                     val file = Luban.with().load(uri)
                         .maxSize(300)
                         .ignoreBy(300)
                         .get()
-                    ImageLoaderManager.obtainAppComponent().repositoryManager().obtainService(UserService::class.java)
+                    ImageLoaderManager.getAppComponent().repositoryManager.getService(UserService::class.java)
                         .uploadAttachmentToTicket(
                             UploadAttachmentToTicketParam(
                                 Attachment(
@@ -124,11 +124,11 @@ class UserConsultDetailPresenter @Inject constructor(
                                 )
                             )
                         )
-                        .v0(SchedulerUtils.io())
-                        .I3{ Pair(uri.toString(), it.attachment) }
+                        .subscribeOn(SchedulerUtils.io())
+                        .map{ Pair(uri.toString(), it.attachment) }
                 }
-                .j4(a_2.b())
-                .l6(object: CommonSubscriber<Pair<String, Attachment?>>(mView){
+                .observeOn(a_2.mainThread())
+                .subscribeWith(object: CommonSubscriber<Pair<String, Attachment?>>(mView){
                     override fun onNext(result: Pair<String, Attachment?>) {
                         // A reply with no attachment is not stored, so that image counts as not
                         // uploaded and is retried on the next send.
@@ -156,8 +156,8 @@ class UserConsultDetailPresenter @Inject constructor(
     fun updateTicketStatus(ticketId: Long) {
         mView?.showLoading()
         mModel?.updateTicketStatus(ticketId)
-            ?.v0(SchedulerUtils.ioToMain())
-            ?.e6({
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribe({
                 // On success, loading is hidden by getTicketDetail, and isUpdateStatus = true is
                 // passed on to showTicketData.
                 getTicketDetail(ticketId, true)

@@ -189,11 +189,11 @@ class UserConsultReplyContent(
                 .u(false)
                 .O (object : o5.b_2 {
                     override fun onCancel() {
-                       LogUtils.debug("showFileSelector onCancel")
+                       LogUtils.d("showFileSelector onCancel")
                     }
 
                     override fun onResult(photos: java.util.ArrayList<Photo>?, isOriginal: Boolean) {
-                        LogUtils.debug("showFileSelector onResult:${photos?.toString()}")
+                        LogUtils.d("showFileSelector onResult:${photos?.toString()}")
                         rcvImgs?.visibility = View.VISIBLE
                         mutableListOf<Uri>().apply {
                             // A null result adds an empty list, and the picked images are appended

@@ -46,12 +46,12 @@ class UserConsultReviewContent(private val mContext: Context, private val mTicke
 
   private fun submitCustomerRating() {
     mActivity?.run { showLoading() }
-    ImageLoaderManager.appComponent()
+    ImageLoaderManager.getAppComponent()
         .repositoryManager()
         .obtainRetrofitService(UserService::class.java)
         .createTicketEvaluation(mTicketEvaluation)
-        .compose(SchedulerUtils.ioTransformer())
-        .compose(SchedulerUtils.mainTransformer())
+        .subscribeOn(SchedulerUtils.io())
+        .observeOn(SchedulerUtils.mainThread())
         .subscribe({
               mActivity?.run { hideLoading() }
               listener.onSuccess()

@@ -22,7 +22,7 @@ class UserInviteReviewContent(mContext: Context, private val mTicketOrderInfo: T
   override fun onCreate() {
     super.onCreate()
     findViewById<TextView>(R.id.no_ticket_order).text = "${context.getString(R.string.order_list_page_order_number)} ${mTicketOrderInfo.order_id}"
-    ImageLoaderManager.appComponent()
+    ImageLoaderManager.getAppComponent()
         .imageLoader()
         .loadImage(context, GlideImageConfig.builder()
             .url(mTicketOrderInfo.order_primary_image)

@@ -53,9 +53,9 @@ class UserLogisticsFeedbackContent(
         mActivity?.showLoading()
         ImageLoaderManager.getAppComponent().repositoryManager().obtainService(UserService::class.java)
             .logisticFeedback(mLogisticsFeedbackParam)
-            .v0(SchedulerUtils.subscribeOnIo())
-            .v0(SchedulerUtils.observeOnMain())
-            .e6({
+            .subscribeOn(SchedulerUtils.io())
+            .observeOn(SchedulerUtils.mainThread())
+            .subscribe({
                 listener.onSuccess()
                 // On success the popup closes. The failure branch below only hides loading, so the
                 // popup stays open and the user can send again.

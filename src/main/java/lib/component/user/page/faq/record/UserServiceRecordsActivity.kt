@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import bc.d_2
+import mvp.PageView as d_2
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -77,9 +77,9 @@ class UserServiceRecordsActivity : BusinessActivity(), d_2 {
     private fun listTickets() {
         mAppComponent.repositoryManager().obtainService(UserService::class.java)
             ?.listTickets(page)
-            ?.v0(SchedulerUtils.subscribeOnIo())
-            ?.v0(SchedulerUtils.observeOnMain())
-            ?.l6(object : CommonSubscriber<ListTicketsReply>(this@UserServiceRecordsActivity) {
+            ?.subscribeOn(SchedulerUtils.io())
+            ?.observeOn(SchedulerUtils.mainThread())
+            ?.subscribeWith(object : CommonSubscriber<ListTicketsReply>(this@UserServiceRecordsActivity) {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     super.onError(e)

@@ -2,9 +2,9 @@ package lib.component.user.page.faq.service
 
 import android.net.Uri
 import com.forjrking.lubankt.Luban
-import ha.j
-import jb.b_2
-import ka.a_2
+import io.reactivex.Flowable as j
+import io.reactivex.schedulers.Schedulers as b_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.base.mvp.BasePresenter
 import lib.base.common.di.scope.ActivityScope
@@ -44,8 +44,8 @@ class UserConsultPresenter @Inject constructor(model: ConsultContract.Model, vie
         // Reports the outcome to the view: the ticket id on success, createTicketFail on error.
         mModel?.createTicket(
             userName, userEmail, orderId, subject, content, firstTag, secondTag, attachments
-        )?.v0(SchedulerUtils.mainTransformer())
-            ?.l6(object : CommonSubscriber<CompleteTicketReply>(mView) {
+        )?.observeOn(SchedulerUtils.mainThread())
+            ?.subscribeWith(object : CommonSubscriber<CompleteTicketReply>(mView) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     mView?.createTicketFail()
@@ -88,13 +88,13 @@ class UserConsultPresenter @Inject constructor(model: ConsultContract.Model, vie
             }
 
             // Compress each image not yet uploaded and upload it, then create the ticket
-            j.V2(needUploadImages)
-                .j4(b_2.d())
-                .p2 { uri ->
+            j.fromIterable(needUploadImages)
+                .observeOn(b_2.io())
+                .flatMap { uri ->
                     val file = Luban.with().load(uri).maxSize(300).ignoreBy(300).get()
                     // Each upload gets a fresh random .jpg name, whatever the source file was
                     // called.
-                    return@p2 ImageLoaderManager.getAppComponent().repositoryManager()
+                    return@flatMap ImageLoaderManager.getAppComponent().repositoryManager()
                         .obtainRetrofitService(UserService::class.java)
                         .uploadAttachmentToTicket(
                             UploadAttachmentToTicketParam(
@@ -104,14 +104,14 @@ class UserConsultPresenter @Inject constructor(model: ConsultContract.Model, vie
                                 )
                             )
                         )
-                        .v0(SchedulerUtils.ioTransformer()).I3 {
+                        .subscribeOn(SchedulerUtils.io()).map {
                             // The Uri string goes with the result so the handler below can key the
                             // map by it.
                             uri.toString() to it.attachment
                         }
                 }
-                .j4(a_2.b())
-                .f6({
+                .observeOn(a_2.mainThread())
+                .subscribe({
                     // A reply with no attachment stores nothing, so that image counts as not
                     // uploaded and is sent again next time.
                     it.second?.let { attachment ->

@@ -45,9 +45,9 @@ class UserRelatedOrderContent(private val mContext: Context) : BottomPopupView(m
         }
         ImageLoaderManager.getAppComponent().repositoryManager().obtainRetrofitService(UserService::class.java)
             .userOrderList(++pageNo, group)
-            ?.v0(SchedulerUtils.ioTransformer())
-            ?.v0(SchedulerUtils.mainTransformer())
-            ?.l6(object : CommonSubscriber<UserOrderList>(null as Context?) {
+            ?.subscribeOn(SchedulerUtils.io())
+            ?.observeOn(SchedulerUtils.mainThread())
+            ?.subscribeWith(object : CommonSubscriber<UserOrderList>(null as Context?) {
                 override fun onError(e: Throwable) {
                     // Rolls back the increment so the next load-more requests the same page again.
                     pageNo--

@@ -35,8 +35,8 @@ class UserServiceActivity : BusinessActivity() {
     private fun listQuestions() {
         showLoading()
         mAppComponent.repositoryManager().obtainRetrofitService(UserService::class.java)?.listQuestions()
-            ?.v0(SchedulerUtils.ioTransformer())
-            ?.I3 {
+            ?.subscribeOn(SchedulerUtils.io())
+            ?.map {
                 val dataList = arrayListOf<BaseNode>()
                 // Null data gives an empty list, and a type with null children gives a node with
                 // no children.
@@ -49,8 +49,8 @@ class UserServiceActivity : BusinessActivity() {
                 }
                 dataList
             }
-            ?.v0(SchedulerUtils.mainTransformer())
-            ?.e6({
+            ?.observeOn(SchedulerUtils.mainThread())
+            ?.subscribe({
                 // A new adapter is created on each load rather than updating an existing one.
                 val adapter = UserConsultTypeNodeAdapter().apply {
                     setList(it)

@@ -110,7 +110,7 @@ class UserOrderLogisticsActivity : BusinessMvpActivity<UserOrderLogisticsPresent
         // Only the first entry's image is shown. With no entries the count stays 0, and three
         // entries give "3 <label> | <status>".
         data.logisticsDetail?.entries?.run { if (isEmpty()) null else this }?.let { entities ->
-            ImageLoaderManager.getInstance().imageLoader.load(this, GlideImageConfig.builder()
+            ImageLoaderManager.getInstance().imageLoader.loadImage(this, GlideImageConfig.builder()
                     .url(entities[0].item?.primary_image)
                     .imageView(iv_item)
                     .transformation(RoundedCornersTransformation(resources.getDimension(R.dimen.common_view_corner8).dp(), 0))

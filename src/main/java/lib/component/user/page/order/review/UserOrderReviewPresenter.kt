@@ -137,7 +137,7 @@ class UserOrderReviewPresenter @Inject constructor(
                 override fun onNext(result: Any) {
                     // Tells listening web views to reload the order once the evaluation has been
                     // created.
-                    RxBus.default.post(WebViewEvent("refreshOrder"))
+                    RxBus.getDefault().post(WebViewEvent("refreshOrder"))
                     mView?.hideLoading()
                     mView?.createOrderEvaluationSuccess()
                 }

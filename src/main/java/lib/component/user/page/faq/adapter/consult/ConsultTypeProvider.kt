@@ -27,7 +27,7 @@ class ConsultTypeProvider : BaseNodeProvider() {
             // so it must be rebound after each toggle.
             rotation = if (item.isExpanded) 90f else 0f
         }
-        ImageLoaderManager.obtain().getImageLoader().loadImage(context, GlideImageConfig.builder()
+        ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig.builder()
             .url(item.consultType.icon_url)
             .imageView(holder.getView<ImageView>(R.id.icon_consult_type))
             .build())

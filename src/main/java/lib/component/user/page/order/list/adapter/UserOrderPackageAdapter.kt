@@ -68,10 +68,10 @@ class UserOrderPackageAdapter(val order_id: String, val isOrderDetail: Boolean =
         if (isOrderDetail){
             cl_package.setBackgroundResource(R.drawable.shape_background_white_corner16)
             cl_package.setPadding(
-                ScreenUtils.dpToPx(context, 8f),
-                ScreenUtils.dpToPx(context, 8f),
-                ScreenUtils.dpToPx(context, 8f),
-                ScreenUtils.dpToPx(context, 8f)
+                ScreenUtils.dp2px(context, 8f),
+                ScreenUtils.dp2px(context, 8f),
+                ScreenUtils.dp2px(context, 8f),
+                ScreenUtils.dp2px(context, 8f)
             )
         }
         // A single entry, or the detail page, gets full vertical rows. Otherwise entries show as a

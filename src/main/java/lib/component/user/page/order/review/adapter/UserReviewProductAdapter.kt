@@ -109,12 +109,12 @@ class UserReviewProductAdapter :
                     .permission("android.permission.READ_EXTERNAL_STORAGE")
                     .request(object : PermissionCallback {
                         override fun onGranted(permissions: MutableList<String>, all: Boolean) {
-                            LogUtils.error("UserConsult onGranted")
+                            LogUtils.e("UserConsult onGranted")
                             showFileSelector(imageAdapter)
                         }
 
                         override fun onDenied(permissions: MutableList<String>, never: Boolean) {
-                            LogUtils.error("UserConsult onDenied")
+                            LogUtils.e("UserConsult onDenied")
                             // The system will no longer prompt, so only the permission screen can
                             // grant it. The result is re-read in the hook registered in
                             // onAttachedToRecyclerView.
@@ -145,7 +145,7 @@ class UserReviewProductAdapter :
                 .setCrop(false)
                 .start(object : PhotoSelectCallback() {
                     override fun onCancel() {
-                        LogUtils.debug("showFileSelector onCancel")
+                        LogUtils.d("showFileSelector onCancel")
                     }
 
                     // A null result adds an empty list, so the images stay as they were. Picks are
@@ -189,7 +189,7 @@ class UserReviewProductAdapter :
                             ) {
                                 isStorageGranted = true
                             } else {
-                                LogUtils.error("onActivityResult UserConsult没存储权限")
+                                LogUtils.e("onActivityResult UserConsult没存储权限")
                             }
                         }
                     }
