@@ -159,7 +159,7 @@ class UserLoginView @JvmOverloads constructor(
                         val input = tie_user_name.text
                         if (!RegexUtils.isNumOrLetter(
                                 input?.toString(),
-                                regex = true
+                                containSpace = true
                             )
                         ) {
                             error_user_name.text =
@@ -227,7 +227,7 @@ class UserLoginView @JvmOverloads constructor(
                 val nameStr = tie_user_name.text
                 if (!RegexUtils.isNumOrLetter(
                         nameStr?.toString(),
-                        regex = true
+                        containSpace = true
                     )
                 ) {
                     return@setSingleClickListener

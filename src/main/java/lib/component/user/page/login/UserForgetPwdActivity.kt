@@ -6,9 +6,9 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthInvalidUserException
-import reactive.TimerObservable
+import io.reactivex.Observable as TimerObservable
 import java.util.concurrent.TimeUnit
-import schedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as SchedulerProvider
 import kotlinx.android.synthetic.main.user_activity_forget_pwd.*
 import lib.base.business.base.BusinessActivity
 import lib.base.business.utils.RegexUtils

@@ -15,7 +15,7 @@ import com.facebook.CallbackManager
 import com.facebook.FacebookAuthorizationException
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
-import com.facebook.WebDialog
+import com.facebook.internal.WebDialog
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.firebase.ui.auth.AuthUI.IdpConfig
@@ -238,7 +238,7 @@ class UserLoginActivity : BusinessMvpActivity<UserLoginPresenter>(), LoginContra
                             LogUtils.e("登录成功 token = ***")
                             // token may be null if the task returned no result; the presenter
                             // receives it as is.
-                            mPresenter.userLogin(task.result?.token, loginMethod = login_method, jumpUrl = mJumpUrl)
+                            mPresenter.userLogin(task.result?.token, login_method = login_method, jumpUrl = mJumpUrl)
                         } else {
                             hideLoading()
                             LogUtils.e("失败 登录成功")
@@ -254,7 +254,7 @@ class UserLoginActivity : BusinessMvpActivity<UserLoginPresenter>(), LoginContra
             if (path != null) {
                 // Marks a jump as pending so the LoginEvent handler skips the coupon popup and
                 // just finishes.
-                mPresenter.setNeedJump(true)
+                mPresenter.isNeedJump = true
                 // The original extras are passed on to the target route.
                 RouterUtils.getInstance().build(path).with(it.extras).navigation()
             }
@@ -275,7 +275,7 @@ class UserLoginActivity : BusinessMvpActivity<UserLoginPresenter>(), LoginContra
                 val account = task.getResult(ApiException::class.java)
                 firebaseAuthWithGoogle(account)
             } catch (e: ApiException) {
-                ToastUtil.show(this, R.string.login_fail)
+                ToastUtil.show(this, getString(R.string.login_fail))
             }
         } else if (requestCode == 106) {
             login(auth.currentUser, "Email")
@@ -406,26 +406,26 @@ class UserLoginActivity : BusinessMvpActivity<UserLoginPresenter>(), LoginContra
         // The coupon is stored as JSON. If nothing is stored, the label keeps whatever visibility
         // it already had.
         SPUtils.getInstance().getString(SPConstants.SP_NEW_USER_COUPON, "")?.takeIf { it.isNotBlank() }?.apply {
-            json2Obj(this, NewUserCoupon::class.java)?.remain?.apply {
+            this.json2Obj(NewUserCoupon::class.java)?.remain?.apply {
                 // The label shows only when remain.v is non-blank. Its text is set either way.
                 this.v?.takeIf { it.isNotBlank() }?.let {
                     tv_new_user_coupon.visibility = View.VISIBLE
                 } ?: run { tv_new_user_coupon.visibility = View.GONE }
-                tv_new_user_coupon.text = "${str(this)} ${getString(R.string.signup_coupon)}"
+                tv_new_user_coupon.text = "${str()} ${getString(R.string.signup_coupon)}"
             }
         }
     }
 
     fun doEvent() {
         // Only events with status 0 close this page. Other LoginEvent statuses leave it open.
-        addTo(RxBus.getDefault().toFlowable(LoginEvent::class.java)?.observeOn(SchedulerUtils.mainThread())!!.filter {
+        RxBus.getDefault().toFlowable(LoginEvent::class.java)?.observeOn(SchedulerUtils.mainThread())!!.filter {
             it.status == 0
         }.subscribe {
             LogUtils.e("登录成功 登录页面退出")
             setResult(0, intent)
             // The coupon popup needs three things: a new registration, the feature switch on, and
             // no route jump already started by loginSuccess. Otherwise the page finishes at once.
-            if (it.isRegister && GwUtils.isNeedSignUpCouponPop() && !mPresenter.isNeedJump()) {
+            if (it.isRegister && GwUtils.isNeedSignUpCouponPop() && !mPresenter.isNeedJump) {
                 val popupView = XPopup.Builder(mContext)
                         .dismissOnTouchOutside(false)
                         .setPopupCallback(object : SimpleCallback() {
@@ -440,6 +440,6 @@ class UserLoginActivity : BusinessMvpActivity<UserLoginPresenter>(), LoginContra
             } else {
                 finish()
             }
-        }, mCompositeDisposable)
+        }.addTo(mCompositeDisposable)
     }
 }

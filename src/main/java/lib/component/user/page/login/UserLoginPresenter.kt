@@ -33,12 +33,12 @@ class UserLoginPresenter @Inject constructor(model: LoginContract.Model, view: L
         RouterUtils.instance.build("/user/service/userinfo").navigation() as UserInfoService
 
     private fun getUserDeliverAddress(isRegister:Boolean) {
-        UserInfoServiceImpl().deliverAddress
+        UserInfoServiceImpl().getDeliverAddress()
             .compose(SchedulerUtils.applySchedulers())
             .subscribe({
                 LogUtils.d("UserLoginPresenter getUserDeliverAddress success!")
                 //这里需要判断地址是否为有效地址
-                if (it.id.isNotBlank()) {
+                if (!it.id.isNullOrBlank()) {
                     AddressUtil.updateDeliverAddress(it)
                 } else {
                     AddressUtil.updateDeliverAddress()
@@ -58,7 +58,7 @@ class UserLoginPresenter @Inject constructor(model: LoginContract.Model, view: L
             LogUtils.d("UserLoginPresenter getUserFavorItems is no login!")
             return
         }
-        UserInfoServiceImpl().getUserFavorIdList(type = 1)
+        UserInfoServiceImpl().getUserFavorIdList(item_id_only = 1)
             .compose(SchedulerUtils.applySchedulers())
             .subscribe({
                 LogUtils.d("UserLoginPresenter getUserFavorItems success!")
@@ -165,7 +165,7 @@ class UserLoginPresenter @Inject constructor(model: LoginContract.Model, view: L
                         // The address request runs last and carries the registration flag into the
                         // LoginEvent it posts. A null is_register counts as false.
                         getUserDeliverAddress(userInfo.is_register==true)
-                        LogUtils.log("接口 登录成功 userInfo = ${obj2Json(userInfo)}")
+                        LogUtils.log("接口 登录成功 userInfo = ${userInfo.obj2Json()}")
                     }
                 })?.addTo(mCompositeDisposable)
         }

@@ -37,7 +37,7 @@ class UserFeedbackActivity : BusinessActivity(), View.OnClickListener {
                 // Only the problem text is required; whitespace alone counts as empty, and the
                 // contact field may be empty.
                 if (findViewById<EditText>(R.id.et_problem).text.toString().isBlank()) {
-                    ToastUtil.show(this, R.string.hint_feedback_title_profile_feedback)
+                    ToastUtil.show(this, getString(R.string.hint_feedback_title_profile_feedback))
                     return;
                 }
                 val feedbackParam = FeedbackParam(

@@ -43,12 +43,12 @@ class UserProblemActivity : BusinessActivity(), View.OnClickListener {
                     || findViewById<EditText>(R.id.et_order).text.isNullOrBlank()
                     || findViewById<EditText>(R.id.et_name).text.isNullOrBlank()
                 ) {
-                    ToastUtil.show(this, R.string.profile_setting_feedback_null_toast)
+                    ToastUtil.show(this, getString(R.string.profile_setting_feedback_null_toast))
                     return;
                 }
                 // 验证邮箱
                 if (!RegexUtils.isEmail(findViewById<EditText>(R.id.et_address).text.toString())) {
-                    ToastUtil.show(this, R.string.profile_setting_feedback_null_mail_toast)
+                    ToastUtil.show(this, getString(R.string.profile_setting_feedback_null_mail_toast))
                     return
                 }
                 val supportEmailParam =

@@ -146,7 +146,7 @@ class UserSetActivity : BusinessActivity(), View.OnClickListener {
                     intent.`package` = "com.android.vending"
                     startActivity(intent)
                 } catch (e: Exception) {
-                    ToastUtil.show(this, R.string.download_googleplay)
+                    ToastUtil.show(this, getString(R.string.download_googleplay))
                     e.printStackTrace()
                 }
             }
