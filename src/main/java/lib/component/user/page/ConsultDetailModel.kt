@@ -26,7 +26,7 @@ class ConsultDetailModel @Inject constructor(repositoryManager: e_2) : a_2(repos
         getTicketDetail?.let {
             // A non-null request is passed through v0 with SchedulerUtils.applySchedulers(); only that
             // result is returned.
-            return it.compose(SchedulerUtils.applySchedulers())
+            return it.compose(SchedulerUtils.handleFlowableResult())
         }
         return null
     }
@@ -37,7 +37,7 @@ class ConsultDetailModel @Inject constructor(repositoryManager: e_2) : a_2(repos
         // attachment is passed through.
         val getTicketDetail = mRepositoryManager.getService(UserService::class.java)?.replyTicket(ReplyTicketParam(ticket_id, author_id, content, attachment))
         getTicketDetail?.let {
-            return it.compose(SchedulerUtils.applySchedulers())
+            return it.compose(SchedulerUtils.handleFlowableResult())
         }
         return null
     }

@@ -22,7 +22,7 @@ class ConsultModel @Inject constructor(repositoryManager: e_2) : a_2(repositoryM
         // Null service or null request falls through to null; otherwise SchedulerUtils.applySchedulers() is
         // passed to v0.
         createTicket?.let {
-            return it.compose(SchedulerUtils.applySchedulers())
+            return it.compose(SchedulerUtils.handleFlowableResult())
         }
         return null
     }

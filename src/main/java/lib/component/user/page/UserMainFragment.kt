@@ -51,7 +51,7 @@ import lib.component.user.UserManager
 import lib.component.user.base.widget.LinePointView
 import lib.component.user.base.widget.ServiceRecordStatusDot
 import app.di.AppComponent
-import transformation.AvatarTransformation
+import transform.AvatarTransformation
 import lib.component.user.DaggerUserMainComponent
 import q.rorbin.badgeview.Badge as a_2
 

@@ -29,7 +29,7 @@ constructor(repositoryManager: app.inject.ServiceManager) : mvp.BaseModel(reposi
                 OrderEvaluation(orderId).apply {
                     order2.packages?.forEach { pkg ->
                         pkg.entries?.forEach { entry ->
-                            items.add(ItemEvaluation(entry.item?.spu_id, entry.spec?.sku, 0, null, arrayListOf(), entry.quantity, entry.item?.title, entry.item?.primary_image, entry.spec?.attributeList, null))
+                            items.add(ItemEvaluation(entry.item?.spu_id, entry.spec?.sku, 0, "", arrayListOf(), entry.quantity, entry.item?.title, entry.item?.primary_image, entry.spec?.attributeList?.toMutableList(), mutableListOf()))
                         }
                     }
                 }

@@ -28,7 +28,7 @@ class LinePointView @JvmOverloads constructor(
     init {
         path = Path()
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        paint.strokeWidth = ScreenUtils.dp2px(context, 1f)
+        paint.strokeWidth = ScreenUtils.dp2px(context, 1f).toFloat()
         paint.style = Paint.Style.STROKE
     }
 
@@ -42,7 +42,7 @@ class LinePointView @JvmOverloads constructor(
             return
         }
         path.moveTo(
-            ScreenUtils.dp2px(ImageLoaderManager.getApp(), 16f),
+            ScreenUtils.dp2px(ImageLoaderManager.getApp(), 16f).toFloat(),
             measuredHeight.toFloat()
         )
         path.lineTo(

@@ -65,15 +65,15 @@ class UserAddressActivity : BusinessMvpActivity<UserAddressPresenter>(), Address
      */
     fun doEvent() {
         //选择地址后关闭当前页面
-        addTo(RxBus.getDefault().toFlowable(ChooseAddressEvent::class.java)?.compose(SchedulerUtils.applySchedulers())?.subscribe(g {
+        RxBus.getDefault().toFlowable(ChooseAddressEvent::class.java)?.compose(SchedulerUtils.applySchedulers())?.subscribe(g {
             finish()
-        }), mCompositeDisposable)
+        }).addTo(mCompositeDisposable)
 
         //登录状态变为 0 时关闭当前页面
-        addTo(RxBus.getDefault().toFlowable(LoginEvent::class.java)?.compose(SchedulerUtils.applySchedulers())
+        RxBus.getDefault().toFlowable(LoginEvent::class.java)?.compose(SchedulerUtils.applySchedulers())
             ?.filter { loginEvent -> loginEvent.status == 0 }?.subscribe(g {
                 finish()
-            }),mCompositeDisposable)
+            }).addTo(mCompositeDisposable)
     }
 
     override fun initData() {

@@ -41,7 +41,7 @@ class UserAddressPresenter @Inject constructor(model: AddressContract.Model, vie
      */
     fun getUserAddresses() {
         mView?.showLoading()
-        mUserService.addresses?.subscribeOn(b_2.io())?.map{
+        mUserService.getAddresses()?.subscribeOn(b_2.io())?.map{
             var addresses: MutableList<Address> = ArrayList<Address>()
             it.addresses?.let {
                 it.forEach {
@@ -64,7 +64,7 @@ class UserAddressPresenter @Inject constructor(model: AddressContract.Model, vie
         }?.observeOn(a_2.mainThread())?.subscribeWith(object : CommonSubscriber<Addresses>(mView) {
             override fun onNext(addresses: Addresses) {
                 mView?.hideLoading()
-                LogUtils.e("addresses = ${obj2Json(addresses)}")
+                LogUtils.e("addresses = ${addresses.obj2Json()}")
                 mView?.showAddresses(addresses)
             }
 

@@ -21,8 +21,8 @@ class UserCheckinActivity : BusinessMvpActivity<UserCheckinPresenter>(), Checkin
     }
 
     override fun initData() {
-        getMBarTitle()?.setText(getString(R.string.check_in_page_center5))
-        getMBarTitle()?.visibility = View.VISIBLE
+        mBarTitle?.setText(getString(R.string.check_in_page_center5))
+        mBarTitle?.visibility = View.VISIBLE
         val header = View.inflate(mContext, R.layout.user_umaylike_header, null)
         val endlessAdapter = RecommendItemAdapter()
         mEndlessAdapter = endlessAdapter
@@ -42,7 +42,7 @@ class UserCheckinActivity : BusinessMvpActivity<UserCheckinPresenter>(), Checkin
     }
 
     override fun loadMoreAssociatedItems(
-        items: MutableList<RecommendItem>?,
+        items: List<RecommendItem>?,
         isReFresh: Boolean,
         isLoadMoreEnd: Boolean
     ) {

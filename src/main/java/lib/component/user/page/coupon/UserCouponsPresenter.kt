@@ -47,10 +47,10 @@ class UserCouponsPresenter @Inject constructor(
                         // 检测是否一个元素都没变
                         coupons.forEach {
                             if (!coupons2.contains(it)) {
-                                return@l2 true
+                                return@filter true
                             }
                         }
-                        return@l2 false
+                        return@filter false
                     }
                 }
             }
@@ -72,7 +72,7 @@ class UserCouponsPresenter @Inject constructor(
 
     fun getUserCoupons() {
         mView?.showLoading()
-        addSubscribe(mModel?.coupons?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<UserCoupons>(mView) {
+        addSubscribe(mModel?.getCoupons()?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<UserCoupons>(mView) {
             override fun onError(e: Throwable) {
                 LogUtils.e("coupon/user_coupons 失败 = " + e.message)
                 super.onError(e)

@@ -31,7 +31,7 @@ class UserFavorActivity : BusinessMvpActivity<UserFavorPresenter>(), FavorContra
         rcv_user_favor.adapter = mUserFavorAdapter
 
 
-        swipeRefreshLayout.g {
+        swipeRefreshLayout.setOnRefreshListener {
             // Empty the list before asking for page 0 again, so old items are not shown while the
             // refresh loads.
             mUserFavorAdapter?.data?.clear()
@@ -47,11 +47,11 @@ class UserFavorActivity : BusinessMvpActivity<UserFavorPresenter>(), FavorContra
         mUserFavorAdapter?.loadMoreModule?.loadMoreEnd()
         // Every outcome (items, end, failure) calls q() on swipeRefreshLayout, so no request
         // leaves it as it was.
-        swipeRefreshLayout.q()
+        swipeRefreshLayout.finishRefresh()
     }
 
     override fun onLoadMoreFail() {
-        swipeRefreshLayout.q()
+        swipeRefreshLayout.finishRefresh()
     }
 
     override fun onResume() {
@@ -73,7 +73,7 @@ class UserFavorActivity : BusinessMvpActivity<UserFavorPresenter>(), FavorContra
     override fun showFavor(favor: UserFavorNew) {
         // setList swaps in this response's items in place of the list the adapter holds.
         mUserFavorAdapter?.setList(favor.recommend_items)
-        swipeRefreshLayout.q()
+        swipeRefreshLayout.finishRefresh()
 
     }
 

@@ -23,7 +23,7 @@ import lib.component.user.page.language.bus.LanguageChooseEvent
 import lib.component.user.page.language.bus.RegionChooseEvent
 import lib.component.user.page.language.dialog.LanguageChooseDialog
 import lib.component.user.page.language.dialog.RegionChooseDialog
-import popup.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
 
 @Route(path = "/user/region_language")
 class UserRegionLanguageActivity : BusinessActivity(), View.OnClickListener {
@@ -31,7 +31,7 @@ class UserRegionLanguageActivity : BusinessActivity(), View.OnClickListener {
      * These defaults hold only until initData swaps in the stored region and language.
      */
     var mCurRegion: RegionInfo = RegionManageUtil.getUsRegionInfo()
-    var mCurLanguage: LanguageEntity = LocalManageUtil.getUsLanguageEntity()
+    var mCurLanguage: LanguageEntity = LocalManageUtil.usLanguageEntity
 
     override fun onClick(v: View) {
         when (v.id) {
@@ -73,17 +73,17 @@ class UserRegionLanguageActivity : BusinessActivity(), View.OnClickListener {
         tv_done.setSingleClickListener(listener = this)
         // The dialogs are built with true, the same flag that makes the adapters post events
         // instead of restarting. That is why doEvent must be subscribed for a pick to take effect.
-        RegionDialog = ConfirmDialogBuilder.PopupBuilder(mContext)
+        RegionDialog = ConfirmDialogBuilder.Builder(mContext)
                 .asCustom(RegionChooseDialog(mContext, true))
-        LanguageDialog = ConfirmDialogBuilder.PopupBuilder(mContext)
+        LanguageDialog = ConfirmDialogBuilder.Builder(mContext)
                 .asCustom(LanguageChooseDialog(mContext, true))
         doEvent()
     }
 
     override fun setStatusBar() {
-        ImmersionBar.u3(this, false).apply {
-            g0(true)
-            b1()
+        ImmersionBar.with(this, false).apply {
+            fullScreen(true)
+            init()
         }
     }
 
@@ -109,14 +109,14 @@ class UserRegionLanguageActivity : BusinessActivity(), View.OnClickListener {
         // Each event replaces the pending choice, closes its dialog and redraws the labels and
         // flag. Nothing is saved until tv_done.
         RxBus.getDefault().toFlowable(LanguageChooseEvent::class.java)
-                .compose(SchedulerUtils.applySchedulers())
+                .compose(SchedulerUtils.applySchedulers<LanguageChooseEvent>())
                 .subscribe{ languageChooseEvent ->
                     mCurLanguage = languageChooseEvent.data
                     LanguageDialog?.dismiss()
                     updateView()
                 }.addTo(mCompositeDisposable)
         RxBus.getDefault().toFlowable(RegionChooseEvent::class.java)
-                .compose(SchedulerUtils.applySchedulers())
+                .compose(SchedulerUtils.applySchedulers<RegionChooseEvent>())
                 .subscribe{ regionChooseEvent ->
                     mCurRegion = regionChooseEvent.data
                     RegionDialog?.dismiss()

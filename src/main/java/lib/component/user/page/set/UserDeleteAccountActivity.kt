@@ -53,7 +53,7 @@ class UserDeleteAccountActivity : BusinessActivity() {
                 ImageLoaderManager.getInstance()
                     .getRetrofit()
                     .create(UserService::class.java).userLogout()
-                    .compose(SchedulerUtils.applySchedulers())
+                    .compose(SchedulerUtils.applySchedulers<Any>())
                     .subscribe({
                         // Both lambdas end in logOut, so local user data is cleared even when the
                         // server logout request fails; that failure is only logged.

@@ -50,7 +50,7 @@ class UserFeedbackActivity : BusinessActivity(), View.OnClickListener {
                     .getRetrofit()
                     .create(UserService::class.java)
                     .feedback(feedbackParam)
-                    .compose(SchedulerUtils.applySchedulers())
+                    .compose(SchedulerUtils.applySchedulers<Any>())
                     .subscribe({
                         LogUtils.e("feedback 成功")
                         finish()

@@ -65,7 +65,7 @@ class UserProblemActivity : BusinessActivity(), View.OnClickListener {
                     .getRetrofit()
                     .create(UserService::class.java)
                     .supportEmail(supportEmailParam)
-                    .compose(SchedulerUtils.applySchedulers())
+                    .compose(SchedulerUtils.applySchedulers<Any>())
                     .subscribe({
                         LogUtils.e("support email 成功")
                         finish()

@@ -34,7 +34,7 @@ import lib.component.user.api.UserService
 import lib.component.user.page.language.dialog.LanguageChooseDialog
 import lib.component.user.page.language.dialog.RegionChooseDialog
 
-import o6.b_2
+import com.lxj.xpopup.XPopup as b_2
 
 import org.json.JSONObject
 
@@ -121,14 +121,14 @@ class UserSetActivity : BusinessActivity(), View.OnClickListener {
         when (v.id) {
             R.id.layout_receive_region -> {
                 //设置所在的服务器地区
-                b_2.b_3(mContext)
-                        .r(RegionChooseDialog(mContext))
+                b_2.Builder(mContext)
+                        .asCustom(RegionChooseDialog(mContext))
                         .show()
             }
             R.id.layout_switch_language -> {
                 //切换语言
-                b_2.b_3(mContext)
-                        .r(LanguageChooseDialog(mContext))
+                b_2.Builder(mContext)
+                        .asCustom(LanguageChooseDialog(mContext))
                         .show()
             }
             R.id.layout_problem -> {
@@ -164,8 +164,8 @@ class UserSetActivity : BusinessActivity(), View.OnClickListener {
                 RouterUtils.getInstance().build("/user/account_security").navigation()
             }
             R.id.layout_logout -> { //退出登录
-                b_2.b_3(this)
-                    .n(getString(R.string.profile_setting_signout_title),
+                b_2.Builder(this)
+                    .asConfirm(getString(R.string.profile_setting_signout_title),
                         getString(R.string.warn_sign_out_toast_profile_setting),
                         getString(R.string.cancle_logout_profile_setting),
                         getString(R.string.ok_logout_profile_setting),
@@ -173,7 +173,7 @@ class UserSetActivity : BusinessActivity(), View.OnClickListener {
                             showLoading()
                             // Firebase sign-out must succeed before the server logout runs; on
                             // failure the loading view is hidden and the user stays signed in.
-                            AuthUI.getInstance().E(getMContext()).addOnCompleteListener { task ->
+                            AuthUI.getInstance().signOut(mContext).addOnCompleteListener { task ->
                                 if (task.isSuccessful) {
                                     LogUtils.e("退出登录 firebase log out success")
                                     userLogout()
@@ -194,10 +194,10 @@ class UserSetActivity : BusinessActivity(), View.OnClickListener {
 
     fun userLogout() {
         LogUtils.e("退出登录 aid = ${mUserService.aid()}")
-        ImageLoaderManager.getInstance().repositoryManager()
-            .obtainRetrofitService(UserService::class.java)
+        ImageLoaderManager.getInstance().getRepositoryManager()
+            .getService(UserService::class.java)
             .userLogout()
-            .compose(SchedulerUtils.applySchedulers())
+            .compose(SchedulerUtils.applySchedulers<Any>())
             .subscribe({
                 LogUtils.e("退出登录[${Thread.currentThread().name}] success")
                 // log_logout is called before clearUserData, so the aid it reads is taken before

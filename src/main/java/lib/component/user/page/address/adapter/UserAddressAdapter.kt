@@ -42,7 +42,7 @@ class UserAddressAdapter(private val chooseAddressFromPay:Boolean) : BaseQuickAd
                         log_cm_edit_address()
                         RouterUtils.getInstance().build("/user/edit_address")
                             .withBoolean("intent_is_choose_address_from_pay", chooseAddressFromPay)
-                            .withString("intent_address", obj2Json(address))
+                            .withString("intent_address", address.obj2Json())
                             .navigation()
                     }
                 }
@@ -50,7 +50,7 @@ class UserAddressAdapter(private val chooseAddressFromPay:Boolean) : BaseQuickAd
                     log_cm_edit_address()
                     RouterUtils.getInstance().build("/user/edit_address")
                         .withBoolean("intent_is_choose_address_from_pay", chooseAddressFromPay)
-                        .withString("intent_address", obj2Json(address))
+                        .withString("intent_address", address.obj2Json())
                         .navigation()
                 }
             }

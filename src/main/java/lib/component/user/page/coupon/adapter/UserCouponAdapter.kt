@@ -26,7 +26,7 @@ import lib.base.common.utils.throttle
 import lib.common.datasource.entity.news.coupon.Coupon
 import lib.component.user.R
 import lib.component.user.message.TextPop
-import o6.b_2
+import com.lxj.xpopup.XPopup as b_2
 import org.json.JSONObject
 
 /**
@@ -127,13 +127,13 @@ class UserCouponAdapter(private val isAvailable: Boolean = true,
         }
         helper.getView<TextView>(R.id.tv_name).text = item.name
         helper.getView<TextView>(R.id.tv_date).text = "${TimeConstant.localTimeFormat()
-                .format(Date(utc2Long(item.effective_date)))} - ${TimeConstant.localTimeFormat()
-                .format(Date(utc2Long(item.expire_date)))}"
+                .format(Date(item.effective_date.utc2Long()))} - ${TimeConstant.localTimeFormat()
+                .format(Date(item.expire_date.utc2Long()))}"
         val tvDetail = helper.getView<TextView>(R.id.tv_detail)
         val validDate = context.getString(R.string.profile_coupon_timefrom)
-                .plus(" ").plus(timeFormat2.format(Date(utc2Long(item.effective_date))))
+                .plus(" ").plus(timeFormat2.format(Date(item.effective_date.utc2Long())))
                 .plus(" ").plus(context.getString(R.string.profile_coupon_timeto))
-                .plus(" ").plus(timeFormat2.format(Date(utc2Long(item.expire_date))))
+                .plus(" ").plus(timeFormat2.format(Date(item.expire_date.utc2Long())))
                 .plus("")
         // The text is rebuilt on each tap. With descs ["A", "B"] it reads "• A\n• B\n•
         // <validDate>". When extra_descs is null or empty it stays empty, and the validity line is
@@ -146,8 +146,8 @@ class UserCouponAdapter(private val isAvailable: Boolean = true,
                 }
                 extra += "• $validDate"
             }
-            b_2.b_3(context)
-                    .r(TextPop(
+            b_2.Builder(context)
+                    .asCustom(TextPop(
                             context,
                             context.getString(R.string.profile_coupon_details),
                             extra

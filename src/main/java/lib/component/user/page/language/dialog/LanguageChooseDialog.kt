@@ -11,7 +11,7 @@ import lib.component.user.R
 import lib.component.user.page.language.UserLanguageAdapter
 
 /**
- * Centered popup listing the entries from LocalManageUtil.getLocalList(), with a header row above
+ * Centered popup listing the entries from LocalManageUtil.localList, with a header row above
  * them; mClickDoneChoose is passed only to the adapter.
  */
 class LanguageChooseDialog(
@@ -29,19 +29,19 @@ class LanguageChooseDialog(
     }
 
     override fun getMaxHeight(): Int {
-        // The cap is half of XPopupUtils.q(context), truncated by toInt(); for example, 1920 gives
+        // The cap is half of XPopupUtils.getAppHeight(context), truncated by toInt(); for example, 1920 gives
         // 960.
-        return (XPopupUtils.q(context) * 0.5f).toInt()
+        return (XPopupUtils.getAppHeight(context) * 0.5f).toInt()
     }
 
     override fun getMaxWidth(): Int {
-        return (XPopupUtils.r(context) * 0.85f).toInt()
+        return (XPopupUtils.getAppWidth(context) * 0.85f).toInt()
     }
 
     override fun onCreate() {
         super.onCreate()
         val rv = findViewById<RecyclerView>(R.id.rv)
-        mAdapter.setList(LocalManageUtil.getLocalList())
+        mAdapter.setList(LocalManageUtil.localList)
         // The header is added as an adapter header view, so it scrolls with the rows rather than
         // staying fixed.
         mAdapter.addHeaderView(initHeader())

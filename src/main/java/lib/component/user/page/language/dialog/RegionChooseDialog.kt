@@ -31,12 +31,12 @@ class RegionChooseDialog(
     }
 
     override fun getMaxHeight(): Int {
-        return (XPopupUtils.q(context) * 0.5f).toInt()
+        return (XPopupUtils.getAppHeight(context) * 0.5f).toInt()
     }
 
     override fun getMaxWidth(): Int {
-        // The cap is 85% of XPopupUtils.r(context), truncated; for example, 1080 gives 918.
-        return (XPopupUtils.r(context) * 0.85f).toInt()
+        // The cap is 85% of XPopupUtils.getAppWidth(context), truncated; for example, 1080 gives 918.
+        return (XPopupUtils.getAppWidth(context) * 0.85f).toInt()
     }
 
     override fun onCreate() {

@@ -93,7 +93,7 @@ class UserOrderDetailActivity : BusinessMvpActivity<UserOrderDetailPresenter>(),
 
 
     override fun loadMoreAssociatedItems(
-        items: MutableList<RecommendItem>?,
+        items: List<RecommendItem>?,
         isReFresh: Boolean,
         isLoadMoreEnd: Boolean
     ) {

@@ -47,8 +47,8 @@ class UserOrderDetailPresenter @Inject constructor(model: OrderDetailContract.Mo
                             override fun onNext(detail: RecommendItemResult) {
                                 mView?.loadMoreAssociatedItems(
                                     detail.blocks,
-                                    detail.is_refresh(),
-                                    detail.is_load_more_end()
+                                    detail.is_refresh,
+                                    detail.is_load_more_end
                                 )
                                 // The cursor moves only after the page reaches the view. A null
                                 // scroll id resets it to empty.

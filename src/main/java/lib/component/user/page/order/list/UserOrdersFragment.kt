@@ -121,7 +121,7 @@ class UserOrdersFragment : BusinessMvpFragment<UserOrdersPresenter>(), OrderCont
     }
 
     /** 订单加载 **/
-    override fun loadMoreOrders(items: MutableList<Order>?) {
+    override fun loadMoreOrders(items: List<Order>?) {
         // Null items add nothing. If the list is still empty afterwards, the empty view shows and
         // paging ends.
         if (items != null) {

@@ -1,6 +1,6 @@
 package lib.common.datasource.entity.news.user.faq
 
 /**
- * The reply to the service records status query; the callers read no field of it.
+ * The reply to the service records status query: whether any ticket has a reply not yet read.
  */
-class ServiceRecordsStatusReply
+class ServiceRecordsStatusReply(val unread_exist: Boolean = false)

@@ -41,6 +41,6 @@ class UserOrderItemXAdapter(private val mImageLoader: ImageLoader) : BaseQuickAd
             .imageView(helper.getView(R.id.iv))
             .transformation(imgTransformation)
             .build()
-        mImageLoader.load(context, li)
+        mImageLoader.loadImage(context, li)
     }
 }

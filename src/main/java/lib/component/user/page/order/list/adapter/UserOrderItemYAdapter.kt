@@ -37,7 +37,7 @@ class UserOrderItemYAdapter(private val mImageLoader: ImageLoader) : BaseQuickAd
             .imageView(helper.getView(R.id.iv_item))
             .transformation(imgTransformation)
             .build()
-        mImageLoader.load(context, li)
+        mImageLoader.loadImage(context, li)
 
         // For example, a quantity of 3 shows as "x3".
         helper.setText(R.id.tv_item_num, "x${data.quantity}")

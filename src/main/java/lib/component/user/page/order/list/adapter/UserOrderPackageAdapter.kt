@@ -78,14 +78,14 @@ class UserOrderPackageAdapter(val order_id: String, val isOrderDetail: Boolean =
         // horizontal image strip. For example, 3 entries in the list give a horizontal strip.
         if (data.entries?.size == 1 || isOrderDetail) {
             rcv_item.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            val adapter = UserOrderItemYAdapter(ImageLoaderManager.getAppComponent().imageLoader())
+            val adapter = UserOrderItemYAdapter(ImageLoaderManager.getAppComponent().getImageLoader())
             rcv_item.adapter = adapter
             data.entries?.takeIf { it.isNotEmpty() }?.apply {
                 adapter.setList(this)
             }
         } else {
             rcv_item.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            val adapter = UserOrderItemXAdapter(ImageLoaderManager.getAppComponent().imageLoader())
+            val adapter = UserOrderItemXAdapter(ImageLoaderManager.getAppComponent().getImageLoader())
             rcv_item.adapter = adapter
             data.entries?.takeIf { it.isNotEmpty() }?.apply {
                 adapter.setList(this)

@@ -33,7 +33,7 @@ class UserLogisticsHistoryAdapter : BaseQuickAdapter<HistoryV2, BaseViewHolder>(
         historyText.text = history.text
         // The time is converted by utc2Long and formatted using the locale of the user's language
         // setting.
-        helper.getView<TextView>(R.id.tv_date).text = timeFormat.format(Date(utc2Long(history.time)))
+        helper.getView<TextView>(R.id.tv_date).text = timeFormat.format(Date(history.time.utc2Long()))
 
         //起始节点
         if (position == 0) {
