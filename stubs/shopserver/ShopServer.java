@@ -359,6 +359,103 @@ public final class ShopServer {
             return o;
         });
 
+        post("coupon/redeem", r -> {
+            ShopState.User u = user(r);
+            String code = r.param("redeem_code", r.param("code", ""));
+            JsonObject o = new JsonObject();
+            Catalog.Coupon c = catalog.coupon(code);
+            if (c == null) o.addProperty("failure_reason", "FRNOTFOUND");
+            else if (u.coupons.contains(code)) o.addProperty("failure_reason", "FRREDEEMED");
+            else {
+                u.coupons.add(code);
+                o.addProperty("failure_reason", "FROK");
+            }
+            JsonArray ok = new JsonArray(), no = new JsonArray();
+            for (String k : u.coupons) {
+                Catalog.Coupon x = catalog.coupon(k);
+                if (x == null) continue;
+                JsonObject j = coupon(x, region(r));
+                (j.get("is_available").getAsBoolean() ? ok : no).add(j);
+            }
+            o.add("available_coupons", ok);
+            o.add("unavailable_coupons", no);
+            return o;
+        });
+
+        // -- user area: addresses, orders, help-desk tickets
+        post("address-api/upsert", r -> {
+            ShopState.User u = user(r);
+            JsonObject a = r.body().deepCopy();
+            String id = str(a, "id");
+            synchronized (u) {
+                if (id.isBlank() || u.addresses.stream().noneMatch(x -> id.equals(str(x, "id")))) {
+                    a.addProperty("id", "addr-" + System.nanoTime());
+                    u.addresses.add(a);
+                } else u.addresses.replaceAll(x -> id.equals(str(x, "id")) ? a : x);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(a, "id"));
+            return o;
+        });
+        post("address-api/*/delete", r -> {
+            ShopState.User u = user(r);
+            if (!u.addresses.removeIf(x -> r.pathArgs.get(0).equals(str(x, "id")))) throw new Fail(404, "not_found", "no address " + r.pathArgs.get(0));
+            return new JsonObject();
+        });
+        get("orderApi/list", r -> {
+            ShopState.User u = user(r);
+            String group = r.param("group", "All");
+            int pageNo = Math.max(1, r.intParam("page", 1)), size = 10;
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject o : u.orders) if ("All".equals(group) || group.equals(str(o, "status"))) list.add(o);
+            JsonArray arr = new JsonArray();
+            for (int i = (pageNo - 1) * size; i < Math.min(list.size(), pageNo * size); i++) arr.add(list.get(i).deepCopy());
+            JsonObject o = new JsonObject();
+            o.add("orders", arr);
+            return wrap(o);
+        });
+        get("orderApi/detail", r -> {
+            String id = r.param("id", "");
+            return wrap(user(r).orders.stream().filter(o -> id.equals(str(o, "id"))).findFirst()
+                .orElseThrow(() -> new Fail(404, "not_found", "no order " + id)).deepCopy());
+        });
+        get("shopping/ticket/unread_exist", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("unread_exist", user(r).tickets.stream().anyMatch(t -> t.get("unread_status").getAsBoolean()));
+            return wrap(o);
+        });
+        get("shopping/ticket/list", r -> {
+            ShopState.User u = user(r);
+            String status = r.param("status", "");
+            int pageNo = Math.max(1, r.intParam("page", 1)), size = Math.max(1, r.intParam("page_size", 20));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject t : u.tickets) if (status.isBlank() || status.equals(str(t, "status"))) list.add(t);
+            JsonArray arr = new JsonArray();
+            for (int i = (pageNo - 1) * size; i < Math.min(list.size(), pageNo * size); i++) arr.add(list.get(i).deepCopy());
+            JsonObject o = new JsonObject();
+            o.add("ticket", arr);
+            return wrap(o);
+        });
+        post("shopping/ticket/create", r -> {
+            ShopState.User u = user(r);
+            JsonObject b = r.body();
+            if (str(b, "content").isBlank()) throw new Fail(400, "invalid_argument", "content is empty");
+            JsonObject t = new JsonObject();
+            long id = 100000L + u.tickets.size() + 1;
+            t.addProperty("ticket_id", id);
+            t.addProperty("status", "Open");
+            t.addProperty("first_tag", str(b, "first_tag"));
+            t.addProperty("second_tag", str(b, "second_tag"));
+            t.addProperty("subject", str(b, "subject"));
+            t.addProperty("content", str(b, "content"));
+            t.addProperty("update_time", System.currentTimeMillis() / 1000);
+            t.addProperty("unread_status", false);
+            u.tickets.add(0, t);
+            JsonObject o = new JsonObject();
+            o.addProperty("ticket_id", id);
+            return wrap(o);
+        });
+
         // -- home, banners, popups, pages
         get("homepage/banner/ad", r -> {
             JsonObject o = new JsonObject();

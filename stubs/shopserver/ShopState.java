@@ -32,6 +32,7 @@ public final class ShopState {
         public final LinkedHashMap<String, CartLine> cart = new LinkedHashMap<>();
         public final List<JsonObject> orders = new ArrayList<>();
         public final List<String> coupons = new ArrayList<>();
+        public final List<JsonObject> tickets = new ArrayList<>();
         public int feedCursor;
     }
 

@@ -1,6 +1,6 @@
 package lib.component.user.page.order.review
 
-import androidschedulers.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers as SchedulerProvider
 import com.forjrking.lubankt.Luban
 import lib.base.business.api.CommonApi
 import lib.base.business.bus.WebViewEvent
@@ -17,8 +17,8 @@ import lib.common.datasource.entity.news.order.ItemEvaluationImageInfo
 import lib.common.datasource.entity.news.order.OrderEvaluation
 import lib.component.user.R
 import lib.component.user.page.UserOrderReviewContract
-import reactive.Observable
-import schedulers.Schedulers
+import io.reactivex.Flowable as Observable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import javax.inject.Inject
 
@@ -73,7 +73,7 @@ class UserOrderReviewPresenter @Inject constructor(
                             .maxSize(300L)
                             .ignoreBy(300L)
                             .get()
-                        val base64File = Base64Utils.fileToBase64(file)
+                        val base64File = Base64Utils.toBase64(file)
                         // Any compress or upload exception ends the whole stream in onError, so
                         // the evaluation is never submitted.
                         val respObj: UploadImageReply = CommonApi.uploadImage(base64File).blockingFirst()
