@@ -7,6 +7,7 @@ import android.base.app.mvp.ui.activity.SplashActivity
 import android.base.app.onesignal.OpenedHandler
 import android.base.app.service.InitService
 import android.content.Intent
+import android.os.Process
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationAction
 import com.onesignal.OSNotificationOpenedResult
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProcess
 import java.security.Permission
 
 /** One test a job of the app shell, through the app as it starts against the shop stand-in. */
@@ -94,5 +96,6 @@ class ShellJobsTest {
         assertEquals("restart", relaunch.action)
         assertEquals(SplashActivity::class.java.name, relaunch.component!!.className)
         assertTrue(relaunch.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && relaunch.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
     }
 }
