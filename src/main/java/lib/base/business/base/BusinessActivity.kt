@@ -12,12 +12,12 @@ import android.widget.TextView
 
 import com.gyf.immersionbar.ImmersionBar
 
-import ha.z_2
+import io.reactivex.Observable as z_2
 
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-import ka.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 
 import lib.base.business.R
 import lib.base.business.utils.LogEventUtils
@@ -98,7 +98,7 @@ abstract class BusinessActivity : SimpleActivity() {
                 CMConfigUtils.pageDurationTriggerTime(),
                 TimeUnit.SECONDS
             )
-                .observeOn(a_2.b())
+                .observeOn(a_2.mainThread())
                 .subscribe {
                     // 当前页面仍在前台时,把本次前台停留的时长也计算在内
                     val actualDuration =

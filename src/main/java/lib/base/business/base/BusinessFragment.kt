@@ -3,14 +3,14 @@ package lib.base.business.base
 import android.os.Bundle
 import android.view.View
 
-import ha.z_2
+import io.reactivex.Observable as z_2
 
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-import ka.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 
-import la.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.config.CMConfigUtils
@@ -86,7 +86,7 @@ abstract class BusinessFragment : SimpleFragment() {
                 triggerDisposable = z_2.timer(
                     triggerTime,
                     TimeUnit.SECONDS
-                ).observeOn(a_2.b())
+                ).observeOn(a_2.mainThread())
                     .subscribe {
                         // Reports the trigger time itself, not measured time: for example, 5 s
                         // gives 5000 ms in the log and 5_000_000_000 ns in the event.

@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chuckerteam.chucker.api.Chucker
 import com.google.firebase.auth.FirebaseAuth
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.business.R
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.language.LocalManageUtil
@@ -36,7 +36,7 @@ class DebugActivity : AppCompatActivity() {
      * Resolved through the router while the activity is constructed; the cast throws if the route
      * yields no UserInfoService.
      */
-    private val mUserService: UserInfoService = RouterUtils.getInstance().build(
+    private val mUserService: UserInfoService = RouterUtils.instance.build(
         "/user/service/userinfo"
     ).navigation() as UserInfoService
 
@@ -209,7 +209,7 @@ class DebugActivity : AppCompatActivity() {
             cardBean?.navigation()
         })
         (findViewById<View>(R.id.btn_go_dp) as Button).setOnClickListener(View.OnClickListener {
-            RouterUtils.getInstance().build("/groupitem/item")
+            RouterUtils.instance.build("/groupitem/item")
                 .withString(
                     "intent_goods_item_id",
                     (findViewById<View>(R.id.edit_item_id) as EditText).text.takeIf {
@@ -229,7 +229,7 @@ class DebugActivity : AppCompatActivity() {
         (findViewById<View>(R.id.btn_go_webview_popup) as Button).setOnClickListener(View.OnClickListener {
             val uriStr =
                 (findViewById<View>(R.id.edit_webview_url) as EditText).text.toString()
-            RouterUtils.getInstance().build("/webview/popup")
+            RouterUtils.instance.build("/webview/popup")
                 .withString(
                     "intent_webview_load_url", uriStr
                 )
@@ -239,7 +239,7 @@ class DebugActivity : AppCompatActivity() {
         })
         (findViewById<View>(R.id.btn_go_pangu) as Button).setOnClickListener(View.OnClickListener {
             val pageId = (findViewById<View>(R.id.edit_pangu_id) as EditText).text.toString()
-            RouterUtils.getInstance().build("/grouppangu/pangu")
+            RouterUtils.instance.build("/grouppangu/pangu")
                 .withString("intent_pangu_page_id", pageId)
                 .withBoolean("intent_pangu_page_is_inner", true)
                 .navigation()
@@ -248,7 +248,7 @@ class DebugActivity : AppCompatActivity() {
             val pageId =
                 (findViewById<View>(R.id.edit_activity_id) as EditText).text.toString()
             // The same route as the pangu button, but flagged as not inner.
-            RouterUtils.getInstance().build("/grouppangu/pangu")
+            RouterUtils.instance.build("/grouppangu/pangu")
                 .withString("intent_pangu_page_id", pageId)
                 .withBoolean("intent_pangu_page_is_inner", false)
                 .navigation()

@@ -82,7 +82,7 @@ object DebugFloatingView {
         if (floatingViews[activity.toString()] == null) {
             floatingViews[activity.toString()] = FloatingView(activity).apply {
                 this.setSingleClickListener {
-                    RouterUtils.getInstance().build("/debug/activity").navigation()
+                    RouterUtils.instance.build("/debug/activity").navigation()
                 }
                 this.contentView().setImageResource(R.mipmap.ic_launcher_round)
             }

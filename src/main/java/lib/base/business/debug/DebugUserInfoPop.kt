@@ -23,7 +23,7 @@ class DebugUserInfoPop(
      * button only saves the referer before restarting.
      */
     private val mUserService: UserInfoService? =
-        RouterUtils.getInstance().navigation(UserInfoService::class.java)
+        RouterUtils.instance.navigation(UserInfoService::class.java)
 
     private var isLogin = false
 

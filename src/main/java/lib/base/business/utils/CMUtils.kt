@@ -25,11 +25,13 @@ import java.util.Currency
 import lib.base.business.R
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.business.utils.scheme.IntentUtils
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.color
 import lib.base.common.utils.df
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.DataTransUtils
+import lib.common.datasource.entity.news.ActivityDetail
 import lib.common.datasource.entity.news.coupon.Coupon
 import lib.common.datasource.entity.news.home.CMBanner
 import lib.common.datasource.entity.news.item.OldPrice
@@ -274,7 +276,7 @@ fun String?.goToBannerListById(nodeId: String? = null) {
     this
         ?.ifBlank { null }
         ?.let {
-            RouterUtils.getInstance()
+            RouterUtils.instance
                 .build("/grouplist/list")
                 .withString("intent_banner_id", it.split("-")[0])
                 .apply {
@@ -470,4 +472,73 @@ fun <T> BottomDialogBuilder.buildAdapt(): BottomDialogHolder<T>? {
 }
 
 fun String.toCompatUrl(): String =
-    if ("exampleshop" == "exampleshop") replace("examplemarket://", "exampleshop://") else this
+    if ("exampleshop" == "exampleshop") replace("examplemarket://", SchemeAddress.SCHEME) else this
+
+/**
+ * Shared lookups of the business layer.
+ */
+class CMUtils private constructor() {
+
+    /** Currency code to its symbol, as the locales of the countries that use it write it. */
+    val currencySymbols: Map<String, String> by lazy {
+        val map = HashMap<String, String>()
+        java.util.Locale.getAvailableLocales().forEach { locale ->
+            val currency = try {
+                if (locale.country.isBlank()) null else Currency.getInstance(locale)
+            } catch (e: Exception) {
+                null
+            } ?: return@forEach
+            val symbol = currency.getSymbol(locale)
+            val old = map[currency.currencyCode]
+            if (symbol != currency.currencyCode && (old == null || symbol.length < old.length)) {
+                map[currency.currencyCode] = symbol
+            }
+        }
+        map
+    }
+
+    /**
+     * The details of the given activities that run now (Utils.cmActivityInfos, within their
+     * begin/end window), merged into one; empty when none of them runs.
+     */
+    fun getFilterActIdsAndDetail(ids: List<String>?): java.util.Optional<ActivityDetail> {
+        if (ids.isNullOrEmpty()) return java.util.Optional.empty()
+        val now = TimeUtils.getNowMills()
+        var result: ActivityDetail? = null
+        Utils.getAllApplicable()
+            ?.filter { ids.contains(it.activity_id) }
+            ?.filter { info ->
+                val begin = info.begin_nanos.nanoStrToMillis()
+                val end = info.end_nanos.nanoStrToMillis()
+                (begin == 0L || begin <= now) && (end == 0L || now < end)
+            }
+            ?.mapNotNull { it.activity_detail }
+            ?.forEach { detail ->
+                val r = result ?: ActivityDetail().also { result = it }
+                r.board_page = r.board_page ?: detail.board_page
+                r.cash_rebate = r.cash_rebate ?: detail.cash_rebate
+                r.count_down_timer = r.count_down_timer ?: detail.count_down_timer
+                r.detail_page_marketing_notice = r.detail_page_marketing_notice ?: detail.detail_page_marketing_notice
+                r.home_page_ad = r.home_page_ad ?: detail.home_page_ad
+                r.flash_sale_atmosphere = r.flash_sale_atmosphere ?: detail.flash_sale_atmosphere
+                r.icon_above_title = r.icon_above_title ?: detail.icon_above_title
+                r.icon_below_main_image = r.icon_below_main_image ?: detail.icon_below_main_image
+                r.item_sub_script = r.item_sub_script ?: detail.item_sub_script
+                r.lucky_spin = r.lucky_spin ?: detail.lucky_spin
+                r.operating_text = r.operating_text ?: detail.operating_text
+                r.page_banner_top_image = r.page_banner_top_image ?: detail.page_banner_top_image
+                r.save_location_coupon = r.save_location_coupon ?: detail.save_location_coupon
+                r.text_above_item_list = r.text_above_item_list ?: detail.text_above_item_list
+                r.text_below_item_list = r.text_below_item_list ?: detail.text_below_item_list
+            }
+        return java.util.Optional.ofNullable(result)
+    }
+
+    companion object {
+        @get:JvmName("instance")
+        val instance: CMUtils by lazy { CMUtils() }
+
+        @JvmStatic
+        fun getInstance(): CMUtils = instance
+    }
+}

@@ -6,7 +6,7 @@ import com.adjust.sdk.AdjustEvent
 import com.facebook.appevents.AppEventsConstants
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
-import jb.b_2
+import io.reactivex.schedulers.Schedulers as b_2
 import lib.base.business.utils.config.CMConfigUtils
 import lib.base.business.utils.gw.GwUtils
 import lib.base.common.utils.AppComponents
@@ -359,8 +359,8 @@ object LogThirdLibEvent {
                     }
                     // If no UserInfoService is routed, the whole QC call is skipped, and the
                     // Facebook purchase is not sent. The callbacks run after log() has returned.
-                    RouterUtils.getInstance().navigation(UserInfoService::class.java)?.getQCResult(qcKey.toList())
-                        ?.c1(b_2.d())?.a1({
+                    RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toList())
+                        ?.subscribeOn(b_2.io())?.subscribe({
                             // Only an explicit true sends the event. A false or null result is
                             // logged and the event is dropped.
                             if(it.result == true){
@@ -481,8 +481,8 @@ object LogThirdLibEvent {
                                 qcKey.add(SpuSkuIdEntry(pid, skuId))
                             }
                         }
-                        RouterUtils.getInstance().navigation(UserInfoService::class.java)?.getQCResult(qcKey.toList())
-                            ?.c1(b_2.d())?.a1({
+                        RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toList())
+                            ?.subscribeOn(b_2.io())?.subscribe({
                                 if(it.result == true){
                                     AEL.logEvent(
                                         AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT,
@@ -538,8 +538,8 @@ object LogThirdLibEvent {
                         }
                     }
 
-                    RouterUtils.getInstance().navigation(UserInfoService::class.java)?.getQCResult(qcKey.toList())
-                        ?.c1(b_2.d())?.a1({
+                    RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toList())
+                        ?.subscribeOn(b_2.io())?.subscribe({
                             if(it.result == true){
                                 AEL.logEvent(
                                     AppEventsConstants.EVENT_NAME_ADDED_PAYMENT_INFO,

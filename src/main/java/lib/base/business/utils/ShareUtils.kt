@@ -2,7 +2,7 @@ package lib.base.business.utils
 
 import android.content.Context
 
-import la.c_2
+import io.reactivex.disposables.Disposable as c_2
 
 import lib.base.business.api.CommonApi
 import lib.base.common.base.SimpleActivity
@@ -13,8 +13,8 @@ object ShareUtils {
     fun toShare(ctx: Context, obj_id: String, obj_type: String = "ITEM"): c_2 {
         (ctx as? SimpleActivity)?.showLoading()
         return CommonApi.getShareInfo(obj_id, obj_type)
-            .v0(SchedulerUtils.ioToMain())
-            .e6({ shareInfo ->
+            .compose(SchedulerUtils.ioToMain())
+            .subscribe({ shareInfo ->
                 (ctx as? SimpleActivity)?.hideLoading()
                 shareInfo.share(ctx)
             }, {

@@ -33,7 +33,7 @@ class CMBigColorImgAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.g
     init {
         setOnItemClickListener { adapter, view, position ->
             (context as? Activity)?.also { activity ->
-                RouterUtils.getInstance().build("/sku/gallery")
+                RouterUtils.instance.build("/sku/gallery")
                         .withString("intent_sku_attr_selected_color", data[position])
                         .withStringArrayList("intent_attr_colors", data.run {
                             // The gallery gets a copy, so the adapter's data is untouched.
@@ -76,9 +76,9 @@ class CMBigColorImgAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.g
                 changeSelected(i)
             }
         })
-        (context as? SimpleActivity)?.addSubscribe(RxBus.default.toFlowable(SkuGalleryEvent::class.java)
-                .v0(SchedulerUtils.applySchedulers())
-                .d6 {
+        (context as? SimpleActivity)?.addSubscribe(RxBus.getDefault().toFlowable(SkuGalleryEvent::class.java)
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe {
                     it.selectColorValue.takeIf { s -> s.isNotBlank() }?.also { s ->
                         data.indexOf(s).also { i ->
                             recyclerView.scrollToPosition(i)

@@ -6,9 +6,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import ha.z_2
-import ka.a_2
-import la.c_2
+import io.reactivex.Observable as z_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.disposables.Disposable as c_2
 import lib.base.business.utils.GoodsItemExposeUtils
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.OnGoodsItemExposeListener
@@ -113,8 +113,8 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
                 // follows only FragmentEvents whose ctx equals that id.
                 fragmentId?.let{ tag->
                     // inside a fragment, follow the fragment's own resume/pause events
-                    fragmentDisposable = RxBus.default.toFlowable(FragmentEvent::class.java)
-                        ?.l2({ it.ctx == tag })?.v0(SchedulerUtils.scheduler())?.d6({
+                    fragmentDisposable = RxBus.getDefault().toFlowable(FragmentEvent::class.java)
+                        ?.filter({ it.ctx == tag })?.compose(SchedulerUtils.scheduler())?.subscribe({
                             // If the RecyclerView is gone when the event arrives, the event is
                             // dropped.
                             recyclerViewOrNull?.postDelayed({
@@ -205,7 +205,7 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
                             }
                         }
                     }
-                    .observeOn(a_2.b())
+                    .observeOn(a_2.mainThread())
                     .subscribe {
                         // The tracked range always ends up as the current min and max. Ticks with
                         // no visible items are filtered out, so the last range survives for later

@@ -117,7 +117,7 @@ class RecommendItemAdapter(
 
     var isFlashSaleOnGoing = false
 
-    private val mInstaService = RouterUtils.getInstance().navigation(InstaService::class.java)
+    private val mInstaService = RouterUtils.instance.navigation(InstaService::class.java)
 
     /**
      * A footer is added only when hasViewMore is true. Its click uses the given listener, falls
@@ -240,7 +240,7 @@ class RecommendItemAdapter(
                 intent = IntentUtils.onItemCard(recordItem.item?.spu_id ?: "")
                 intent?.navigation()
             } else if (recordItem.type == RecommendItem.TYPE_POST) {
-                RouterUtils.getInstance()
+                RouterUtils.instance
                     .build("/insta/related_post")
                     .withString("insta_post_id", recordItem.post?.id)
                     .withString("insta_post_data_json", recordItem.post?.obj2Json())
@@ -296,7 +296,7 @@ class RecommendItemAdapter(
      * success and error.
      */
     private fun addOrRemoveUserFavor(item: CMItem, pos: Int, isFavor: Boolean) {
-        val userInfoService = RouterUtils.getInstance().navigation(UserInfoService::class.java)
+        val userInfoService = RouterUtils.instance.navigation(UserInfoService::class.java)
         // Falls through to the log below whenever the branch yields no result
         item.spu_id?.takeIf { it.isNotBlank() }?.let { itemId ->
             if (userInfoService.isLogin()) {
@@ -304,8 +304,8 @@ class RecommendItemAdapter(
                 if (isFavor) {
                     simpleActivity?.addSubscribe(
                         userInfoService.removeUserFavor(itemId)
-                            .t(SchedulerUtils.applySchedulers())
-                            .H0({
+                            .compose(SchedulerUtils.applySchedulers())
+                            .subscribe({
                                 recordUserFavorAndUpdateView(false, pos, itemId)
                                 simpleActivity?.hideLoading()
                                 simpleActivity?.showMsg(R.string.dp_favorite_remove_toast)
@@ -317,8 +317,8 @@ class RecommendItemAdapter(
                 } else {
                     simpleActivity?.addSubscribe(
                         userInfoService.addUserFavor(itemId)
-                            .t(SchedulerUtils.applySchedulers())
-                            .H0({
+                            .compose(SchedulerUtils.applySchedulers())
+                            .subscribe({
                                 LogEventUtils.getInstance().log_add_to_wishlist(item)
                                 recordUserFavorAndUpdateView(true, pos, itemId)
                                 simpleActivity?.hideLoading()
@@ -763,7 +763,7 @@ class RecommendItemAdapter(
         val post = recordItem.post ?: return
         when (view.id) {
             R.id.cm_item_similar_layout -> {
-                RouterUtils.getInstance()
+                RouterUtils.instance
                     .build("/insta/related_post")
                     .withString("insta_post_id", recordItem.post?.id)
                     .withString("insta_post_data_json", recordItem.post?.obj2Json())
@@ -797,7 +797,7 @@ class RecommendItemAdapter(
             R.id.cm_item_similar_layout -> {
                 item.spu_id?.let {
                     log_item_list_similarity_click(it)
-                    RouterUtils.getInstance().build("/goods/find_similar")
+                    RouterUtils.instance.build("/goods/find_similar")
                         .withString(
                             "intent_goods_similar_spu_data_json",
                             FindSimilarSpuData(

@@ -49,7 +49,7 @@ class AddToCartDialog constructor(
 
     private var addToCartDialog: BasePopupView? = null
     private var addToCartDialogContent: AddToCartDialogContent? = null
-    private val mCartService = RouterUtils.getInstance().navigation(CartInfoService::class.java)
+    private val mCartService = RouterUtils.instance.navigation(CartInfoService::class.java)
     private var listener : OnAddToCartDialogStatusListener? = null
     private var isDefaultSelect : Boolean = true
     private var forceRefreshSelect : Boolean = false
@@ -180,7 +180,7 @@ class AddToCartDialog constructor(
                 put("original_price", spec.sku_display_info?.display_original_price?.v?.let {
                     DataTransUtils.toNormalPrice(it)
                 })
-                put("subtotal_currency",RouterUtils.getInstance().navigation(UserInfoService::class.java)?.getCurrency())
+                put("subtotal_currency",RouterUtils.instance.navigation(UserInfoService::class.java)?.getCurrency())
                 put("itemsNum", quantity)
                 put("subtotal_value", spec.sku_display_info?.display_price?.v?.let {
                     DataTransUtils.toNormalPrice(it)
@@ -235,7 +235,7 @@ class AddToCartDialog constructor(
                 }else{
                     //不是当前的item就需要重新获取数据
                     mActivity.showLoading()
-                    RouterUtils.getInstance().navigation(GoodsInfoService::class.java)
+                    RouterUtils.instance.navigation(GoodsInfoService::class.java)
                         ?.getGoodsDetail(itemId,fromSkuId)
                         ?.compose(SchedulerUtils.ioToMain())
                         ?.subscribeWith(object : CommonSubscriber<CMItemDetail>(mActivity) {
@@ -345,7 +345,7 @@ class AddToCartDialog constructor(
                     mActivity.showError(R.string.dp_addcart_fail_toast)
                     mActivity.hideLoading()
                     // 1 tells listeners the update failed. 0 is posted on success.
-                    RxBus.default.post(UpdateCartEvent(1))
+                    RxBus.getDefault().post(UpdateCartEvent(1))
                 }
 
                 override fun onNext(isFreeShipping: Boolean) {
@@ -355,12 +355,12 @@ class AddToCartDialog constructor(
                         listener?.onUpdateCartSuccess(newQuantity,isFreeShipping)
                     }
                     // 通知购物车刷新
-                    RxBus.default.post(
+                    RxBus.getDefault().post(
                         WebViewEvent(
                             "refreshCart"
                         )
                     )
-                    RxBus.default.post(UpdateCartEvent(0))
+                    RxBus.getDefault().post(UpdateCartEvent(0))
                     // 根据结果展示不同的提示文案
                     when {
                         promotionQuantity == -1 -> mActivity.showMsg(R.string.add_cart_btn_dp)
@@ -390,7 +390,7 @@ class AddToCartDialog constructor(
             val skuList = curItemDetail?.skus ?: listOf()
             // The attributes of the first SKU group that matches the tapped image's attribute
             // become the whole selection. The return keeps selected_sku from overwriting them.
-            RouterUtils.getInstance().navigation(GoodsInfoService::class.java)?.skusGroupByAttributes(attributeList,skuList)?.firstOrNull()?.attributes?.let {
+            RouterUtils.instance.navigation(GoodsInfoService::class.java)?.skusGroupByAttributes(attributeList,skuList)?.firstOrNull()?.attributes?.let {
                 updateSelectValue(it)
                 return
             }

@@ -137,7 +137,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         }
         rcvSpecs.adapter = mSkuAttrsAdapter
         (context as? SimpleActivity)?.let { activity ->
-            RxBus.default.toFlowable(UpdateDeliverEvent::class.java)?.v0(SchedulerUtils.scheduler())?.d6 { updateSkuEstimatedTime(curEstimatedTime) }?.let {
+            RxBus.getDefault().toFlowable(UpdateDeliverEvent::class.java)?.compose(SchedulerUtils.scheduler())?.subscribe { updateSkuEstimatedTime(curEstimatedTime) }?.let {
                 activity.addSubscribe(it)
             }
         }
@@ -428,7 +428,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
             itemDetail.spu?.spu_id?.takeIf { it.isNotBlank() }?.let { spu_id ->
                 mSkuAttrsAdapter?.setOnItemChildClickListener { adapter, view, position ->
                     log_cm_click_size_guide(spu_id, url)
-                    RouterUtils.getInstance().build("/webview/wvjb/activity").withString("url", url).withString("webpage_title", "").navigation()
+                    RouterUtils.instance.build("/webview/wvjb/activity").withString("url", url).withString("webpage_title", "").navigation()
                 }
             }
         }
@@ -536,7 +536,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         }
 
         val selectSku = itemDetail.skus?.let { skus ->
-            RouterUtils.getInstance().navigation(GoodsInfoService::class.java)?.selectedSkusGroupBySkuPrimaryImg(specs, skus)?.takeIf { it.isNotEmpty() }
+            RouterUtils.instance.navigation(GoodsInfoService::class.java)?.selectedSkusGroupBySkuPrimaryImg(specs, skus)?.takeIf { it.isNotEmpty() }
         }
 
         selectSku?.entries?.forEach { (skuPrimaryImg, skus) ->

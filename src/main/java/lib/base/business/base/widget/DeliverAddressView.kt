@@ -21,7 +21,7 @@ import bc.d_2
 
 import java.util.Calendar
 
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 import lib.base.business.R
 import lib.base.business.base.constant.TimeConstant
@@ -180,9 +180,9 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
             }
 
-            RxBus.default.toFlowable(UpdateDeliverEvent::class.java)
-                ?.v0(SchedulerUtils.io())
-                ?.d6 {
+            RxBus.getDefault().toFlowable(UpdateDeliverEvent::class.java)
+                ?.compose(SchedulerUtils.io())
+                ?.subscribe {
                     showDeliverAddress()
                     // After an address change, the date is redrawn with the last estimate. It uses
                     // the one-argument overload, so the provider list is not rebuilt.
@@ -203,8 +203,8 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
             if (currentTag == this.tag) {
                 mView?.showLoading()
                 mUserInfoService.deliverAddress
-                    .v0(SchedulerUtils.io())
-                    .e6({
+                    .compose(SchedulerUtils.io())
+                    .subscribe({
                         mView?.hideLoading()
                         LogUtils.d("DeliverAddressView[$this] getUserDeliverAddress success!")
                         // A blank id means the account has no address. The cached address is

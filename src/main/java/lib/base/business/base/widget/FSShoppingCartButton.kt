@@ -20,7 +20,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.airbnb.lottie.LottieAnimationView
 
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 import lib.base.business.R
 import lib.base.business.bus.GetCartEvent
@@ -35,7 +35,7 @@ import lib.base.common.utils.setSingleClickListener
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.DataTransUtils
 
-import oa.g
+import io.reactivex.functions.Consumer as g
 
 import org.json.JSONObject
 
@@ -100,10 +100,10 @@ class FSShoppingCartButton @JvmOverloads constructor(
         if (context is AppCompatActivity) {
             context.lifecycle.addObserver(this)
         }
-        RxBus.default.toLastFlowable(GetCartEvent::class.java)
-            ?.l2 { o -> o!!.status == 0 }
-            ?.v0(SchedulerUtils.applySchedulers())
-            ?.d6(g<GetCartEvent> { event ->
+        RxBus.getDefault().toLastFlowable(GetCartEvent::class.java)
+            ?.filter { o -> o!!.status == 0 }
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribe(g<GetCartEvent> { event ->
                 LogUtils.log("GetCartEvent:$event")
                 // 数量变化有动画
                 if (tvCount.tag != null
@@ -163,7 +163,7 @@ class FSShoppingCartButton @JvmOverloads constructor(
         if (clickable) {
             setSingleClickListener {
                 log_jump_to_cart()
-                RouterUtils.getInstance().build("/cart/container").navigation()
+                RouterUtils.instance.build("/cart/container").navigation()
             }
         }
 

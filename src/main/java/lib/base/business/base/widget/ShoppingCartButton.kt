@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 import lib.base.business.R
 import lib.base.business.bus.GetCartEvent
@@ -91,10 +91,10 @@ class ShoppingCartButton @JvmOverloads constructor(
                 tvCart.setTextColor(color)
             }
             addView(rootView)
-            RxBus.default.toLastFlowable(GetCartEvent::class.java)
-                ?.l2 {
+            RxBus.getDefault().toLastFlowable(GetCartEvent::class.java)
+                ?.filter {
                     it.status == 0
-                }?.v0(SchedulerUtils.uiScheduler())?.d6 {
+                }?.compose(SchedulerUtils.uiScheduler())?.subscribe {
                     // The tag holds the last count shown. A null tag means this is the first
                     // event, so the first display does not bounce. After that it bounces only when
                     // the count changes.
@@ -121,17 +121,17 @@ class ShoppingCartButton @JvmOverloads constructor(
                 context.lifecycle.addObserver(this)
             }
 
-            RxBus.default.toLastFlowable(GetCartEvent::class.java)
-                ?.l2 {
+            RxBus.getDefault().toLastFlowable(GetCartEvent::class.java)
+                ?.filter {
                     it.status == 0
-                }?.I3 {
+                }?.map {
                     // Sums the quantity of "InStock" entries only, and a null quantity counts as
                     // 0. For example, in-stock quantities 2 and null plus an out-of-stock 5 give
                     // 2. A missing service gives 0.
                     val cartSkusService = RouterUtils.instance.navigation(CartInfoService::class.java)
                     cartSkusService?.cartSkuList?.entries?.filter { s -> s.value.status == "InStock" }
                         ?.sumOf { s -> s.value.quantity ?: 0 } ?: 0
-                }?.v0(SchedulerUtils.uiScheduler())?.d6 {
+                }?.compose(SchedulerUtils.uiScheduler())?.subscribe {
                     LogUtils.log("GetCartEvent count:$it")
                     if (it > 0) {
                         badgeView.r(it)

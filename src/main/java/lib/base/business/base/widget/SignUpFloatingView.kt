@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import la.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.R
 import lib.base.business.bus.LoginEvent
 import lib.base.business.bus.SignUpFloatingViewEvent
@@ -50,7 +50,7 @@ class SignUpFloatingView @JvmOverloads constructor(
     /**
      * May be null; show() then treats the user as logged out.
      */
-    private val userService = RouterUtils.getInstance().navigation(UserInfoService::class.java)
+    private val userService = RouterUtils.instance.navigation(UserInfoService::class.java)
     private var tvNewUserCoupon: TextView
     private var page: String = ""
 
@@ -73,7 +73,7 @@ class SignUpFloatingView @JvmOverloads constructor(
             isFloatingViewClosed = true
             // Status 0 is handled by the SignUpFloatingViewEvent subscription below, which hides
             // this and any other subscribed instance.
-            RxBus.default.postWithLast(SignUpFloatingViewEvent(0))
+            RxBus.getDefault().postWithLast(SignUpFloatingViewEvent(0))
         }
 
         (context as? AppCompatActivity)?.lifecycle?.addObserver(this)
@@ -84,9 +84,9 @@ class SignUpFloatingView @JvmOverloads constructor(
             hide()
         }
 
-        RxBus.default.toFlowable(LoginEvent::class.java)
-            ?.v0(SchedulerUtils.mainThread())!!
-            .d6 {
+        RxBus.getDefault().toFlowable(LoginEvent::class.java)
+            ?.compose(SchedulerUtils.mainThread())!!
+            .subscribe {
                 // Other statuses are ignored and leave visibility unchanged.
                 when (it.status) {
                     0 -> {
@@ -102,9 +102,9 @@ class SignUpFloatingView @JvmOverloads constructor(
             }
             .addTo(mCompositeDisposable)
 
-        RxBus.default.toLastFlowable(SignUpFloatingViewEvent::class.java)
-            ?.v0(SchedulerUtils.mainThread())!!
-            .d6 {
+        RxBus.getDefault().toLastFlowable(SignUpFloatingViewEvent::class.java)
+            ?.compose(SchedulerUtils.mainThread())!!
+            .subscribe {
                 when (it.status) {
                     0 -> {
                         isFloatingViewShow = false

@@ -10,12 +10,13 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.youth.banner.Banner
 import androidscheduler.SchedulerProvider
-import disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.R
 import lib.base.business.base.adapter.PackBannerAdapter
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.utc2Long
 import lib.base.business.utils.scheme.IntentUtils
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.RxUtils
@@ -59,7 +60,7 @@ class UserLogisticsView @JvmOverloads constructor(
 
     private fun getUserLogistics() {
         // Loading runs only for a logged-in user and always starts as a refresh.
-        if (RouterUtils.getInstance().navigation(UserInfoService::class.java).isLogin()) {
+        if (RouterUtils.instance.navigation(UserInfoService::class.java).isLogin()) {
             getUserLogistics(true)
         }
     }
@@ -88,7 +89,7 @@ class UserLogisticsView @JvmOverloads constructor(
             mBannerPack?.setOnBannerListener { data, _ ->
                 if (data is PendingInfo) {
                     LogUtils.e("Banner order = ${data.orderId}")
-                    IntentUtils.jump("exampleshop://logistics/${data.orderId}/${data.packageId}")?.navigation()
+                    IntentUtils.jump("${SchemeAddress.SCHEME}logistics/${data.orderId}/${data.packageId}")?.navigation()
                 }
             }
         }
@@ -108,7 +109,7 @@ class UserLogisticsView @JvmOverloads constructor(
             pageNo = -1
         }
         // Pre-increment turns the initial -1 into page 0 for the first request.
-        RouterUtils.getInstance().navigation(UserInfoService::class.java).getUserOrderList(++pageNo, group)
+        RouterUtils.instance.navigation(UserInfoService::class.java).getUserOrderList(++pageNo, group)
             .subscribeOn(WorkerSchedulers.io()).flatMap {
                 LogUtils.e("UserLogistics = ${obj2Json(it)}")
                 // Both sides of the age check are in seconds: 432000 = 5 × 86400, so five days.

@@ -1,6 +1,6 @@
 package lib.base.business.utils.aop
 
-import lb.DisposableObserverBase
+import io.reactivex.subscribers.DisposableSubscriber as DisposableObserverBase
 import lib.base.business.bus.LoginEvent
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.common.bus.RxBus
@@ -32,7 +32,7 @@ class AfterLoginAspect {
             joinPoint.proceed(joinPoint.args)//登录了，执行原函数
         } else {
             IntentUtils.onLogin()?.navigation()
-            RxBus.default.toFlowable(LoginEvent::class.java)
+            RxBus.getDefault().toFlowable(LoginEvent::class.java)
                 .observeOn(SchedulerUtils.mainThread())
                 .filter { it.status == 0 }
                 .subscribeWith(object : DisposableObserverBase<LoginEvent>() {

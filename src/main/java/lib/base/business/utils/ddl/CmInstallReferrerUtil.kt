@@ -1,7 +1,7 @@
 package lib.base.business.utils.ddl
 
-import ha.i0_2
-import ha.j
+import io.reactivex.Single as i0_2
+import io.reactivex.Flowable as j
 
 import java.util.concurrent.TimeUnit
 
@@ -21,7 +21,7 @@ import retrofit2.HttpException
 
 object CmInstallReferrerUtil {
     private fun getGoogleDdlInfo(): j<GainSchemeByDdl> {
-        return i0_2.q0(ImageLoaderManager.getApp()).a0 {
+        return i0_2.just(ImageLoaderManager.getApp()).flatMap {
             CampaignTracker(it).run {
                 // A blank advertising id fails with ApiException instead of sending a request with
                 // an empty id.
@@ -32,7 +32,7 @@ object CmInstallReferrerUtil {
                     GainSchemeByDdlParam(rdid, lat, idType, osVersion)
                 )
             }
-        }.j1(3L, TimeUnit.SECONDS).K0 {
+        }.timeout(3L, TimeUnit.SECONDS).onErrorReturn {
             // HTTP errors are logged with their response JSON rather than the bare message. An
             // empty GainSchemeByDdl is then returned in place of the error.
             var msg = it.message
@@ -42,7 +42,7 @@ object CmInstallReferrerUtil {
             LogEventUtils.instance.log_cm_custom_msg("getDdl scheme error", ApiException(msg))
             LogUtils.d("CmInstallReferrerUtil onErrorReturn!")
             GainSchemeByDdl()
-        }.s1()
+        }.toFlowable()
     }
 
     private fun isUpdated(): Boolean {
@@ -71,11 +71,11 @@ object CmInstallReferrerUtil {
             } else {
                 updateReferrer()
                 LogUtils.d("CmInstallReferrerUtil not first install")
-                j.i2()
+                j.empty()
             }
         } else {
             LogUtils.d("CmInstallReferrerUtil is updated!")
-            j.i2()
+            j.empty()
         }
     }
 

@@ -258,13 +258,13 @@ object GwUtils {
             }
             "1.0.2" -> {
                 // 登录用户
-               RouterUtils.getInstance()
+               RouterUtils.instance
                    .navigation(UserInfoService::class.java)
                    ?.isLogin() == true
             }
             "1.0.3" -> {
                 // 非新用户
-                RouterUtils.getInstance()
+                RouterUtils.instance
                     .navigation(UserInfoService::class.java)
                     ?.isNewCustomer() != true
             }

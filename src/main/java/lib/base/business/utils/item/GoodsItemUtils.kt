@@ -117,14 +117,14 @@ object GoodsItemUtils {
 
         // 主图
         holder.getViewOrNull<ImageView>(R.id.cm_item_primary_img)?.apply {
-            ImageLoaderManager.instance().imageLoader().load(
+            ImageLoaderManager.getInstance()().imageLoader().load(
                 context,
                 GlideImageConfig.builder().url(item.primary_image).imageView(this).build()
             )
             // When the flag is on, the big image is loaded without a target view, only so it is
             // ready ahead of use.
             if (GwUtils.isPrimaryImgPreload()){
-                ImageLoaderManager.instance().imageLoader().load(
+                ImageLoaderManager.getInstance()().imageLoader().load(
                     context,
                     GlideImageConfig.builder().url(item.primary_image).big().build()
                 )
@@ -217,7 +217,7 @@ object GoodsItemUtils {
                 }
                 boardIconView?.visibility = View.VISIBLE
                 board_icon?.takeIf { it.isNotBlank() }?.also {
-                    ImageLoaderManager.instance().imageLoader().load(
+                    ImageLoaderManager.getInstance()().imageLoader().load(
                         boardIconView?.context,
                         GlideImageConfig.builder().url(it).imageView(boardIconView).build()
                     )

@@ -1,7 +1,7 @@
 package lib.base.business.utils.item
 
 import android.os.SystemClock
-import ha.j
+import io.reactivex.Flowable as j
 import lib.base.business.utils.EnvUtils
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.gw.GwUtils
@@ -12,7 +12,7 @@ import lib.commom.router.service.GoodsInfoService
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.common.datasource.entity.news.item.YmlRecommendPage
 import lib.common.datasource.entity.news.promotion.FlashSaleItemsInfo
-import oa.o_2
+import io.reactivex.functions.Function as o_2
 import org.json.JSONObject
 
 class ListingApiHelper {
@@ -64,11 +64,11 @@ class ListingApiHelper {
             finalScrollId.isBlank(),
             itemId,
             finalScrollId
-        )?.B4(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
-            ?.v0 {
+        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+            ?.compose {
                 // The result built with is_api_fail = true carries the scroll id that was just
                 // sent, so retrying from it asks for the same page again.
-                it.p2(
+                it.flatMap(
                     { t ->
                         SystemClock.sleep(1000 * failCount)
                         // Sleeps 1000 * failCount ms before any branch, on success too, and blocks
@@ -95,13 +95,13 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getBuyTogetherList success:$scrollId")
-                                j.t3(t)
+                                j.just(t)
                             }
                         } else {
                             // A page with a blank scroll_id and no blocks also lands here, so an
                             // empty last page is returned as a success.
                             LogUtils.log("getBuyTogetherList success:$scrollId")
-                            j.t3(t)
+                            j.just(t)
                         }
                     }
                 )
@@ -121,9 +121,9 @@ class ListingApiHelper {
         return mService?.getYouMayLike(
             finalScrollId.isBlank(),
             finalScrollId
-        )?.B4(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
-            ?.v0 {
-                it.p2(
+        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+            ?.compose {
+                it.flatMap(
                     { t ->
                         SystemClock.sleep(1000 * failCount)
                         if (t.is_api_fail) {
@@ -140,11 +140,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getYouMayLike success:$scrollId")
-                                j.t3(t)
+                                j.just(t)
                             }
                         } else {
                             LogUtils.log("getYouMayLike success:$scrollId")
-                            j.t3(t)
+                            j.just(t)
                         }
                     }
                 )
@@ -191,8 +191,8 @@ class ListingApiHelper {
             finalScrollId.isBlank(),
             finalScrollId,
             spuId
-        )?.B4(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
-            ?.I3(o_2 {
+        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+            ?.map(o_2 {
                 // Drops blocks whose item has no similar_items, only for CARD_FEED with card style
                 // V2. The blocks are edited in place through the iterator.
                 if (ymlScenario == YmlRecommendPage.CARD_FEED && GwUtils.isItemCardStyleV2()) {
@@ -209,8 +209,8 @@ class ListingApiHelper {
                 // id came back.
                 it
             })
-            ?.v0 {
-                it.p2(
+            ?.compose {
+                it.flatMap(
                     { t ->
                         SystemClock.sleep(1000 * failCount)
                         // For this endpoint the delay and retry rules match getBuyTogetherList.
@@ -235,11 +235,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getYouMayLikeRecommend success:$scrollId")
-                                j.t3(t)
+                                j.just(t)
                             }
                         } else {
                             LogUtils.log("getYouMayLikeRecommend success:$scrollId")
-                            j.t3(t)
+                            j.just(t)
                         }
                     }
                 )
@@ -269,9 +269,9 @@ class ListingApiHelper {
             finalScrollId.isBlank(),
             itemId,
             finalScrollId
-        )?.B4(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
-            ?.v0 {
-                it.p2(
+        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+            ?.compose {
+                it.flatMap(
                     { t ->
                         SystemClock.sleep(1000 * failCount)
                         if (t.is_api_fail) {
@@ -288,11 +288,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getTopItemYouMayLike success:$scrollId")
-                                j.t3(t)
+                                j.just(t)
                             }
                         } else {
                             LogUtils.log("getTopItemYouMayLike success:$scrollId")
-                            j.t3(t)
+                            j.just(t)
                         }
                     }
                 )
@@ -317,9 +317,9 @@ class ListingApiHelper {
             finalScrollId.isBlank(),
             itemId,
             finalScrollId
-        )?.B4(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
-            ?.v0 {
-                it.p2(
+        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+            ?.compose {
+                it.flatMap(
                     { t ->
                         SystemClock.sleep(1000 * failCount)
                         if (t.is_api_fail) {
@@ -336,11 +336,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getBuyAlsoBuy success:$scrollId")
-                                j.t3(t)
+                                j.just(t)
                             }
                         } else {
                             LogUtils.log("getBuyAlsoBuy success:$scrollId")
-                            j.t3(t)
+                            j.just(t)
                         }
                     }
                 )
@@ -367,9 +367,9 @@ class ListingApiHelper {
             itemId,
             finalScrollId,
             scenario
-        )?.B4(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
-            ?.v0 {
-                it.p2(
+        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+            ?.compose {
+                it.flatMap(
                     { t ->
                         SystemClock.sleep(1000 * failCount)
                         if (t.is_api_fail) {
@@ -391,11 +391,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getItemYouMayLike success:$scrollId")
-                                j.t3(t)
+                                j.just(t)
                             }
                         } else {
                             LogUtils.log("getItemYouMayLike success:$scrollId")
-                            j.t3(t)
+                            j.just(t)
                         }
                     }
                 )
@@ -422,9 +422,9 @@ class ListingApiHelper {
             bannerId,
             finalScrollId,
             num
-        )?.B4(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
-            ?.v0 {
-                it.p2(
+        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+            ?.compose {
+                it.flatMap(
                     { t ->
                         SystemClock.sleep(1000 * failCount)
                         if (t.is_api_fail) {
@@ -446,11 +446,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getCartYouMayLike success:$scrollId")
-                                j.t3(t)
+                                j.just(t)
                             }
                         } else {
                             LogUtils.log("getCartYouMayLike success:$scrollId")
-                            j.t3(t)
+                            j.just(t)
                         }
                     }
                 )
@@ -462,5 +462,5 @@ class ListingApiHelper {
      * without making a request, though the reset clocks still advance.
      */
     private val mService =
-        RouterUtils.getInstance().navigation(GoodsInfoService::class.java)
+        RouterUtils.instance.navigation(GoodsInfoService::class.java)
 }

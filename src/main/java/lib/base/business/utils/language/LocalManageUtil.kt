@@ -58,6 +58,9 @@ object LocalManageUtil {
         return (string ?: "").json2Obj(LanguageEntity::class.java) ?: usLanguageEntity
     }
 
+    val languageSP: LanguageEntity
+        @JvmName("languageSPProperty") get() = getLanguageSP()
+
     /**
      * 获取当前语言
      */

@@ -8,14 +8,14 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
 import com.lxj.xpopup.enums.PopupAnimation
-import ha.j
-import ha.l_2
-import ha.z_2
+import io.reactivex.Flowable as j
+import io.reactivex.FlowableEmitter as l_2
+import io.reactivex.Observable as z_2
 import imageloader.ImageLoadListener
 import io.reactivex.BackpressureStrategy
 import java.util.concurrent.TimeUnit
-import ka.a_2
-import la.c_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.disposables.Disposable as c_2
 import lib.base.business.api.CommonService
 import lib.base.business.base.constant.SPConstants
 import lib.base.business.bus.LoginEvent
@@ -85,7 +85,7 @@ object PopupManager {
      * delay display but never blocks it.
      */
     private fun preloadPopImage(ctx: Context, popup: Popup): j<Popup> {
-        return j.u1({ emitter: l_2<Popup> ->
+        return j.create({ emitter: l_2<Popup> ->
             try {
                 val imageLoadListener = object : ImageLoadListener {
                     override fun loadReady(target: ImageView?, drawable: Drawable) {
@@ -98,7 +98,7 @@ object PopupManager {
                         emitter.onComplete()
                     }
                 }
-                ImageLoaderManager.instance.imageLoader.load(
+                ImageLoaderManager.getInstance().imageLoader.load(
                     ctx,
                     GlideImageConfig.builder()
                         .url(popup.image)
@@ -132,24 +132,24 @@ object PopupManager {
                 if (popupMap.contains(PopupKV(pid)) && !isNeedRePopup(assign, popupMap)) {
                     LogUtils.log("PopupManager 丢弃指定弹窗 已弹过")
                 } else {
-                    r_p = ImageLoaderManager.instance.retrofit.create(CommonService::class.java)
+                    r_p = ImageLoaderManager.getInstance().retrofit.create(CommonService::class.java)
                         .getPopupByTid(pid)
-                        .I3 { popupByTid -> popupByTid.data ?: Popup() }
-                        .p2 { it: Popup -> preloadPopImage(activity, it) }
+                        .map { popupByTid -> popupByTid.data ?: Popup() }
+                        .flatMap { it: Popup -> preloadPopImage(activity, it) }
                 }
             } else if (isNeedRePopup(assign, popupMap)) {
-                r_p = ImageLoaderManager.instance.retrofit.create(CommonService::class.java)
+                r_p = ImageLoaderManager.getInstance().retrofit.create(CommonService::class.java)
                     .getPopupByTid(pid)
-                    .I3 { popupByTid -> popupByTid.data ?: Popup() }
-                    .p2 { it: Popup -> preloadPopImage(activity, it) }
+                    .map { popupByTid -> popupByTid.data ?: Popup() }
+                    .flatMap { it: Popup -> preloadPopImage(activity, it) }
             } else {
                 LogUtils.log("PopupManager 丢弃指定弹窗 24小时内已弹过2个弹窗")
             }
         } else {
             if (popupPageType != null && popupPageMap.containsValue(popupPageType)) {
-                r_p = ImageLoaderManager.instance.retrofit.create(CommonService::class.java)
+                r_p = ImageLoaderManager.getInstance().retrofit.create(CommonService::class.java)
                     .getPopups()
-                    .I3 { result ->
+                    .map { result ->
                         var rPopup: Popup? = null
                         result.data_v2?.let { listPopups ->
                             for (item in listPopups) {
@@ -161,7 +161,7 @@ object PopupManager {
                         }
                         rPopup ?: Popup()
                     }
-                    .p2 { it: Popup -> preloadPopImage(activity, it) }
+                    .flatMap { it: Popup -> preloadPopImage(activity, it) }
             } else LogUtils.log("PopupManager 非指定类型的页面，不进行普通弹窗")
         }
         return r_p
@@ -180,9 +180,9 @@ object PopupManager {
             // A null placeholder marks a pending request. onActivityDestroyed removes it, so a
             // result arriving after destruction is dropped at the containsKey check.
             pagePopupCache[activity.toString()] = null
-            it.A1(100, TimeUnit.MILLISECONDS)
-                .v0(SchedulerUtils.mainThread())
-                .e6(
+            it.delay(100, TimeUnit.MILLISECONDS)
+                .compose(SchedulerUtils.mainThread())
+                .subscribe(
                     { popup ->
                         LogUtils.log("PopupManager result:$popup")
                         if (pagePopupCache.containsKey(activity.toString())) {
@@ -192,7 +192,7 @@ object PopupManager {
                             pagePopupCache[activity.toString()] = popup
                             // If another activity is on top, the popup stays cached and
                             // onActivityResumed starts the timer later.
-                            if (ImageLoaderManager.instance.activityStack.top == activity) {
+                            if (ImageLoaderManager.getInstance().activityStack.top == activity) {
                                 startPopDelayer(activity)
                             }
                         }
@@ -211,11 +211,11 @@ object PopupManager {
                 // Only pages listed in popupPageMap re-request after a LoginEvent with status 0.
                 // The subscription is bound to the activity.
                 if (popupPageMap[activity.javaClass.simpleName]?.let { popupPageMap.containsValue(it) } == true) {
-                    RxBus.default
+                    RxBus.getDefault()
                         .toFlowable(LoginEvent::class.java)
-                        ?.v0(SchedulerUtils.mainThread())!!
-                        .l2 { it.status == 0 }
-                        .d6 {
+                        ?.compose(SchedulerUtils.mainThread())!!
+                        .filter { it.status == 0 }
+                        .subscribe {
                             getPopup(activity)
                         }.apply {
                             activity.addSubscribe(this)
@@ -268,7 +268,7 @@ object PopupManager {
         if (null != popup) {
             // 延迟1秒展示缓存的弹窗，指定了主页tab时不展示
             popDelayer = z_2.timer(1, TimeUnit.SECONDS)
-                .observeOn(a_2.b())
+                .observeOn(a_2.mainThread())
                 .subscribe {
                     // A missing tab extra (-1) or 0 allows showing. Otherwise the popup stays
                     // cached and is checked again on the next resume.
@@ -362,7 +362,7 @@ object PopupManager {
             .r(
                 AppPopup(
                     activity,
-                    ImageLoaderManager.instance.imageLoader,
+                    ImageLoaderManager.getInstance().imageLoader,
                     "",
                     popup
                 )

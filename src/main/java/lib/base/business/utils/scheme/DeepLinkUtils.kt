@@ -13,7 +13,7 @@ import lib.commom.router.service.UserInfoService
 object DeepLinkUtils {
     const val COMPACT_ITEM = "compact_item"//网页进入环境
     fun deeplinkHandler(uri: Uri): Uri {
-        val router = RouterUtils.getInstance().navigation(UserInfoService::class.java)
+        val router = RouterUtils.instance.navigation(UserInfoService::class.java)
         val original = uri.toString()
         var data = original
         LogUtils.e("deeplinkHandler before:$data")

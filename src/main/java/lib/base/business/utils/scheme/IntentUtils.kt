@@ -50,7 +50,7 @@ object IntentUtils {
      */
     fun jump(url: String): Postcard? {
         val uri = Uri.parse(toCompatUrl(url))
-        if (uri.scheme != "haffprice") {
+        if (uri.scheme != SchemeAddress.SCHEME_HOST) {
             // 仅处理自己的scheme
             return null
         }
@@ -147,7 +147,7 @@ object IntentUtils {
      *
      */
     private fun getSchemePathParam(uri: Uri): String {
-        val prefix = "haffprice://" + uri.host + "/"
+        val prefix = "${SchemeAddress.SCHEME}" + uri.host + "/"
         val uriStr = uri.toString()
         return when (uriStr.contains("?")) {
             true -> {
@@ -312,8 +312,8 @@ object IntentUtils {
     fun oldSchemeJump(uri: Uri): Postcard? {
         val uriStr = uri.toString()
         var compactUrl = ""
-        if (uriStr.startsWith("haffprice://")) {
-            val tempList = (uriStr.substring(12)).split("/")
+        if (uriStr.startsWith("${SchemeAddress.SCHEME}")) {
+            val tempList = (uriStr.substring(SchemeAddress.SCHEME.length)).split("/")
             if (tempList.size > 2) {
                 compactUrl = uriStr.replace("${tempList[0]}/${tempList[1]}/", "")
             }
@@ -339,7 +339,7 @@ object IntentUtils {
         return if (isLogin) RouterUtils.instance
             .build("/user/edit_address")
             .withBoolean("intent_is_new_address", true)
-        else onLogin(jumpUrl = "haffprice://address_add")
+        else onLogin(jumpUrl = "${SchemeAddress.SCHEME}address_add")
     }
 
 
@@ -350,7 +350,7 @@ object IntentUtils {
         val isLogin = mUserService.isLogin()
         return if (isLogin) RouterUtils.instance
             .build("/user/address")
-        else onLogin(jumpUrl = "haffprice://address_list")
+        else onLogin(jumpUrl = "${SchemeAddress.SCHEME}address_list")
     }
 
     /**
@@ -373,7 +373,7 @@ object IntentUtils {
      * 打开签到页面
      */
     fun onCheckin(): Postcard? {
-        val uri = "haffprice://webViewCordova?url=${"/checkin"}"
+        val uri = "${SchemeAddress.SCHEME}webViewCordova?url=${"/checkin"}"
         return jump(uri)
     }
 
@@ -393,7 +393,7 @@ object IntentUtils {
         return when (isLogin) {
             true -> RouterUtils.instance
                 .build("/groupusercoupon/usercoupon")
-            else -> onLogin(jumpUrl = "haffprice://coupon")
+            else -> onLogin(jumpUrl = "${SchemeAddress.SCHEME}coupon")
         }
     }
 
@@ -642,7 +642,7 @@ object IntentUtils {
             logisticsCode = paramList[1]
         }
         return if (orderId.isNotBlank() && logisticsCode.isNotBlank()) {
-            val uri2 = "haffprice://webViewCordova?url=/account/order/$orderId/logistic/$logisticsCode"
+            val uri2 = "${SchemeAddress.SCHEME}webViewCordova?url=/account/order/$orderId/logistic/$logisticsCode"
             goCordovaIfLogin(uri2)
         } else {
             null
@@ -653,7 +653,7 @@ object IntentUtils {
      * 打开幸运大转盘
      */
     fun onLuckyspin(): Postcard? {
-        val uri = "haffprice://webViewCordova?url=${"/luckyspin"}"
+        val uri = "${SchemeAddress.SCHEME}webViewCordova?url=${"/luckyspin"}"
         return jump(uri)
     }
 
@@ -661,7 +661,7 @@ object IntentUtils {
      * 处理消息
      */
     fun onMessage(): Postcard? {
-        return goCordovaIfLogin("haffprice://webViewCordova?url=/account/message/order")
+        return goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/message/order")
     }
 
     /**
@@ -701,14 +701,14 @@ object IntentUtils {
      */
     fun onOrder(uri: Uri): Postcard? {
         val orderId: String = getSchemePathParam(uri)
-        return goCordovaIfLogin("haffprice://webViewCordova?url=/account/order/$orderId")
+        return goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order/$orderId")
     }
 
     /**
      * 订单列表页
      */
     fun onOrderList(): Postcard? {
-        return goCordovaIfLogin("haffprice://webViewCordova?url=/account/order")
+        return goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order")
     }
 
     /**
@@ -758,7 +758,7 @@ object IntentUtils {
      * 打开活动页面
      */
     fun onPgPage(uri: Uri, isRankingStyle: Boolean = false, isInner: Boolean = false): Postcard? {
-        //example:uri = "haffprice://activitypage/5cd793cdaeaacc201b7eab24"
+        //example:uri = "${SchemeAddress.SCHEME}activitypage/5cd793cdaeaacc201b7eab24"
         val pgId = getSchemePathParam(uri)
         val postcard : Postcard
         // 支持跳转排行榜
@@ -893,7 +893,7 @@ object IntentUtils {
      * 打开Wallet
      */
     fun onWallet(): Postcard? {
-        return goCordovaIfLogin("haffprice://webViewCordova?url=/account/wallet")
+        return goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/wallet")
     }
 
     /**

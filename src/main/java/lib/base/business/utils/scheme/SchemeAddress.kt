@@ -3,7 +3,9 @@ package lib.base.business.utils.scheme
 import lib.base.common.utils.SPUtils
 
 object SchemeAddress {
-    const val SCHEME_HOST = "shopapp"
+    /** The app's link scheme, set here once and read by all. */
+    const val SCHEME_HOST = "haffprice"
+    const val SCHEME = "$SCHEME_HOST://"
     const val WEB_HOST = "www.shop.example"
     const val RESTART_TEMPLATE = "$SCHEME_HOST://restart?json="
 
@@ -40,6 +42,10 @@ object SchemeAddress {
         SPUtils.getInstance()
             .putString("app_restart_scheme", json)
     }
+
+    var restartSchemeSP: String
+        @JvmName("restartSchemeSPProperty") get() = getRestartSchemeSP()
+        @JvmName("setRestartSchemeSPProperty") set(value) = setRestartSchemeSP(value)
 
     /**
      * 刷新cart

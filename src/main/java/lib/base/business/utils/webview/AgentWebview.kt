@@ -29,7 +29,7 @@ class AgentWebview(context: SimpleActivity, viewGroup: ViewGroup, url: String) {
     var agentWeb: AgentWeb? = null
     var mWebView: WebView? = null
 
-    private val mUserService = RouterUtils.getInstance().build("/user/service/userinfo").navigation() as UserInfoService
+    private val mUserService = RouterUtils.instance.build("/user/service/userinfo").navigation() as UserInfoService
 
     var mWebViewClient = object : WebViewClient(){
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {

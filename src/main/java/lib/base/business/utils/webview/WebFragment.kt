@@ -66,7 +66,7 @@ class WebFragment : BusinessFragment() {
 
     fun doEvent(){
         //接收登录事件
-        RxBus.default.toFlowable(LoginEvent::class.java)
+        RxBus.getDefault().toFlowable(LoginEvent::class.java)
                 ?.compose(SchedulerUtils.applySchedulers())!!
                 .filter { it.status == 0 }
                 .subscribe{

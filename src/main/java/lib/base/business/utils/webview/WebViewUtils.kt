@@ -13,6 +13,7 @@ import lib.base.business.utils.config.CMConfigUtils
 import lib.base.business.utils.ec.ExpressCheckoutUtils
 import lib.base.business.utils.language.LocalManageUtil
 import lib.base.business.utils.language.RegionManageUtil
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.utils.AppHolder
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.SPUtils
@@ -54,7 +55,7 @@ object WebViewUtils {
     const val JUMPJSON = "jumpjson"
 
     const val initVersion = 4
-    const val CORDOVASCHEME = "sampleshop://webViewCordova?url="
+    const val CORDOVASCHEME = "${SchemeAddress.SCHEME}webViewCordova?url="
 
     /**
      * join 字符串
@@ -78,7 +79,7 @@ object WebViewUtils {
 
     fun getWebInfo():JSONObject {
         val obj = JSONObject()
-        RouterUtils.getInstance().navigation(UserInfoService::class.java)?.let { serviceProvider ->
+        RouterUtils.instance.navigation(UserInfoService::class.java)?.let { serviceProvider ->
             obj.put("initVersion", initVersion)
             obj.put("isTest", serviceProvider.isIpInfoTest())
             obj.put("aid", serviceProvider.aid())

@@ -1,0 +1,3 @@
+package lib.base.business.entity
+
+data class UploadImageParam(val image: String) : BasePostRequest()
