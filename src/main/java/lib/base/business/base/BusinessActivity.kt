@@ -232,11 +232,11 @@ abstract class BusinessActivity : SimpleActivity() {
     }
 
     open fun setStatusBar() {
-        ImmersionBar.u3(this, false).apply {
-            T(true)
-            H2(statusBarColor())
-            U2(true)
-            b1()
+        ImmersionBar.with(this, false).apply {
+            fitsSystemWindows(true)
+            statusBarColor(statusBarColor())
+            statusBarDarkFont(true)
+            init()
         }
     }
 }

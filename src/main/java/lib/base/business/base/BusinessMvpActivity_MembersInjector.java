@@ -1,6 +1,6 @@
 package lib.base.business.base;
 
-import ba.b_2;
+import dagger.MembersInjector;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
@@ -20,14 +20,14 @@ import lib.base.common.base.mvp.BasePresenter;
     "unchecked",
     "rawtypes"
 })
-public final class BusinessMvpActivity_MembersInjector<P extends BasePresenter<?, ?>> implements b_2<BusinessMvpActivity<P>> {
+public final class BusinessMvpActivity_MembersInjector<P extends BasePresenter<?, ?>> implements MembersInjector<BusinessMvpActivity<P>> {
   public final Provider<P> presenterProvider;
 
   public BusinessMvpActivity_MembersInjector(Provider<P> mPresenterProvider) {
     this.presenterProvider = mPresenterProvider;
   }
 
-  public static <P extends BasePresenter<?, ?>> b_2<BusinessMvpActivity<P>> create(
+  public static <P extends BasePresenter<?, ?>> MembersInjector<BusinessMvpActivity<P>> create(
       Provider<P> mPresenterProvider) {
     return new BusinessMvpActivity_MembersInjector<P>(mPresenterProvider);
   }

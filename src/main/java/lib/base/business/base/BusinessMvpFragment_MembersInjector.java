@@ -1,6 +1,6 @@
 package lib.base.business.base;
 
-import ba.b_2;
+import dagger.MembersInjector;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
@@ -20,14 +20,14 @@ import lib.base.common.base.mvp.BasePresenter;
     "unchecked",
     "rawtypes"
 })
-public final class BusinessMvpFragment_MembersInjector<T extends BasePresenter<?, ?>> implements b_2<BusinessMvpFragment<T>> {
+public final class BusinessMvpFragment_MembersInjector<T extends BasePresenter<?, ?>> implements MembersInjector<BusinessMvpFragment<T>> {
   public final Provider<T> presenterProvider;
 
   public BusinessMvpFragment_MembersInjector(Provider<T> mPresenterProvider) {
     this.presenterProvider = mPresenterProvider;
   }
 
-  public static <T extends BasePresenter<?, ?>> b_2<BusinessMvpFragment<T>> create(
+  public static <T extends BasePresenter<?, ?>> MembersInjector<BusinessMvpFragment<T>> create(
       Provider<T> mPresenterProvider) {
     return new BusinessMvpFragment_MembersInjector<T>(mPresenterProvider);
   }

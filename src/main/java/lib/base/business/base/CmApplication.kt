@@ -34,9 +34,9 @@ import lib.base.common.utils.obj2Json
 import lib.common.datasource.database.CmDatabase
 import dialog.ConfirmDialogBuilder
 import org.json.JSONObject
-import tracker.TrackerManager
+import com.tmall.wireless.viewtracker.api.TrackerManager
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
-import video.PlayerFactory
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import component.AppComponents
 
 abstract class CmApplication : Application() {

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import com.adjust.sdk.Adjust
-import options.OptionsHolder
+import config.OptionsHolder
 import app.inject.AppInitializer
 import app.inject.ServiceManager
 import lib.base.business.R

@@ -435,9 +435,9 @@ fun CMBanner.elementClick(super_banner_id: String? = null) {
 
 fun View.createCMBadgeView(): Badge {
     return QBadgeView(context)
-        .t(false)
-        .w(10f, true)
-        .g(ContextCompat.getColor(context, R.color.cm_accent))
+        .setShowShadow(false)
+        .setBadgeTextSize(10f, true)
+        .setBadgeBackgroundColor(ContextCompat.getColor(context, R.color.cm_accent))
         .bindTarget(this)
 }
 

@@ -13,7 +13,7 @@ object ShareUtils {
     fun toShare(ctx: Context, obj_id: String, obj_type: String = "ITEM"): c_2 {
         (ctx as? SimpleActivity)?.showLoading()
         return CommonApi.getShareInfo(obj_id, obj_type)
-            .compose(SchedulerUtils.ioToMain())
+            .compose(SchedulerUtils.applySchedulers())
             .subscribe({ shareInfo ->
                 (ctx as? SimpleActivity)?.hideLoading()
                 shareInfo.share(ctx)

@@ -114,7 +114,7 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
                 fragmentId?.let{ tag->
                     // inside a fragment, follow the fragment's own resume/pause events
                     fragmentDisposable = RxBus.getDefault().toFlowable(FragmentEvent::class.java)
-                        ?.filter({ it.ctx == tag })?.compose(SchedulerUtils.scheduler())?.subscribe({
+                        ?.filter({ it.ctx == tag })?.compose(SchedulerUtils.applySchedulers())?.subscribe({
                             // If the RecyclerView is gone when the event arrives, the event is
                             // dropped.
                             recyclerViewOrNull?.postDelayed({

@@ -62,9 +62,9 @@ import lib.common.datasource.entity.old.insta.InstaSimilarItem
 import org.json.JSONArray
 import org.json.JSONObject
 
-import p1.l_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as l_2
 
-import f1.c_2
+import com.bumptech.glide.load.MultiTransformation as c_2
 
 import imageloader.ImageLoadListener
 

@@ -32,10 +32,10 @@ import lib.common.datasource.entity.news.item.Sku
 import lib.common.datasource.entity.news.promotion.PromotionPrice
 import lib.common.datasource.entity.old.cart.PromotionCalcParam
 import lib.common.datasource.entity.old.cart.UpdateCartEntry
-import dialog.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 import org.json.JSONArray
 import org.json.JSONObject
-import callback.PopupCallback
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 /**
  * Wraps the spec-selection popup for one item. It also remembers the item detail, the selected
@@ -93,10 +93,10 @@ class AddToCartDialog constructor(
         })
         // The popup is kept after dismissal so the same content view can be shown again by later
         // show() calls. Touching outside does not close it.
-        addToCartDialog= ConfirmDialogBuilder.PopupBuilder(context)
+        addToCartDialog= XPopup.Builder(context)
             .dismissOnTouchOutside(false)
             .isDestroyOnDismiss(false)
-            .setPopupCallback(object : PopupCallback(){
+            .setPopupCallback(object : SimpleCallback(){
                 override fun beforeShow(popupView: BasePopupView?) {
                     super.beforeShow(popupView)
                     curItemDetail?.let {
@@ -150,7 +150,7 @@ class AddToCartDialog constructor(
                         price.promotion_quantity ?: 0
                     } ?: 0
                 }
-                ?.compose(SchedulerUtils.ioToMain())
+                ?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribe({
                         updateCart(sku,quantity,it)
                 },{
@@ -237,7 +237,7 @@ class AddToCartDialog constructor(
                     mActivity.showLoading()
                     RouterUtils.instance.navigation(GoodsInfoService::class.java)
                         ?.getGoodsDetail(itemId,fromSkuId)
-                        ?.compose(SchedulerUtils.ioToMain())
+                        ?.compose(SchedulerUtils.applySchedulers())
                         ?.subscribeWith(object : CommonSubscriber<CMItemDetail>(mActivity) {
                             override fun onError(e: Throwable) {
                                 mActivity.hideLoading()
@@ -338,7 +338,7 @@ class AddToCartDialog constructor(
                 }else{
                     (cartDetails?.cart_total_price?.v?.toInt() ?: -1) >= freeShipPrice
                 }
-            }?.compose(SchedulerUtils.ioToMain())
+            }?.compose(SchedulerUtils.applySchedulers())
             ?.subscribeWith(object : CommonSubscriber<Boolean>(mActivity) {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()

@@ -14,8 +14,8 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.gson.JsonObject
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.g
-import f1.c_2
+import com.lxj.xpopup.util.XPopupUtils
+import com.bumptech.glide.load.MultiTransformation as c_2
 import java.util.Calendar
 import lib.base.business.R
 import lib.base.business.base.adapter.CMBigColorImgAdapter
@@ -56,7 +56,7 @@ import lib.common.datasource.entity.news.item.EstimatedTime
 import lib.common.datasource.entity.news.item.SizeTableInfo
 import lib.common.datasource.entity.news.item.Sku
 import org.json.JSONObject
-import p1.r_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as r_2
 
 class AddToCartDialogContent(private val mContext: Context, private val listener: OnAddToCartDialogContentListener) : BottomPopupView(mContext) {
     private var scroller: NestedScrollView? = null
@@ -137,7 +137,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         }
         rcvSpecs.adapter = mSkuAttrsAdapter
         (context as? SimpleActivity)?.let { activity ->
-            RxBus.getDefault().toFlowable(UpdateDeliverEvent::class.java)?.compose(SchedulerUtils.scheduler())?.subscribe { updateSkuEstimatedTime(curEstimatedTime) }?.let {
+            RxBus.getDefault().toFlowable(UpdateDeliverEvent::class.java)?.compose(SchedulerUtils.applySchedulers())?.subscribe { updateSkuEstimatedTime(curEstimatedTime) }?.let {
                 activity.addSubscribe(it)
             }
         }
@@ -160,7 +160,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
 
     public override fun getMaxHeight(): Int {
         // Height is capped at 0.9 of the value g.q returns for this context.
-        return (g.q(context) * 0.9f).toInt()
+        return (XPopupUtils.getAppHeight(context) * 0.9f).toInt()
     }
 
     fun log_cm_click_size_guide(itemId: String, url: String) {

@@ -1,7 +1,7 @@
 package lib.base.business.base.dialog
 
 import android.content.Context
-import o6.b_2
+import com.lxj.xpopup.XPopup
 
 /**
  * 通用对话框
@@ -20,10 +20,10 @@ class ConfirmDialog(
      * from the same arguments.
      */
     fun show() {
-        b_2.b_3(mContext)
-            .i0(false)
-            .Y(true)
-            .r(
+        XPopup.Builder(mContext)
+            .dismissOnTouchOutside(false)
+            .isDestroyOnDismiss(true)
+            .asCustom(
                 ConfirmContent(
                     mContext,
                     title,

@@ -6,7 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.lxj.xpopup.core.CenterPopupView
-import com.lxj.xpopup.util.g
+import com.lxj.xpopup.util.XPopupUtils
 import lib.base.business.R
 import lib.base.business.utils.goDestroy
 import lib.base.common.utils.setSingleClickListener
@@ -51,8 +51,8 @@ class HtmlPopup(
 
 
     override fun getMaxWidth(): Int {
-        // Width is capped at 85% of g.r(context); e.g. 1080 gives 918.
-        return (g.r(context) * 0.85f).toInt()
+        // Width is capped at 85% of XPopupUtils.getAppWidth(context); e.g. 1080 gives 918.
+        return (XPopupUtils.getAppWidth(context) * 0.85f).toInt()
     }
 
     override fun onDestroy() {

@@ -3,7 +3,7 @@ package lib.base.business.base.dialog
 import android.content.Context
 import android.view.View
 import com.lxj.xpopup.core.CenterPopupView
-import k5.w_2
+import com.hjq.permissions.XXPermissions
 import lib.base.business.R
 import lib.base.business.utils.LogEventUtils
 import lib.base.common.utils.setSingleClickListener
@@ -48,9 +48,9 @@ class SettingNotificationsContent(
             dismiss()
         }
         findViewById<View>(R.id.ok_notifications).setSingleClickListener {
-            // The click is logged before the action, so it is recorded even if w_2.O fails.
+            // The click is logged before the action, so it is recorded even if the settings page fails to open.
             log_setting_notifications_popup_go_click()
-            w_2.O(context, "android.permission.NOTIFICATION_SERVICE")
+            XXPermissions.startPermissionActivity(context, "android.permission.NOTIFICATION_SERVICE")
             dismiss()
         }
     }

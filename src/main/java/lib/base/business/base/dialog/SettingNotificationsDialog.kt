@@ -2,7 +2,7 @@ package lib.base.business.base.dialog
 
 import android.content.Context
 import com.lxj.xpopup.core.BasePopupView
-import popup.Popup
+import com.lxj.xpopup.XPopup
 
 /**
  * notification dialog
@@ -12,7 +12,7 @@ class SettingNotificationsDialog(mContext: Context, pageType: String) {
     /**
      * Only an explicit dismiss closes it. The view is destroyed when dismissed.
      */
-    private val dialog: BasePopupView = Popup.Builder(mContext)
+    private val dialog: BasePopupView = XPopup.Builder(mContext)
         .dismissOnTouchOutside(false)
         .isDestroyOnDismiss(true)
         .asCustom(content)

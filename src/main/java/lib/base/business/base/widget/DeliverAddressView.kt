@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import bc.d_2
+import mvp.PageView as d_2
 
 import java.util.Calendar
 
@@ -181,7 +181,7 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
             }
 
             RxBus.getDefault().toFlowable(UpdateDeliverEvent::class.java)
-                ?.compose(SchedulerUtils.io())
+                ?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribe {
                     showDeliverAddress()
                     // After an address change, the date is redrawn with the last estimate. It uses
@@ -203,7 +203,7 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
             if (currentTag == this.tag) {
                 mView?.showLoading()
                 mUserInfoService.deliverAddress
-                    .compose(SchedulerUtils.io())
+                    .compose(SchedulerUtils.applySchedulers())
                     .subscribe({
                         mView?.hideLoading()
                         LogUtils.d("DeliverAddressView[$this] getUserDeliverAddress success!")

@@ -206,10 +206,10 @@ class FSShoppingCartButton @JvmOverloads constructor(
     fun toogle(select: Boolean) {
         if (select) {
             tvCount.setTextColor(ContextCompat.getColor(context, R.color.cm_p4_ff))
-            lottieCart.D()
+            lottieCart.playAnimation()
         } else {
             tvCount.setTextColor(ContextCompat.getColor(context, R.color.cm_p2_1e))
-            lottieCart.m()
+            lottieCart.cancelAnimation()
             // Deselecting also resets the Lottie progress to 0, back to the first frame.
             lottieCart.progress = 0f
         }

@@ -94,7 +94,7 @@ class ShoppingCartButton @JvmOverloads constructor(
             RxBus.getDefault().toLastFlowable(GetCartEvent::class.java)
                 ?.filter {
                     it.status == 0
-                }?.compose(SchedulerUtils.uiScheduler())?.subscribe {
+                }?.compose(SchedulerUtils.applySchedulers())?.subscribe {
                     // The tag holds the last count shown. A null tag means this is the first
                     // event, so the first display does not bounce. After that it bounces only when
                     // the count changes.
@@ -131,12 +131,12 @@ class ShoppingCartButton @JvmOverloads constructor(
                     val cartSkusService = RouterUtils.instance.navigation(CartInfoService::class.java)
                     cartSkusService?.cartSkuList?.entries?.filter { s -> s.value.status == "InStock" }
                         ?.sumOf { s -> s.value.quantity ?: 0 } ?: 0
-                }?.compose(SchedulerUtils.uiScheduler())?.subscribe {
+                }?.compose(SchedulerUtils.applySchedulers())?.subscribe {
                     LogUtils.log("GetCartEvent count:$it")
                     if (it > 0) {
-                        badgeView.r(it)
+                        badgeView.setBadgeNumber(it)
                     } else {
-                        badgeView.h(false)
+                        badgeView.hide(false)
                     }
                 }.addTo(mCompositeDisposable)
 
@@ -147,9 +147,9 @@ class ShoppingCartButton @JvmOverloads constructor(
             val count = cartSkusService?.cartSkuList?.entries?.filter { s -> s.value.status == "InStock" }
                 ?.sumOf { s -> s.value.quantity ?: 0 } ?: 0
             if (count > 0) {
-                badgeView?.r(count)
+                badgeView?.setBadgeNumber(count)
             } else {
-                badgeView.h(false)
+                badgeView.hide(false)
             }
         }
 

@@ -85,7 +85,7 @@ class SignUpFloatingView @JvmOverloads constructor(
         }
 
         RxBus.getDefault().toFlowable(LoginEvent::class.java)
-            ?.compose(SchedulerUtils.mainThread())!!
+            ?.observeOn(SchedulerUtils.mainThread())!!
             .subscribe {
                 // Other statuses are ignored and leave visibility unchanged.
                 when (it.status) {
@@ -103,7 +103,7 @@ class SignUpFloatingView @JvmOverloads constructor(
             .addTo(mCompositeDisposable)
 
         RxBus.getDefault().toLastFlowable(SignUpFloatingViewEvent::class.java)
-            ?.compose(SchedulerUtils.mainThread())!!
+            ?.observeOn(SchedulerUtils.mainThread())!!
             .subscribe {
                 when (it.status) {
                     0 -> {

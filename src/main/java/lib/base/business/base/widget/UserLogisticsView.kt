@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.youth.banner.Banner
-import androidscheduler.SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.R
 import lib.base.business.base.adapter.PackBannerAdapter
@@ -19,13 +19,13 @@ import lib.base.business.utils.scheme.IntentUtils
 import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.utils.LogUtils
-import lib.base.common.utils.RxUtils
+import io.reactivex.Flowable
 import lib.base.common.utils.addTo
 import lib.base.common.utils.obj2Json
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.UserInfoService
 import lib.common.datasource.entity.old.user.PendingInfo
-import rxscheduler.WorkerSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class UserLogisticsView @JvmOverloads constructor(
     context: Context,
@@ -110,7 +110,7 @@ class UserLogisticsView @JvmOverloads constructor(
         }
         // Pre-increment turns the initial -1 into page 0 for the first request.
         RouterUtils.instance.navigation(UserInfoService::class.java).getUserOrderList(++pageNo, group)
-            .subscribeOn(WorkerSchedulers.io()).flatMap {
+            .subscribeOn(Schedulers.io()).flatMap {
                 LogUtils.e("UserLogistics = ${obj2Json(it)}")
                 // Both sides of the age check are in seconds: 432000 = 5 × 86400, so five days.
                 // Requiring an entry and a history item keeps entries[0] and the last history item
@@ -134,8 +134,8 @@ class UserLogisticsView @JvmOverloads constructor(
                     }
                 }
                 // Emits the order count, which onNext does not use.
-                RxUtils.just(it.orders?.size ?: 0)
-            }.observeOn(SchedulerProvider.ui())?.subscribeWith(
+                Flowable.just(it.orders?.size ?: 0)
+            }.observeOn(AndroidSchedulers.mainThread())?.subscribeWith(
             object : CommonSubscriber<Int>(context) {
                 override fun onError(e: Throwable) {
                     LogUtils.e("orderApi/list 失败")

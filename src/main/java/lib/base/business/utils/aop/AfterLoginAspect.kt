@@ -11,7 +11,7 @@ import lib.commom.router.service.UserInfoService
 import org.aspectj.lang.annotation.Around
 import org.aspectj.lang.annotation.Aspect
 import org.aspectj.lang.annotation.Pointcut
-import xf.JoinPointInvoker
+import org.aspectj.lang.ProceedingJoinPoint as JoinPointInvoker
 
 /**
  * 登录后触发
@@ -28,7 +28,7 @@ class AfterLoginAspect {
         LogUtils.log("After login around")
 
         // A missing UserInfoService counts as logged out, so the login page opens.
-        if (RouterUtils.instance.navigation(UserInfoService::class.java)?.isLogin == true) {
+        if (RouterUtils.instance.navigation(UserInfoService::class.java)?.isLogin() == true) {
             joinPoint.proceed(joinPoint.args)//登录了，执行原函数
         } else {
             IntentUtils.onLogin()?.navigation()

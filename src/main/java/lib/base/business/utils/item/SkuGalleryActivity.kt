@@ -214,9 +214,9 @@ class SkuGalleryActivity : BusinessActivity() {
 
     override fun setStatusBar() {
         val bar = ImmersionBar.with(this, false)
-        bar.T(true)
-        bar.H2(R.color.black)
-        bar.b1()
+        bar.fitsSystemWindows(true)
+        bar.statusBarColor(R.color.black)
+        bar.init()
     }
 
 }

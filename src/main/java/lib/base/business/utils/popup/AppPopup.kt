@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import com.lxj.xpopup.core.CenterPopupView
-import com.lxj.xpopup.util.g
+import com.lxj.xpopup.util.XPopupUtils
 import imageloader.ImageLoader
 import lib.base.business.R
 import lib.base.business.utils.scheme.IntentUtils
@@ -28,7 +28,7 @@ class AppPopup(
      * Width is capped at 90% of the value g.r returns for this context.
      */
     override fun getMaxWidth(): Int {
-        return (g.r(context) * 0.9f).toInt()
+        return (XPopupUtils.getAppWidth(context) * 0.9f).toInt()
     }
 
     override fun onCreate() {

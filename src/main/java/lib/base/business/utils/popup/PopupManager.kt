@@ -32,7 +32,7 @@ import lib.base.common.utils.LogUtils
 import lib.base.common.utils.SPUtils
 import lib.base.common.utils.SchedulerUtils
 import lib.common.datasource.entity.news.home.Popup
-import o6.b_2
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 
 object PopupManager {
@@ -181,7 +181,7 @@ object PopupManager {
             // result arriving after destruction is dropped at the containsKey check.
             pagePopupCache[activity.toString()] = null
             it.delay(100, TimeUnit.MILLISECONDS)
-                .compose(SchedulerUtils.mainThread())
+                .observeOn(SchedulerUtils.mainThread())
                 .subscribe(
                     { popup ->
                         LogUtils.log("PopupManager result:$popup")
@@ -213,7 +213,7 @@ object PopupManager {
                 if (popupPageMap[activity.javaClass.simpleName]?.let { popupPageMap.containsValue(it) } == true) {
                     RxBus.getDefault()
                         .toFlowable(LoginEvent::class.java)
-                        ?.compose(SchedulerUtils.mainThread())!!
+                        ?.observeOn(SchedulerUtils.mainThread())!!
                         .filter { it.status == 0 }
                         .subscribe {
                             getPopup(activity)
@@ -355,11 +355,11 @@ object PopupManager {
         // limits even if showing fails.
         updatePopup(popup.isAssign, recordPopupMap)
         log_popup_impress(popup.p_id ?: "", Uri.encode(popup.scheme), "")
-        b_2.b_3(activity)
-            .M(false)
-            .L(true)
-            .n0(PopupAnimation.ScaleAlphaFromCenter)
-            .r(
+        XPopup.Builder(activity)
+            .dismissOnTouchOutside(false)
+            .isDestroyOnDismiss(true)
+            .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+            .asCustom(
                 AppPopup(
                     activity,
                     ImageLoaderManager.getInstance().imageLoader,

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
-import permission.PermissionUtils
+import com.hjq.permissions.XXPermissions
 import lib.base.business.bus.PayEvent
 import lib.base.business.bus.UpdateCartEvent
 import lib.base.business.bus.WebViewEvent
@@ -288,7 +288,7 @@ object IntentUtils {
     fun goNotificationSetting(): Postcard? {
         val currentActivity = ImageLoaderManager.getInstance().getActivityLifecycle().getTopActivity()
         currentActivity?.let {
-            PermissionUtils.openPermissionSettings(it, "android.permission.NOTIFICATION_SERVICE")
+            XXPermissions.startPermissionActivity(it, "android.permission.NOTIFICATION_SERVICE")
         }
         return null
     }

@@ -19,8 +19,8 @@ import lib.base.business.base.BusinessActivity
 import lib.base.business.utils.goDestroy
 import lib.base.common.utils.LogUtils
 
-import slidr.SlideLocker
-import slidr.SlidrConfig
+import com.r0adkll.slidr.model.SlidrInterface as SlideLocker
+import com.r0adkll.slidr.model.SlidrConfig
 
 @Route(path = "/webview_noclick/activity")
 class WebNoClickActivity : BusinessActivity() {
@@ -89,9 +89,9 @@ class WebNoClickActivity : BusinessActivity() {
         slideView = Slidr.attach(
             this,
             SlidrConfig.Builder()
-                .h(0)
-                .j(0f)
-                .f(SlidrPosition.TOP)
+                .scrimColor(0)
+                .scrimStartAlpha(0f)
+                .position(SlidrPosition.TOP)
                 .build()
         )
 
@@ -131,9 +131,9 @@ class WebNoClickActivity : BusinessActivity() {
     }
 
     override fun setStatusBar() {
-        val immersionBar = ImmersionBar.u3(this, false)
-        immersionBar.m3()
-        immersionBar.b1()
+        val immersionBar = ImmersionBar.with(this, false)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
     }
 
     companion object {

@@ -23,7 +23,7 @@ import lib.base.common.utils.json2Obj
 
 import org.json.JSONObject
 
-import slidr.SlidrConfig
+import com.r0adkll.slidr.model.SlidrConfig
 
 @Route(path = "/webview/popup")
 class WebPopupActivity : BusinessActivity() {
@@ -45,9 +45,9 @@ class WebPopupActivity : BusinessActivity() {
      * empty.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val immersionBar = ImmersionBar.u3(this, false)
-        immersionBar.m3()
-        immersionBar.b1()
+        val immersionBar = ImmersionBar.with(this, false)
+        immersionBar.transparentStatusBar()
+        immersionBar.init()
         super.onCreate(savedInstanceState)
     }
 
@@ -62,12 +62,12 @@ class WebPopupActivity : BusinessActivity() {
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = lp
 
-        // With a navigation bar present, the bottom padding comes from XPopupUtils.w(). Without
+        // With a navigation bar present, the bottom padding comes from XPopupUtils.getNavBarHeight(). Without
         // one, it is a fixed 16 dp.
         findViewById<LinearLayout>(R.id.container).setPadding(
             0, 0, 0,
             if (ScreenUtils.hasNavigationBar(this)) {
-                XPopupUtils.w()
+                XPopupUtils.getNavBarHeight()
             } else {
                 16f.dp()
             }
@@ -79,7 +79,7 @@ class WebPopupActivity : BusinessActivity() {
         if (layoutParams is ViewGroup.MarginLayoutParams) {
             // Example: at density 3, 4 dp is 12 px, so a 2400 px screen with A() = 80 gives a
             // height of 2308 px.
-            layoutParams.height = ScreenUtils.getScreenHeight(this) - XPopupUtils.A() - 4f.dp()
+            layoutParams.height = ScreenUtils.getScreenHeight(this) - XPopupUtils.getStatusBarHeight() - 4f.dp()
             findViewById<LinearLayout>(R.id.container).layoutParams = layoutParams
         }
         
@@ -94,9 +94,9 @@ class WebPopupActivity : BusinessActivity() {
         val slideView = Slidr.attach(
             this,
             SlidrConfig.Builder()
-                .h(0)
-                .j(0f)
-                .f(SlidrPosition.TOP)
+                .scrimColor(0)
+                .scrimStartAlpha(0f)
+                .position(SlidrPosition.TOP)
                 .build()
         )
 

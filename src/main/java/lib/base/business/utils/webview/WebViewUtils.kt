@@ -3,7 +3,7 @@ package lib.base.business.utils.webview
 import android.text.TextUtils
 import android.webkit.WebView
 
-import permission.PermissionUtils
+import com.hjq.permissions.XXPermissions
 
 import lib.base.business.base.constant.SPConstants
 import lib.base.business.http.CMHttpManager
@@ -223,7 +223,7 @@ object WebViewUtils {
 
     fun onNotiPermissionListener(webview: WebView) {
         val result = webview.context?.let {
-            PermissionUtils.hasPermission(it, "android.permission.NOTIFICATION_SERVICE")
+            XXPermissions.isGranted(it, "android.permission.NOTIFICATION_SERVICE")
         } ?: false
         webview.evaluateJavascript(quickCallJs("onNotiPermissionListener", "$result"), null)
     }
