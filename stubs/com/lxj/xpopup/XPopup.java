@@ -13,7 +13,18 @@ import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.XPopupCallback;
 
 public class XPopup {
+    private static boolean isLightNavigationBar = false;
+
     private XPopup() {
+    }
+
+    /** Whether popups draw the navigation bar with light (dark-icon) colours. */
+    public static void setIsLightNavigationBar(boolean lightNavigationBar) {
+        isLightNavigationBar = lightNavigationBar;
+    }
+
+    public static boolean isLightNavigationBar() {
+        return isLightNavigationBar;
     }
 
     public static class Builder {
@@ -36,6 +47,11 @@ public class XPopup {
 
         public Builder isDestroyOnDismiss(boolean isDestroyOnDismiss) {
             popupInfo.isDestroyOnDismiss = isDestroyOnDismiss;
+            return this;
+        }
+
+        public Builder autoFocusEditText(boolean autoFocusEditText) {
+            popupInfo.autoFocusEditText = autoFocusEditText;
             return this;
         }
 

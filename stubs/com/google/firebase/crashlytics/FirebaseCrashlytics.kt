@@ -10,6 +10,15 @@ class FirebaseCrashlytics private constructor() {
         isCollectionEnabled = enabled
     }
 
+    /** Breadcrumbs and non-fatal reports go to the log only. */
+    fun log(msg: String) {
+        android.util.Log.i("Crashlytics", msg)
+    }
+
+    fun recordException(throwable: Throwable) {
+        android.util.Log.w("Crashlytics", "non-fatal", throwable)
+    }
+
     companion object {
         private val instance = FirebaseCrashlytics()
         @JvmStatic fun getInstance() = instance

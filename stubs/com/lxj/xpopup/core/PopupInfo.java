@@ -16,6 +16,7 @@ public class PopupInfo {
     public Boolean enableDrag = true;
     public boolean hasStatusBar = true;
     public boolean hasNavigationBar = true;
+    public boolean autoFocusEditText = true;
     public int navigationBarColor = 0;
     public PopupAnimation popupAnimation;
     public PopupPosition popupPosition;

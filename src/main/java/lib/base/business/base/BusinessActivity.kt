@@ -102,7 +102,7 @@ abstract class BusinessActivity : SimpleActivity() {
                 .subscribe {
                     // 当前页面仍在前台时,把本次前台停留的时长也计算在内
                     val actualDuration =
-                        if (mAppComponent.appManager().getCurrentActivity() == this@BusinessActivity) {
+                        if (mAppComponent.configManager.getCurrentActivity() == this@BusinessActivity) {
                             // For example, 3 s from earlier stints plus 2 s since the last
                             // onResume gives 5 s, all in nanoseconds.
                             System.nanoTime() - mStartTime + mPageActualDuration
@@ -110,7 +110,7 @@ abstract class BusinessActivity : SimpleActivity() {
                             mPageActualDuration
                         }
                     // Only the log line is converted to milliseconds; the event gets nanoseconds.
-                    LogUtils.log("log_page_duration_attribution actual duration[${mPage}]:${nanoToMillis(actualDuration)}ms")
+                    LogUtils.log("log_page_duration_attribution actual duration[${mPage}]:${actualDuration.nanoToMillis()}ms")
                     LogEventUtils.getInstance().log_page_duration_attribution(
                         mPage,
                         mPageSessionId,
@@ -142,13 +142,13 @@ abstract class BusinessActivity : SimpleActivity() {
 
     override fun onResume() {
         super.onResume()
-        LogUtils.e("BusinessActivity[${javaClass.simpleName}]onResume:${mAppComponent.appManager().getCurrentActivity()}")
+        LogUtils.e("BusinessActivity[${javaClass.simpleName}]onResume:${mAppComponent.configManager.getCurrentActivity()}")
         mStartTime = System.nanoTime()
     }
 
     override fun onPause() {
         super.onPause()
-        LogUtils.e("BusinessActivity[${javaClass.simpleName}]onPause:${mAppComponent.appManager().getCurrentActivity()}")
+        LogUtils.e("BusinessActivity[${javaClass.simpleName}]onPause:${mAppComponent.configManager.getCurrentActivity()}")
         if (mPage.isNotBlank()) {
             // The time for this stint is logged along with the running total across all stints.
             val onResumeDuration = System.nanoTime() - mStartTime

@@ -20,6 +20,7 @@ abstract class BusinessMvpActivity<P : BasePresenter<*, *>> : BusinessActivity()
         // Injection runs after the base view setup, so nothing called from super.onViewCreated may
         // use mPresenter.
         setupActivityComponent(mAppComponent)
+        mPresenter.init()
     }
 
     abstract fun setupActivityComponent(appComponent: AppComponent)

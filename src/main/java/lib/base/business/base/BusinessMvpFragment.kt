@@ -32,6 +32,7 @@ abstract class BusinessMvpFragment<T : BasePresenter<*, *>> : BusinessFragment()
         // Injection only runs here, after super.onViewCreated returns, so mPresenter cannot be
         // used before this point.
         setupFragmentComponent(appComponent)
+        mPresenter.init()
     }
 
 }

@@ -32,12 +32,12 @@ import lib.base.common.base.CommonApplicationLike
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.obj2Json
 import lib.common.datasource.database.CmDatabase
-import dialog.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
 import org.json.JSONObject
 import com.tmall.wireless.viewtracker.api.TrackerManager
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
-import component.AppComponents
+import lib.base.common.utils.ImageLoaderManager as AppComponents
 
 abstract class CmApplication : Application() {
 
@@ -111,18 +111,18 @@ abstract class CmApplication : Application() {
                 val logStr = "MMKV <$file:$line::$function>:$message"
                 when (level) {
                     MMKVLogLevel.LevelInfo -> {
-                        LogUtils.info(logStr)
+                        LogUtils.i(logStr)
                     }
                     MMKVLogLevel.LevelWarning -> {
-                        LogUtils.warn(logStr)
+                        LogUtils.w(logStr)
                     }
                     MMKVLogLevel.LevelError -> {
-                        LogUtils.error(logStr)
+                        LogUtils.e(logStr)
                         LogEventUtils.getInstance().log_cm_custom_msg(logStr)
                     }
 
                     else -> {
-                        LogUtils.debug(logStr)
+                        LogUtils.d(logStr)
                     }
                 }
             }
@@ -143,15 +143,15 @@ abstract class CmApplication : Application() {
         mCommonApplicationLike?.onDefaultProcessCreate()
         onDefaultProcessCreate()
 
-        AppComponents.init(this)
-        ConfirmDialogBuilder.setEnabled(true)
+        AppComponents.init(this, AppComponents.getAppComponent())
+        ConfirmDialogBuilder.setIsLightNavigationBar(true)
         LocalManageUtil.getSystemLanguage()
         LocalManageUtil.setApplicationLanguage(this)
         TrackerManager.getInstance().init(this,true,true,true)
         TrackerManager.getInstance().setCommit(object :IDataCommit {
 
             // 曝光事件：LOG_EVENT 直接上报，其余作为元素曝光点记录
-            override fun commitExposureEvent(commonInfo: HashMap<String?, Any?>?,viewName:String,viewData: HashMap<String?, Any?>?,exposureDuration:Long,exposureIndex: HashMap<String?, Any?>?) {
+            override fun commitExposureEvent(commonInfo: HashMap<String, Any>?,viewName:String,viewData: HashMap<String, Any?>?,exposureDuration:Long,exposureIndex: HashMap<String, Any?>?) {
                  // A null viewData is dropped. A LOG_EVENT map is sent unchanged. Other maps get a
                  // "time" entry written into the caller's own map before being stored as element
                  // points.
@@ -166,9 +166,9 @@ abstract class CmApplication : Application() {
             }
 
             // 点击事件：仅输出日志
-            override fun commitClickEvent(commonInfo: HashMap<String?, Any?>?,viewName:String,viewData: HashMap<String?, Any?>?) {
+            override fun commitClickEvent(commonInfo: HashMap<String, Any>?,viewName:String,viewData: HashMap<String, Any?>?) {
                 // Click events are only logged at debug level and are never reported.
-                LogUtils.debug("TrackerManager commitClickEvent[$viewName],[$viewData],[$commonInfo]")
+                LogUtils.d("TrackerManager commitClickEvent[$viewName],[$viewData],[$commonInfo]")
             }
         })
         // The Facebook SDK has to be fully initialized before deepLink() asks it for deferred link
@@ -219,10 +219,10 @@ abstract class CmApplication : Application() {
         AppLinkData.fetchDeferredAppLinkData(
             this
         ) { appLinkData: AppLinkData? ->
-            LogUtils.info("facebook fetchDeferredAppLinkData 深度链接 ${appLinkData?.obj2Json()}")
+            LogUtils.i("facebook fetchDeferredAppLinkData 深度链接 ${appLinkData?.obj2Json()}")
             appLinkData?.let { appdata ->
                 appdata.targetUri?.let { uri ->
-                    LogUtils.info("facebook  获取延迟 深度链接 targetUri= $uri")
+                    LogUtils.i("facebook  获取延迟 深度链接 targetUri= $uri")
 
                     val scheme = DeepLinkUtils.deeplinkHandler(uri)
                     // The scheme returned by the handler is what gets saved. The raw uri is what

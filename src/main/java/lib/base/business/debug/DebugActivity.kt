@@ -1,5 +1,6 @@
 package lib.base.business.debug
 
+import com.lxj.xpopup.XPopup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -62,10 +63,10 @@ class DebugActivity : AppCompatActivity() {
         })
         var entryBtn = findViewById<Button>(R.id.btn_user_info)
         entryBtn.setSingleClickListener {
-            o6.b_2.b_3(this)
-                .Y(true)
-                .G(false)
-                .r(DebugUserInfoPop(this))
+            XPopup.Builder(this)
+                .isDestroyOnDismiss(true)
+                .autoFocusEditText(false)
+                .asCustom(DebugUserInfoPop(this))
                 .show()
         }
         (findViewById<View>(R.id.btn_test_auth) as Button).setOnClickListener(View.OnClickListener {
@@ -168,7 +169,7 @@ class DebugActivity : AppCompatActivity() {
         (findViewById<View>(R.id.btn_custom_host) as Switch).isChecked =
             SPUtils.getInstance().getBoolean("sp_is_custom_host", false)
         (findViewById<View>(R.id.btn_custom_host) as Switch).setOnCheckedChangeListener { buttonView, isChecked ->
-            mUserService.setGuestToken("");
+            mUserService.guestToken = "";
             // The flag and the host are written together on every toggle, in either direction, and
             // the guest token is emptied before the restart.
             SPUtils.getInstance().putBoolean("sp_is_custom_host", isChecked)

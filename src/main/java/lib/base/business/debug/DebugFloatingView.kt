@@ -7,8 +7,8 @@ import lib.base.business.R
 import lib.base.business.base.widget.FloatingView
 import lib.base.business.utils.EnvUtils
 import lib.base.common.utils.SPUtils
-import lib.base.common.utils.activityHolder
-import lib.base.common.utils.appContext
+import lib.base.common.utils.BaseUtils
+import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.setSingleClickListener
 import lib.commom.router.RouterUtils
 
@@ -95,7 +95,7 @@ object DebugFloatingView {
             entry.value?.dismissFloatView()
         }
         floatingViews.clear()
-        (appContext() as? Application)?.unregisterActivityLifecycleCallbacks(
+        (BaseUtils.getApp() as? Application)?.unregisterActivityLifecycleCallbacks(
             floatingViewsCallBack
         )
     }
@@ -104,7 +104,7 @@ object DebugFloatingView {
         isShow = true
         register()
         // The current top activity has already passed onActivityStarted, so it gets its view here.
-        activityHolder().stack().top()?.run {
+        ImageLoaderManager.getInstance().activityManager.currentActivity?.run {
             create(this)
             floatingViews[this.toString()]?.showFloatView()
         }
@@ -112,7 +112,7 @@ object DebugFloatingView {
 
     fun register() {
         if (isShow) {
-            (appContext() as? Application)?.registerActivityLifecycleCallbacks(
+            (BaseUtils.getApp() as? Application)?.registerActivityLifecycleCallbacks(
                 floatingViewsCallBack
             )
         }

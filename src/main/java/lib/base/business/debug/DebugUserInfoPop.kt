@@ -37,7 +37,7 @@ class DebugUserInfoPop(
         mUserService?.let {
             lastAid = it.aid()
             edit_user_aid.setText(lastAid)
-            val token = it.userInfo?.token
+            val token = it.getUserInfo()?.token
             // A user token means logged in. Otherwise the guest token, if any, is shown and the
             // uid row is hidden and emptied.
             if(token != null) {
@@ -45,7 +45,7 @@ class DebugUserInfoPop(
                 status_user_login.text = "登陆状态：已登陆"
                 edit_user_token.text = token
                 layout_user_uid.visibility = View.VISIBLE
-                edit_user_uid.text = it.userInfo?.user?.id
+                edit_user_uid.text = it.getUserInfo()?.user?.id
             }else{
                 status_user_login.text = "登陆状态：未登陆"
                 it.guestToken?.let { guestToken ->
@@ -83,7 +83,7 @@ class DebugUserInfoPop(
             // the same aid keeps it.
             if (lastAid != changedAid) {
                 mUserService?.setAid(changedAid)
-                mUserService?.setGuestToken("")
+                mUserService?.guestToken = ""
             }
             SPUtils.getInstance().putString(SPConstants.SP_REFERER,edit_ctm.text.toString())
             // Flushed before goRestart so the referer is stored before the restart.

@@ -41,8 +41,8 @@ import lib.common.datasource.entity.old.goods.ShareInfo
 import org.json.JSONObject
 import q.rorbin.badgeview.Badge
 import q.rorbin.badgeview.QBadgeView
-import dialogbuilder.BottomDialogBuilder
-import dialogholder.BottomDialogHolder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder as BottomDialogBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView as BottomDialogHolder
 
 
 fun RecyclerView.setCMEndlessLayoutManager(
@@ -155,7 +155,7 @@ fun TextView.showCMActTextView(
     title_color
         ?.ifBlank { null }
         ?.let {
-            setTextColor(color(it))
+            setTextColor(it.color())
         }
     title_bg_color
         ?.ifBlank { null }
@@ -163,7 +163,7 @@ fun TextView.showCMActTextView(
             // A flat colour is used only when no corner is given. Otherwise, corners left null
             // keep the model's default size.
             if (bgTopLeft == null && bgBottomLeft == null && bgTopRight == null && bgBottomRight == null) {
-                setBackgroundColor(color(it))
+                setBackgroundColor(it.color())
             } else {
                 val model = ShapeAppearanceModel()
                     .toBuilder().apply {
@@ -178,7 +178,7 @@ fun TextView.showCMActTextView(
                     }
                     .build()
                 val drawable = MaterialShapeDrawable(model).apply {
-                    fillColor = ColorStateList.valueOf(color(it))
+                    fillColor = ColorStateList.valueOf(it.color())
                 }
                 ViewCompat.setBackground(this, drawable)
             }
@@ -442,8 +442,8 @@ fun View.createCMBadgeView(): Badge {
 }
 
 fun <T> BottomDialogBuilder.buildAdapt(): BottomDialogHolder<T>? {
-    setDialogMode(true)
-    return build().apply {
+    isDialog(true)
+    return build<T>().apply {
         val dialog = getDialog()
         if (dialog != null) {
             // 处理boder
@@ -457,7 +457,7 @@ fun <T> BottomDialogBuilder.buildAdapt(): BottomDialogHolder<T>? {
                 leftMargin = 0
                 rightMargin = 0
             }
-            getDialogContainer().layoutParams = layoutParams
+            dialogContainerLayout.layoutParams = layoutParams
             val window = dialog.window
             if (window != null) {
                 // The window fills the screen, and the dim amount of 0.3 shades the area behind

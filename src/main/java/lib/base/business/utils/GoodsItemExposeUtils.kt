@@ -28,7 +28,7 @@ class GoodsItemExposeUtils {
         mIsRecyclerViewVisibleInLogic = isRecyclerViewVisibleInLogic
     }
 
-    private var defaultMarginTop = 4f.dp
+    private var defaultMarginTop = 4f.dp()
     private var mLastRecyclerViewVisible = false
     /**
      * Held weakly. Once the view is collected, handleCurrentVisibleItems treats it as hidden.

@@ -51,7 +51,7 @@ class LogEventUtils private constructor() {
     }
 
     /** A tracked view (banner, element) shown on screen. */
-    fun addElementPoints(params: HashMap<String?, Any?>) {
+    fun addElementPoints(params: HashMap<String, Any?>) {
         enqueue(TYPE_ELEMENT, params["element"]?.toString() ?: "element_imp", JSONObject(params as Map<*, *>))
     }
 

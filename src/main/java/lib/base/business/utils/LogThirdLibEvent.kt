@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import io.reactivex.schedulers.Schedulers as b_2
 import lib.base.business.utils.config.CMConfigUtils
 import lib.base.business.utils.gw.GwUtils
-import lib.base.common.utils.AppComponents
+import lib.base.common.utils.BaseUtils as AppComponents
 import lib.base.common.utils.LogUtils
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.UserInfoService
@@ -359,7 +359,7 @@ object LogThirdLibEvent {
                     }
                     // If no UserInfoService is routed, the whole QC call is skipped, and the
                     // Facebook purchase is not sent. The callbacks run after log() has returned.
-                    RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toList())
+                    RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toMutableList())
                         ?.subscribeOn(b_2.io())?.subscribe({
                             // Only an explicit true sends the event. A false or null result is
                             // logged and the event is dropped.
@@ -481,7 +481,7 @@ object LogThirdLibEvent {
                                 qcKey.add(SpuSkuIdEntry(pid, skuId))
                             }
                         }
-                        RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toList())
+                        RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toMutableList())
                             ?.subscribeOn(b_2.io())?.subscribe({
                                 if(it.result == true){
                                     AEL.logEvent(
@@ -538,7 +538,7 @@ object LogThirdLibEvent {
                         }
                     }
 
-                    RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toList())
+                    RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toMutableList())
                         ?.subscribeOn(b_2.io())?.subscribe({
                             if(it.result == true){
                                 AEL.logEvent(

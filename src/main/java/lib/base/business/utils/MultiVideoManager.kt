@@ -34,7 +34,6 @@ fun Context.onVideoResume(seek: Boolean = true) {
 class MultiVideoManager : GSYVideoBaseManager() {
 
     init {
-        init()
         isNeedMute = allMuted
     }
 

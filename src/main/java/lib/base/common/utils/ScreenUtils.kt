@@ -24,4 +24,11 @@ object ScreenUtils {
         val resources = ImageLoaderManager.getApp()?.resources ?: Resources.getSystem()
         return (sp * resources.displayMetrics.scaledDensity + 0.5f).toInt()
     }
+
+    /** Whether the activity's window shows a navigation bar (its decor view has room for one). */
+    @JvmStatic
+    fun hasNavigationBar(activity: android.app.Activity): Boolean {
+        val insets = androidx.core.view.ViewCompat.getRootWindowInsets(activity.window.decorView) ?: return false
+        return insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.navigationBars()).bottom > 0
+    }
 }

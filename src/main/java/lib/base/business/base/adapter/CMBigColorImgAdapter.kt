@@ -108,7 +108,7 @@ class CMBigColorImgAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.g
 
     fun pre() {
         (curIndex - 1).takeIf { it > -1 }?.also {
-            LogUtils.debug("pre index: $it")
+            LogUtils.d("pre index: $it")
             // curIndex is not changed here. It updates through the scroll listener when the scroll
             // settles or stops.
             recyclerView.smoothScrollToPosition(it)
@@ -150,7 +150,7 @@ class CMBigColorImgAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.g
      * For a color with no entry in skuColorImages, the URL passed is null.
      */
     override fun convert(helper: BaseViewHolder, item: String) {
-        ImageLoaderManager.getInstance().imageLoader().loadImage(context, GlideImageConfig.builder()
+        ImageLoaderManager.getInstance().imageLoader.loadImage(context, GlideImageConfig.builder()
                 .url(if (item.isBlank()) primaryImg else skuColorImages?.get(item)?.img_url)
                 .big()
                 .imageView(helper.getView(R.id.img_sku_color))

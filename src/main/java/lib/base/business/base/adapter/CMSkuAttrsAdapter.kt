@@ -132,7 +132,7 @@ class CMSkuAttrsAdapter : BaseSectionQuickAdapter<CMSkuSectionEntity, BaseViewHo
                 layoutImg.alpha = 0.1f
             }
             skuColorImages?.get(t.name)?.also {
-                ImageLoaderManager.getInstance().imageLoader().loadImage(context, GlideImageConfig.builder()
+                ImageLoaderManager.getInstance().imageLoader.loadImage(context, GlideImageConfig.builder()
                         .url(it.img_url)
                         .imageView(img)
                         .build())

@@ -85,7 +85,7 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
         item.isImp = false
     }
 
-    fun getPageSourceStr(): String {
+    val pageSourceStr: String get() {
         // Local copies let the nullable vars be smart cast. For example, "home" and "banner" give
         // "home,banner", while a blank pageSource gives "" whatever extraStr is.
         val pageSource = pageSource

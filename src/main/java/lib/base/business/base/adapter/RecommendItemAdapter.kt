@@ -108,7 +108,7 @@ class RecommendItemAdapter(
      * This is a snapshot of the stored favour set. It is changed locally and written back in
      * recordUserFavorAndUpdateView.
      */
-    private var favorItems = Utils.getUserFavorItems()
+    private var favorItems = Utils.getUserFavorItems().toMutableSet()
 
     private val PAYLOAD_REFRESH_FAVOR = 2
 
@@ -145,11 +145,11 @@ class RecommendItemAdapter(
     }
 
     private val imgLoadListener = object : ImageLoadListener {
-        override fun loadReady(target: ImageView?, drawable: Drawable) {
+        override fun loadReady(target: ImageView?, drawable: Drawable?) {
             recyclerViewOrNull?.let { rv ->
                 context?.takeIf { ActivityUtils.isValidContext(it) }?.let { ctx ->
                     val color = ContextCompat.getColor(ctx, R.color.cm_s1_8b)
-                    drawable.tintDrawableColor(color)
+                    drawable?.tintDrawableColor(color)
                 }
             }
         }
@@ -254,7 +254,7 @@ class RecommendItemAdapter(
                     intent?.navigation()
                 } else {
                     if (banner?.attributes?.schema_url?.contains("sale") == true) {
-                        banner.goBySchema(banner.nodeId)
+                        banner?.goBySchema(banner?.nodeId)
                     } else {
                         val intent: Postcard? = IntentUtils.onItemWithPre(item.spu_id, item.title, item.primary_image, item.sku_id)
                             .withInt("item_position", position)
@@ -304,7 +304,7 @@ class RecommendItemAdapter(
                 if (isFavor) {
                     simpleActivity?.addSubscribe(
                         userInfoService.removeUserFavor(itemId)
-                            .compose(SchedulerUtils.applySchedulers())
+                            .compose(SchedulerUtils.applySchedulers<Any>())
                             .subscribe({
                                 recordUserFavorAndUpdateView(false, pos, itemId)
                                 simpleActivity?.hideLoading()
@@ -317,7 +317,7 @@ class RecommendItemAdapter(
                 } else {
                     simpleActivity?.addSubscribe(
                         userInfoService.addUserFavor(itemId)
-                            .compose(SchedulerUtils.applySchedulers())
+                            .compose(SchedulerUtils.applySchedulers<Any>())
                             .subscribe({
                                 LogEventUtils.getInstance().log_add_to_wishlist(item)
                                 recordUserFavorAndUpdateView(true, pos, itemId)
@@ -414,7 +414,7 @@ class RecommendItemAdapter(
             }
         } else {
             item.type?.takeIf { it.isNotBlank() }?.run {
-                LogUtils.debug("createLogPoint item type[$this]")
+                LogUtils.d("createLogPoint item type[$this]")
                 val obj = JSONObject()
                 obj.put("event", "recommend_block_imp")
                 obj.put("req_uuid", item.req_uuid)
@@ -490,7 +490,7 @@ class RecommendItemAdapter(
             (holder.getViewOrNull(R.id.cm_item_sold_count) as? TextView)?.let {
                 // When unitStrPlus returns null the text is cleared, so a recycled holder does not
                 // keep the previous count.
-                val unit = unitStrPlus(this.sales)
+                val unit = this.sales.unitStrPlus()
                 if (unit != null) {
                     it.text = "${unit} ${context.getString(R.string.dp_mall_sold)}"
                 } else {
@@ -590,8 +590,8 @@ class RecommendItemAdapter(
             groupDiscount?.visibility = View.GONE
             dividerPriceDiscount?.visibility = View.GONE
 
-            (holder.getViewOrNull(R.id.main_price_comparison) as? TextView)?.text = str(item.item?.display_info?.display_price)
-            (holder.getViewOrNull(R.id.price_price_comparison) as? TextView)?.text = str(compareItem.price)
+            (holder.getViewOrNull(R.id.main_price_comparison) as? TextView)?.text = item.item?.display_info?.display_price.str()
+            (holder.getViewOrNull(R.id.price_price_comparison) as? TextView)?.text = compareItem.price.str()
             (holder.getViewOrNull(R.id.img_price_comparison) as? AppCompatImageView)?.run {
                 // The loaded icon is tinted only while the adapter is attached and its context is
                 // still valid.
@@ -838,7 +838,7 @@ class RecommendItemAdapter(
     override fun onResume() {
         super.onResume()
         if (isFavorEnabled()) {
-            favorItems = Utils.getUserFavorItems()
+            favorItems = Utils.getUserFavorItems().toMutableSet()
             if (data.size > 0) {
                 notifyItemRangeChanged(0, data.size, PAYLOAD_REFRESH_FAVOR)
             }
@@ -919,7 +919,7 @@ class RecommendItemAdapter(
         }
 
         (holder.getViewOrNull(R.id.like_insta_related_post) as? TextView)?.also {
-            it.text = unitStr(item.post?.likeNum)
+            it.text = item.post?.likeNum.unitStr()
         }
         (holder.getViewOrNull(R.id.name_insta_related_post) as? TextView)?.also { name ->
             item.post?.source?.takeIf { it.isNotBlank() }?.let {

@@ -127,7 +127,7 @@ class AddToCartDialog constructor(
         val skuQuantityList = ArrayList<String>()
         skuQuantityList.add("${spec.spu_id}-${spec.sku_id}-$quantity")
         //navigation
-        IntentUtils.onPlaceOrder(skuList = skuQuantityList)
+        IntentUtils.onPlaceOrder(cacheOrderEntries = skuQuantityList)
             ?.withBoolean("intent_from_buy_it_now",true)
             ?.navigation()
     }
@@ -142,7 +142,7 @@ class AddToCartDialog constructor(
                 spu_id = sku.spu_id,
                 sku_id = sku.sku_id,
                 quantity = 1,
-                price = sku.sku_price?.price
+                price = sku.sku_price?.getPrice()
             )))
             )?.timeout(3, TimeUnit.SECONDS)
                 ?.map {
@@ -238,7 +238,7 @@ class AddToCartDialog constructor(
                     RouterUtils.instance.navigation(GoodsInfoService::class.java)
                         ?.getGoodsDetail(itemId,fromSkuId)
                         ?.compose(SchedulerUtils.applySchedulers())
-                        ?.subscribeWith(object : CommonSubscriber<CMItemDetail>(mActivity) {
+                        ?.subscribeWith(object : CommonSubscriber<CMItemDetail>(mActivity as Context) {
                             override fun onError(e: Throwable) {
                                 mActivity.hideLoading()
                                 LogEventUtils.postException(e)
@@ -306,7 +306,7 @@ class AddToCartDialog constructor(
         }
 
         // 购物车原先数量
-        val cartQuantity = if (curCartItem?.sku_id == sku.sku_id) 0 else mCartService?.cartSkuList?.get(sku.sku_id ?: "")?.quantity ?: 0
+        val cartQuantity = if (curCartItem?.sku_id == sku.sku_id) 0 else mCartService?.getCartSkuList()?.get(sku.sku_id ?: "")?.quantity ?: 0
         // 要增加的数量
         val newQuantity = if (cartQuantity + quantity > 10) 10 - cartQuantity else quantity
         // Caps the SKU's total in the cart at 10. For example, with 7 already in the cart and 5
@@ -328,7 +328,7 @@ class AddToCartDialog constructor(
             ?.map{
                 // If fetching the cart details fails, an empty CartDetails is used. The add itself
                 // still succeeds and free shipping just reads false.
-                val cartDetails = mCartService?.cartDetail?.onErrorReturnItem(CartDetails())?.blockingFirst()
+                val cartDetails = mCartService?.getCartDetail()?.onErrorReturnItem(CartDetails())?.blockingFirst()
                 val freeShipPrice = cartDetails?.fs_price?.v?.toInt() ?: -1
                 // A negative or missing threshold means free shipping is unknown, so it is
                 // reported as not reached. Prices are compared after toInt, which drops any
@@ -339,7 +339,7 @@ class AddToCartDialog constructor(
                     (cartDetails?.cart_total_price?.v?.toInt() ?: -1) >= freeShipPrice
                 }
             }?.compose(SchedulerUtils.applySchedulers())
-            ?.subscribeWith(object : CommonSubscriber<Boolean>(mActivity) {
+            ?.subscribeWith(object : CommonSubscriber<Boolean>(mActivity as Context) {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     mActivity.showError(R.string.dp_addcart_fail_toast)
@@ -390,7 +390,7 @@ class AddToCartDialog constructor(
             val skuList = curItemDetail?.skus ?: listOf()
             // The attributes of the first SKU group that matches the tapped image's attribute
             // become the whole selection. The return keeps selected_sku from overwriting them.
-            RouterUtils.instance.navigation(GoodsInfoService::class.java)?.skusGroupByAttributes(attributeList,skuList)?.firstOrNull()?.attributes?.let {
+            RouterUtils.instance.navigation(GoodsInfoService::class.java)?.skusGroupByAttributes(attributeList.toMutableList(),skuList.toMutableList())?.firstOrNull()?.attributes?.let {
                 updateSelectValue(it)
                 return
             }

@@ -313,7 +313,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         // For SKU prices 9.9 and 19.9 this gives the currency symbol followed by "9.9 ~ 19.9"; the
         // symbol appears only before the lower bound.
         tvDefaultPrice = if (minPrice != maxPrice) {
-            "${getCurrencySymbol(spuDisplayPrice?.c)}$minPrice ~ $maxPrice"
+            "${spuDisplayPrice?.c.getCurrencySymbol()}$minPrice ~ $maxPrice"
         } else {
             spuDisplayPrice.str()
         }
@@ -353,7 +353,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
 
         val selectAttrValues = categoryAttrByNameValue(itemDetail.skus)
 
-        val data = arrayListOf<CMSkuSectionEntity?>()
+        val data = arrayListOf<CMSkuSectionEntity>()
         val colorAttrs = mutableListOf<String>()
         var colorAttrName = ""
         // The last COLOR attribute is moved to the front of the copied list, so its section is
@@ -508,7 +508,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         mSkuAttrsAdapter?.setSelectValue(select, forceRefreshSelect)
         mBigColorImgAdapter?.updateDisplayImg(select)
         updateColorImgsControlUI()
-        cartCounter?.setGoodsNumber(quantity)
+        cartCounter?.goodsNumber = quantity
         tvSelectNum?.text = " x $quantity"
         updateGoodsSelectView(goodsDetail)
     }
@@ -517,7 +517,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
     fun updateGoodsSelectView(itemDetail: CMItemDetail) {
         val selectMap = mSkuAttrsAdapter?.selectValue
         val specs = arrayListOf<Attribute>()
-        selectMap?.forEach { entry: MutableMap.MutableEntry<String, String> ->
+        selectMap?.forEach { entry: Map.Entry<String, String> ->
             specs.add(Attribute(null, entry.key, entry.value))
         }
         tvSpecSelect?.let { _tvSpecSelect ->
@@ -536,7 +536,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         }
 
         val selectSku = itemDetail.skus?.let { skus ->
-            RouterUtils.instance.navigation(GoodsInfoService::class.java)?.selectedSkusGroupBySkuPrimaryImg(specs, skus)?.takeIf { it.isNotEmpty() }
+            RouterUtils.instance.navigation(GoodsInfoService::class.java)?.selectedSkusGroupBySkuPrimaryImg(specs, skus.toMutableList())?.takeIf { it.isNotEmpty() }
         }
 
         selectSku?.entries?.forEach { (skuPrimaryImg, skus) ->
@@ -571,7 +571,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
             updateSkuEstimatedTime(itemDetail.spu_estimated_time)
         }
 
-        ImageLoaderManager.getInstance().getImageLoader().a(
+        ImageLoaderManager.getInstance().getImageLoader().loadImage(
             mContext,
             GlideImageConfig
                 .builder()

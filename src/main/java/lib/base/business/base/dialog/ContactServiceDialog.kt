@@ -63,7 +63,7 @@ class ContactServiceDialog : BusinessActivity() {
                 startActivity(intent)
             } catch (e: Throwable) {
                 LogUtils.log("email app not found")
-                ToastUtil.show(this@ContactServiceDialog, R.string.contact_us_send_fail)
+                ToastUtil.show(this@ContactServiceDialog, getString(R.string.contact_us_send_fail))
             }
             // Closes whether or not an email app opened.
             finish()

@@ -28,8 +28,8 @@ class CMPriceTextView
 
     fun setPrice(price: Price, textSizeSp: Float? = null) {
         // The symbol is trimmed so its length gives the exact start offset of the number.
-        val symbol = getCurrencySymbol(price.c).trim()
-        val priceValue = df(DataTransUtils.toNormalPriceValue(price.v), 2)
+        val symbol = price.c.getCurrencySymbol().trim()
+        val priceValue = DataTransUtils.toNormalPriceValue(price.v).df(2)
 
         try {
             // temp[0] is the integer part. With no dot, it is the whole value.
@@ -38,7 +38,7 @@ class CMPriceTextView
             if (textSizeSp != null) {
                 // Only the integer part is sized up. For "$12.50" that is "12", characters 1 to 3.
                 text.setSpan(
-                    AbsoluteSizeSpan(sp(textSizeSp)),
+                    AbsoluteSizeSpan(textSizeSp.sp()),
                     symbol.length,
                     symbol.length + temp[0].length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -54,7 +54,7 @@ class CMPriceTextView
             setText(text)
         } catch (e: Throwable) {
             // Any failure while building the spans falls back to plain str(price).
-            setText(str(price))
+            setText(price.str())
         }
     }
 

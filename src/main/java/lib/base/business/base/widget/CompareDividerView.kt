@@ -23,9 +23,9 @@ class CompareDividerView @JvmOverloads constructor(
     private val mBgPaint = Paint()
     private val mPath = Path()
     private val rectPath = Path()
-    private val lineHeight = ScreenUtils.dp2px(context, 1f)
-    private val lineWidth = ScreenUtils.dp2px(context, 6f)
-    private val lineGap = ScreenUtils.dp2px(context, 3f)
+    private val lineHeight = ScreenUtils.dp2px(context, 1f).toFloat()
+    private val lineWidth = ScreenUtils.dp2px(context, 6f).toFloat()
+    private val lineGap = ScreenUtils.dp2px(context, 3f).toFloat()
     private val pathEffect = DashPathEffect(floatArrayOf(lineWidth, lineGap), 0f)
 
     init {

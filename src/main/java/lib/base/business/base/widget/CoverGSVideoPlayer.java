@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.shuyu.gsyvideoplayer.b_2;
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
@@ -78,8 +78,8 @@ public class CoverGSVideoPlayer extends StandardGSYVideoPlayer {
 
         // Only players hosted by a SimpleActivity follow mute changes posted by other players.
         if (context instanceof SimpleActivity) {
-            ((SimpleActivity) context).addSubscribe(RxBus.Companion.getDefault().toFlowable(VolEvent.class).v0(SchedulerUtils.applySchedulers())
-                    .d6(v -> updateMuteUI(v.getMute())));
+            ((SimpleActivity) context).addSubscribe(RxBus.Companion.getDefault().toFlowable(VolEvent.class).compose(SchedulerUtils.applySchedulers())
+                    .subscribe(v -> updateMuteUI(v.getMute())));
         }
     }
 
@@ -271,7 +271,7 @@ public class CoverGSVideoPlayer extends StandardGSYVideoPlayer {
     public GSYVideoViewBridge getGSYVideoManager() {
         // Managers are keyed by the context's string form, so players in the same context share
         // one manager. releaseVideos releases all videos under that key.
-        b_2 customManager = MultiVideoManager.Companion.getCustomManager(getContext().toString());
+        GSYVideoBaseManager customManager = MultiVideoManager.Companion.getCustomManager(getContext().toString());
         customManager.initContext(getContext().getApplicationContext());
         return customManager;
     }

@@ -169,7 +169,7 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
             activity.registerActivityResult(this)
             mView = activity
             rootView.setSingleClickListener {
-                if (mUserInfoService.isLogin) {
+                if (mUserInfoService.isLogin()) {
                     go2EditAddress()
                 } else {
                     LogUtils.d("DeliverAddressView[${this.tag}],onLogin")
@@ -202,7 +202,7 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
             // A null tag matches a result that carries no tag extra.
             if (currentTag == this.tag) {
                 mView?.showLoading()
-                mUserInfoService.deliverAddress
+                mUserInfoService.getDeliverAddress()
                     .compose(SchedulerUtils.applySchedulers())
                     .subscribe({
                         mView?.hideLoading()
@@ -273,7 +273,7 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
             providers.forEach { item ->
                 val providerView = View.inflate(context, R.layout.item_dp_deliver_address, null)
                 providerView.findViewById<TextView>(R.id.tv_deliver_provider).text = item.name
-                ImageLoaderManager.getInstance().loader.loadImage(
+                ImageLoaderManager.getInstance().imageLoader.loadImage(
                     context,
                     GlideImageConfig.builder().apply {
                         url(item.logo)

@@ -53,10 +53,10 @@ class FSShoppingCartButton @JvmOverloads constructor(
     private var isFullType: Boolean = false
 
     // 完整展示状态的宽度
-    private val fullWidth = dp(100f)
+    private val fullWidth = 100f.dp()
 
     // 收起状态的宽度
-    private val tinyWidth = dp(24f)
+    private val tinyWidth = 24f.dp()
     private var pageSource = ""
 
     init {
@@ -84,7 +84,7 @@ class FSShoppingCartButton @JvmOverloads constructor(
                 PropertyValuesHolder.ofKeyframe(
                     View.TRANSLATION_Y,
                     Keyframe.ofFloat(0.0f, 0.0f),
-                    Keyframe.ofFloat(0.5f, -1 * dp(5f).toFloat()),
+                    Keyframe.ofFloat(0.5f, -1 * 5f.dp().toFloat()),
                     Keyframe.ofFloat(1.0f, 0.0f)
                 )
             )

@@ -129,7 +129,7 @@ class ShoppingCartButton @JvmOverloads constructor(
                     // 0. For example, in-stock quantities 2 and null plus an out-of-stock 5 give
                     // 2. A missing service gives 0.
                     val cartSkusService = RouterUtils.instance.navigation(CartInfoService::class.java)
-                    cartSkusService?.cartSkuList?.entries?.filter { s -> s.value.status == "InStock" }
+                    cartSkusService?.getCartSkuList()?.entries?.filter { s -> s.value.status == "InStock" }
                         ?.sumOf { s -> s.value.quantity ?: 0 } ?: 0
                 }?.compose(SchedulerUtils.applySchedulers())?.subscribe {
                     LogUtils.log("GetCartEvent count:$it")
@@ -144,7 +144,7 @@ class ShoppingCartButton @JvmOverloads constructor(
             val cartSkusService = RouterUtils.instance.navigation(CartInfoService::class.java)
             // Sets the badge straight away with the same sum, so it is right before any
             // GetCartEvent arrives.
-            val count = cartSkusService?.cartSkuList?.entries?.filter { s -> s.value.status == "InStock" }
+            val count = cartSkusService?.getCartSkuList()?.entries?.filter { s -> s.value.status == "InStock" }
                 ?.sumOf { s -> s.value.quantity ?: 0 } ?: 0
             if (count > 0) {
                 badgeView?.setBadgeNumber(count)
@@ -153,7 +153,7 @@ class ShoppingCartButton @JvmOverloads constructor(
             }
         }
 
-        setSingleClickListener(block = {
+        setSingleClickListener(listener = {
             log_jump_to_cart()
             RouterUtils.instance
                 .build("/cart/container")

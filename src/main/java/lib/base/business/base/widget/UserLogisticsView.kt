@@ -81,7 +81,7 @@ class UserLogisticsView @JvmOverloads constructor(
     }
 
     fun showLogistics(pendingInfos: ArrayList<PendingInfo>) {
-        LogUtils.e("UserLogistics pendingInfos ${pendingInfos.size}= ${obj2Json(pendingInfos)}")
+        LogUtils.e("UserLogistics pendingInfos ${pendingInfos.size}= ${pendingInfos.obj2Json()}")
         // An empty result leaves the banner untouched, though the listener has already been told.
         if (pendingInfos.size > 0) {
             mBannerPack?.stop()
@@ -111,7 +111,7 @@ class UserLogisticsView @JvmOverloads constructor(
         // Pre-increment turns the initial -1 into page 0 for the first request.
         RouterUtils.instance.navigation(UserInfoService::class.java).getUserOrderList(++pageNo, group)
             .subscribeOn(Schedulers.io()).flatMap {
-                LogUtils.e("UserLogistics = ${obj2Json(it)}")
+                LogUtils.e("UserLogistics = ${it.obj2Json()}")
                 // Both sides of the age check are in seconds: 432000 = 5 × 86400, so five days.
                 // Requiring an entry and a history item keeps entries[0] and the last history item
                 // non-null below.

@@ -27,7 +27,7 @@ object CMConfigUtils {
     fun pageDurationTriggerTime(): Long {
         return SPUtils.getInstance().getString(SP_APP_CONFIG, null)
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, CMConfig::class.java) }
+            ?.let { it.json2Obj(CMConfig::class.java) }
             ?.page_duration_attribution_trigger_time?.takeIf { it > 0 }
             ?: (4 * 60L)
     }
@@ -39,15 +39,15 @@ object CMConfigUtils {
     fun getPlaceOrderNotice(): NoticePopup? {
         return SPUtils.getInstance().getString(SP_APP_CONFIG, null)
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, CMConfig::class.java) }
+            ?.let { it.json2Obj(CMConfig::class.java) }
             ?.place_order_notice
             ?.replace("\\", "")
-            ?.let { json2Obj(it, NoticePopup::class.java) }
+            ?.let { it.json2Obj(NoticePopup::class.java) }
     }
 
     fun getCMConfig() = SPUtils.getInstance().getString(SP_APP_CONFIG, null)
         ?.takeIf { it.isNotBlank() }
-        ?.let { json2Obj(it, CMConfig::class.java) }
+        ?.let { it.json2Obj(CMConfig::class.java) }
 
     /**
      * False when the config or the field is absent.
@@ -55,48 +55,48 @@ object CMConfigUtils {
     fun isLogFbEventCheckout(): Boolean =
         SPUtils.getInstance().getString(SP_APP_CONFIG, null)
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, CMConfig::class.java) }
+            ?.let { it.json2Obj(CMConfig::class.java) }
             ?.fb_log_checkout
             ?: false
 
     fun isLogFbEventPayment(): Boolean =
         SPUtils.getInstance().getString(SP_APP_CONFIG, null)
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, CMConfig::class.java) }
+            ?.let { it.json2Obj(CMConfig::class.java) }
             ?.fb_log_payment
             ?: false
 
     fun isLogFbEventPurchase(): Boolean =
         SPUtils.getInstance().getString(SP_APP_CONFIG, null)
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, CMConfig::class.java) }
+            ?.let { it.json2Obj(CMConfig::class.java) }
             ?.fb_log_purchase
             ?: false
 
     fun useConversionsApi(): Boolean =
         SPUtils.getInstance().getString(SP_APP_CONFIG, null)
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, CMConfig::class.java) }
+            ?.let { it.json2Obj(CMConfig::class.java) }
             ?.use_conversions_api
             ?: false
 
     fun getSiteCompareInfo(): SiteCompareInfo? =
         SPUtils.getInstance().getString(SP_APP_CONFIG, null)
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, CMConfig::class.java) }
+            ?.let { it.json2Obj(CMConfig::class.java) }
             ?.site_compare_info
 
     fun checkInRegions(): List<String>? =
         SPUtils.getInstance().getString(SP_APP_CONFIG, null)
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, CMConfig::class.java) }
+            ?.let { it.json2Obj(CMConfig::class.java) }
             ?.check_in_region
 
 
     fun isShowCate1Img(): Boolean {
         return SPUtils.getInstance().getString(SP_APP_CONFIG, null)
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, CMConfig::class.java) }
+            ?.let { it.json2Obj(CMConfig::class.java) }
             ?.show_cate_1_img
             ?: false
     }
@@ -107,7 +107,7 @@ object CMConfigUtils {
     fun getCompareBadge(): String {
         return SPUtils.getInstance().getString(SP_APP_CONFIG, null)
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, CMConfig::class.java) }
+            ?.let { it.json2Obj(CMConfig::class.java) }
             ?.compare_badge_url
             ?: ""
     }

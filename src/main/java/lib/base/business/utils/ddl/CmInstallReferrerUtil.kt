@@ -28,7 +28,7 @@ object CmInstallReferrerUtil {
                 if (!selfCheckPass()) {
                     throw ApiException("rdid is null or blank")
                 }
-                ImageLoaderManager.getApiClient().getServiceFactory().create(CommonService::class.java).gainSchemeByInfo(
+                ImageLoaderManager.getInstance().repositoryManager.getService(CommonService::class.java).gainSchemeByInfo(
                     GainSchemeByDdlParam(rdid, lat, idType, osVersion)
                 )
             }

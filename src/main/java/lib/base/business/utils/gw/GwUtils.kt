@@ -19,24 +19,24 @@ object GwUtils {
 
     fun dpShopPosition(): String {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.dp_shop_position ?: GwModule.DP_SHOP_POSITION_ALSO_BUY
     }
     fun dpSlidePosition(): String {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.dp ?: GwModule.DP_ALSO_BUY
     }
 
     fun dpSimilarity(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.dp_similarity == GwModule.DP_SIMILARITY_ON
     }
 
     fun dpSimilarityCompareProductStyle(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.dp_similar_compare_style == GwModule.DP_SIMILARITY_COMPARE_PRODUCT_STYLE
     }
 
@@ -47,12 +47,12 @@ object GwUtils {
     fun updateGwModule(gw: GwModule) {
         // Overwrites the whole cached module in one string, so every reader in this object reads
         // from the value written last.
-        SPUtils.getInstance().putString("sp_gw_module", obj2Json(gw))
+        SPUtils.getInstance().putString("sp_gw_module", gw.obj2Json())
     }
 
     fun dpBuyTogether(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.dp_buyalsobuy == GwModule.DP_BUY_TOGETHER
     }
 
@@ -61,13 +61,13 @@ object GwUtils {
         // stored string that parses to null makes the comparison null == FIREBASE_EVENT_V2 and
         // returns false.
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)?.log_firebase_event == GwModule.FIREBASE_EVENT_V2
+            it.json2Obj(GwModule::class.java)?.log_firebase_event == GwModule.FIREBASE_EVENT_V2
         } ?: true
     }
 
     fun isCardFeedEnabled(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.card_feed_enabled == GwModule.AB_COMMON_ON
     }
 
@@ -75,124 +75,124 @@ object GwUtils {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
             // Same placement as isLogFirebaseEventV2: true with no cached module, false when a
             // stored string parses to null.
-            json2Obj(it, GwModule::class.java)?.dp_top_navi == GwModule.DP_TOP_NAVI_ON
+            it.json2Obj(GwModule::class.java)?.dp_top_navi == GwModule.DP_TOP_NAVI_ON
         } ?: true
     }
 
     fun isDpDescriptionViewAll(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.dp_description_view_all == GwModule.DP_DESCRIPTION_VIEW_ALL_ON
     }
 
     fun search_query_prompt(): String {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.search_query_prompt ?: "Buy More Save More"
     }
 
     fun isDpRanking(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.dp_ranking == GwModule.AB_COMMON_ON
     }
 
     fun singleColumnCompareItemStyle(): String {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.single_column_compare_item_style ?: "1.0.0"
     }
 
     fun isItemCardStyleV2(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.item_card_style == GwModule.AB_COMMON_ON
     }
 
     fun isSignUpFullPage(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.sign_up_page == GwModule.SIGN_UP_PAGE_FULL
     }
 
     fun isSignUpOptimization(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
             // Defaults to true only when nothing is cached, as in isLogFirebaseEventV2.
-            json2Obj(it, GwModule::class.java)?.sign_up_optimization == GwModule.SIGN_UP_OPTIMIZATION_ON
+            it.json2Obj(GwModule::class.java)?.sign_up_optimization == GwModule.SIGN_UP_OPTIMIZATION_ON
         } ?: true
     }
 
     fun isWebEC(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.is_web_ec == GwModule.IS_WEB_EC_LIVE
     }
 
     fun isPayPalEC(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.paypal_ec == GwModule.PAYPAL_EC_ON
     }
 
     fun itemListSimilarity(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.item_list_similarity == GwModule.ITEM_LIST_SIMILARITY_ON
     }
 
     fun freeShippingStyle(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.free_shipping_style == GwModule.FREE_SHIPPING_STYLE_V1
     }
 
     fun dpPrimarySellerRecommend(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.dp_primary_seller_recommend == GwModule.DP_PRIMARY_SELLER_RECOMMEND_ON
     }
 
     fun paymentMethodStripeStyleV1(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.payment_method_stripe_style == GwModule.PAYMENT_METHOD_STRIPE_STYLE_V1
     }
 
     fun isGuestPayLoginOff(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
             // Defaults to true only when nothing is cached, as in isLogFirebaseEventV2.
-            json2Obj(it, GwModule::class.java)?.guest_pay_login == GwModule.GUEST_PAY_LOGIN_OFF
+            it.json2Obj(GwModule::class.java)?.guest_pay_login == GwModule.GUEST_PAY_LOGIN_OFF
         } ?: true
     }
 
     fun addCartSelect(): String {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.add_cart_select ?: "1.0.0"
     }
 
     fun isAutoCompletePlace(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
             // Defaults to true only when nothing is cached, as in isLogFirebaseEventV2.
-            json2Obj(it, GwModule::class.java)?.auto_complete_place == GwModule.AUTO_COMPLETE_PLACE_ON
+            it.json2Obj(GwModule::class.java)?.auto_complete_place == GwModule.AUTO_COMPLETE_PLACE_ON
         } ?: true
     }
 
     fun isShowCartDiscountItemPrompt(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.cart_discount_item_prompt == GwModule.CART_DISCOUNT_ITEM_PROMPT_ON
     }
 
     fun isNeedSignUpCouponPop(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.sign_up_successful == GwModule.SIGN_UP_SUCCESSFUL
     }
 
     fun dpNewUserCoupon(): String {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.dp_new_user_coupon ?: GwModule.AB_COMMON_OFF
     }
 
@@ -201,7 +201,7 @@ object GwUtils {
         // gives " CA", which no region code matches. A missing field gives an empty list and so
         // false.
         val stripe_card_zip_code_region_codes: List<String> = SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.stripe_card_zip_code_region?.split(",") ?: listOf()
         // Checked against the region code stored in RegionManageUtil.regionSP at the time of the
         // call.
@@ -210,26 +210,26 @@ object GwUtils {
 
     fun isInstaCommentAvailable() : Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.insta_comment_available == GwModule.AB_COMMON_ON
     }
 
     fun isShowSignUpUserName(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.sign_up_username == GwModule.SIGNUP_USER_NAME_ON
     }
 
     fun isPrimaryImgPreload(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.primary_img_preload == GwModule.PRIMARY_IMG_PRELOAD_ON
     }
 
 
     fun dpLogisticsStyle(): String {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.dp_logistics_style ?: GwModule.AB_COMMON_OFF
     }
 
@@ -246,7 +246,7 @@ object GwUtils {
         // A missing cache, a failed parse or a null insta_available_user returns false before the
         // when is reached.
         val str = SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?.insta_available_user ?: return false
         // For "1.0.2", an unresolved UserInfoService gives false. For "1.0.3", the check is !=
         // true, so an unresolved service or a null isNewCustomer() counts as not new and gives

@@ -37,8 +37,8 @@ import java.util.HashMap
  */
 object GoodsItemUtils {
 
-    private val aboveItemPadding = dp(2f)
-    private val aboveItemListCorner = dp(2f).toFloat()
+    private val aboveItemPadding = 2f.dp()
+    private val aboveItemListCorner = 2f.dp().toFloat()
 
 
 
@@ -117,14 +117,14 @@ object GoodsItemUtils {
 
         // 主图
         holder.getViewOrNull<ImageView>(R.id.cm_item_primary_img)?.apply {
-            ImageLoaderManager.getInstance()().imageLoader().load(
+            ImageLoaderManager.getInstance().imageLoader.loadImage(
                 context,
                 GlideImageConfig.builder().url(item.primary_image).imageView(this).build()
             )
             // When the flag is on, the big image is loaded without a target view, only so it is
             // ready ahead of use.
             if (GwUtils.isPrimaryImgPreload()){
-                ImageLoaderManager.getInstance()().imageLoader().load(
+                ImageLoaderManager.getInstance().imageLoader.loadImage(
                     context,
                     GlideImageConfig.builder().url(item.primary_image).big().build()
                 )
@@ -177,7 +177,7 @@ object GoodsItemUtils {
             item.activity_ids?.takeIf { it.isNotEmpty() }?.also { ids ->
                 bannerIds?.activity_ids
                     ?.takeIf { it.isNotEmpty() }
-                    ?.also { ids.addAll(it) }
+                    ?.also { (ids as MutableList<String>).addAll(it) }
                 // The result is cached on the item. An ActivityDetail(isNull = true) marker means
                 // "no activity", so later binds skip this lookup instead of repeating it.
                 item.display_activity_detail = CMUtils.getInstance().getFilterActIdsAndDetail(ids)
@@ -194,18 +194,18 @@ object GoodsItemUtils {
             // 活动文字-图标上方的展示
             activityDetail.text_above_item_list?.takeIf { it.active == true }?.run {
                 aboveItemTextView?.showCMActTextView(
-                    txt = title,
-                    color = title_color,
-                    bgColor = title_bg_color,
-                    radius = aboveItemListCorner
+                    title = title,
+                    title_color = title_color,
+                    title_bg_color = title_bg_color,
+                    bgTopLeft = aboveItemListCorner, bgTopRight = aboveItemListCorner, bgBottomLeft = aboveItemListCorner, bgBottomRight = aboveItemListCorner
                 )
             } ?: kotlin.run { aboveItemTextView?.visibility = View.GONE }
             // 活动文字-图标下方的展示
             activityDetail.text_below_item_list?.takeIf { it.active == true }?.run {
                 belowItemTextView?.showCMActTextView(
-                    txt = title,
-                    color = title_color,
-                    bgColor = title_bg_color
+                    title = title,
+                    title_color = title_color,
+                    title_bg_color = title_bg_color
                 )
                 belowItemTextView?.visibility = View.VISIBLE
             } ?: kotlin.run { belowItemTextView?.visibility = View.GONE }
@@ -217,7 +217,7 @@ object GoodsItemUtils {
                 }
                 boardIconView?.visibility = View.VISIBLE
                 board_icon?.takeIf { it.isNotBlank() }?.also {
-                    ImageLoaderManager.getInstance()().imageLoader().load(
+                    ImageLoaderManager.getInstance().imageLoader.loadImage(
                         boardIconView?.context,
                         GlideImageConfig.builder().url(it).imageView(boardIconView).build()
                     )
@@ -232,10 +232,10 @@ object GoodsItemUtils {
                     aboveItemTextView?.also {
                         val rsn = it.context
                         it.showCMActTextView(
-                            txt = "-${(100 - discountPercent)}%",
-                            color = rsn.getString(R.color.cm_p2_1e),
-                            bgColor = rsn.getString(R.color.cm_flash_sale),
-                            radius = aboveItemListCorner
+                            title = "-${(100 - discountPercent)}%",
+                            title_color = rsn.getString(R.color.cm_p2_1e),
+                            title_bg_color = rsn.getString(R.color.cm_flash_sale),
+                            bgTopLeft = aboveItemListCorner, bgTopRight = aboveItemListCorner, bgBottomLeft = aboveItemListCorner, bgBottomRight = aboveItemListCorner
                         )
                         // This narrows the padding set during the reset, to make room for the
                         // flash-sale icon. The reset restores the wider padding on the next bind.

@@ -196,7 +196,7 @@ class ListingApiHelper {
                 // Drops blocks whose item has no similar_items, only for CARD_FEED with card style
                 // V2. The blocks are edited in place through the iterator.
                 if (ymlScenario == YmlRecommendPage.CARD_FEED && GwUtils.isItemCardStyleV2()) {
-                    it.blocks?.iterator()?.let { iterator ->
+                    (it.blocks as? MutableList)?.iterator()?.let { iterator ->
                         while (iterator.hasNext()) {
                             if (iterator.next().item?.similar_items.isNullOrEmpty()) {
                                 iterator.remove()

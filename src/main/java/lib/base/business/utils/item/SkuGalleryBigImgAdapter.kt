@@ -11,7 +11,7 @@ class SkuGalleryBigImgAdapter(
     private val skuColorImages: Map<String, String>,
     colorValues: List<String>,
 ) :
-    BaseQuickAdapter<String, BaseViewHolder>(R.layout.goods_item_big_color_img, colorValues) {
+    BaseQuickAdapter<String, BaseViewHolder>(R.layout.goods_item_big_color_img, colorValues.toMutableList()) {
 
     /**
      * Jumps without animation to the first item equal to colorValue.

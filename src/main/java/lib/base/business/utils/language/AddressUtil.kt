@@ -30,7 +30,7 @@ object AddressUtil {
     /** Completes an address from its region: the region's flag. */
     fun getRuleAddress(address: Address): Address {
         if (address.display_icon_url.isNullOrBlank()) {
-            address.display_icon_url = RegionManageUtil.getRegionInfoMap()[address.region_code ?: ""]?.display_icon_url
+            return address.copy(display_icon_url = RegionManageUtil.getRegionInfoMap()[address.region_code ?: ""]?.display_icon_url)
         }
         return address
     }

@@ -69,7 +69,7 @@ object LocalManageUtil {
         // falls back to English.
         localList.forEach {
             if (it.country == getLanguageSP().country) {
-                return it.locale
+                return it.locale!!
             }
         }
         return Locale.ENGLISH
@@ -104,8 +104,8 @@ object LocalManageUtil {
             localList.forEach {
                 // Uses contains, not equality, and stops at the first hit, so list order decides
                 // which entry wins when several match.
-                if (systemLocale.country.lowercase(Locale.getDefault()).contains(it.country) ||
-                    systemLocale.language.lowercase(Locale.getDefault()).contains(it.language)
+                if (systemLocale.country.lowercase(Locale.getDefault()).contains(it.country!!) ||
+                    systemLocale.language.lowercase(Locale.getDefault()).contains(it.language!!)
                 ) {
                     //符合支持的语言
                     setLanguageSP(it)

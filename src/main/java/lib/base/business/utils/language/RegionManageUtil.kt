@@ -36,16 +36,16 @@ object RegionManageUtil {
         )
     }
 
-    private val regionInfos: List<RegionInfo> by lazy { regionCodes.map { regionInfo(it) } }
+    private val regionInfoList: List<RegionInfo> by lazy { regionCodes.map { regionInfo(it) } }
 
     /** The regions to shop in. */
-    fun getRegionInfos(): List<RegionInfo> = regionInfos
+    fun getRegionInfos(): List<RegionInfo> = regionInfoList
 
     /** Every country an address can be in, the shop's regions first. */
     fun getRegionAllInfos(): List<RegionInfo> = allInfos
 
     private val allInfos: List<RegionInfo> by lazy {
-        regionInfos + Locale.getISOCountries().filter { !regionCodes.contains(it) }.map { regionInfo(it) }
+        regionInfoList + Locale.getISOCountries().filter { !regionCodes.contains(it) }.map { regionInfo(it) }
     }
 
     fun getRegionInfoMap(): Map<String, RegionInfo> = infoMap
@@ -55,13 +55,13 @@ object RegionManageUtil {
     val regionInfoMap: Map<String, RegionInfo>
         @JvmName("regionInfoMapProperty") get() = getRegionInfoMap()
 
-    fun getUsRegionInfo(): RegionInfo = regionInfos.first()
+    fun getUsRegionInfo(): RegionInfo = regionInfoList.first()
 
     /** The chosen region; before any choice, the system's country when the shop sells there, else the US. */
     fun getRegionSP(): RegionInfo =
         SPUtils.getInstance().getString(SP_APP_REGION, null)?.takeIf { it.isNotBlank() }
             ?.json2Obj(RegionInfo::class.java)
-            ?: regionInfos.firstOrNull { it.region_code == LocalManageUtil.localeCountry.uppercase() }
+            ?: regionInfoList.firstOrNull { it.region_code == LocalManageUtil.localeCountry.uppercase() }
             ?: getUsRegionInfo()
 
     val regionSP: RegionInfo

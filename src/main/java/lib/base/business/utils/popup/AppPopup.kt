@@ -37,7 +37,7 @@ class AppPopup(
         val imageView = findViewById<ImageView>(R.id.img_goods_home_popup)
 
         // A null image is passed as an empty url, so the load is still attempted.
-        imageLoader.load(
+        imageLoader.loadImage(
             mContext, GlideImageConfig.builder()
                 .url(popup.image ?: "")
                 .big()

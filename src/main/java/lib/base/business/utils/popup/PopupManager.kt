@@ -88,7 +88,7 @@ object PopupManager {
         return j.create({ emitter: l_2<Popup> ->
             try {
                 val imageLoadListener = object : ImageLoadListener {
-                    override fun loadReady(target: ImageView?, drawable: Drawable) {
+                    override fun loadReady(target: ImageView?, drawable: Drawable?) {
                         emitter.onNext(popup)
                         emitter.onComplete()
                     }
@@ -98,7 +98,7 @@ object PopupManager {
                         emitter.onComplete()
                     }
                 }
-                ImageLoaderManager.getInstance().imageLoader.load(
+                ImageLoaderManager.getInstance().imageLoader.loadImage(
                     ctx,
                     GlideImageConfig.builder()
                         .url(popup.image)
@@ -192,7 +192,7 @@ object PopupManager {
                             pagePopupCache[activity.toString()] = popup
                             // If another activity is on top, the popup stays cached and
                             // onActivityResumed starts the timer later.
-                            if (ImageLoaderManager.getInstance().activityStack.top == activity) {
+                            if (ImageLoaderManager.getInstance().activityManager.currentActivity == activity) {
                                 startPopDelayer(activity)
                             }
                         }
@@ -312,9 +312,9 @@ object PopupManager {
         val popupId = popup.p_id ?: ""
         if (popupId.isBlank()) return
         val beginTime =
-            nanoStrToMillis(popup.begin_time)
+            popup.begin_time.nanoStrToMillis()
         val endTime =
-            nanoStrToMillis(popup.end_time)
+            popup.end_time.nanoStrToMillis()
         val nowTime = TimeUtils.getNowMills()
         if (beginTime > nowTime || nowTime > endTime) {
             LogUtils.log("PopupManager 弹窗过期：[${beginTime},${endTime}]-[${TimeUtils.getNowMills()}]")

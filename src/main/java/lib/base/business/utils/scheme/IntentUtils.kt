@@ -49,7 +49,7 @@ object IntentUtils {
      * 指定跳转的url
      */
     fun jump(url: String): Postcard? {
-        val uri = Uri.parse(toCompatUrl(url))
+        val uri = Uri.parse(url.toCompatUrl())
         if (uri.scheme != SchemeAddress.SCHEME_HOST) {
             // 仅处理自己的scheme
             return null
@@ -177,7 +177,7 @@ object IntentUtils {
         val token = if (guestToken.isNotBlank() && TimeUtils.isfilterRepeat()) guestToken else null
         token?.let {
             LogUtils.e("设置 guestToken")
-            mUserService.setGuestToken(it)
+            mUserService.guestToken = it
         }
     }
 
@@ -257,7 +257,7 @@ object IntentUtils {
         url.append(target)
         url.append("?external=true")
 
-        LogUtils.debug("goByWebUrl:$url")
+        LogUtils.d("goByWebUrl:$url")
         RouterUtils.instance.build("/webview/wvjb/activity")
             .withString("url", url.toString())
             .withString("webpage_title", title)
@@ -286,7 +286,7 @@ object IntentUtils {
     }
 
     fun goNotificationSetting(): Postcard? {
-        val currentActivity = ImageLoaderManager.getInstance().getActivityLifecycle().getTopActivity()
+        val currentActivity = ImageLoaderManager.getInstance().activityManager.currentActivity
         currentActivity?.let {
             XXPermissions.startPermissionActivity(it, "android.permission.NOTIFICATION_SERVICE")
         }
@@ -515,7 +515,7 @@ object IntentUtils {
 
         uri.getQueryParameter("json")?.let {
             it.decode()?.let { decodeJson ->
-                val webJumpParam = json2Obj(decodeJson, WebJumpParam::class.java)
+                val webJumpParam = decodeJson.json2Obj(WebJumpParam::class.java)
                 webJumpParam?.let {
                     it.skuId?.takeIf { it.isNotBlank() }?.let {
                         postcard.withString("intent_goods_sku_id", it)
@@ -722,7 +722,7 @@ object IntentUtils {
         )
         if (!mUserService.isLogin()) {
             val orderString = uri.getQueryParameter("order") ?: "".decode()
-            val order = json2Obj(orderString, Order::class.java) ?: Order()
+            val order = orderString.json2Obj(Order::class.java) ?: Order()
             GuestUtils.setGuestOrderSP(order)
             LogUtils.e("Guest 订单信息 = $order")
         }
@@ -781,7 +781,7 @@ object IntentUtils {
     /**
      * 打开下单页
      */
-    fun onPlaceOrder(uri: Uri? = null,checkout_entries: ArrayList<String>? = null): Postcard? {
+    fun onPlaceOrder(uri: Uri? = null,cacheOrderEntries: ArrayList<String>? = null): Postcard? {
         uri?.run {
             return if (mUserService.isLogin()) {
                 val uriStr = getSchemePathParam(this)
@@ -791,8 +791,8 @@ object IntentUtils {
                 onLogin(jumpUrl = uriStr)
             }
         }
-        if (!checkout_entries.isNullOrEmpty()) {
-            return RouterUtils.instance.build("/cart/place_order").withStringArrayList("cart_checkout_entry_keys", checkout_entries)
+        if (!cacheOrderEntries.isNullOrEmpty()) {
+            return RouterUtils.instance.build("/cart/place_order").withStringArrayList("cart_checkout_entry_keys", cacheOrderEntries)
         }
         return null
     }
@@ -864,7 +864,7 @@ object IntentUtils {
             }
         }
         val jsonString = uri.getQueryParameter("json") ?: "".decode()
-        val filters = json2Obj(jsonString, Filters::class.java)
+        val filters = jsonString.json2Obj(Filters::class.java)
         filters?.let {
             if (postcard == null) {
                 postcard = RouterUtils.instance.build("/groupsearch/search")
@@ -880,11 +880,11 @@ object IntentUtils {
      */
     fun onShare(uri: Uri): Postcard? {
         val jsonString = uri.getQueryParameter("json")
-        val share = json2Obj(jsonString ?: "".decode(), ShareInfo::class.java)
+        val share = (jsonString ?: "".decode()).json2Obj(ShareInfo::class.java)
 
-        LogUtils.e("分享信息 = ${share?.obj2Json()} | currentActivity = ${ImageLoaderManager.getInstance().getActivityLifecycle().getTopActivity()} 大小 = ${ImageLoaderManager.getInstance().getActivityLifecycle().activityList?.size}")
-        if ((ImageLoaderManager.getInstance().getActivityLifecycle().activityList?.size ?: 0) > 0 && share != null) {
-            share(share, ImageLoaderManager.getInstance().getActivityLifecycle().activityList[0])  //分享
+        LogUtils.e("分享信息 = ${share?.obj2Json()} | currentActivity = ${ImageLoaderManager.getInstance().activityManager.currentActivity} 大小 = ${ImageLoaderManager.getInstance().activityManager.allActivity?.size}")
+        if ((ImageLoaderManager.getInstance().activityManager.allActivity?.size ?: 0) > 0 && share != null) {
+            share.share(ImageLoaderManager.getInstance().activityManager.allActivity[0])  //分享
         }
         return null
     }

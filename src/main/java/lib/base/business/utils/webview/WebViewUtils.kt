@@ -14,7 +14,7 @@ import lib.base.business.utils.ec.ExpressCheckoutUtils
 import lib.base.business.utils.language.LocalManageUtil
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.business.utils.scheme.SchemeAddress
-import lib.base.common.utils.AppHolder
+import lib.base.common.utils.BaseUtils as AppHolder
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.SPUtils
 import lib.base.common.utils.json2Obj
@@ -38,6 +38,7 @@ object WebViewUtils {
     //app初始化后加载的url
     const val launchUrl: String = "file:///android_asset/build/index.html"
 
+    const val CORDOVASCHEME = "${SchemeAddress.SCHEME}webViewCordova?url="
     const val MESSAGE = CORDOVASCHEME + "/account/message/order"
     const val WALLET = CORDOVASCHEME + "/account/wallet"
     const val ORDER = CORDOVASCHEME + "/account/order"
@@ -55,7 +56,6 @@ object WebViewUtils {
     const val JUMPJSON = "jumpjson"
 
     const val initVersion = 4
-    const val CORDOVASCHEME = "${SchemeAddress.SCHEME}webViewCordova?url="
 
     /**
      * join 字符串
@@ -85,7 +85,7 @@ object WebViewUtils {
             obj.put("aid", serviceProvider.aid())
             serviceProvider.getUserInfo()?.user?.id?.takeIf { it.isNotBlank() }?.let { obj.put("uid", it) }
             serviceProvider.getUserInfo()?.token?.takeIf { it.isNotBlank() }?.let { obj.put("userToken", it) }
-            serviceProvider.getGuestToken()?.takeIf { it.isNotBlank() }?.let { obj.put("guestToken", it) }
+            serviceProvider.guestToken?.takeIf { it.isNotBlank() }?.let { obj.put("guestToken", it) }
         }
 
         obj.put("client", Utils.getClient())
@@ -93,7 +93,7 @@ object WebViewUtils {
         obj.put("language", LocalManageUtil.getLanguageSP().language)
         obj.put("host", CMHttpManager.getInstance().apiUrl())
         obj.put("paypalEnv", if (EnvUtils.isPaymentAlive()) "production" else "sandbox")
-        ExpressCheckoutUtils.getClientId()?.let { obj.put("paypalClientId", it) }
+        ExpressCheckoutUtils.clientId?.let { obj.put("paypalClientId", it) }
         //这个值由原生控制，表明当前版本号
         obj.put("appVersion", "2.25.1")
 
@@ -151,16 +151,16 @@ object WebViewUtils {
 
         val isTest = userService.isIpInfoTest()
         val aid = userService.aid()
-        val guestToken = userService.getGuestToken()
-        val region = RegionManageUtil.getRegionSP().region_code
-        val language = LocalManageUtil.getLanguageSP().language
+        val guestToken = userService.guestToken
+        val region = RegionManageUtil.getRegionSP().region_code ?: ""
+        val language = LocalManageUtil.getLanguageSP().language ?: ""
         val host = CMHttpManager.getInstance().apiUrl()
-        val packageName = "sampleshop"
+        val packageName = SchemeAddress.SCHEME_HOST
         val appName = "SampleShop"
         val versionName = "2.25.1"
         val versionCode = AppInfo.getAppVersionCode(AppHolder.getApp())
         val gw = SPUtils.getInstance().getString("sp_gw_module", null)?.let {
-            json2Obj(it, GwModule::class.java)
+            it.json2Obj(GwModule::class.java)
         }?: GwModule()
 
         //这个值由原生控制，表明当前版本号
@@ -168,8 +168,8 @@ object WebViewUtils {
             userInfo, jumpUrlInfo, isTest, aid,guestToken, region,language, host, packageName, appName, versionName,versionCode,gw,
             CMConfigUtils.getCMConfig()
         )
-        LogUtils.e("webInfo = ${obj2Json(webInfo)}")
-        webview.evaluateJavascript(quickCallJs("initWeb", obj2Json(webInfo)), null)
+        LogUtils.e("webInfo = ${webInfo.obj2Json()}")
+        webview.evaluateJavascript(quickCallJs("initWeb", webInfo.obj2Json()), null)
     }
 
 
@@ -191,7 +191,7 @@ object WebViewUtils {
 
     fun onUserLogin(webview: WebView, userService: UserInfoService) {
         val info = userService.getUserInfo() ?: UserInfo("", User())
-        val json = obj2Json(info)
+        val json = info.obj2Json()
         webview.evaluateJavascript(quickCallJs("userLogin", json), null)
     }
 

@@ -82,7 +82,7 @@ class WebWithInitActivity : BusinessActivity() {
                         else -> return false
                     }
                 } catch (e :Throwable) {
-                    LogUtils.debug("handleUri error")
+                    LogUtils.d("handleUri error")
                     e.printStackTrace()
                     return true
                 }
@@ -91,13 +91,13 @@ class WebWithInitActivity : BusinessActivity() {
 
         findViewById<WVJBWebView>(R.id.container).registerHandler("schemeTo") { webData, responder ->
             webData.optString("scheme").takeIf { it.isNotBlank() }?.let {
-                LogUtils.debug("WVJBWebView schemeTo:$it")
+                LogUtils.d("WVJBWebView schemeTo:$it")
                 IntentUtils.jump(it)?.run { navigation() }
             }
         }
 
         findViewById<WVJBWebView>(R.id.container).registerHandler("initWebInfo") { webData, responder ->
-            LogUtils.debug("WVJBWebView initWebInfo")
+            LogUtils.d("WVJBWebView initWebInfo")
             responder.onResult(WebViewUtils.getWebInfo())
         }
 

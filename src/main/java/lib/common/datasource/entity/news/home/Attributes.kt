@@ -12,5 +12,6 @@ data class Attributes(
     val price_comparison_banner_title: String? = null,
     val price_comparison_banner_sub_title: String? = null,
     val price_comparison_banner_image: String? = null,
-    val price_comparison_banner_icon: Boolean? = null
+    val price_comparison_banner_icon: Boolean? = null,
+    val schema_url: String? = null
 )

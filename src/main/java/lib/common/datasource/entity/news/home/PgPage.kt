@@ -17,6 +17,7 @@ data class PgPage(
     val bg_image_ratio: Double? = null,
     val bg_title_color: String? = null,
     var navigator: PgContainer? = null,
+    val type: String? = null,
 ) {
     companion object {
         const val PAGE_ID_FLASH_SALE = "FLASH_SALE" // 秒杀
