@@ -2,9 +2,9 @@ package utils
 
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Build
+import androidx.core.content.pm.PackageInfoCompat
 
-/** The installed app's own package facts: name, version and manifest meta-data. */
+/** What the package manager says about this app. */
 object AppInfo {
     @JvmStatic
     fun getAppName(context: Context): String =
@@ -15,12 +15,10 @@ object AppInfo {
         context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
 
     @JvmStatic
-    fun getAppVersionCode(context: Context): Int {
-        val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        @Suppress("DEPRECATION")
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode.toInt() else info.versionCode
-    }
+    fun getAppVersionCode(context: Context): Int =
+        PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0)).toInt()
 
+    /** A string meta-data value of the application in the manifest, or null. */
     @JvmStatic
     fun getAppMetaDataString(context: Context, key: String): String? =
         context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)

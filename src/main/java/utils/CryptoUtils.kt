@@ -1,10 +1,10 @@
 package utils
 
 /**
- * Decrypts the keys that the code hides. No decoder is shipped here: every call gives null, which
- * the callers take as no key.
+ * Decrypts the keys that the code keeps hidden (the maps key, the PayPal client id). This build has no
+ * decoder for them: decryptAES gives null, which its callers take as no key.
  */
 object CryptoUtils {
     @JvmStatic
-    fun decryptAES(base64: String?, key: String?, iv: String?): String? = null
+    fun decryptAES(data: String?, key: String?, iv: String?): String? = null
 }

@@ -27,7 +27,7 @@ import lib.common.datasource.entity.news.coupon.FlashCouponSessionInfo
 import lib.component.goods.R
 import lib.component.goods.page.home.FlashCouponsItemContract
 import lib.component.goods.page.home.FlashCouponsItemModule
-import timer.CustomCountDownTimer
+import android.os.CountDownTimer as CustomCountDownTimer
 
 @Route(path = "/flashcoupons/item")
 class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(), FlashCouponsItemContract.View {
@@ -56,8 +56,8 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
 
     private fun initHeaderView(sessionInfo: FlashCouponSessionInfo) {
         requireView().findViewById<RelativeLayout>(R.id.header_flash_coupons)?.let { header ->
-            val startTime = nanoStrToMillis(sessionInfo.start_time)
-            val endTime = nanoStrToMillis(sessionInfo.end_time)
+            val startTime = sessionInfo.start_time.nanoStrToMillis()
+            val endTime = sessionInfo.end_time.nanoStrToMillis()
             val tipsTv = header.findViewById<TextView>(R.id.tips_flash_coupons)
             btnRemindMe = header.findViewById<Switch>(R.id.remind_flash_coupons)
             val count = header.findViewById<CountdownView>(R.id.count_flash_coupons)
@@ -112,7 +112,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
 
     private fun startCountDownTimer(count: CountdownView, milliseconds: Long, countDownInterval: Long = 1000L) {
         // Stops any earlier timer so that two timers never drive the same CountdownView.
-        mCustomCountDownTimer?.stop()
+        mCustomCountDownTimer?.cancel()
         mCustomCountDownTimer = object : CustomCountDownTimer(milliseconds, countDownInterval) {
             override fun onTick(millisUntilFinished: Long) {
                 count.m(millisUntilFinished)
@@ -151,7 +151,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
     override fun initData() {
 
         val sessionInfo = arguments?.getString("intent_flash_coupons_session_data_json")?.let {
-            json2Obj(it, FlashCouponSessionInfo::class.java)
+            it.json2Obj(FlashCouponSessionInfo::class.java)
         }
         // False when arguments are null or the key is missing.
         isUpcoming = arguments?.getBoolean("intent_is_flash_coupons_session_upcoming", false)
@@ -198,7 +198,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
         // Stopped before the view goes away, because onTick calls requireView, which throws once
         // the fragment has no view.
         mCustomCountDownTimer?.run {
-            stop()
+            cancel()
         }
         mCustomCountDownTimer = null
 

@@ -65,7 +65,7 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
             true, bannerId, "", limit
         ) ?: return
 
-        request.compose(SchedulerUtils.ioToMain())?.let {
+        request.compose(SchedulerUtils.applySchedulers())?.let {
             val subscribe = it.subscribe({ baseEntry ->
                 view.setTag(-1111, element.metadatas)
                 view.pgImpl("slide_image_product_${element.id}_$bannerId",
@@ -98,9 +98,9 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
         // The adapter is created only once per RecyclerView, and later calls reuse it.
         if (rcv.adapter == null) {
             val adapter = RecommendItemAdapter(
-                source = scheme,
-                fromScreen = fragment.toString(),
-                displayType = 7
+                scheme = scheme,
+                fragmentCtx = fragment.toString(),
+                itemType = 7
             )
             adapter.setMetaData(element.metadatas)
             rcv.adapter = adapter
@@ -126,7 +126,7 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
             // The list is set only after the header image loads or fails, so the items appear
             // behind the header.
             mAdapter?.addHeaderView(img, orientation = 0)
-            ImageLoaderManager.getInstance().getLoader().loadImage(
+            ImageLoaderManager.getInstance().getImageLoader().loadImage(
                 fragment.context, GlideImageConfig.builder().listener(object : ImageLoadListener {
                     override fun loadFail(target: ImageView?, e: java.lang.Exception?) {
                         mAdapter?.setList(cmItems)
@@ -134,12 +134,12 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
                         // side. On a 360dp screen that leaves 328dp, so 3 items (360dp) enable
                         // dragging and 2 items (240dp) do not.
                         drag.isEnabled =
-                            (cmItems.size * 120f.dp - (ScreenUtils.getScreenWidth(activity) - 16f.dp * 2) > 0)
+                            (cmItems.size * 120f.dp() - (ScreenUtils.getScreenWidth(activity) - 16f.dp() * 2) > 0)
                     }
 
-                    override fun loadReady(target: ImageView?, drawable: Drawable) {
-                        val margin = 4f.dp
-                        val h = 140f.dp
+                    override fun loadReady(target: ImageView?, drawable: Drawable?) {
+                        val margin = 4f.dp()
+                        val h = 140f.dp()
                         // This keeps the aspect ratio at a fixed 140dp height. For example, with h
                         // at 420px and a 600x300 drawable, w is 840px.
                         val w = h.toFloat() / drawable.intrinsicHeight * drawable.intrinsicWidth
@@ -152,7 +152,7 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
                         }
                         mAdapter?.setList(cmItems)
                         drag.isEnabled =
-                            (cmItems.size * 120f.dp + w.toInt() - (ScreenUtils.getScreenWidth(activity) - 16f.dp * 2) > 0)
+                            (cmItems.size * 120f.dp() + w.toInt() - (ScreenUtils.getScreenWidth(activity) - 16f.dp() * 2) > 0)
                     }
 
                 }).url(it).imageView(img).build()
@@ -170,7 +170,7 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
             }
         } ?: let {
             mAdapter?.setList(cmItems)
-            drag.isEnabled = (cmItems.size * 120f.dp - (ScreenUtils.getScreenWidth(activity) - 16f.dp * 2) > 0)
+            drag.isEnabled = (cmItems.size * 120f.dp() - (ScreenUtils.getScreenWidth(activity) - 16f.dp() * 2) > 0)
         }
 
         var lastClickTime = 0L
