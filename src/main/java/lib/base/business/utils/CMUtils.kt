@@ -25,11 +25,13 @@ import java.util.Currency
 import lib.base.business.R
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.business.utils.scheme.IntentUtils
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.color
 import lib.base.common.utils.df
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.DataTransUtils
+import lib.common.datasource.entity.news.ActivityDetail
 import lib.common.datasource.entity.news.coupon.Coupon
 import lib.common.datasource.entity.news.home.CMBanner
 import lib.common.datasource.entity.news.item.OldPrice
@@ -39,8 +41,8 @@ import lib.common.datasource.entity.old.goods.ShareInfo
 import org.json.JSONObject
 import q.rorbin.badgeview.Badge
 import q.rorbin.badgeview.QBadgeView
-import dialogbuilder.BottomDialogBuilder
-import dialogholder.BottomDialogHolder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder as BottomDialogBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView as BottomDialogHolder
 
 
 fun RecyclerView.setCMEndlessLayoutManager(
@@ -153,7 +155,7 @@ fun TextView.showCMActTextView(
     title_color
         ?.ifBlank { null }
         ?.let {
-            setTextColor(color(it))
+            setTextColor(it.color())
         }
     title_bg_color
         ?.ifBlank { null }
@@ -161,7 +163,7 @@ fun TextView.showCMActTextView(
             // A flat colour is used only when no corner is given. Otherwise, corners left null
             // keep the model's default size.
             if (bgTopLeft == null && bgBottomLeft == null && bgTopRight == null && bgBottomRight == null) {
-                setBackgroundColor(color(it))
+                setBackgroundColor(it.color())
             } else {
                 val model = ShapeAppearanceModel()
                     .toBuilder().apply {
@@ -176,7 +178,7 @@ fun TextView.showCMActTextView(
                     }
                     .build()
                 val drawable = MaterialShapeDrawable(model).apply {
-                    fillColor = ColorStateList.valueOf(color(it))
+                    fillColor = ColorStateList.valueOf(it.color())
                 }
                 ViewCompat.setBackground(this, drawable)
             }
@@ -274,7 +276,7 @@ fun String?.goToBannerListById(nodeId: String? = null) {
     this
         ?.ifBlank { null }
         ?.let {
-            RouterUtils.getInstance()
+            RouterUtils.instance
                 .build("/grouplist/list")
                 .withString("intent_banner_id", it.split("-")[0])
                 .apply {
@@ -433,15 +435,15 @@ fun CMBanner.elementClick(super_banner_id: String? = null) {
 
 fun View.createCMBadgeView(): Badge {
     return QBadgeView(context)
-        .t(false)
-        .w(10f, true)
-        .g(ContextCompat.getColor(context, R.color.cm_accent))
+        .setShowShadow(false)
+        .setBadgeTextSize(10f, true)
+        .setBadgeBackgroundColor(ContextCompat.getColor(context, R.color.cm_accent))
         .bindTarget(this)
 }
 
 fun <T> BottomDialogBuilder.buildAdapt(): BottomDialogHolder<T>? {
-    setDialogMode(true)
-    return build().apply {
+    isDialog(true)
+    return build<T>().apply {
         val dialog = getDialog()
         if (dialog != null) {
             // 处理boder
@@ -455,7 +457,7 @@ fun <T> BottomDialogBuilder.buildAdapt(): BottomDialogHolder<T>? {
                 leftMargin = 0
                 rightMargin = 0
             }
-            getDialogContainer().layoutParams = layoutParams
+            dialogContainerLayout.layoutParams = layoutParams
             val window = dialog.window
             if (window != null) {
                 // The window fills the screen, and the dim amount of 0.3 shades the area behind
@@ -470,4 +472,73 @@ fun <T> BottomDialogBuilder.buildAdapt(): BottomDialogHolder<T>? {
 }
 
 fun String.toCompatUrl(): String =
-    if ("exampleshop" == "exampleshop") replace("examplemarket://", "exampleshop://") else this
+    if ("exampleshop" == "exampleshop") replace("examplemarket://", SchemeAddress.SCHEME) else this
+
+/**
+ * Shared lookups of the business layer.
+ */
+class CMUtils private constructor() {
+
+    /** Currency code to its symbol, as the locales of the countries that use it write it. */
+    val currencySymbols: Map<String, String> by lazy {
+        val map = HashMap<String, String>()
+        java.util.Locale.getAvailableLocales().forEach { locale ->
+            val currency = try {
+                if (locale.country.isBlank()) null else Currency.getInstance(locale)
+            } catch (e: Exception) {
+                null
+            } ?: return@forEach
+            val symbol = currency.getSymbol(locale)
+            val old = map[currency.currencyCode]
+            if (symbol != currency.currencyCode && (old == null || symbol.length < old.length)) {
+                map[currency.currencyCode] = symbol
+            }
+        }
+        map
+    }
+
+    /**
+     * The details of the given activities that run now (Utils.cmActivityInfos, within their
+     * begin/end window), merged into one; empty when none of them runs.
+     */
+    fun getFilterActIdsAndDetail(ids: List<String>?): java.util.Optional<ActivityDetail> {
+        if (ids.isNullOrEmpty()) return java.util.Optional.empty()
+        val now = TimeUtils.getNowMills()
+        var result: ActivityDetail? = null
+        Utils.getAllApplicable()
+            ?.filter { ids.contains(it.activity_id) }
+            ?.filter { info ->
+                val begin = info.begin_nanos.nanoStrToMillis()
+                val end = info.end_nanos.nanoStrToMillis()
+                (begin == 0L || begin <= now) && (end == 0L || now < end)
+            }
+            ?.mapNotNull { it.activity_detail }
+            ?.forEach { detail ->
+                val r = result ?: ActivityDetail().also { result = it }
+                r.board_page = r.board_page ?: detail.board_page
+                r.cash_rebate = r.cash_rebate ?: detail.cash_rebate
+                r.count_down_timer = r.count_down_timer ?: detail.count_down_timer
+                r.detail_page_marketing_notice = r.detail_page_marketing_notice ?: detail.detail_page_marketing_notice
+                r.home_page_ad = r.home_page_ad ?: detail.home_page_ad
+                r.flash_sale_atmosphere = r.flash_sale_atmosphere ?: detail.flash_sale_atmosphere
+                r.icon_above_title = r.icon_above_title ?: detail.icon_above_title
+                r.icon_below_main_image = r.icon_below_main_image ?: detail.icon_below_main_image
+                r.item_sub_script = r.item_sub_script ?: detail.item_sub_script
+                r.lucky_spin = r.lucky_spin ?: detail.lucky_spin
+                r.operating_text = r.operating_text ?: detail.operating_text
+                r.page_banner_top_image = r.page_banner_top_image ?: detail.page_banner_top_image
+                r.save_location_coupon = r.save_location_coupon ?: detail.save_location_coupon
+                r.text_above_item_list = r.text_above_item_list ?: detail.text_above_item_list
+                r.text_below_item_list = r.text_below_item_list ?: detail.text_below_item_list
+            }
+        return java.util.Optional.ofNullable(result)
+    }
+
+    companion object {
+        @get:JvmName("instance")
+        val instance: CMUtils by lazy { CMUtils() }
+
+        @JvmStatic
+        fun getInstance(): CMUtils = instance
+    }
+}

@@ -17,11 +17,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import bc.d_2
+import mvp.PageView as d_2
 
 import java.util.Calendar
 
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 import lib.base.business.R
 import lib.base.business.base.constant.TimeConstant
@@ -169,7 +169,7 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
             activity.registerActivityResult(this)
             mView = activity
             rootView.setSingleClickListener {
-                if (mUserInfoService.isLogin) {
+                if (mUserInfoService.isLogin()) {
                     go2EditAddress()
                 } else {
                     LogUtils.d("DeliverAddressView[${this.tag}],onLogin")
@@ -180,9 +180,9 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
             }
 
-            RxBus.default.toFlowable(UpdateDeliverEvent::class.java)
-                ?.v0(SchedulerUtils.io())
-                ?.d6 {
+            RxBus.getDefault().toFlowable(UpdateDeliverEvent::class.java)
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribe {
                     showDeliverAddress()
                     // After an address change, the date is redrawn with the last estimate. It uses
                     // the one-argument overload, so the provider list is not rebuilt.
@@ -202,9 +202,9 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
             // A null tag matches a result that carries no tag extra.
             if (currentTag == this.tag) {
                 mView?.showLoading()
-                mUserInfoService.deliverAddress
-                    .v0(SchedulerUtils.io())
-                    .e6({
+                mUserInfoService.getDeliverAddress()
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe({
                         mView?.hideLoading()
                         LogUtils.d("DeliverAddressView[$this] getUserDeliverAddress success!")
                         // A blank id means the account has no address. The cached address is
@@ -273,7 +273,7 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
             providers.forEach { item ->
                 val providerView = View.inflate(context, R.layout.item_dp_deliver_address, null)
                 providerView.findViewById<TextView>(R.id.tv_deliver_provider).text = item.name
-                ImageLoaderManager.getInstance().loader.loadImage(
+                ImageLoaderManager.getInstance().imageLoader.loadImage(
                     context,
                     GlideImageConfig.builder().apply {
                         url(item.logo)
