@@ -1,34 +1,39 @@
 package lib.base.common.base.widget
 
-import android.os.Build
-import android.text.Html
 import android.text.Spanned
-import android.text.TextUtils
+import androidx.core.text.HtmlCompat
 
 /**
- * Builds a small piece of HTML (text, coloured runs, open and closed tags) and turns it into
- * styled text. Appended text is escaped, so only the tags added through the builder take effect.
+ * Builds a short HTML text piece by piece (plain text, coloured runs, bold), then turns it into a Spanned
+ * for a TextView. Appended text is taken as HTML.
  */
 class HtmlBuilder {
     private val html = StringBuilder()
+    private val openTags = ArrayList<String>()
 
-    fun append(text: CharSequence?) = apply { html.append(TextUtils.htmlEncode(text?.toString() ?: "")) }
+    fun append(text: String?): HtmlBuilder = apply { html.append(text ?: "") }
 
-    fun font(color: Int, text: CharSequence?) = apply {
-        html.append(String.format("<font color=\"#%06X\">", 0xFFFFFF and color))
-        append(text)
-        html.append("</font>")
+    /** The text in a colour given as an ARGB int; the alpha is left out. */
+    fun font(color: Int, text: String?): HtmlBuilder = apply {
+        html.append("<font color=\"#").append(String.format("%06X", color and 0xFFFFFF)).append("\">")
+            .append(text ?: "").append("</font>")
     }
 
-    fun open(tag: String) = apply { html.append('<').append(tag).append('>') }
+    fun open(tag: String): HtmlBuilder = apply {
+        html.append('<').append(tag).append('>')
+        openTags.add(tag)
+    }
 
-    fun close(tag: String) = apply { html.append("</").append(tag).append('>') }
+    fun b(): HtmlBuilder = open("b")
 
-    fun b() = open("b")
+    /** Closes the tag; without one, the tag opened last. */
+    fun close(tag: String? = null): HtmlBuilder = apply {
+        val name = tag ?: openTags.lastOrNull() ?: return@apply
+        openTags.lastIndexOf(name).takeIf { it >= 0 }?.let { openTags.removeAt(it) }
+        html.append("</").append(name).append('>')
+    }
 
-    fun build(flags: Int = Html.FROM_HTML_MODE_LEGACY): Spanned =
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(html.toString(), flags)
-        else @Suppress("DEPRECATION") Html.fromHtml(html.toString())
+    fun build(): Spanned = build(HtmlCompat.FROM_HTML_MODE_LEGACY)
 
-    override fun toString(): String = html.toString()
+    fun build(flags: Int): Spanned = HtmlCompat.fromHtml(html.toString(), flags)
 }

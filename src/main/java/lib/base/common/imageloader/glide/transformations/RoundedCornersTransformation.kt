@@ -10,11 +10,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
-/**
- * Rounds the corners of a loaded bitmap by [radius] pixels, inset by [margin] pixels on each side.
- */
+/** Rounds the picture's corners by radius px, inside a transparent margin of margin px. */
 class RoundedCornersTransformation(private val radius: Int, private val margin: Int) : BitmapTransformation() {
-
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val width = toTransform.width
         val height = toTransform.height
@@ -22,22 +19,21 @@ class RoundedCornersTransformation(private val radius: Int, private val margin: 
         bitmap.setHasAlpha(true)
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.shader = BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
-        val right = (width - margin).toFloat()
-        val bottom = (height - margin).toFloat()
-        Canvas(bitmap).drawRoundRect(RectF(margin.toFloat(), margin.toFloat(), right, bottom), radius.toFloat(), radius.toFloat(), paint)
+        val rect = RectF(margin.toFloat(), margin.toFloat(), (width - margin).toFloat(), (height - margin).toFloat())
+        Canvas(bitmap).drawRoundRect(rect, radius.toFloat(), radius.toFloat(), paint)
         return bitmap
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("$ID$radius$margin".toByteArray(CHARSET))
+        messageDigest.update("$ID$radius,$margin".toByteArray(CHARSET))
     }
 
     override fun equals(other: Any?): Boolean =
         other is RoundedCornersTransformation && other.radius == radius && other.margin == margin
 
-    override fun hashCode(): Int = ID.hashCode() + radius * 10000 + margin * 100
+    override fun hashCode(): Int = ID.hashCode() + radius * 1000 + margin
 
-    companion object {
-        private const val ID = "lib.base.common.imageloader.glide.transformations.RoundedCornersTransformation."
+    private companion object {
+        const val ID = "lib.base.common.imageloader.glide.transformations.RoundedCornersTransformation"
     }
 }
