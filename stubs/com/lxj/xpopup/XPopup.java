@@ -16,7 +16,18 @@ import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.lxj.xpopup.interfaces.XPopupCallback;
 
 public class XPopup {
+    private static boolean isLightNavigationBar = false;
+
     private XPopup() {
+    }
+
+    /** Whether popups draw the navigation bar with light (dark-icon) colours. */
+    public static void setIsLightNavigationBar(boolean lightNavigationBar) {
+        isLightNavigationBar = lightNavigationBar;
+    }
+
+    public static boolean isLightNavigationBar() {
+        return isLightNavigationBar;
     }
 
     public static class Builder {
@@ -44,6 +55,11 @@ public class XPopup {
 
         public Builder autoDismiss(Boolean autoDismiss) {
             popupInfo.autoDismiss = autoDismiss;
+            return this;
+        }
+
+        public Builder autoFocusEditText(boolean autoFocusEditText) {
+            popupInfo.autoFocusEditText = autoFocusEditText;
             return this;
         }
 

@@ -32,10 +32,10 @@ import lib.common.datasource.entity.news.item.Sku
 import lib.common.datasource.entity.news.promotion.PromotionPrice
 import lib.common.datasource.entity.old.cart.PromotionCalcParam
 import lib.common.datasource.entity.old.cart.UpdateCartEntry
-import dialog.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 import org.json.JSONArray
 import org.json.JSONObject
-import callback.PopupCallback
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 /**
  * Wraps the spec-selection popup for one item. It also remembers the item detail, the selected
@@ -49,7 +49,7 @@ class AddToCartDialog constructor(
 
     private var addToCartDialog: BasePopupView? = null
     private var addToCartDialogContent: AddToCartDialogContent? = null
-    private val mCartService = RouterUtils.getInstance().navigation(CartInfoService::class.java)
+    private val mCartService = RouterUtils.instance.navigation(CartInfoService::class.java)
     private var listener : OnAddToCartDialogStatusListener? = null
     private var isDefaultSelect : Boolean = true
     private var forceRefreshSelect : Boolean = false
@@ -93,10 +93,10 @@ class AddToCartDialog constructor(
         })
         // The popup is kept after dismissal so the same content view can be shown again by later
         // show() calls. Touching outside does not close it.
-        addToCartDialog= ConfirmDialogBuilder.PopupBuilder(context)
+        addToCartDialog= XPopup.Builder(context)
             .dismissOnTouchOutside(false)
             .isDestroyOnDismiss(false)
-            .setPopupCallback(object : PopupCallback(){
+            .setPopupCallback(object : SimpleCallback(){
                 override fun beforeShow(popupView: BasePopupView?) {
                     super.beforeShow(popupView)
                     curItemDetail?.let {
@@ -127,7 +127,7 @@ class AddToCartDialog constructor(
         val skuQuantityList = ArrayList<String>()
         skuQuantityList.add("${spec.spu_id}-${spec.sku_id}-$quantity")
         //navigation
-        IntentUtils.onPlaceOrder(skuList = skuQuantityList)
+        IntentUtils.onPlaceOrder(cacheOrderEntries = skuQuantityList)
             ?.withBoolean("intent_from_buy_it_now",true)
             ?.navigation()
     }
@@ -142,7 +142,7 @@ class AddToCartDialog constructor(
                 spu_id = sku.spu_id,
                 sku_id = sku.sku_id,
                 quantity = 1,
-                price = sku.sku_price?.price
+                price = sku.sku_price?.getPrice()
             )))
             )?.timeout(3, TimeUnit.SECONDS)
                 ?.map {
@@ -150,7 +150,7 @@ class AddToCartDialog constructor(
                         price.promotion_quantity ?: 0
                     } ?: 0
                 }
-                ?.compose(SchedulerUtils.ioToMain())
+                ?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribe({
                         updateCart(sku,quantity,it)
                 },{
@@ -180,7 +180,7 @@ class AddToCartDialog constructor(
                 put("original_price", spec.sku_display_info?.display_original_price?.v?.let {
                     DataTransUtils.toNormalPrice(it)
                 })
-                put("subtotal_currency",RouterUtils.getInstance().navigation(UserInfoService::class.java)?.getCurrency())
+                put("subtotal_currency",RouterUtils.instance.navigation(UserInfoService::class.java)?.getCurrency())
                 put("itemsNum", quantity)
                 put("subtotal_value", spec.sku_display_info?.display_price?.v?.let {
                     DataTransUtils.toNormalPrice(it)
@@ -235,10 +235,10 @@ class AddToCartDialog constructor(
                 }else{
                     //不是当前的item就需要重新获取数据
                     mActivity.showLoading()
-                    RouterUtils.getInstance().navigation(GoodsInfoService::class.java)
+                    RouterUtils.instance.navigation(GoodsInfoService::class.java)
                         ?.getGoodsDetail(itemId,fromSkuId)
-                        ?.compose(SchedulerUtils.ioToMain())
-                        ?.subscribeWith(object : CommonSubscriber<CMItemDetail>(mActivity) {
+                        ?.compose(SchedulerUtils.applySchedulers())
+                        ?.subscribeWith(object : CommonSubscriber<CMItemDetail>(mActivity as Context) {
                             override fun onError(e: Throwable) {
                                 mActivity.hideLoading()
                                 LogEventUtils.postException(e)
@@ -306,7 +306,7 @@ class AddToCartDialog constructor(
         }
 
         // 购物车原先数量
-        val cartQuantity = if (curCartItem?.sku_id == sku.sku_id) 0 else mCartService?.cartSkuList?.get(sku.sku_id ?: "")?.quantity ?: 0
+        val cartQuantity = if (curCartItem?.sku_id == sku.sku_id) 0 else mCartService?.getCartSkuList()?.get(sku.sku_id ?: "")?.quantity ?: 0
         // 要增加的数量
         val newQuantity = if (cartQuantity + quantity > 10) 10 - cartQuantity else quantity
         // Caps the SKU's total in the cart at 10. For example, with 7 already in the cart and 5
@@ -328,7 +328,7 @@ class AddToCartDialog constructor(
             ?.map{
                 // If fetching the cart details fails, an empty CartDetails is used. The add itself
                 // still succeeds and free shipping just reads false.
-                val cartDetails = mCartService?.cartDetail?.onErrorReturnItem(CartDetails())?.blockingFirst()
+                val cartDetails = mCartService?.getCartDetail()?.onErrorReturnItem(CartDetails())?.blockingFirst()
                 val freeShipPrice = cartDetails?.fs_price?.v?.toInt() ?: -1
                 // A negative or missing threshold means free shipping is unknown, so it is
                 // reported as not reached. Prices are compared after toInt, which drops any
@@ -338,14 +338,14 @@ class AddToCartDialog constructor(
                 }else{
                     (cartDetails?.cart_total_price?.v?.toInt() ?: -1) >= freeShipPrice
                 }
-            }?.compose(SchedulerUtils.ioToMain())
-            ?.subscribeWith(object : CommonSubscriber<Boolean>(mActivity) {
+            }?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<Boolean>(mActivity as Context) {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     mActivity.showError(R.string.dp_addcart_fail_toast)
                     mActivity.hideLoading()
                     // 1 tells listeners the update failed. 0 is posted on success.
-                    RxBus.default.post(UpdateCartEvent(1))
+                    RxBus.getDefault().post(UpdateCartEvent(1))
                 }
 
                 override fun onNext(isFreeShipping: Boolean) {
@@ -355,12 +355,12 @@ class AddToCartDialog constructor(
                         listener?.onUpdateCartSuccess(newQuantity,isFreeShipping)
                     }
                     // 通知购物车刷新
-                    RxBus.default.post(
+                    RxBus.getDefault().post(
                         WebViewEvent(
                             "refreshCart"
                         )
                     )
-                    RxBus.default.post(UpdateCartEvent(0))
+                    RxBus.getDefault().post(UpdateCartEvent(0))
                     // 根据结果展示不同的提示文案
                     when {
                         promotionQuantity == -1 -> mActivity.showMsg(R.string.add_cart_btn_dp)
@@ -390,7 +390,7 @@ class AddToCartDialog constructor(
             val skuList = curItemDetail?.skus ?: listOf()
             // The attributes of the first SKU group that matches the tapped image's attribute
             // become the whole selection. The return keeps selected_sku from overwriting them.
-            RouterUtils.getInstance().navigation(GoodsInfoService::class.java)?.skusGroupByAttributes(attributeList,skuList)?.firstOrNull()?.attributes?.let {
+            RouterUtils.instance.navigation(GoodsInfoService::class.java)?.skusGroupByAttributes(attributeList.toMutableList(),skuList.toMutableList())?.firstOrNull()?.attributes?.let {
                 updateSelectValue(it)
                 return
             }

@@ -1,62 +1,79 @@
 package lib.base.common.base.widget
 
 import android.content.Context
-import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
 /**
- * A text that counts down whole seconds from its maximum, showing "<front><seconds><back>"; at zero it stops and tells
- * its end listener. timeEnd stops it early without telling the listener.
+ * A text that counts seconds down, shown as "front remaining back" (for example "Skip 5s"), on an
+ * optional rounded background. Set up with the chained setters, then timeStart(); at 0 the end listener
+ * runs once. timeEnd() stops the count without it.
  */
-class CountTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    AppCompatTextView(context, attrs) {
-
-    enum class BgStyle { FILL, STROKE }
+class CountTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle
+) : AppCompatTextView(context, attrs, defStyleAttr) {
+    enum class BgStyle { FILL }
 
     interface CountdownEndListener {
         fun countdownEnd()
     }
 
-    private val handler = Handler(Looper.getMainLooper())
     private var maxTime = 0
     private var remaining = 0
     private var frontStr = ""
     private var backStr = ""
-    private var bgColor = Color.TRANSPARENT
+    private var bgColor = 0
     private var bgStyle = BgStyle.FILL
     private var bgCorner = 0
     private var endListener: CountdownEndListener? = null
+    private val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val bgRect = RectF()
+    private val handler = Handler(Looper.getMainLooper())
     private val tick = object : Runnable {
         override fun run() {
             remaining--
             showTime()
-            if (remaining <= 0) {
-                endListener?.countdownEnd()
-            } else {
+            if (remaining > 0) {
                 handler.postDelayed(this, 1000)
+            } else {
+                endListener?.countdownEnd()
             }
         }
     }
 
-    fun setMaxTime(seconds: Int): CountTextView = apply { maxTime = seconds; remaining = seconds; showTime() }
+    /** The seconds counted from. */
+    fun setMaxTime(seconds: Int): CountTextView = apply { maxTime = seconds }
 
-    fun setConcatFrontStr(str: String): CountTextView = apply { frontStr = str; showTime() }
+    fun setConcatFrontStr(front: String): CountTextView = apply { frontStr = front }
 
-    fun setConcatBackStr(str: String): CountTextView = apply { backStr = str; showTime() }
+    fun setConcatBackStr(back: String): CountTextView = apply { backStr = back }
 
-    fun setBgColor(color: Int): CountTextView = apply { bgColor = color; applyBg() }
+    fun setBgColor(color: Int): CountTextView = apply {
+        bgColor = color
+        invalidate()
+    }
 
-    fun setBgStyle(style: BgStyle): CountTextView = apply { bgStyle = style; applyBg() }
+    fun setBgStyle(style: BgStyle): CountTextView = apply {
+        bgStyle = style
+        invalidate()
+    }
 
-    fun setBgCorner(corner: Int): CountTextView = apply { bgCorner = corner; applyBg() }
+    /** The background's corner radius in px. */
+    fun setBgCorner(corner: Int): CountTextView = apply {
+        bgCorner = corner
+        invalidate()
+    }
 
-    fun setEndListener(listener: CountdownEndListener): CountTextView = apply { endListener = listener }
+    fun setEndListener(listener: CountdownEndListener?): CountTextView = apply { endListener = listener }
 
-    /** Starts again from the maximum. */
+    /** Starts (or restarts) the count from the max time. */
     fun timeStart() {
         handler.removeCallbacks(tick)
         remaining = maxTime
@@ -64,8 +81,13 @@ class CountTextView @JvmOverloads constructor(context: Context, attrs: Attribute
         handler.postDelayed(tick, 1000)
     }
 
+    /** Stops the count; the end listener does not run. */
     fun timeEnd() {
         handler.removeCallbacks(tick)
+    }
+
+    private fun showTime() {
+        text = "$frontStr $remaining$backStr"
     }
 
     override fun onDetachedFromWindow() {
@@ -73,14 +95,12 @@ class CountTextView @JvmOverloads constructor(context: Context, attrs: Attribute
         super.onDetachedFromWindow()
     }
 
-    private fun showTime() {
-        text = "$frontStr $remaining$backStr"
-    }
-
-    private fun applyBg() {
-        background = GradientDrawable().apply {
-            cornerRadius = bgCorner.toFloat()
-            if (bgStyle == BgStyle.FILL) setColor(bgColor) else setStroke(2, bgColor)
+    override fun onDraw(canvas: Canvas) {
+        if (bgColor != 0 && bgStyle == BgStyle.FILL) {
+            bgPaint.color = bgColor
+            bgRect.set(0f, 0f, width.toFloat(), height.toFloat())
+            canvas.drawRoundRect(bgRect, bgCorner.toFloat(), bgCorner.toFloat(), bgPaint)
         }
+        super.onDraw(canvas)
     }
 }

@@ -6,16 +6,11 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 
-/** A ViewPager that swipes never move: its pages change only through setCurrentItem, without the scroll animation. */
+/** A ViewPager that the user cannot swipe; only code (such as tabs) changes its page. */
 class DisableScrollViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     ViewPager(context, attrs) {
-
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = false
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = false
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun onTouchEvent(ev: MotionEvent?): Boolean = false
-
-    override fun setCurrentItem(item: Int) {
-        super.setCurrentItem(item, false)
-    }
+    override fun onTouchEvent(ev: MotionEvent): Boolean = false
 }

@@ -4,18 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 
-/**
- * The search box: a text field with a search image at its start.
- */
+/** An input with its images as compound drawables (set in the layout), such as the search box's icon. */
 class EditTextImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.editTextStyle
-) : AppCompatEditText(context, attrs, defStyleAttr) {
-
-    init {
-        if (compoundDrawablesRelative.all { it == null }) {
-            setCompoundDrawablesRelativeWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0)
-        }
-    }
-}
+) : AppCompatEditText(context, attrs, defStyleAttr)
