@@ -501,8 +501,8 @@ class CMUtils private constructor() {
      * The details of the given activities that run now (Utils.cmActivityInfos, within their
      * begin/end window), merged into one; empty when none of them runs.
      */
-    fun getFilterActIdsAndDetail(ids: List<String>?): java.util.Optional<ActivityDetail> {
-        if (ids.isNullOrEmpty()) return java.util.Optional.empty()
+    fun getFilterActIdsAndDetail(ids: List<String>?): io.reactivex.Flowable<ActivityDetail> {
+        if (ids.isNullOrEmpty()) return io.reactivex.Flowable.empty()
         val now = TimeUtils.getNowMills()
         var result: ActivityDetail? = null
         Utils.getAllApplicable()
@@ -531,7 +531,7 @@ class CMUtils private constructor() {
                 r.text_above_item_list = r.text_above_item_list ?: detail.text_above_item_list
                 r.text_below_item_list = r.text_below_item_list ?: detail.text_below_item_list
             }
-        return java.util.Optional.ofNullable(result)
+        return result?.let { io.reactivex.Flowable.just(it) } ?: io.reactivex.Flowable.empty()
     }
 
     companion object {

@@ -181,7 +181,7 @@ object GoodsItemUtils {
                 // The result is cached on the item. An ActivityDetail(isNull = true) marker means
                 // "no activity", so later binds skip this lookup instead of repeating it.
                 item.display_activity_detail = CMUtils.getInstance().getFilterActIdsAndDetail(ids)
-                    .orElse(ActivityDetail(isNull = true))
+                    .blockingFirst(ActivityDetail(isNull = true))
             } ?: kotlin.run {
                 item.display_activity_detail =
                     ActivityDetail(isNull = true)
