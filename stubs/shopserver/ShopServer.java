@@ -434,6 +434,43 @@ public final class ShopServer {
         get("listing/youmaylike/recomm", yml);
         get("listing/youmaylike", yml);
 
+        // -- search: hot words, the category tree, and the paged search over the catalogue
+        get("search/hot", r -> {
+            JsonArray entries = new JsonArray();
+            catalog.products.stream().sorted((a, b) -> b.sales - a.sales).limit(8).forEach(p -> {
+                JsonObject e = new JsonObject();
+                e.addProperty("search_text", p.title);
+                e.addProperty("emphasize", p.sales >= 100);
+                entries.add(e);
+            });
+            JsonObject o = new JsonObject();
+            o.add("entries", entries);
+            return o;
+        });
+        get("search/options", r -> {
+            JsonArray cats = new JsonArray();
+            for (Catalog.Category c : catalog.categories) {
+                JsonObject leaf = new JsonObject();
+                leaf.addProperty("name", c.name);
+                leaf.addProperty("value", c.id);
+                leaf.addProperty("level", 2);
+                leaf.addProperty("logo", c.image);
+                leaf.addProperty("show_text", true);
+                JsonObject top = leaf.deepCopy();
+                top.addProperty("level", 1);
+                JsonArray children = new JsonArray();
+                children.add(leaf);
+                top.add("children", children);
+                cats.add(top);
+            }
+            JsonObject choices = new JsonObject();
+            choices.add("categories", cats);
+            JsonObject o = new JsonObject();
+            o.add("search_options", choices);
+            return o;
+        });
+        post("search/query", this::searchQuery);
+
         // -- Me tab
         get("orderApi/count", r -> {
             ShopState.User u = user(r);
@@ -552,6 +589,51 @@ public final class ShopServer {
     }
 
     private static String str(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : ""; }
+
+    /** search/query: title words and category filters over the catalogue, sorted, 20 a page from page 0; in
+     *  SEARCH_OPTIONS mode also the categories of the hits, to filter by. */
+    private JsonObject searchQuery(Req r) {
+        JsonObject b = r.body();
+        String q = b.has("query") && !b.get("query").isJsonNull() ? b.get("query").getAsString().trim().toLowerCase() : "";
+        List<String> cats = new ArrayList<>();
+        JsonObject filters = b.has("filters") && b.get("filters").isJsonObject() ? b.getAsJsonObject("filters") : null;
+        if (filters != null && filters.has("categories") && filters.get("categories").isJsonArray())
+            for (JsonElement c : filters.getAsJsonArray("categories")) cats.add(c.getAsJsonObject().get("value").getAsString());
+        String sort = r.param("sort_field", "top");
+        boolean asc = Boolean.parseBoolean(r.param("sort_ascending", "false"));
+        List<Catalog.Product> hits = new ArrayList<>();
+        for (Catalog.Product p : catalog.products)
+            if ((q.isEmpty() || p.title.toLowerCase().contains(q)) && (cats.isEmpty() || cats.contains(p.category))) hits.add(p);
+        if ("price".equals(sort)) hits.sort((a, c) -> asc ? Long.compare(a.defaultSku().price, c.defaultSku().price) : Long.compare(c.defaultSku().price, a.defaultSku().price));
+        else if ("new".equals(sort)) java.util.Collections.reverse(hits);
+        else hits.sort((a, c) -> c.sales - a.sales);
+        int page = Math.max(0, r.intParam("page", 0)), size = 20;
+        JsonArray items = new JsonArray();
+        for (int i = page * size; i < Math.min(hits.size(), (page + 1) * size); i++) items.add(catalog.item(hits.get(i)));
+        JsonObject current = new JsonObject();
+        current.addProperty("query", q);
+        current.addProperty("query_name", q);
+        if (filters != null) current.add("filters", filters);
+        JsonObject o = new JsonObject();
+        o.addProperty("total_hits", Integer.toString(hits.size()));
+        o.add("items", items);
+        o.addProperty("req_uuid", "req-" + System.nanoTime());
+        o.add("current_search", current);
+        if ("SEARCH_OPTIONS".equals(r.param("search_result", ""))) {
+            JsonArray found = new JsonArray();
+            for (Catalog.Category c : catalog.categories)
+                if (hits.stream().anyMatch(p -> c.id.equals(p.category))) {
+                    JsonObject e = new JsonObject();
+                    e.addProperty("name", c.name);
+                    e.addProperty("value", c.id);
+                    found.add(e);
+                }
+            JsonObject choices = new JsonObject();
+            choices.add("categories", found);
+            o.add("choices", choices);
+        }
+        return o;
+    }
 
     private static int parseOffset(String s) {
         try { return Math.max(0, Integer.parseInt(s)); } catch (NumberFormatException e) { return 0; }

@@ -24,8 +24,8 @@ class BannerFlipAdapter(val context: Context,
       position: Int,
       size: Int) {
     ImageLoaderManager.getAppComponent()
-        .imageLoader()
-        .load(context,
+        .getImageLoader()
+        .loadImage(context,
             GlideImageConfig.builder().url(item.image).big().imageView(holder.imageView).build())
     // Falls back to the banner id when no node id is set
     holder.imageView.setSingleClickListener(

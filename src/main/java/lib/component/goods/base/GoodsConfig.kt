@@ -32,7 +32,7 @@ class GoodsConfig : AppInitializer {
                 // logged. Cached images are dropped for the three goods pages listed, not for the
                 // whole app.
                 if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
-                    ImageLoaderManager.getInstance().cache()
+                    ImageLoaderManager.getInstance().getActivityManager()
                         .clearActivities(listOf(UserAlsoBuyActivity::class.java, FindSimilarItemsActivity::class.java, GoodsDetailActivity::class.java))
                 }
             }

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.bumptech.glide.load.MultiTransformation
 import io.reactivex.Flowable as Observable
-import ic.RoundedCornersTransformation2
+import transformation.RoundedCornersTransformation2
 import java.util.concurrent.TimeUnit
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -31,7 +31,7 @@ import lib.component.goods.R
 import lib.component.goods.api.GoodsService
 import lib.component.goods.entity.OtherExtraParam
 import lib.component.goods.entity.OtherExtraParamItem
-import p1.ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
 
 /**
  * Header that shows watch, share and buy counts plus a row of up to three overlapping avatars that
@@ -74,12 +74,12 @@ class AtmosphereHeaderView @JvmOverloads constructor(
 
     private fun addImg(imgView: ImageView, imgUrl: String) {
         ImageLoaderManager.getInstance().getImageLoader()
-            .load(
+            .loadImage(
                 context, GlideImageConfig.builder().url(imgUrl)
                     .transformation(
                         MultiTransformation(
                             RoundedCornersTransformation2(
-                                imgBorder,
+                                imgBorder.toFloat(),
                                 ContextCompat.getColor(context, R.color.cm_p4_ff)
                             ),
                             ImageTransformation()

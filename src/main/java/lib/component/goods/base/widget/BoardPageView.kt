@@ -29,7 +29,7 @@ import lib.component.goods.R
 import lib.component.goods.api.GoodsService
 import lib.component.goods.entity.OtherExtraParam
 import lib.component.goods.entity.OtherExtraParamItem
-import p1.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as l_2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -122,7 +122,7 @@ class BoardPageView@JvmOverloads constructor(
                                                .builder()
                                                .url(urls[urls.indices.random()])
                                                .transformation( c_2(
-                                                       ic.c_2(imgBorder,ContextCompat.getColor(context, R.color.cm_p4_ff)),
+                                                       transformation.RoundedCornersTransformation2(imgBorder.toFloat(),ContextCompat.getColor(context, R.color.cm_p4_ff)),
                                                        l_2()
                                                ))
                                                .imageView(this).build())
@@ -171,16 +171,16 @@ class BoardPageView@JvmOverloads constructor(
                 (this as UserInfoService).apply {
                     // Appends rather than sets, so every start call with isWelcome adds the name
                     // again.
-                    tvBoardWel.append(" ${userInfo?.user?.name?:""}!");
+                    tvBoardWel.append(" ${getUserInfo()?.user?.name?:""}!");
                     // A blank URL skips loading, leaving the avatar as the layout set it.
-                    userInfo?.user?.avatar_url?.takeIf { it.isNotBlank() }?.apply {
+                    getUserInfo()?.user?.avatar_url?.takeIf { it.isNotBlank() }?.apply {
                         ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig
                                 .builder()
                                 .placeholder(R.mipmap.ic_default_avatar)
                                 .errorPic(R.mipmap.ic_default_avatar)
                                 .url(this)
                                 .transformation( c_2(
-                                        ic.c_2(imgBorder,ContextCompat.getColor(context, R.color.cm_p4_ff)),
+                                        transformation.RoundedCornersTransformation2(imgBorder.toFloat(),ContextCompat.getColor(context, R.color.cm_p4_ff)),
                                         l_2()
                                 ))
                                 .cacheStrategy(1)

@@ -35,7 +35,7 @@ class FindSimilarButton @JvmOverloads constructor(
      * real target width.
      */
     private var curWidth = -1
-    private fun log_find_similar_items_click(itemId: String) {
+    private fun log_find_similar_items_click(itemId: String?) {
         LogEventUtils.getInstance().log(JSONObject().apply {
             put("event", "find_similar_items_click")
             put("item_id", itemId)

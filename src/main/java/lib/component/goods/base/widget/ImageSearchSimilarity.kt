@@ -95,7 +95,7 @@ class ImageSearchSimilarity {
         }, index)
 
         parent.addView(TextView(context).apply {
-            compatStyle(this, R.style.CommonTextBarStyle)
+            compatStyle(R.style.CommonTextBarStyle)
             setBackgroundResource(R.color.cm_p4_ff)
             text = context.getString(R.string.dp_similariry_title)
             setSingleLine()
@@ -124,7 +124,7 @@ class ImageSearchSimilarity {
         // This subtracts the 8dp margin plus 8dp padding on each side. For example, a 1080px
         // screen at 3x density gives (1080 - 48 - 48) / 4 = 246px per item.
         val itemWidth = (ScreenUtils.getScreenWidth(context) - dp16 - dp16) / 4
-        val adapter = RecommendItemAdapter(spanCount = 4).apply {
+        val adapter = RecommendItemAdapter(itemType = 4).apply {
             this.setItemWidth(itemWidth)
             setPageSource("find_similar_items", spu.spu_id)
         }

@@ -43,9 +43,9 @@ class SearchFilterView @JvmOverloads constructor(
         layout_goods_result_price = view.findViewById(R.id.layout_goods_result_price)
         img_goods_result_price = view.findViewById(R.id.img_goods_result_price)
         // All three targets use a 500ms single-click window.
-        sort_goods_result_top.setSingleClickListener(500L, onClickListener = this)
-        sort_goods_result_new.setSingleClickListener(500L, onClickListener = this)
-        layout_goods_result_price.setSingleClickListener(500L, onClickListener = this)
+        sort_goods_result_top.setSingleClickListener(500L, listener = this)
+        sort_goods_result_new.setSingleClickListener(500L, listener = this)
+        layout_goods_result_price.setSingleClickListener(500L, listener = this)
         addView(view)
     }
 

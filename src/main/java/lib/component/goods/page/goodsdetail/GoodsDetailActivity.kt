@@ -134,7 +134,7 @@ import lib.component.goods.page.goodsdetail.dialog.GoodsDescriptionDialog
 import com.lxj.xpopup.XPopup as PopupFactory
 import android.view.animation.AnimationUtils
 import com.bumptech.glide.load.MultiTransformation as c_2
-import ic.AvatarTransformation
+import transform.AvatarTransformation
 import lib.base.business.base.widget.PaperView
 import lib.base.business.utils.config.CMConfigUtils
 import lib.base.common.utils.df
@@ -147,7 +147,7 @@ import lib.component.goods.page.goodsdetail.dialog.DpUnlockPop
 import lib.component.goods.utils.CustomerReviewsUtils
 import com.lxj.xpopup.XPopup.Builder as b_3
 import org.json.JSONException
-import p1.ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
 import per.wsj.library.AndRatingBar
 import android.annotation.SuppressLint
 import androidx.lifecycle.Observer
@@ -998,7 +998,7 @@ class GoodsDetailActivity :
                 findViewById<MyConsecutiveScrollerLayout>(R.id.layout_goods_content).addView(child, findViewById<MyConsecutiveScrollerLayout>(R.id.layout_goods_content).indexOfChild(it) + 1)
             }
             val rcvBuyAlsoBuy = headerView?.findViewById<RecyclerView>(R.id.rcv_goods_alsobuy)
-            val adapter = RecommendItemAdapter(type = 2)
+            val adapter = RecommendItemAdapter(itemType = 2)
             adapter.setPageSource("dp_buyalsobuy", itemId)
             rcvBuyAlsoBuy?.adapter = adapter
             adapter.setList(associatedItems)
@@ -1994,8 +1994,8 @@ class GoodsDetailActivity :
         headerView?.findViewById<View>(R.id.layout_customer_reviews)?.also { it.visibility = View.VISIBLE }
         val labelReviewsClick = View.OnClickListener { onReviewsLabelClick(this@GoodsDetailActivity, it) }
 
-        headerView?.findViewById<View>(R.id.label_goods_reviews)?.setSingleClickListener(click = labelReviewsClick)
-        headerView?.findViewById<View>(R.id.rate_goods_reviews)?.setSingleClickListener(click = labelReviewsClick)
+        headerView?.findViewById<View>(R.id.label_goods_reviews)?.setSingleClickListener(listener = labelReviewsClick)
+        headerView?.findViewById<View>(R.id.rate_goods_reviews)?.setSingleClickListener(listener = labelReviewsClick)
         headerView?.findViewById<View>(R.id.view_all_goods_reviews)?.setSingleClickListener { onViewAllReviewsClick(this@GoodsDetailActivity, it) }
 
         val rcvGoodsPreReviews = headerView?.findViewById<RecyclerView>(R.id.rcv_goods_pre_reviews)
@@ -2142,7 +2142,7 @@ class GoodsDetailActivity :
                 headerView?.findViewById<RecyclerView>(R.id.rcv_goods_seller_recommend)?.apply {
                     visibility = View.VISIBLE
                     layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-                    adapter = RecommendItemAdapter(layoutType = 2).let {adapter ->
+                    adapter = RecommendItemAdapter(itemType = 2).let {adapter ->
                         adapter.setPageSource("dp_sellercd",mPresenter.getItemId() + "," + shopOrMallId)
                         adapter.setList(this@run)
                         adapter

@@ -11,7 +11,7 @@ import lib.base.common.utils.LogUtils
  * Load outcomes for the top banner image are only logged; a failure also prints its stack trace.
  */
 internal class AssociatedActivityImageListener : ImageLoadListener {
-    override fun loadReady(target: ImageView?, drawable: Drawable) {
+    override fun loadReady(target: ImageView?, drawable: Drawable?) {
         LogUtils.d("associatedActivity page_banner_top_image loadReady")
     }
 

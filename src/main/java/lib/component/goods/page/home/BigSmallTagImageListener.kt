@@ -10,7 +10,7 @@ internal class BigSmallTagImageListener(private val layoutView: View) : ImageLoa
     /**
      * The layout is revealed only after a successful load; a failed load leaves it as it was.
      */
-    override fun loadReady(target: ImageView?, drawable: Drawable) {
+    override fun loadReady(target: ImageView?, drawable: Drawable?) {
         layoutView.visibility = View.VISIBLE
     }
 

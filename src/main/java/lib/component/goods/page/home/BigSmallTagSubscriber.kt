@@ -11,7 +11,7 @@ import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.base.common.utils.ImageLoaderManager
 
-import imagetransform.ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
 
 internal class BigSmallTagSubscriber(
     private val fragment: HomeItemFragment,

@@ -37,7 +37,7 @@ interface HomeItemContract {
 		/**
 		 * 加载关联活动的item信息
 		 */
-		fun associatedActivity(actAbout: Pair<ActivityIds, ActivityDetail?>)
+		fun associatedActivity(actAbout: Pair<ActivityIds, ActivityDetail>)
 
 
 		/**

@@ -77,7 +77,7 @@ import lib.component.goods.adapter.GoodsCategoryItemAdapter
 import lib.component.goods.base.widget.AtmosphereHeaderView
 import lib.component.goods.page.home.adapter.HomeMainPageAdapter
 import lib.component.goods.page.home.bannerlist.BannerListActivity
-import transform.ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
 
 @Route(path = "/home/item")
 class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContract.View {

@@ -21,7 +21,7 @@ internal class PagingEndlessTabLayoutConfig(
     (DslTabLayoutConfig) -> Unit {
     override fun invoke(config: DslTabLayoutConfig) {
         config.apply {
-            setOnStyleItemView(PagingEndlessTabItemStyle(isInit, banners, item, viewpager))
+            onStyleItemView = PagingEndlessTabItemStyle(isInit, banners, item, viewpager)
         }
     }
 

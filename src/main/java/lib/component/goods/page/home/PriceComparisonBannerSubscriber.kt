@@ -15,7 +15,7 @@ import lib.base.common.utils.throttle
 import lib.common.datasource.entity.news.home.CMBanner
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.component.goods.R
-import roundedtransform.RoundedCornersTransformation2
+import transformation.RoundedCornersTransformation2
 
 internal class PriceComparisonBannerSubscriber(
     private val item: CMBanner,
@@ -31,7 +31,7 @@ internal class PriceComparisonBannerSubscriber(
             // View more opens the banner's scheme with its nodeId, and the listener is wrapped
             // with throttle.
             adapter.setViewMore(true, View.OnClickListener {
-                goBySchema(item.scheme?.scheme, item.nodeId)
+                item.scheme?.scheme.goBySchema(item.nodeId)
             }.throttle())
         }
         val attributes = item.attributes

@@ -72,7 +72,7 @@ class FlashSalePresenter @Inject constructor(model: FlashSaleContract.Model,
 		} else {
 			mModel?.unSubscribeActivity(curActId)
 		}
-		observer?.compose(SchedulerUtils.applySchedulers())?.subscribe({
+		observer?.compose(SchedulerUtils.applySchedulers<Any>())?.subscribe({
 				mView?.hideLoading()
 				// The view shows the requested state only after the call succeeds; on failure it
 				// stays as it was.

@@ -19,7 +19,7 @@ interface PanguContract {
 		/**
 		 * The detail may be null while the ids are always present.
 		 */
-		fun associatedActivity(actAbout: Pair<ActivityIds, ActivityDetail?>)
+		fun associatedActivity(actAbout: Pair<ActivityIds, ActivityDetail>)
 
 		/**
 		 * With the defaults, a call that passes only items appends them without resetting the list

@@ -386,7 +386,7 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
         }
     }
 
-    override fun associatedActivity(actAbout: Pair<ActivityIds, ActivityDetail?>) {
+    override fun associatedActivity(actAbout: Pair<ActivityIds, ActivityDetail>) {
         mEndlessAdapter?.setActAbout(actAbout.first, actAbout.second)
     }
 

@@ -15,14 +15,14 @@ interface SearchResultContract {
         fun showSearchHeaderInfo(searchSearch: SearchQuery)
         fun showSearchFilter(searchSearch: CurrentSearch?)
         fun showSearchOptions(searchSearch: SearchQuery?)
-        fun showSearchResult(items: MutableList<RecommendItem>, isReFresh: Boolean, total: Int)
+        fun showSearchResult(items: List<RecommendItem>, isReFresh: Boolean, total: Int)
         fun onLoadMoreFail()
         fun onLoadMoreEnd()
         /**
          * Defaults declared here apply to every implementation; Kotlin does not allow overrides to
          * redeclare them.
          */
-        fun loadMoreAssociatedItems(items: MutableList<RecommendItem>?, isReFresh: Boolean = false, isLoadMoreEnd: Boolean = false)
+        fun loadMoreAssociatedItems(items: List<RecommendItem>?, isReFresh: Boolean = false, isLoadMoreEnd: Boolean = false)
         fun noSearchResult()
     }
 

@@ -328,7 +328,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         num: Int?
     ): j<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
-            return this.getBannerItems(id, num, scrollId = scrollId)?.map {
+            return this.getBannerItems(id, num, scroll_id = scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
                 it.items?.forEach { item ->
                     recommendItemResultList.add(

@@ -5,6 +5,7 @@ package lib.common.datasource.entity.news.home
  */
 data class Attributes(
     val paging_endless_set_id: String? = null,
+    val title: String? = null,
     val paging_endless_title: String? = null,
     val paging_endless_title_img: String? = null,
     val paging_endless_title_img_selected: String? = null,

@@ -10,7 +10,7 @@ import lib.common.datasource.entity.news.shop.Mall
  */
 data class CMItemDetail(
     val spu: Spu? = null, // 商品SPU信息
-    val skus: List<Sku>? = null, // 商品的sku列表
+    val skus: MutableList<Sku>? = null, // 商品的sku列表
     val brand: Brand? = null, // 品牌描述信息
     val mall: Mall? = null, // 店铺信息描述
     val category_path: List<CategoryPath>? = null, // 分类路径信息
@@ -30,10 +30,10 @@ data class CMItemDetail(
     // 一些自定义参数，非服务端返回字段
     var from_sku_id: String? = null, // 跳转到PDP的某个Sku
     var attribute_list: List<Attribute>? = null, // 属性列表
-    var spu_images: List<ImageOrderInfo> = arrayListOf(), // 商品图片列表
+    var spu_images: MutableList<ImageOrderInfo> = arrayListOf(), // 商品图片列表
     var selected_sku: Sku? = null, // 当前选中的sku
-    var sku_color_images: Map<String, ImageOrderInfo> = mutableMapOf(), // 按主图分类的图片
-    var skus_by_primary_img: Map<String, List<Sku>> = mutableMapOf(), // 本商品每一种颜色对应的skus列表
+    var sku_color_images: MutableMap<String, ImageOrderInfo> = mutableMapOf(), // 按主图分类的图片
+    var skus_by_primary_img: MutableMap<String, List<Sku>> = mutableMapOf(), // 本商品每一种颜色对应的skus列表
     var compare_entities: List<CMCompare>? = null,
     var dp_payment_desc: DpPaymentDesc? = null, // 以dp支付
 )

@@ -8,6 +8,7 @@ import lib.common.datasource.entity.log.LogExposeEntity
  */
 data class CMItemDetailWrap(
     var is_selected: Boolean = false,//是否被选中，默认未选中
+    val allow_drop: Boolean = false,
     var quantity: Int = 1,//购买数量
     var selected_sku: Sku,
     val detail: CMItemDetail,

@@ -1,5 +1,6 @@
 package lib.common.datasource.entity.news.search
 
+import lib.common.datasource.entity.news.item.CMItem
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.news.shop.Mall
 import lib.common.datasource.entity.news.shop.Shop
@@ -10,7 +11,9 @@ import lib.common.datasource.entity.news.shop.Shop
  */
 data class SearchQuery(
     val total_hits: String? = null,
-    val recommend_items: MutableList<RecommendItem>? = null,
+    val recommend_items: MutableList<RecommendItem> = mutableListOf(),
+    var items: MutableList<CMItem>? = null,
+    val req_uuid: String? = null,
     val current_search: CurrentSearch? = null,
     val choices: SearchChoices<Children>? = null,
     val shop: Shop? = null,

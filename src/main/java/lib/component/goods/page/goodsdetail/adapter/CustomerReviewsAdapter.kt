@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayout
 import com.lxj.xpopup.enums.PopupPosition
 import imageloader.ImageLoader as b_2
-import ic.d_2
+import transform.AvatarTransformation as d_2
 import lib.base.business.bus.ReportCommentEvent
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.common.base.SimpleActivity

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import ic.BackgroundTransformation
+import transformation.BackgroundTransformation
 import kotlin.math.abs
 import kotlin.math.asin
 import kotlin.math.roundToInt
@@ -135,7 +135,7 @@ class ItemCardBannerAdapter(private val titleBarHeight: Int, var listener: OnBan
                         // A left pull of at least 100 px from the last default position fires
                         // onDrag once; the 200 ms lock swallows touches meanwhile so it cannot
                         // fire again.
-                        if (isLeft && curOnScrollIndex >= defItemCount - 1 && !mIsDragging) {
+                        if (isLeft && curOnScrollIndex >= getDefItemCount() - 1 && !mIsDragging) {
                             if (subX >= 100) {
                                 mIsDragging = true
                                 listener?.onDrag()

@@ -142,7 +142,7 @@ class ImageProductView(private val fragment: SimpleFragment) : BasePgView(fragme
                         val h = 140f.dp()
                         // This keeps the aspect ratio at a fixed 140dp height. For example, with h
                         // at 420px and a 600x300 drawable, w is 840px.
-                        val w = h.toFloat() / drawable.intrinsicHeight * drawable.intrinsicWidth
+                        val w = h.toFloat() / drawable!!.intrinsicHeight * drawable.intrinsicWidth
                         (target?.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                             it.width = w.toInt()
                             it.height = h

@@ -52,7 +52,7 @@ class NavigatorView(val fragment: SimpleFragment) {
             null
         )
         val tabView: FixDslTabLayout = inflate.findViewById(R.id.cm_common_tab_layout)
-        tabView.setItemAutoEquWidth(true)
+        tabView.itemAutoEquWidth = true
         val item0 = View.inflate(
             mActivity, R.layout.view_common_tab_item_text,
             null

@@ -159,7 +159,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
         // that later putAll calls keep filling.
         if (rcvList.adapter == null) {
             mAdapter = RecommendItemAdapter(null, null, fragment.toString(), 6, false).also {
-                it.metaData = metadatas
+                it.setMetaData(metadatas)
                 rcvList.adapter = it
             }
         }
