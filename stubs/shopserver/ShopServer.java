@@ -373,6 +373,103 @@ public final class ShopServer {
             return o;
         });
 
+        post("coupon/redeem", r -> {
+            ShopState.User u = user(r);
+            String code = r.param("redeem_code", r.param("code", ""));
+            JsonObject o = new JsonObject();
+            Catalog.Coupon c = catalog.coupon(code);
+            if (c == null) o.addProperty("failure_reason", "FRNOTFOUND");
+            else if (u.coupons.contains(code)) o.addProperty("failure_reason", "FRREDEEMED");
+            else {
+                u.coupons.add(code);
+                o.addProperty("failure_reason", "FROK");
+            }
+            JsonArray ok = new JsonArray(), no = new JsonArray();
+            for (String k : u.coupons) {
+                Catalog.Coupon x = catalog.coupon(k);
+                if (x == null) continue;
+                JsonObject j = coupon(x, region(r));
+                (j.get("is_available").getAsBoolean() ? ok : no).add(j);
+            }
+            o.add("available_coupons", ok);
+            o.add("unavailable_coupons", no);
+            return o;
+        });
+
+        // -- user area: addresses, orders, help-desk tickets
+        post("address-api/upsert", r -> {
+            ShopState.User u = user(r);
+            JsonObject a = r.body().deepCopy();
+            String id = str(a, "id");
+            synchronized (u) {
+                if (id.isBlank() || u.addresses.stream().noneMatch(x -> id.equals(str(x, "id")))) {
+                    a.addProperty("id", "addr-" + System.nanoTime());
+                    u.addresses.add(a);
+                } else u.addresses.replaceAll(x -> id.equals(str(x, "id")) ? a : x);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(a, "id"));
+            return o;
+        });
+        post("address-api/*/delete", r -> {
+            ShopState.User u = user(r);
+            if (!u.addresses.removeIf(x -> r.pathArgs.get(0).equals(str(x, "id")))) throw new Fail(404, "not_found", "no address " + r.pathArgs.get(0));
+            return new JsonObject();
+        });
+        get("orderApi/list", r -> {
+            ShopState.User u = user(r);
+            String group = r.param("group", "All");
+            int pageNo = Math.max(1, r.intParam("page", 1)), size = 10;
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject o : u.orders) if ("All".equals(group) || group.equals(str(o, "status"))) list.add(o);
+            JsonArray arr = new JsonArray();
+            for (int i = (pageNo - 1) * size; i < Math.min(list.size(), pageNo * size); i++) arr.add(list.get(i).deepCopy());
+            JsonObject o = new JsonObject();
+            o.add("orders", arr);
+            return wrap(o);
+        });
+        get("orderApi/detail", r -> {
+            String id = r.param("id", "");
+            return wrap(user(r).orders.stream().filter(o -> id.equals(str(o, "id"))).findFirst()
+                .orElseThrow(() -> new Fail(404, "not_found", "no order " + id)).deepCopy());
+        });
+        get("shopping/ticket/unread_exist", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("unread_exist", user(r).tickets.stream().anyMatch(t -> t.get("unread_status").getAsBoolean()));
+            return wrap(o);
+        });
+        get("shopping/ticket/list", r -> {
+            ShopState.User u = user(r);
+            String status = r.param("status", "");
+            int pageNo = Math.max(1, r.intParam("page", 1)), size = Math.max(1, r.intParam("page_size", 20));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject t : u.tickets) if (status.isBlank() || status.equals(str(t, "status"))) list.add(t);
+            JsonArray arr = new JsonArray();
+            for (int i = (pageNo - 1) * size; i < Math.min(list.size(), pageNo * size); i++) arr.add(list.get(i).deepCopy());
+            JsonObject o = new JsonObject();
+            o.add("ticket", arr);
+            return wrap(o);
+        });
+        post("shopping/ticket/create", r -> {
+            ShopState.User u = user(r);
+            JsonObject b = r.body();
+            if (str(b, "content").isBlank()) throw new Fail(400, "invalid_argument", "content is empty");
+            JsonObject t = new JsonObject();
+            long id = 100000L + u.tickets.size() + 1;
+            t.addProperty("ticket_id", id);
+            t.addProperty("status", "Open");
+            t.addProperty("first_tag", str(b, "first_tag"));
+            t.addProperty("second_tag", str(b, "second_tag"));
+            t.addProperty("subject", str(b, "subject"));
+            t.addProperty("content", str(b, "content"));
+            t.addProperty("update_time", System.currentTimeMillis() / 1000);
+            t.addProperty("unread_status", false);
+            u.tickets.add(0, t);
+            JsonObject o = new JsonObject();
+            o.addProperty("ticket_id", id);
+            return wrap(o);
+        });
+
         // -- home, banners, popups, pages
         get("homepage/banner/ad", r -> {
             JsonObject o = new JsonObject();
@@ -435,6 +532,43 @@ public final class ShopServer {
         Handler yml = r -> recommend(r, r.param("spu_id", null));
         get("listing/youmaylike/recomm", yml);
         get("listing/youmaylike", yml);
+
+        // -- search: hot words, the category tree, and the paged search over the catalogue
+        get("search/hot", r -> {
+            JsonArray entries = new JsonArray();
+            catalog.products.stream().sorted((a, b) -> b.sales - a.sales).limit(8).forEach(p -> {
+                JsonObject e = new JsonObject();
+                e.addProperty("search_text", p.title);
+                e.addProperty("emphasize", p.sales >= 100);
+                entries.add(e);
+            });
+            JsonObject o = new JsonObject();
+            o.add("entries", entries);
+            return o;
+        });
+        get("search/options", r -> {
+            JsonArray cats = new JsonArray();
+            for (Catalog.Category c : catalog.categories) {
+                JsonObject leaf = new JsonObject();
+                leaf.addProperty("name", c.name);
+                leaf.addProperty("value", c.id);
+                leaf.addProperty("level", 2);
+                leaf.addProperty("logo", c.image);
+                leaf.addProperty("show_text", true);
+                JsonObject top = leaf.deepCopy();
+                top.addProperty("level", 1);
+                JsonArray children = new JsonArray();
+                children.add(leaf);
+                top.add("children", children);
+                cats.add(top);
+            }
+            JsonObject choices = new JsonObject();
+            choices.add("categories", cats);
+            JsonObject o = new JsonObject();
+            o.add("search_options", choices);
+            return o;
+        });
+        post("search/query", this::searchQuery);
 
         // -- Me tab
         get("orderApi/count", r -> {
@@ -662,6 +796,51 @@ public final class ShopServer {
     }
 
     private static String str(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : ""; }
+
+    /** search/query: title words and category filters over the catalogue, sorted, 20 a page from page 0; in
+     *  SEARCH_OPTIONS mode also the categories of the hits, to filter by. */
+    private JsonObject searchQuery(Req r) {
+        JsonObject b = r.body();
+        String q = b.has("query") && !b.get("query").isJsonNull() ? b.get("query").getAsString().trim().toLowerCase() : "";
+        List<String> cats = new ArrayList<>();
+        JsonObject filters = b.has("filters") && b.get("filters").isJsonObject() ? b.getAsJsonObject("filters") : null;
+        if (filters != null && filters.has("categories") && filters.get("categories").isJsonArray())
+            for (JsonElement c : filters.getAsJsonArray("categories")) cats.add(c.getAsJsonObject().get("value").getAsString());
+        String sort = r.param("sort_field", "top");
+        boolean asc = Boolean.parseBoolean(r.param("sort_ascending", "false"));
+        List<Catalog.Product> hits = new ArrayList<>();
+        for (Catalog.Product p : catalog.products)
+            if ((q.isEmpty() || p.title.toLowerCase().contains(q)) && (cats.isEmpty() || cats.contains(p.category))) hits.add(p);
+        if ("price".equals(sort)) hits.sort((a, c) -> asc ? Long.compare(a.defaultSku().price, c.defaultSku().price) : Long.compare(c.defaultSku().price, a.defaultSku().price));
+        else if ("new".equals(sort)) java.util.Collections.reverse(hits);
+        else hits.sort((a, c) -> c.sales - a.sales);
+        int page = Math.max(0, r.intParam("page", 0)), size = 20;
+        JsonArray items = new JsonArray();
+        for (int i = page * size; i < Math.min(hits.size(), (page + 1) * size); i++) items.add(catalog.item(hits.get(i)));
+        JsonObject current = new JsonObject();
+        current.addProperty("query", q);
+        current.addProperty("query_name", q);
+        if (filters != null) current.add("filters", filters);
+        JsonObject o = new JsonObject();
+        o.addProperty("total_hits", Integer.toString(hits.size()));
+        o.add("items", items);
+        o.addProperty("req_uuid", "req-" + System.nanoTime());
+        o.add("current_search", current);
+        if ("SEARCH_OPTIONS".equals(r.param("search_result", ""))) {
+            JsonArray found = new JsonArray();
+            for (Catalog.Category c : catalog.categories)
+                if (hits.stream().anyMatch(p -> c.id.equals(p.category))) {
+                    JsonObject e = new JsonObject();
+                    e.addProperty("name", c.name);
+                    e.addProperty("value", c.id);
+                    found.add(e);
+                }
+            JsonObject choices = new JsonObject();
+            choices.add("categories", found);
+            o.add("choices", choices);
+        }
+        return o;
+    }
 
     private static int parseOffset(String s) {
         try { return Math.max(0, Integer.parseInt(s)); } catch (NumberFormatException e) { return 0; }

@@ -2,28 +2,26 @@ package lib.base.common.base.widget.labelview
 
 import android.content.Context
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
+import lib.base.common.R
 
-/**
- * An image with an optional text label (such as HOT or NEW) drawn on a band in its top-left corner.
- */
-class LabelImageView @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : AppCompatImageView(context, attrs, defStyleAttr) {
-    private var labelVisual = false
-    private var labelText: String? = null
-    private val density = context.resources.displayMetrics.density
-    private val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#E53935") }
+/** A picture with an optional label (such as HOT or NEW) drawn in its top-left corner. */
+class LabelImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatImageView(context, attrs) {
+    private val density = resources.displayMetrics.density
+    private val labelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = ContextCompat.getColor(context, R.color.cm_theme) }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.WHITE
-        textSize = 11 * density
+        color = ContextCompat.getColor(context, R.color.white)
+        textSize = 10 * density
         isFakeBoldText = true
     }
+    private val rect = RectF()
+    private var labelVisual = false
+    private var labelText = ""
 
     fun setLabelVisual(visual: Boolean) {
         labelVisual = visual
@@ -31,22 +29,17 @@ class LabelImageView @JvmOverloads constructor(
     }
 
     fun setLabelText(text: String?) {
-        labelText = text
+        labelText = text ?: ""
         invalidate()
     }
 
-    fun getLabelText(): String? = labelText
-
-    fun isLabelVisual(): Boolean = labelVisual
-
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val text = labelText
-        if (!labelVisual || text.isNullOrEmpty()) return
-        val pad = 4 * density
-        val width = textPaint.measureText(text) + pad * 2
-        val height = textPaint.textSize + pad * 2
-        canvas.drawRect(0f, 0f, width, height, bgPaint)
-        canvas.drawText(text, pad, pad - textPaint.ascent() - (textPaint.descent() - textPaint.ascent() - textPaint.textSize) / 2, textPaint)
+        if (!labelVisual || labelText.isEmpty()) return
+        val padding = 4 * density
+        val metrics = textPaint.fontMetrics
+        rect.set(0f, 0f, textPaint.measureText(labelText) + 2 * padding, metrics.descent - metrics.ascent + padding)
+        canvas.drawRoundRect(rect, padding, padding, labelPaint)
+        canvas.drawText(labelText, padding, padding / 2 - metrics.ascent, textPaint)
     }
 }

@@ -68,24 +68,24 @@ class UserOrderPackageAdapter(val order_id: String, val isOrderDetail: Boolean =
         if (isOrderDetail){
             cl_package.setBackgroundResource(R.drawable.shape_background_white_corner16)
             cl_package.setPadding(
-                ScreenUtils.dpToPx(context, 8f),
-                ScreenUtils.dpToPx(context, 8f),
-                ScreenUtils.dpToPx(context, 8f),
-                ScreenUtils.dpToPx(context, 8f)
+                ScreenUtils.dp2px(context, 8f),
+                ScreenUtils.dp2px(context, 8f),
+                ScreenUtils.dp2px(context, 8f),
+                ScreenUtils.dp2px(context, 8f)
             )
         }
         // A single entry, or the detail page, gets full vertical rows. Otherwise entries show as a
         // horizontal image strip. For example, 3 entries in the list give a horizontal strip.
         if (data.entries?.size == 1 || isOrderDetail) {
             rcv_item.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            val adapter = UserOrderItemYAdapter(ImageLoaderManager.getAppComponent().imageLoader())
+            val adapter = UserOrderItemYAdapter(ImageLoaderManager.getAppComponent().getImageLoader())
             rcv_item.adapter = adapter
             data.entries?.takeIf { it.isNotEmpty() }?.apply {
                 adapter.setList(this)
             }
         } else {
             rcv_item.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            val adapter = UserOrderItemXAdapter(ImageLoaderManager.getAppComponent().imageLoader())
+            val adapter = UserOrderItemXAdapter(ImageLoaderManager.getAppComponent().getImageLoader())
             rcv_item.adapter = adapter
             data.entries?.takeIf { it.isNotEmpty() }?.apply {
                 adapter.setList(this)
