@@ -229,11 +229,10 @@ public final class ShopServer {
         return o;
     }
 
-    /** BaseResponse<T>: {"code":0,"msg":"ok","data":T}. */
+    /** BaseResponse<T>: {"code":200,"data":T}. */
     static JsonObject wrap(JsonElement data) {
         JsonObject o = new JsonObject();
-        o.addProperty("code", 0);
-        o.addProperty("msg", "ok");
+        o.addProperty("code", 200);
         o.add("data", data);
         return o;
     }

@@ -1,12 +1,13 @@
 package lib.base.common.http
 
 /**
- * The server's envelope: `{"code":0,"msg":"ok","data":...}`. Only code 0 is a success.
+ * The server's envelope: `{"code":200,"data":...}`, or a failure code with its `error` text. Only code 200
+ * is a success, as its callers (KlarnaPayDialog) read it.
  */
 class BaseResponse<T>(
     var code: Int = -1,
-    var msg: String? = null,
+    var error: String? = null,
     var data: T? = null
 ) {
-    fun isSuccess(): Boolean = code == 0
+    fun isSuccess(): Boolean = code == 200
 }

@@ -58,7 +58,7 @@ object SchedulerUtils {
     /** The data of a successful BaseResponse, or an ApiException with the server's code and message. */
     @JvmStatic
     fun <T> unwrap(response: BaseResponse<T>): T {
-        if (!response.isSuccess()) throw ApiException(response.code, response.msg)
+        if (!response.isSuccess()) throw ApiException(response.code, response.error)
         // A success without data (for example a `BaseResponse<Any>` acknowledgement) hands on the envelope.
         @Suppress("UNCHECKED_CAST")
         return response.data ?: (response as T)
