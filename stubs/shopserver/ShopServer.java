@@ -496,9 +496,39 @@ public final class ShopServer {
         });
         post("favorite/item/*/delete", r -> { user(r).favourites.remove(r.pathArgs.get(0)); return new JsonObject(); });
 
-        // -- cart (CartService is not in the tree yet: these two paths are this stand-in's choice)
+        // -- cart (CartService)
         get("shopping/cart/details", r -> wrap(cartDetails(user(r))));
         get("shopping/cart/banner", r -> catalog.cart_banner.deepCopy());
+        post("shopping/cart/seen", r -> { user(r); return new JsonObject(); });
+        post("shopping/cart/remove", r -> {
+            ShopState.User u = user(r);
+            JsonArray ids = r.body().has("skuIds") ? r.body().getAsJsonArray("skuIds") : new JsonArray();
+            synchronized (state) { for (JsonElement id : ids) u.cart.remove(id.getAsString()); }
+            return wrap(cartDetails(u));
+        });
+        // updateSkus sets quantities (0 removes, a new SKU is added selected); skuSelected, when sent, is the whole selection.
+        post("shopping/cart/update", r -> {
+            ShopState.User u = user(r);
+            JsonObject b = r.body();
+            synchronized (state) {
+                if (b.has("updateSkus") && b.get("updateSkus").isJsonArray()) for (JsonElement e : b.getAsJsonArray("updateSkus")) {
+                    if (!e.isJsonObject()) continue;
+                    String sku = str(e.getAsJsonObject(), "sku_id");
+                    int q = e.getAsJsonObject().has("quantity") ? e.getAsJsonObject().get("quantity").getAsInt() : 0;
+                    if (catalog.sku(sku) == null) throw new Fail(400, "invalid_argument", "unknown sku " + sku);
+                    ShopState.CartLine l = u.cart.get(sku);
+                    if (q <= 0) u.cart.remove(sku);
+                    else if (l == null) state.putInCart(u.token, sku, q, true);
+                    else l.quantity = q;
+                }
+                if (b.has("skuSelected") && b.get("skuSelected").isJsonObject()) {
+                    JsonObject sel = b.getAsJsonObject("skuSelected");
+                    for (Map.Entry<String, ShopState.CartLine> e : u.cart.entrySet())
+                        e.getValue().selected = sel.has(e.getKey()) && sel.get(e.getKey()).getAsBoolean();
+                }
+            }
+            return wrap(cartDetails(u));
+        });
 
         // -- Insta feed: each call hands out the next two posts; an empty answer ends a round
         get("instagram/feedposts", r -> {

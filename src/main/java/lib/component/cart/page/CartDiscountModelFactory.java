@@ -43,6 +43,6 @@ public final class CartDiscountModelFactory implements Factory<CartDiscountContr
    */
   public static CartDiscountContract.Model provideCartDiscountModel(CartDiscountModule instance,
       CartDiscountModel model) {
-    return Preconditions.f(instance.providerCartDiscountModel$component_cart_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerCartDiscountModel$app(model));
   }
 }

@@ -33,6 +33,6 @@ public final class CartDiscountViewFactory implements Factory<CartDiscountContra
    * Static form, usable without a factory instance.
    */
   public static CartDiscountContract.View provideCartDiscountView(CartDiscountModule instance) {
-    return Preconditions.f(instance.providerCartDiscountView$component_cart_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerCartDiscountView$app());
   }
 }

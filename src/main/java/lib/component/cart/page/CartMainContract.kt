@@ -1,18 +1,21 @@
 package lib.component.cart.page
 
-import ha.j
+import io.reactivex.Completable
+import io.reactivex.Flowable as j
 import lib.common.datasource.entity.news.cart.CartItem
 import lib.common.datasource.entity.news.home.CartBanner
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.common.datasource.entity.old.cart.CouponCompare
 import lib.component.cart.entity.CartCategoryEntity
+import mvp.IModel
+import mvp.PageView
 
 interface CartMainContract {
 
-    interface Model : bc.b_2 {
+    interface Model : IModel {
 
-        fun cartSeen(): ha.a_2
+        fun cartSeen(): Completable
 
         fun getCart(): j<CartCategoryEntity>?
 
@@ -23,13 +26,13 @@ interface CartMainContract {
         fun removeCart(skuIds: Set<String>): j<Any>
 
         /**
-         * A null map is allowed; CartMainModel then returns j.i2() and sends no request.
+         * A null map is allowed; CartMainModel then returns j.empty() and sends no request.
          */
         fun updateCart(updateEntries: Map<String, CartItem>?): j<Any>
 
     }
 
-    interface View : bc.d_2 {
+    interface View : PageView {
 
         fun isCartVisibled(): Boolean
 

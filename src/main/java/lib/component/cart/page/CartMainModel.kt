@@ -2,7 +2,10 @@ package lib.component.cart.page
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import ha.j
+import io.reactivex.Completable
+import io.reactivex.Flowable as j
+import app.inject.ServiceManager
+import mvp.BaseModel
 import javax.inject.Inject
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.business.utils.nanoStrToMillis
@@ -19,7 +22,7 @@ import lib.component.cart.router.service.CartInfoServiceImpl
 
 @FragmentScope
 class CartMainModel @Inject
-constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
+constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager),
     CartMainContract.Model {
     // Cart detail and updates go through CartInfoServiceImpl, while banner, seen and remove call
     // CartService directly.
@@ -27,15 +30,15 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
 
     private val listingApiHelper = ListingApiHelper();
 
-    override fun cartSeen(): ha.a_2 {
-        return mRepositoryManager.a(CartService::class.java).cartSeen()
+    override fun cartSeen(): Completable {
+        return mRepositoryManager.getService(CartService::class.java).cartSeen()
     }
 
     // Flattens the cart into one row list. Each mall group adds a header (type 0). Each subgroup
     // adds a row (1 discount, 4 banned, 5 promotion, 2 other), then its goods (3 in stock, 6
     // otherwise).
     override fun getCart(): j<CartCategoryEntity> {
-        return mCartService.cartDetail.I3 { t ->
+        return mCartService.getCartDetail().map { t ->
             val groupList = ArrayList<CartMultiEntity>()
             //有效商品数
             var validQuantity = 0
@@ -60,7 +63,7 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
                 groupList.add(
                     CartMultiEntity(
                         itemType = 0,
-                        group = it
+                        data = it
                     )
                 )
 
@@ -70,8 +73,8 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
                             groupList.add(
                                 CartMultiEntity(
                                     itemType = 1,
-                                    group = g,
-                                    products = g.goods_list
+                                    data = g,
+                                    children = g.goods_list
                                 )
                             )
                         }
@@ -79,8 +82,8 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
                             groupList.add(
                                 CartMultiEntity(
                                     itemType = 4,
-                                    group = g,
-                                    products = g.goods_list
+                                    data = g,
+                                    children = g.goods_list
                                 )
                             )
 
@@ -94,8 +97,8 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
                             groupList.add(
                                 CartMultiEntity(
                                     itemType = 5,
-                                    group = g,
-                                    products = g.goods_list
+                                    data = g,
+                                    children = g.goods_list
                                 )
                             )
                         }
@@ -103,8 +106,8 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
                             groupList.add(
                                 CartMultiEntity(
                                     itemType = 2,
-                                    group = g,
-                                    products = g.goods_list
+                                    data = g,
+                                    children = g.goods_list
                                 )
                             )
                         }
@@ -154,14 +157,14 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
                                 } else {
                                     6
                                 },
-                                normal = item,
-                                groupIndex = childGroupIndex,
-                                selected = item.is_selected == true
+                                data = item,
+                                parentIndex = childGroupIndex,
+                                isSelected = item.is_selected == true
                             )
                         )
                     }
 
-                    groupList[childGroupIndex].selected = childSelect
+                    groupList[childGroupIndex].isSelected = childSelect
                 }
             }
 
@@ -186,7 +189,7 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
     }
 
     override fun getCartBanner(): j<CartBanner> {
-        return mRepositoryManager.a(CartService::class.java).getCartBanner()
+        return mRepositoryManager.getService(CartService::class.java).getCartBanner()
     }
 
     override fun getCartYouMayLike(scrollId: String): j<RecommendItemResult>? {
@@ -195,25 +198,25 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
 
     override fun removeCart(skuIds: Set<String>): j<Any> {
         // The sku set is sent as the body {"skuIds": [...]}.
-        return j.t3(skuIds).v0 {
-            it.p2 {
+        return j.just(skuIds).compose {
+            it.flatMap {
                 val jsonObject = JsonObject()
                 val array = JsonArray()
                 it.forEach { skuIds ->
                     array.add(skuIds)
                 }
                 jsonObject.add("skuIds", array)
-                mRepositoryManager.a(CartService::class.java).removeCart(jsonObject)
+                mRepositoryManager.getService(CartService::class.java).removeCart(jsonObject)
             }
         }
     }
 
-    // A null map yields j.i2() with no request. Entries missing spu_id, sku_id or quantity are
+    // A null map yields j.empty() with no request. Entries missing spu_id, sku_id or quantity are
     // dropped. The rest are keyed by their own sku_id, not by the map's keys.
     override fun updateCart(updateEntries: Map<String, CartItem>?): j<Any> {
         return updateEntries?.let {
-            j.t3(it)
-                .p2 { map ->
+            j.just(it)
+                .flatMap { map ->
                     val updateEntryMap = LinkedHashMap<String, UpdateCartEntry>()
                     map.entries.forEach { updateEntry ->
                         if (updateEntry.value.spu_id != null && updateEntry.value.sku_id != null && updateEntry.value.quantity != null) {
@@ -226,7 +229,7 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
                     }
                     mCartService.updateCart(updateEntryMap)
                 }
-        } ?: j.i2()
+        } ?: j.empty()
     }
 
 }

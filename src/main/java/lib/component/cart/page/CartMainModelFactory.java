@@ -38,6 +38,6 @@ public final class CartMainModelFactory implements Factory<CartMainContract.Mode
 
   public static CartMainContract.Model provideCartMainModel(CartMainModule instance,
       CartMainModel model) {
-    return Preconditions.f(instance.providerCartMainModel$component_cart_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerCartMainModel$app(model));
   }
 }

@@ -33,6 +33,6 @@ public final class CartMainViewFactory implements Factory<CartMainContract.View>
    * Static, so the view can be provided without building a factory.
    */
   public static CartMainContract.View provideCartMainView(CartMainModule instance) {
-    return Preconditions.f(instance.providerCartMainView$component_cart_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerCartMainView$app());
   }
 }

@@ -41,6 +41,6 @@ public final class PaySuccessModelFactory implements Factory<PaySuccessContract.
    */
   public static PaySuccessContract.Model providePaySuccessModel(PaySuccessModule instance,
       PaySuccessModel model) {
-    return Preconditions.f(instance.providerPaySuccessModel$component_cart_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerPaySuccessModel$app(model));
   }
 }

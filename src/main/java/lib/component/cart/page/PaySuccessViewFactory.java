@@ -33,6 +33,6 @@ public final class PaySuccessViewFactory implements Factory<PaySuccessContract.V
    * Usable directly, without creating a factory.
    */
   public static PaySuccessContract.View providePaySuccessView(PaySuccessModule instance) {
-    return Preconditions.f(instance.providerPaySuccessView$component_cart_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerPaySuccessView$app());
   }
 }

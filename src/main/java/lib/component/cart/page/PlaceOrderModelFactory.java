@@ -41,6 +41,6 @@ public final class PlaceOrderModelFactory implements Factory<PlaceOrderContract.
    */
   public static PlaceOrderContract.Model providePlaceOrderModel(PlaceOrderModule instance,
       PlaceOrderModel model) {
-    return Preconditions.f(instance.providerPlaceOrderModel$component_cart_haffpriceRelease(model));
+    return Preconditions.checkNotNullFromProvides(instance.providerPlaceOrderModel$app(model));
   }
 }

@@ -33,6 +33,6 @@ public final class PlaceOrderViewFactory implements Factory<PlaceOrderContract.V
    * Callable without a factory instance.
    */
   public static PlaceOrderContract.View providePlaceOrderView(PlaceOrderModule instance) {
-    return Preconditions.f(instance.providerPlaceOrderView$component_cart_haffpriceRelease());
+    return Preconditions.checkNotNullFromProvides(instance.providerPlaceOrderView$app());
   }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 import lib.base.business.bus.GetCartEvent
 import lib.base.business.utils.goBySchema
@@ -62,12 +62,12 @@ class SlideCartView @JvmOverloads constructor(
         }
         // The !! throws during construction if no flowable is returned. Only events with status 0
         // rebuild the list, which is read from CartManager rather than from the event.
-        RxBus.default.toLastFlowable(GetCartEvent::class.java)
+        RxBus.getDefault().toLastFlowable(GetCartEvent::class.java)
             ?.filter { it.status == 0 }
             ?.map { _ ->
                 val list = mutableListOf<CartItem>()
                 // items with a price drop come first
-                CartManager.getInstance().skuInCart.toList()
+                CartManager.instance.skuInCart.toList()
                     .sortedWith(Comparator { o1, o2 -> (o2.second.price_drop != null).compareTo(o1.second.price_drop != null) })
                     .forEach {
                         // Filtering after the stable sort keeps price-drop items first, with their
@@ -108,7 +108,7 @@ class SlideCartView @JvmOverloads constructor(
     }
 
     override fun onClick(v: View?) {
-        goBySchema("shopapp://cart/")
+        "shopapp://cart/".goBySchema()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

@@ -26,7 +26,7 @@ import lib.common.datasource.entity.news.cart.CartDiscountAddOn
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.news.item.Sku
 import lib.component.cart.R
-import lib.component.cart.CartComponent2
+import lib.component.cart.DaggerCartComponent
 import lib.component.cart.page.CartDiscountContract
 import lib.component.cart.page.CartDiscountModule
 import lib.component.cart.page.discount.adapter.CartDiscountItemAdapter
@@ -188,7 +188,7 @@ class CartDiscountActivity :
     }
 
     override fun setupActivityComponent(appComponent: a_2) {
-        CartComponent2
+        DaggerCartComponent
             .builder()
             .appComponent(appComponent)
             .cartDiscountModule(CartDiscountModule(this))

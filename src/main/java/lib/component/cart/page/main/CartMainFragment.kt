@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.gyf.immersionbar.ImmersionBar
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadSir
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import app.di.AppComponent
 import imageloader.ImageLoadListener
@@ -39,6 +40,7 @@ import lib.base.common.utils.AppComponentUtils
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.ScreenUtils
 import lib.base.common.utils.SchedulerUtils
+import lib.base.common.utils.ToastUtil
 import lib.base.common.utils.addTo
 import lib.base.common.utils.dp
 import lib.base.common.utils.setSingleClickListener
@@ -49,15 +51,13 @@ import lib.common.datasource.entity.news.cart.CartItem
 import lib.common.datasource.entity.news.home.CartBanner
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.old.cart.CouponCompare
-import lib.component.cart.CartComponentFactory
+import lib.component.cart.DaggerCartComponent
 import lib.component.cart.CartManager
 import lib.component.cart.R
 import lib.component.cart.entity.CartCategoryEntity
 import lib.component.cart.page.CartMainContract
 import lib.component.cart.page.CartMainModule
 import lib.component.cart.page.main.adapter.CartMainAdapter
-import popup.PopupFactory
-import toast.ToastUtils
 
 @Route(path = "/cart/main")
 class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContract.View,
@@ -74,8 +74,8 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
 
     private var cacheOrderEntries: java.util.ArrayList<String>? = null
 
-    override val layoutId: Int
-        get() = R.layout.cart_fragment_shoppingcart
+    override fun getLayoutId(): Int =
+        R.layout.cart_fragment_shoppingcart
 
     @SuppressLint("ResourceType")
     override fun initData() {
@@ -100,7 +100,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
 
         rcv_cart_goods.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         mCartMainAdapter = CartMainAdapter()
-        mCartMainAdapter?.onCartChangeListener = object : CartMainAdapter.OnCartChangeListener {
+        mCartMainAdapter?.setOnCartChangeListener(object : CartMainAdapter.OnCartChangeListener {
             override fun onCartDelete(skuId: String) {
                 mPresenter.removeCart(setOf(skuId))
             }
@@ -112,8 +112,8 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
             override fun onCartEmptyInvalidItems(bannedSkuIds: Set<String>) {
                 mPresenter.removeCart(bannedSkuIds)
             }
-        }
-        deleteItemsDialog = PopupFactory.Builder(context)
+        })
+        deleteItemsDialog = XPopup.Builder(context)
             .asCustom(
                 CMPopup(
                     mContext,
@@ -126,7 +126,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
                     {
                         // Deletes every selected sku. If there is no selection, the confirm does
                         // nothing.
-                        CartManager.getInstance().selectedSkuIds?.keys?.let {
+                        CartManager.instance.selectedSkuIds?.keys?.let {
                             mPresenter.removeCart(it)
                         }
                     },
@@ -242,7 +242,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
 
     private fun initCartYml() {
         yml_cart_goods.setCMEndlessLayoutManager()
-        mCartYmlAdapter = RecommendItemAdapter(type = toString())
+        mCartYmlAdapter = RecommendItemAdapter(fragmentCtx = toString())
         mCartYmlAdapter?.setPageSource("cart_youmaylike")
         mCartYmlAdapter?.loadMoreModule?.setOnLoadMoreListener {
             mPresenter.getCartYouMayLike()
@@ -291,7 +291,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
     }
 
     override fun isCartVisibled(): Boolean {
-        return isVisibled
+        return isSupportVisible
     }
 
 
@@ -302,7 +302,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
         } else {
             layout_cart_banner?.visibility = View.VISIBLE
             //banner
-            appComponent.imageLoader().loadImage(
+            appComponent.imageLoader.loadImage(
                 mContext,
                 GlideImageConfig.builder()
                     .url(cartBanner.image ?: "")
@@ -406,9 +406,9 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
         // onSupportVisible skips the cart fetch.
         isInited = true
         ImmersionBar.with(this, false).apply {
-            a3(R.id.status_cart_goods)
-            U2(true)
-            b1()
+            statusBarView(R.id.status_cart_goods)
+            statusBarDarkFont(true)
+            init()
         }
         if (useLoadSir()) {
             // Registered before initData so the loading and retry layer wraps scroller_cart_goods
@@ -448,9 +448,9 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
     }
 
     override fun setupFragmentComponent(appComponent: AppComponent) {
-        CartComponentFactory.builder()
+        DaggerCartComponent.builder()
             .appComponent(appComponent)
-            .module(CartMainModule(this))
+            .cartMainModule(CartMainModule(this))
             .build()
             .inject(this)
     }
@@ -493,14 +493,14 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
             if (cacheOrderEntries?.isNotEmpty() == true) {
                 // Checkout opens only if at least one entry survived. If none survived, the user
                 // just stays on the cart.
-                IntentUtils.onPlaceOrder(cacheOrderEntries = cacheOrderEntries)?.navigation()
+                IntentUtils.onPlaceOrder(checkout_entries = cacheOrderEntries)?.navigation()
             }
             // Cleared even when nothing was opened, so later cart refreshes never reopen the order
             // page.
             cacheOrderEntries = null
         }
         // The cart is reported as seen only while it is visible.
-        if (isVisibled) mPresenter.cartSeen()
+        if (isSupportVisible) mPresenter.cartSeen()
         total_price_cart_goods.text = cartCategoryEntity.cart_total_price.str()
         // The discount line shows only when the value parses to a number greater than 0. Null,
         // non-numeric or zero values hide it.
@@ -526,7 +526,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
             delete_cart_goods.isEnabled = true
         }
         //cart list
-        mCartMainAdapter?.setBannedEntries(cartCategoryEntity.bannedCartItems)
+        mCartMainAdapter?.bannedEntries = cartCategoryEntity.bannedCartItems
         mCartMainAdapter?.setUpdateInfo(cartCategoryEntity.update_info)
         mCartMainAdapter?.setList(cartCategoryEntity.cartMultiEntries)
 
@@ -545,7 +545,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
             // The footer is attached only when a non-blank payment icon is returned. Otherwise any
             // footer set earlier stays as it was.
             cartCategoryEntity.payment_icon?.takeIf { it.isNotBlank() }?.let {
-                AppComponentUtils.obtainAppComponent().imageLoader().loadImage(
+                AppComponentUtils.getAppComponent().imageLoader.loadImage(
                     mContext,
                     GlideImageConfig.builder().url(it).imageView(footerCartImg).build()
                 )
@@ -557,11 +557,11 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
             }
             // The first-load flag is cleared only once a load actually returns entries, so empty
             // loads keep it set.
-            if (CartManager.getInstance().isFirstLoadCart) {
+            if (CartManager.instance.isFirstLoadCart) {
                 val cartMultiEntries =
                     cartCategoryEntity.cartMultiEntries
                 if (cartMultiEntries.isNotEmpty()) {
-                    CartManager.getInstance().isFirstLoadCart = false
+                    CartManager.instance.isFirstLoadCart = false
                     isEmptyCart = false
                 }
             }
@@ -569,14 +569,14 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
             emptyCart()
         }
 
-        LogUtils.debug("showShoppingCart price drop:" + cartCategoryEntity.cart_price_drop_tips)
-        if (isVisibled) {
+        LogUtils.d("showShoppingCart price drop:" + cartCategoryEntity.cart_price_drop_tips)
+        if (isSupportVisible) {
             // The price-drop toast appears only while the cart is on screen. A background refresh
             // does not show it.
             cartCategoryEntity.cart_price_drop_tips?.takeIf {
                 it.isNotBlank()
             }?.let {
-                ToastUtils.showToast(HtmlBuilder().append(it).build())
+                ToastUtil.show(mContext, HtmlBuilder().append(it).build())
             }
         }
     }
@@ -609,7 +609,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
                 // unavailable.
                 val service =
                     RouterUtils.getInstance().navigation(CartInfoService::class.java) ?: return
-                val selectedSkuList = service.cartSelectedSkuList ?: return
+                val selectedSkuList = service.getCartSelectedSkuList() ?: return
 
                 /**
                  * The data structure for submitting skus is "spu_id-sku_id-quantity"
@@ -643,7 +643,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
                     val sku = "$spu_id-$skuId-${item.value.quantity}"
                     skuList.add(sku)
                 }
-                IntentUtils.onPlaceOrder(cacheOrderEntries = skuList)?.navigation()
+                IntentUtils.onPlaceOrder(checkout_entries = skuList)?.navigation()
                 mPresenter.log_checkout(selectedSkuList)
             }
         }

@@ -66,7 +66,7 @@ import lib.common.datasource.entity.old.cart.CalPriceParam
 import lib.common.datasource.entity.old.cart.Payment
 import lib.common.datasource.entity.old.user.Order
 import lib.common.datasource.entity.old.user.Prices
-import lib.component.cart.DaggerCartDaggerComponent
+import lib.component.cart.DaggerCartComponent
 import lib.component.cart.R
 import lib.component.cart.base.widget.PaymentSelectView
 import lib.component.cart.entity.OrderSummaryEntity
@@ -460,7 +460,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        DaggerCartDaggerComponent
+        DaggerCartComponent
             .builder()
             .appComponent(appComponent)
             .placeOrderModule(PlaceOrderModule(this))

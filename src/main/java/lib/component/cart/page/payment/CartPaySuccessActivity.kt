@@ -37,7 +37,7 @@ import lib.commom.router.service.UserInfoService
 import lib.common.datasource.entity.news.home.GetPaymentCompletionPage
 import lib.common.datasource.entity.news.item.OldPrice
 import lib.common.datasource.entity.old.user.Order
-import lib.component.cart.CartComponent
+import lib.component.cart.DaggerCartComponent
 import lib.component.cart.R
 import lib.component.cart.page.PaySuccessContract
 import lib.component.cart.page.PaySuccessModule
@@ -145,7 +145,7 @@ class CartPaySuccessActivity : BusinessMvpActivity<CartPaySuccessPresenter>(), P
     }
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-        CartComponent.builder()
+        DaggerCartComponent.builder()
             .appComponent(appComponent)
             .paySuccessModule(PaySuccessModule(this))
             .build()

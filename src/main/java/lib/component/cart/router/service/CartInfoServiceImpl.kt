@@ -3,7 +3,7 @@ package lib.component.cart.router.service
 import android.content.Context
 import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.annotation.Route
-import ha.j
+import io.reactivex.Flowable as j
 import java.util.concurrent.ConcurrentHashMap
 import lib.base.common.http.ApiException
 import lib.base.common.utils.ImageLoaderManager
@@ -36,9 +36,9 @@ class CartInfoServiceImpl : CartInfoService {
      * ApiException instead of returning an empty cart.
      */
     override fun getCartDetail(): j<CartDetails> =
-        ImageLoaderManager.getAppComponent().repositoryManager().obtainService(CartService::class.java)
+        ImageLoaderManager.getAppComponent().repositoryManager.getService(CartService::class.java)
             .getCartDetails()
-            .I3 { data ->
+            .map { data ->
                 data.data?.let { dt ->
                     // 数据入库,以便直接读取
                     CartManager.instance.apply {
@@ -82,21 +82,21 @@ class CartInfoServiceImpl : CartInfoService {
     override fun getCartSkuList(): ConcurrentHashMap<String, CartItem> =
         CartManager.instance.skuInCart
 
-    override fun getOrderCoupon(params: List<String?>): j<OrderCoupon?> {
-        return ImageLoaderManager.getAppComponent().repositoryManager().obtainService(CartService::class.java)
-            .getOrderCoupon(CalPriceParam(skus = params)).v0(SchedulerUtils.handleFlowableResult())
+    override fun getOrderCoupon(params: List<String>): j<OrderCoupon> {
+        return ImageLoaderManager.getAppComponent().repositoryManager.getService(CartService::class.java)
+            .getOrderCoupon(CalPriceParam(entries = params)).compose(SchedulerUtils.handleFlowableResult())
     }
 
-    override fun getPromotionCalc(params: PromotionCalcParam): j<PromotionCalc?> {
-        return ImageLoaderManager.getAppComponent().repositoryManager().obtainService(CartService::class.java).getPromotionCalc(params)
+    override fun getPromotionCalc(params: PromotionCalcParam): j<PromotionCalc> {
+        return ImageLoaderManager.getAppComponent().repositoryManager.getService(CartService::class.java).getPromotionCalc(params)
     }
 
     /**
      * The selection sent is the local selectedSkuIds, including toggles from
      * updateSkuSelectedStatus that the server has not seen yet. Null entries send null updateSkus.
      */
-    override fun updateCart(updateEntries: Map<String, UpdateCartEntry?>?): j<Any> {
-        return ImageLoaderManager.getAppComponent().repositoryManager().obtainService(CartService::class.java)
+    override fun updateCart(updateEntries: Map<String, UpdateCartEntry>?): j<Any> {
+        return ImageLoaderManager.getAppComponent().repositoryManager.getService(CartService::class.java)
             .updateCart(UpdateCartParam(updateSkus = updateEntries?.values, skuSelected = CartManager.instance.selectedSkuIds))
     }
 

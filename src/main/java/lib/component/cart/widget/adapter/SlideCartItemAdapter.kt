@@ -28,7 +28,7 @@ class SlideCartItemAdapter :
         setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItemOrNull(position) as? CartItem
             if (item != null) {
-                cartHelper.onAdapterItemClick(item = item, adapterPosition = position)
+                cartHelper.onAdapterItemClick(data = item, itemPosition = position)
             }
         }
     }
@@ -45,7 +45,7 @@ class SlideCartItemAdapter :
     public override fun convert(holder: BaseViewHolder, item: CartItem) {
 
         item.sku_image?.let {
-            ImageLoaderManager.getInstance().imageLoader().loadImage(
+            ImageLoaderManager.getAppComponent().imageLoader.loadImage(
                 context,
                 GlideImageConfig
                     .builder()

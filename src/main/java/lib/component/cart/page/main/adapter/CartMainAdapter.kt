@@ -19,9 +19,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout
 import java.util.concurrent.TimeUnit
-import ka.a_2
-import kb.e_2
-import la.b_2
+import com.lxj.xpopup.XPopup
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.subjects.PublishSubject as e_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.business.base.dialog.AddToCartDialog
 import lib.base.business.base.dialog.CMPopup
 import lib.base.business.base.widget.ShoppingCartCounterView
@@ -83,7 +84,7 @@ class CartMainAdapter :
      * Carries (skuId, quantity) for checked items whose quantity changed. It is only read through
      * the debounce set up in init.
      */
-    private val cartCounterSubject = e_2.h<Pair<String, Int>>() // skuID, goodsNumber
+    private val cartCounterSubject = e_2.create<Pair<String, Int>>() // skuID, goodsNumber
 
     private var listener: OnCartChangeListener? = null
     private var cartHelper = CartUtils()
@@ -140,7 +141,7 @@ class CartMainAdapter :
                             // the new state. The row's isSelected and the shared selectedSkuIds
                             // are brought in line with it.
                             val isChecked = cb.isChecked
-                            val selected = CartManager.getInstance().selectedSkuIds
+                            val selected = CartManager.instance.selectedSkuIds
 
                             val item = data[position]
                             item.isSelected = isChecked
@@ -196,14 +197,14 @@ class CartMainAdapter :
                             // An in-stock item opens the dialog prefilled with its attributes and
                             // quantity, using 1 when the quantity is null. Otherwise only the spu
                             // id is passed.
-                            AddToCartDialog(act, cartItem = goodsInfo).show(
-                                itmeId = goodsInfo.spu_id,
-                                cartSpecifications = goodsInfo.attributes,
-                                cartItemQuantity = goodsInfo.quantity ?: 1
+                            AddToCartDialog(act, curCartItem = goodsInfo).show(
+                                itemId = goodsInfo.spu_id,
+                                selectByAttributes = goodsInfo.attributes,
+                                quantity = goodsInfo.quantity ?: 1
                             )
                         } else {
                             AddToCartDialog(act).show(
-                                itmeId = goodsInfo.spu_id
+                                itemId = goodsInfo.spu_id
                             )
                         }
                     }
@@ -215,15 +216,13 @@ class CartMainAdapter :
                             RouterUtils.getInstance().build("/goods/find_similar")
                                 .withString(
                                     "intent_goods_similar_spu_data_json",
-                                    obj2Json(
-                                        FindSimilarSpuData(
-                                            it.spu_id,
-                                            it.sku_image,
-                                            it.title,
-                                            it.sku_price,
-                                            it.sku_origin_price
-                                        )
-                                    )
+                                    FindSimilarSpuData(
+                                        it.spu_id,
+                                        it.sku_image,
+                                        it.title,
+                                        it.sku_price,
+                                        it.sku_origin_price
+                                    ).obj2Json()
                                 ).navigation()
                         }
                     }
@@ -267,8 +266,8 @@ class CartMainAdapter :
                 }
                 //清空无效商品
                 R.id.clear_cart_invalid_item -> {
-                    o6.b_2.b_3(context)
-                        .r(
+                    XPopup.Builder(context)
+                        .asCustom(
                             CMPopup(
                                 this.context, "",
                                 this.context.getString(R.string.cart_message),
@@ -308,7 +307,7 @@ class CartMainAdapter :
                     // left open if the delete is cancelled.
                     if (null != swipeLayout) {
                         if (swipeLayout is EasySwipeMenuLayout) {
-                            swipeLayout.g()
+                            swipeLayout.resetStatus()
                         }
                     }
 
@@ -318,8 +317,8 @@ class CartMainAdapter :
                             // A missing or blank SKU id cannot be deleted, so only a log event is
                             // sent and no dialog is shown.
                             if (null != id && id.isNotBlank()) {
-                                o6.b_2.b_3(context)
-                                    .r(
+                                XPopup.Builder(context)
+                                    .asCustom(
                                         CMPopup(
                                             this.context, "",
                                             this.context.getString(R.string.cart_delete_more_item),
@@ -366,12 +365,12 @@ class CartMainAdapter :
                                 val item = (data as? CartItem)
                                 if (null != item) {
                                     val quantity = item.quantity
-                                    val currentNum = counterView.getGoodsNumber()
+                                    val currentNum = counterView.goodsNumber
                                     // Nothing else happens if the counter did not change its
                                     // number, which prevents a no-op server update.
                                     if (null == quantity || quantity != currentNum) {
 
-                                        item.quantity = counterView.getGoodsNumber()
+                                        item.quantity = counterView.goodsNumber
                                         // 刷新 rv item UI
                                         notifyItemChanged(position, PAYLOAD_UPDATE_PRICE)
 
@@ -433,7 +432,7 @@ class CartMainAdapter :
         // tap. The emitted pair is ignored: the whole update_info map is sent, holding every
         // pending SKU.
         cartCounterSubject.debounce(300L, TimeUnit.MILLISECONDS)
-            .observeOn(a_2.b())
+            .observeOn(a_2.mainThread())
             .subscribe {
                 listener?.onCartUpdate(update_info)
             }.addTo(mCompositeDisposable)
@@ -596,7 +595,7 @@ class CartMainAdapter :
      */
     fun setAllSelected(selectedAll: Boolean) {
 
-        val selected = CartManager.getInstance().selectedSkuIds
+        val selected = CartManager.instance.selectedSkuIds
         if (selectedAll) {
             val rvList = data
             rvList.forEach { dataBean ->
@@ -660,19 +659,19 @@ class CartMainAdapter :
                     // 倒计时显示配置
                     countdown?.dynamicShow(
                         DynamicConfig.Builder()
-                            .H(true)
-                            .J(true)
-                            .L(true)
-                            .M(true)
-                            .I(false)
+                            .setShowDay(true)
+                            .setShowHour(true)
+                            .setShowMinute(true)
+                            .setShowSecond(true)
+                            .setShowMillisecond(false)
                             .build()
                     )
 
-                    countdown?.k(remainTime)
+                    countdown?.start(remainTime)
                     group?.visibility = View.VISIBLE
                 } else {
-                    countdown?.l()
-                    countdown?.b()
+                    countdown?.stop()
+                    countdown?.allShowZero()
                     group?.visibility = View.GONE
                 }
             }
@@ -689,19 +688,19 @@ class CartMainAdapter :
 
                     // The end time arrives as nanoseconds in a string and is converted to
                     // milliseconds before the current time is subtracted.
-                    val remainTime = nanoStrToMillis(item.promotion_end_nanos) - TimeUtils.getNowMills()
+                    val remainTime = item.promotion_end_nanos.nanoStrToMillis() - TimeUtils.getNowMills()
 
                     if (remainTime > 0) {
-                        countdown?.k(remainTime)
+                        countdown?.start(remainTime)
                         group?.visibility = View.VISIBLE
                     } else {
-                        countdown?.l()
-                        countdown?.b()
+                        countdown?.stop()
+                        countdown?.allShowZero()
                         group?.visibility = View.GONE
                     }
                 } else {
-                    countdown?.l()
-                    countdown?.b()
+                    countdown?.stop()
+                    countdown?.allShowZero()
                     group?.visibility = View.INVISIBLE
                 }
             }
@@ -719,14 +718,14 @@ class CartMainAdapter :
         var countdown = holder.getViewOrNull<CountdownView>(R.id.countdown_cart_fs)
         if (null != countdown) {
             if (countdown.visibility == View.VISIBLE) {
-                countdown.l()
+                countdown.stop()
             }
         }
 
         countdown = holder.getViewOrNull(R.id.countdown_cart_good)
         if (null != countdown) {
             if (countdown.visibility == View.VISIBLE) {
-                countdown.l()
+                countdown.stop()
             }
         }
     }
@@ -746,9 +745,8 @@ class CartMainAdapter :
                         cartItem.sku_id?.let { update_info[it] }?.quantity
                             ?: (cartItem.quantity ?: 0)
 
-                    holder.getView<ShoppingCartCounterView>(R.id.couter_cart_good).setGoodsNumber(
+                    holder.getView<ShoppingCartCounterView>(R.id.couter_cart_good).goodsNumber =
                         quantity
-                    )
                 }
             }
         }
@@ -812,7 +810,7 @@ class CartMainAdapter :
                     holder.setText(R.id.tv_cart_good_name, info.title)
 
                     info.sku_image?.let { url ->
-                        ImageLoaderManager.getInstance().getImageLoader()
+                        ImageLoaderManager.getAppComponent().imageLoader
                             .loadImage(
                                 context,
                                 GlideImageConfig.builder()
@@ -880,7 +878,7 @@ class CartMainAdapter :
                     }
 
                     holder.getViewOrNull<ShoppingCartCounterView>(R.id.couter_cart_good)?.let { v ->
-                        v.setGoodsNumber(info.quantity ?: 0)
+                        v.goodsNumber = info.quantity ?: 0
                     }
 
                     holder.getViewOrNull<TextView>(R.id.promotion_label_cart_good)?.let { tv ->
@@ -896,7 +894,7 @@ class CartMainAdapter :
                                 ?.toDoubleOrNull()
                                 ?.takeIf { it >= 0f }
                                 ?.let { price ->
-                                    tv.text = df(price / 100, 2)
+                                    tv.text = (price / 100).df(2)
                                     tv.visibility = View.VISIBLE
                                     hide = false
                                 }
