@@ -530,6 +530,80 @@ public final class ShopServer {
             return wrap(cartDetails(u));
         });
 
+        // -- checkout (CartService) and payment (PaymentService): orders are placed for real, payments answer declined
+        post("shopping/promotion/calc", r -> {
+            JsonArray out = new JsonArray();
+            JsonArray in = r.body().has("items") ? r.body().getAsJsonArray("items") : new JsonArray();
+            for (JsonElement e : in) {
+                JsonObject it = e.getAsJsonObject().deepCopy();
+                Catalog.Sku s = catalog.sku(str(it, "sku_id"));
+                if (s == null) continue;
+                it.add("price", catalog.price(s.price));
+                it.addProperty("promotion_quantity", 0);
+                out.add(it);
+            }
+            JsonObject o = new JsonObject();
+            o.add("items", out);
+            return o;
+        });
+        post("shopping/cal_price/v4_4", r -> wrap(calPrice(user(r), r.body())));
+        post("shopping/user_coupons_for_order", r -> {
+            ShopState.User u = user(r);
+            JsonArray list = new JsonArray();
+            for (String code : u.coupons) {
+                Catalog.Coupon c = catalog.coupon(code);
+                if (c != null) list.add(coupon(c, region(r)));
+            }
+            JsonObject o = new JsonObject();
+            o.add("coupons", list);
+            return wrap(o);
+        });
+        // Places an order for the entries; the cart keeps only what was not ordered (unless no_remove_from_cart).
+        post("shopping/cart/checkout/entries", r -> {
+            ShopState.User u = user(r);
+            JsonObject price = calPrice(u, r.body());
+            if (price.getAsJsonArray("entries").size() == 0) throw new Fail(400, "invalid_argument", "no entries to order");
+            JsonObject order = new JsonObject();
+            String id = "ord-" + state.newOrderNumber();
+            order.addProperty("id", id);
+            order.addProperty("status", "Unpaid");
+            order.add("entries", price.get("entries"));
+            order.add("total", price.get("final"));
+            synchronized (state) {
+                u.orders.add(order);
+                if (!r.body().has("no_remove_from_cart") || !r.body().get("no_remove_from_cart").getAsBoolean())
+                    for (JsonElement e : price.getAsJsonArray("entries")) u.cart.remove(str(e.getAsJsonObject(), "sku_id"));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("order_short_id", id);
+            return wrap(o);
+        });
+        get("shopping/order/*/pay_cm", r -> {
+            unpaidOrder(user(r), r.pathArgs.get(0));
+            JsonObject o = new JsonObject();
+            o.add("payment_methods", paymentMethods());
+            return wrap(o);
+        });
+        post("shopping/order/*/paid_from_client", r -> { unpaidOrder(user(r), r.pathArgs.get(0)); return wrap(new JsonObject()); });
+        get("payment/adyen/recurring_details", r -> { user(r); return new JsonObject(); });
+        Handler declined = r -> {
+            unpaidOrder(user(r), r.param("order_short_id", ""));
+            JsonObject o = new JsonObject();
+            o.addProperty("reference", "ref-" + System.nanoTime());
+            o.addProperty("state", 30);
+            o.addProperty("state_desc", "declined");
+            return wrap(o);
+        };
+        post("shopping/payment/apply", declined);
+        post("shopping/payment", declined);
+        get("shopping/payment/state/*", r -> {
+            JsonObject order = unpaidOrder(user(r), r.pathArgs.get(0));
+            JsonObject o = new JsonObject();
+            o.addProperty("state", 0);
+            o.addProperty("state_desc", str(order, "status"));
+            return wrap(o);
+        });
+
         // -- Insta feed: each call hands out the next two posts; an empty answer ends a round
         get("instagram/feedposts", r -> {
             ShopState.User u = user(r);
@@ -698,6 +772,92 @@ public final class ShopServer {
         o.add("fs_price", catalog.price(3900));
         o.addProperty("fs_expired_at", Long.toString(System.currentTimeMillis() * 1_000_000L + DAY_NS));
         o.addProperty("payment_icon", "https://res.shop.example/img/payment-icons.png");
+        return o;
+    }
+
+    /** The user's order by id; payments are only taken for orders that exist. */
+    private JsonObject unpaidOrder(ShopState.User u, String id) {
+        synchronized (state) {
+            for (JsonObject o : u.orders) if (id.equals(str(o, "id"))) return o;
+        }
+        throw new Fail(404, "not_found", "no order " + id);
+    }
+
+    private JsonArray paymentMethods() {
+        JsonArray a = new JsonArray();
+        for (String[] m : new String[][]{{"ADYEN", "Credit or debit card"}, {"PAYPAL_SERVER", "PayPal"}, {"KLARNA_OVER_TIME", "Klarna"}}) {
+            JsonObject p = new JsonObject();
+            p.addProperty("name", m[0]);
+            p.addProperty("payment_method_id", "pm-" + m[0].toLowerCase());
+            p.addProperty("logo", "https://res.shop.example/img/pay-" + m[0].toLowerCase() + ".png");
+            JsonObject d = new JsonObject();
+            d.addProperty("description", m[1]);
+            p.add("data", d);
+            a.add(p);
+        }
+        return a;
+    }
+
+    /**
+     * CalPriceEntity for CalPriceParam.entries ("spu_id-sku_id-quantity"; ids may hold '-'): subtotal of the
+     * entries, the user's coupon when its threshold is met, shipping free from the free-shipping price.
+     */
+    private JsonObject calPrice(ShopState.User u, JsonObject param) {
+        JsonArray entries = new JsonArray();
+        long subtotal = 0;
+        if (param.has("entries")) for (JsonElement e : param.getAsJsonArray("entries")) {
+            String entry = e.getAsString();
+            int last = entry.lastIndexOf('-');
+            if (last < 0) continue;
+            int qty;
+            try { qty = Integer.parseInt(entry.substring(last + 1)); } catch (NumberFormatException x) { continue; }
+            String ids = entry.substring(0, last);
+            Catalog.Sku s = null; Catalog.Product p = null;
+            for (int i = ids.indexOf('-'); i >= 0 && s == null; i = ids.indexOf('-', i + 1)) {
+                Catalog.Sku c = catalog.sku(ids.substring(i + 1));
+                if (c != null && catalog.productOfSku(c.sku_id).spu_id.equals(ids.substring(0, i))) { s = c; p = catalog.productOfSku(c.sku_id); }
+            }
+            if (s == null || qty <= 0) throw new Fail(400, "invalid_argument", "bad entry " + entry);
+            JsonObject it = new JsonObject();
+            it.addProperty("spu_id", p.spu_id);
+            it.addProperty("sku_id", s.sku_id);
+            it.addProperty("title", p.title);
+            it.addProperty("sku_image", "https://res.shop.example/img/" + s.sku_id + ".png");
+            it.addProperty("quantity", qty);
+            it.addProperty("status", s.stock >= qty ? "InStock" : "OutOfStock");
+            it.add("sku_price", catalog.price(s.price));
+            it.add("total_price", catalog.price(s.price * qty));
+            entries.add(it);
+            subtotal += s.price * qty;
+        }
+        long discount = 0;
+        String code = param.has("coupon_code") ? param.get("coupon_code").getAsString() : "";
+        Catalog.Coupon c = code.isEmpty() || !u.coupons.contains(code) ? null : catalog.coupon(code);
+        if (c != null && subtotal >= c.threshold)
+            discount = "PERCENTAGE".equals(c.type) ? Math.round(subtotal * c.percentage / 100) : Math.min(subtotal, c.amount);
+        long shipping = subtotal == 0 || subtotal >= 3900 ? 0 : 499;
+        JsonObject mall = new JsonObject();
+        mall.addProperty("mall", "shop");
+        mall.addProperty("selected_channel", "standard");
+        mall.add("amount", catalog.oldPrice(subtotal));
+        mall.add("shipping", catalog.oldPrice(shipping));
+        mall.add("channels", new JsonArray());
+        JsonArray malls = new JsonArray();
+        malls.add(mall);
+        JsonObject couponDesc = new JsonObject();
+        couponDesc.addProperty("is_coupon_available", !u.coupons.isEmpty());
+        couponDesc.addProperty("using_coupon", discount > 0);
+        JsonObject payment = new JsonObject();
+        payment.add("payment_methods", paymentMethods());
+        JsonObject o = new JsonObject();
+        o.add("entries", entries);
+        o.add("malls", malls);
+        o.add("coupon", couponDesc);
+        o.add("discount_sum", catalog.oldPrice(discount));
+        o.add("wallet_used", catalog.oldPrice(0));
+        o.add("final", catalog.oldPrice(subtotal - discount + shipping));
+        o.add("payment", payment);
+        o.add("policies", new JsonArray());
         return o;
     }
 

@@ -126,6 +126,8 @@ public final class ShopState {
 
     synchronized void recordRequest(String line) { requests.add(line); }
 
+    int newOrderNumber() { return seq.incrementAndGet(); }
+
     synchronized Map<String, String> gwOverrides() { return new LinkedHashMap<>(gwOverrides); }
 
     // ---- state API for tests and the start (also under /__stub/ over HTTP) ----

@@ -5,13 +5,26 @@ import app.inject.ServiceManager;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
+import lib.base.business.base.BusinessMvpActivity_MembersInjector;
 import lib.base.business.base.BusinessMvpFragment_MembersInjector;
+import lib.component.cart.page.CartDiscountModel;
+import lib.component.cart.page.CartDiscountModelFactory;
+import lib.component.cart.page.CartDiscountModule;
+import lib.component.cart.page.CartDiscountViewFactory;
 import lib.component.cart.page.CartMainModel;
 import lib.component.cart.page.CartMainModelFactory;
 import lib.component.cart.page.CartMainModule;
 import lib.component.cart.page.CartMainViewFactory;
+import lib.component.cart.page.PaySuccessModel;
+import lib.component.cart.page.PaySuccessModelFactory;
+import lib.component.cart.page.PaySuccessModule;
+import lib.component.cart.page.PaySuccessViewFactory;
+import lib.component.cart.page.discount.CartDiscountActivity;
+import lib.component.cart.page.discount.CartDiscountPresenter;
 import lib.component.cart.page.main.CartMainFragment;
 import lib.component.cart.page.main.CartMainPresenterFactory;
+import lib.component.cart.page.payment.CartPaySuccessActivity;
+import lib.component.cart.page.payment.CartPaySuccessPresenter;
 
 /**
  * Wires the cart pages. Each page sets its own module; inject() for a page whose module was not
@@ -30,6 +43,8 @@ public final class DaggerCartComponent {
   public static final class Builder {
     private AppComponent appComponent;
     private CartMainModule cartMainModule;
+    private CartDiscountModule cartDiscountModule;
+    private PaySuccessModule paySuccessModule;
 
     private Builder() {
     }
@@ -41,6 +56,16 @@ public final class DaggerCartComponent {
 
     public Builder cartMainModule(CartMainModule module) {
       this.cartMainModule = Preconditions.checkNotNull(module);
+      return this;
+    }
+
+    public Builder cartDiscountModule(CartDiscountModule module) {
+      this.cartDiscountModule = Preconditions.checkNotNull(module);
+      return this;
+    }
+
+    public Builder paySuccessModule(PaySuccessModule module) {
+      this.paySuccessModule = Preconditions.checkNotNull(module);
       return this;
     }
 
@@ -68,6 +93,26 @@ public final class DaggerCartComponent {
       BusinessMvpFragment_MembersInjector.injectMPresenter(fragment, CartMainPresenterFactory.create(
           CartMainModelFactory.create(builder.cartMainModule, model),
           CartMainViewFactory.create(builder.cartMainModule)).get());
+    }
+
+    @Override
+    public void inject(CartDiscountActivity activity) {
+      Preconditions.checkBuilderRequirement(builder.cartDiscountModule, CartDiscountModule.class);
+      CartDiscountModule module = builder.cartDiscountModule;
+      CartDiscountModel model = new CartDiscountModel(repositoryManagerProvider.get());
+      BusinessMvpActivity_MembersInjector.injectMPresenter(activity, new CartDiscountPresenter(
+          CartDiscountModelFactory.provideCartDiscountModel(module, model),
+          CartDiscountViewFactory.provideCartDiscountView(module)));
+    }
+
+    @Override
+    public void inject(CartPaySuccessActivity activity) {
+      Preconditions.checkBuilderRequirement(builder.paySuccessModule, PaySuccessModule.class);
+      PaySuccessModule module = builder.paySuccessModule;
+      PaySuccessModel model = new PaySuccessModel(repositoryManagerProvider.get());
+      BusinessMvpActivity_MembersInjector.injectMPresenter(activity, new CartPaySuccessPresenter(
+          PaySuccessModelFactory.providePaySuccessModel(module, model),
+          PaySuccessViewFactory.providePaySuccessView(module)));
     }
   }
 }

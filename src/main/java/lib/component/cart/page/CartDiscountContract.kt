@@ -1,17 +1,19 @@
 package lib.component.cart.page
 
-import ha.j
+import io.reactivex.Flowable as j
+import mvp.IModel
+import mvp.PageView
 import lib.common.datasource.entity.news.cart.CartDiscountAddOn
 import lib.common.datasource.entity.news.item.RecommendItem
 
 interface CartDiscountContract {
 
-    interface Model : bc.b_2 {
+    interface Model : IModel {
 
         fun getCartDiscountAddOn(discountId: String, scrollId: String): j<CartDiscountAddOn>?
     }
 
-    interface View : bc.d_2 {
+    interface View : PageView {
 
         fun showCartDiscount(info: CartDiscountAddOn)
 

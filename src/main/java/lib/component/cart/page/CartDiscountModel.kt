@@ -1,6 +1,8 @@
 package lib.component.cart.page
 
-import ha.j
+import io.reactivex.Flowable as j
+import app.inject.ServiceManager
+import mvp.BaseModel
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.common.datasource.entity.news.cart.CartDiscountAddOn
@@ -9,7 +11,7 @@ import lib.component.cart.api.CartService
 
 @ActivityScope
 class CartDiscountModel @Inject
-constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
+constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager),
     CartDiscountContract.Model {
 
     override fun getCartDiscountAddOn(
@@ -18,14 +20,14 @@ constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
     ): j<CartDiscountAddOn>? {
         // Every entry of items is moved into recommend_items as TYPE_ITEM, tagged with the
         // response's req_uuid, so the view reads a single list.
-        return mRepositoryManager.a(CartService::class.java)
-            .getCartDiscountAddOn(discountId, scrollId).I3 { t ->
+        return mRepositoryManager.getService(CartService::class.java)
+            .getCartDiscountAddOn(discountId, scrollId).map { t ->
                 t.items?.forEach {
                     t.recommend_items.add(
                         RecommendItem(
                             type = RecommendItem.TYPE_ITEM,
                             item = it,
-                            reqUuid = t.req_uuid
+                            req_uuid = t.req_uuid
                         )
                     )
                 }

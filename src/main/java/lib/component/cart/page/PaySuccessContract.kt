@@ -1,12 +1,14 @@
 package lib.component.cart.page
 
-import ha.j
+import io.reactivex.Flowable as j
+import mvp.IModel
+import mvp.PageView
 import lib.common.datasource.entity.news.home.GetPaymentCompletionPage
 import lib.common.datasource.entity.old.user.Order
 
 interface PaySuccessContract {
 
-    interface Model : bc.b_2 {
+    interface Model : IModel {
 
         /**
          * PaySuccessModel gets this page from GoodsInfoService through the router.
@@ -15,7 +17,7 @@ interface PaySuccessContract {
 
     }
 
-    interface View : bc.d_2 {
+    interface View : PageView {
 
         fun showOrderDetail(data: Order)
 

@@ -1,6 +1,8 @@
 package lib.component.cart.page
 
-import ha.j
+import io.reactivex.Flowable as j
+import app.inject.ServiceManager
+import mvp.BaseModel
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.base.common.utils.LogUtils
@@ -10,16 +12,16 @@ import lib.common.datasource.entity.news.home.GetPaymentCompletionPage
 
 @ActivityScope
 class PaySuccessModel @Inject
-constructor(repositoryManager: jc.e_2) : bc.a_2(repositoryManager),
+constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager),
     PaySuccessContract.Model {
 
     override fun getPaymentCompletionPage(): j<GetPaymentCompletionPage> {
         // The service is looked up on every call. When the router has none, the miss is logged and
-        // j.i2() is returned rather than throwing.
+        // j.empty() is returned rather than throwing.
         val goodInfoService = RouterUtils.getInstance().navigation(GoodsInfoService::class.java)
         return goodInfoService?.getPaymentCompletionPage() ?: run {
             LogUtils.log("GetPaymentCompletionPage GoodsInfoService is null")
-            j.i2()
+            j.empty()
         }
 
     }

@@ -1,6 +1,8 @@
 package lib.component.cart.page
 
-import ha.j
+import io.reactivex.Flowable as j
+import mvp.IModel
+import mvp.PageView
 import lib.base.business.bus.CouponEvent
 import lib.common.datasource.entity.news.payment.AdyenApplyOrPaymentReply
 import lib.common.datasource.entity.news.payment.PaymentApplyParam
@@ -22,7 +24,7 @@ import retrofit2.http.Body
 
 interface PlaceOrderContract {
 
-    interface Model : bc.b_2 {
+    interface Model : IModel {
 
         // 请求订单相关
         fun createOrder(@Body params: CalPriceParam): j<CreateOrder>
@@ -46,7 +48,7 @@ interface PlaceOrderContract {
 
     }
 
-    interface View : bc.d_2 {
+    interface View : PageView {
 
         // 请求订单相关
         fun continueToDoPay(payment: Payment)

@@ -1,8 +1,8 @@
 package lib.component.cart.page
 
-import bc.a_2
-import ha.j
-import app.inject.e_2
+import mvp.BaseModel as a_2
+import io.reactivex.Flowable as j
+import app.inject.ServiceManager as e_2
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.base.common.utils.SchedulerUtils
@@ -30,16 +30,16 @@ class PlaceOrderModel @Inject constructor(repositoryManager: e_2) :
      */
     override fun createOrder(params: CalPriceParam): j<CreateOrder> {
         return mRepositoryManager
-            .a(CartService::class.java)
+            .getService(CartService::class.java)
             .createOrder(params)
-            .v0(SchedulerUtils.handleFlowableResult())
+            .compose(SchedulerUtils.handleFlowableResult())
     }
 
     override fun getCalPrice(params: CalPriceParam): j<CalPriceEntity> {
         return mRepositoryManager
-            .a(CartService::class.java)
+            .getService(CartService::class.java)
             .getCalPrice(params)
-            .v0(SchedulerUtils.handleFlowableResult())
+            .compose(SchedulerUtils.handleFlowableResult())
     }
 
     /**
@@ -48,23 +48,23 @@ class PlaceOrderModel @Inject constructor(repositoryManager: e_2) :
      */
     override fun getOrderPaymentStatus(order_id: String): j<PaymentState> {
         return mRepositoryManager
-            .a(PaymentService::class.java)
+            .getService(PaymentService::class.java)
             .getOrderPaymentState(order_id)
-            .v0(SchedulerUtils.handleFlowableResult())
+            .compose(SchedulerUtils.handleFlowableResult())
     }
 
     override fun paidFromClient(order_id: String): j<CommonEntity> {
         return mRepositoryManager
-            .a(CartService::class.java)
+            .getService(CartService::class.java)
             .paidFromClient(order_id)
-            .v0(SchedulerUtils.handleFlowableResult())
+            .compose(SchedulerUtils.handleFlowableResult())
     }
 
     override fun payCM(order_id: String): j<Payment> {
         return mRepositoryManager
-            .a(CartService::class.java)
+            .getService(CartService::class.java)
             .payCM(order_id)
-            .v0(SchedulerUtils.handleFlowableResult())
+            .compose(SchedulerUtils.handleFlowableResult())
     }
 
     /**
@@ -73,16 +73,16 @@ class PlaceOrderModel @Inject constructor(repositoryManager: e_2) :
      */
     override fun payment(params: PaymentParam): j<PaymentReply> {
         return mRepositoryManager
-            .a(PaymentService::class.java)
+            .getService(PaymentService::class.java)
             .payment(params)
-            .v0(SchedulerUtils.handleFlowableResult())
+            .compose(SchedulerUtils.handleFlowableResult())
     }
 
     override fun paymentApply(params: PaymentApplyParam): j<PaymentApplyReply> {
         return mRepositoryManager
-            .a(PaymentService::class.java)
+            .getService(PaymentService::class.java)
             .paymentApply(params)
-            .v0(SchedulerUtils.handleFlowableResult())
+            .compose(SchedulerUtils.handleFlowableResult())
     }
 
 }

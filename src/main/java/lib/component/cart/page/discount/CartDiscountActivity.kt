@@ -12,7 +12,7 @@ import cn.iwgang.countdownview.CountdownView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import app.di.a_2
+import app.di.AppComponent as a_2
 
 import lib.base.business.base.BusinessMvpActivity
 import lib.base.business.base.dialog.AddToCartDialog
@@ -31,7 +31,7 @@ import lib.component.cart.page.CartDiscountContract
 import lib.component.cart.page.CartDiscountModule
 import lib.component.cart.page.discount.adapter.CartDiscountItemAdapter
 
-import o.b_2
+import android.os.CountDownTimer as b_2
 
 import org.json.JSONObject
 
@@ -40,8 +40,8 @@ class CartDiscountActivity :
     BusinessMvpActivity<CartDiscountPresenter>(),
     CartDiscountContract.View,
     View.OnClickListener {
-    override val layoutId: Int
-        get() = R.layout.cart_activity_discount
+    override fun getLayoutId(): Int =
+        R.layout.cart_activity_discount
 
     override fun useLoadSir(): Boolean = true
 
@@ -144,12 +144,12 @@ class CartDiscountActivity :
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                findViewById<CountdownView>(R.id.counter_cart_discount).m(millisUntilFinished)
+                findViewById<CountdownView>(R.id.counter_cart_discount).updateShow(millisUntilFinished)
             }
         }.start()
     }
 
-    override fun loadMoreAssociatedItems(items: List<RecommendItem>?, isReFresh: Boolean, total: Int) {
+    override fun loadMoreAssociatedItems(items: MutableList<RecommendItem>?, isReFresh: Boolean, total: Int) {
         if (isReFresh) {
             mCartDiscountAdapter?.setList(items)
         } else {

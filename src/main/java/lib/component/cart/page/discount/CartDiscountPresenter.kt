@@ -35,7 +35,7 @@ class CartDiscountPresenter @Inject constructor(model: CartDiscountContract.Mode
      */
     fun getCartDiscountAddOn(isReFresh: Boolean = false) {
         mModel?.getCartDiscountAddOn(curDiscountId, curScrollId)
-            ?.subscribeOn(SchedulerUtils.subscribeScheduler())?.subscribeWith(object :
+            ?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object :
                 CommonSubscriber<CartDiscountAddOn>(mView) {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()

@@ -43,7 +43,7 @@ import lib.component.cart.page.PaySuccessContract
 import lib.component.cart.page.PaySuccessModule
 import lib.component.cart.page.payment.view.GuestCouponPop
 
-import popup.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 
 /**
  * 支付完成结果页
@@ -77,11 +77,11 @@ class CartPaySuccessActivity : BusinessMvpActivity<CartPaySuccessPresenter>(), P
     fun initCouponPop(order: Order) {
         // The guest coupon popup is shown at most once while GuestUtils.isGuestCouponPopShowed
         // stays true. The flag is set right after showing it.
-        if (!GuestUtils.isGuestCouponPopShowed) {
-            mCouponPop = ConfirmDialogBuilder.PopupBuilder(this)
-                .custom(GuestCouponPop(this, order))
+        if (!GuestUtils.isGuestCouponPopShowed()) {
+            mCouponPop = XPopup.Builder(this)
+                .asCustom(GuestCouponPop(this, order))
                 .show()
-            GuestUtils.isGuestCouponPopShowed = true
+            GuestUtils.setGuestCouponPopShowed(true)
         }
     }
 
@@ -95,11 +95,11 @@ class CartPaySuccessActivity : BusinessMvpActivity<CartPaySuccessPresenter>(), P
 
         // On a matching LoginEvent, this posts MainTabEvent(0) and closes the page. The
         // subscription is added to mCompositeDisposable.
-        RxBus.default.toFlowable(LoginEvent::class.java)
-            ?.v0(SchedulerUtils.applySchedulers())
-            ?.l2 { it.status == 0 }
-            ?.d6 {
-                RxBus.default.post(MainTabEvent(0))
+        RxBus.getDefault().toFlowable(LoginEvent::class.java)
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.filter { it.status == 0 }
+            ?.subscribe {
+                RxBus.getDefault().post(MainTabEvent(0))
                 finish()
             }
             ?.addTo(mCompositeDisposable)
@@ -205,7 +205,7 @@ class CartPaySuccessActivity : BusinessMvpActivity<CartPaySuccessPresenter>(), P
                 data.prices?.total?.c, floor(data.prices?.total?.v?.toDouble() ?: 0.00).toString()
             )
 
-            tv_discount.text = price.toNew().str(showHangul = true)
+            tv_discount.text = price.toNew().str()
             btn_get_it.setOnClickListener {
                 // The first tap logs the paid-count event and shows the success toast. Later taps
                 // only show the already-received text. mIsGet lives in this activity instance

@@ -37,8 +37,8 @@ class CartPaySuccessPresenter @Inject constructor(
      */
     fun getBannerPayment() {
         mModel?.getPaymentCompletionPage()
-            ?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(object : CommonSubscriber<GetPaymentCompletionPage>(mView) {
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<GetPaymentCompletionPage>(mView) {
                 override fun onError(e: Throwable) {
                     // Only the message is logged here; the base subscriber still handles the
                     // error.
@@ -62,9 +62,9 @@ class CartPaySuccessPresenter @Inject constructor(
         // indicator never stays up.
         mView?.showLoading()
         mUserService.userOrderDetail(id)
-            ?.r5(FlowableRetry(3))
-            ?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(object : CommonSubscriber<Order>(mView) {
+            ?.retryWhen(FlowableRetry(3))
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<Order>(mView) {
                 override fun onError(e: Throwable) {
                     LogUtils.e("orderApi/detail 失败")
                     mView?.hideLoading()

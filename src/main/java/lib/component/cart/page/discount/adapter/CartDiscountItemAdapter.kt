@@ -57,10 +57,10 @@ class CartDiscountItemAdapter(
                                     position = position,
                                     pageSource = pageSourceStr,
                                     reqUuid = recommendItem.req_uuid,
-                                    selectedSkuId = item.sku_id,
+                                    skuId = item.sku_id,
                                 )
                             )
-                            mGoodsSelectDialog?.show(spuId, addToCart = true)
+                            mGoodsSelectDialog?.show(spuId)
                         }
                     }
                 }

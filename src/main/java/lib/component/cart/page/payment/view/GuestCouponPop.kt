@@ -35,7 +35,7 @@ class GuestCouponPop(private val mContext: Context, private val order: Order?) :
         // The total is rounded down before display, e.g. 12.99 becomes "12.0". A missing order,
         // price or total falls back to 0.0.
         val discount = Math.floor(money ?: 0.0).toString()
-        val discountStr = OldPrice(code, discount).toNew().str(removeZero = true)
+        val discountStr = OldPrice(code, discount).toNew().str(toInt = true)
         findViewById<TextView>(R.id.tv_title).text = HtmlBuilder().apply {
             append(mContext.getString(R.string.guest_checkout_paid_success_page_coupon_window1))
             append(" ")
@@ -51,7 +51,7 @@ class GuestCouponPop(private val mContext: Context, private val order: Order?) :
         val sdf = SimpleDateFormat("yyyy.MM.dd", LocalManageUtil.getLanguageSP().locale)
         findViewById<TextView>(R.id.tv_date).text =
             "${sdf.format(Date(TimeUtils.getNowMills()))} - ${sdf.format(Date(TimeUtils.getNowMills() + 2592000000))}"
-        findViewById<CountdownView>(R.id.count).k(300 * 1000L)
+        findViewById<CountdownView>(R.id.count).start(300 * 1000L)
         findViewById<View>(R.id.btn_coupon).setSingleClickListener {
             // Navigation only happens when goCordovaIfLogin returns a non-null result. The order's
             // email is passed along and may be null.
