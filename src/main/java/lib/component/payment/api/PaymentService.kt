@@ -1,6 +1,6 @@
 package lib.component.payment.api
 
-import ha.j
+import io.reactivex.Flowable as j
 import lib.base.common.http.BaseResponse
 import lib.common.datasource.entity.news.payment.PaymentApplyParam
 import lib.common.datasource.entity.news.payment.PaymentApplyReply

@@ -7,10 +7,12 @@ import app.inject.AppInitializer
 import app.inject.ServiceManager
 import java.util.ArrayList
 import lib.base.common.base.CommonApplicationLike
+import lib.component.cart.api.CartService
 import lib.component.payment.api.PaymentService
 
 /**
- * The only setup this module does is registering PaymentService. The other hooks do nothing.
+ * The only setup this module does is registering its Retrofit services, PaymentService and the
+ * cart's CartService. The other hooks do nothing.
  */
 class PaymentConfig : AppInitializer {
   override fun injectActivityLifecycle(
@@ -28,5 +30,6 @@ class PaymentConfig : AppInitializer {
 
   override fun registerComponents(context: Context, repositoryManager: ServiceManager) {
     repositoryManager.registerServices(PaymentService::class.java)
+    repositoryManager.registerServices(CartService::class.java)
   }
 }
