@@ -13,12 +13,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import f1.MultiTransformation
-import ha.Observable
+import com.bumptech.glide.load.MultiTransformation
+import io.reactivex.Flowable as Observable
 import ic.RoundedCornersTransformation2
 import java.util.concurrent.TimeUnit
-import la.CompositeDisposable
-import ka.SchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
@@ -51,9 +51,9 @@ class AtmosphereHeaderView @JvmOverloads constructor(
     private val tvPersonShare: TextView
     private val tvPersonBuy: TextView
 
-    private val imgSize = dp(24f)
-    private val imgBorder = dp(1f)
-    private val imgMarginEnd = dp(6.0f)
+    private val imgSize = 24f.dp()
+    private val imgBorder = 1f.dp()
+    private val imgMarginEnd = 6.0f.dp()
 
     init {
         // The layout is inflated without attaching and then added once, so the root's layout
@@ -73,7 +73,7 @@ class AtmosphereHeaderView @JvmOverloads constructor(
     }
 
     private fun addImg(imgView: ImageView, imgUrl: String) {
-        ImageLoaderManager.instance().imageLoader()
+        ImageLoaderManager.getInstance().getImageLoader()
             .load(
                 context, GlideImageConfig.builder().url(imgUrl)
                     .transformation(
@@ -101,7 +101,7 @@ class AtmosphereHeaderView @JvmOverloads constructor(
         stat.avatars?.apply {
             // every 5 seconds: fill three avatars first, then rotate one out and a random one in
             Observable.interval(0, 5, TimeUnit.SECONDS)
-                .observeOn(SchedulerProvider.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The interval starts with zero delay, so the first tick fills the row with
                     // three random avatars. Random picks can repeat.
@@ -153,11 +153,11 @@ class AtmosphereHeaderView @JvmOverloads constructor(
     }
 
     fun start(id: String, type: String) {
-        ImageLoaderManager.instance()
-            .serviceManager()
+        ImageLoaderManager.getInstance()
+            .getRepositoryManager()
             .getService(GoodsService::class.java)
             .getSearchOtherExtra(OtherExtraParam(listOf(OtherExtraParamItem(id, type))))
-            ?.subscribeOn(SchedulerUtils.ioScheduler())
+            ?.subscribeOn(SchedulerUtils.io())
             ?.subscribeWith(object : CommonSubscriber<OtherExtra>(context) {
                 // The request is added to mCompositeDisposable, so onDestroy cancels both the
                 // request and the avatar interval started by showBoard.

@@ -42,9 +42,9 @@ import lib.component.goods.R
 
 import org.json.JSONObject
 
-import slide.SlideConfig
-import slide.SlideListenerAdapter
-import slide.SlideLocker
+import com.r0adkll.slidr.model.SlidrConfig as SlideConfig
+import com.r0adkll.slidr.model.SlidrListener as SlideListenerAdapter
+import com.r0adkll.slidr.model.SlidrInterface as SlideLocker
 
 @Route(
     path = "/goods/find_similar"
@@ -166,7 +166,7 @@ class FindSimilarItemsActivity : BusinessActivity() {
     private fun initHeaderView(spuData: FindSimilarSpuData?) {
         @SuppressLint("InflateParams") val headerView =
             View.inflate(this@FindSimilarItemsActivity, R.layout.goods_view_find_similar_header, null)
-        ImageLoaderManager.getInstance().getLoader().loadImage(
+        ImageLoaderManager.getInstance().getImageLoader().loadImage(
             mContext, GlideImageConfig.builder().url(spuData?.primary_image)
                 .imageView(headerView?.findViewById(R.id.img_similar_spu)).build()
         )

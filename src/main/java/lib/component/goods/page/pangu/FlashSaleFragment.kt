@@ -3,14 +3,14 @@ package lib.component.goods.page.pangu
 import android.os.Bundle
 import android.view.View
 
-import cn.iwgang.countdownview.c_2
+import cn.iwgang.countdownview.DynamicConfig
 
 import com.alibaba.android.arouter.facade.annotation.Route
 
 import app.di.AppComponent
 import app.di2.DaggerFlashSaleComponent
 
-import permission.PermissionUtils
+import com.hjq.permissions.XXPermissions as PermissionUtils
 
 import kotlinx.android.synthetic.main.goods_fragment_flash_sale.*
 
@@ -26,7 +26,7 @@ import lib.common.datasource.entity.news.promotion.FlashSaleItemsInfo
 import lib.component.goods.R
 import lib.component.goods.page.pangu.dialog.FlashSaleRulesDialog
 
-import timer.CustomCountDownTimer
+import android.os.CountDownTimer as CustomCountDownTimer
 
 import org.json.JSONObject
 
@@ -45,23 +45,23 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
     override fun initData() {
         // The id goes into the page-duration extra before the blank check, so pages without an id
         // still report it.
-        mPresenter.setCurActId(arguments?.getString("intent_pangu_page_id") ?: "")
+        mPresenter.curActId = arguments?.getString("intent_pangu_page_id") ?: ""
 
         val extra = JSONObject()
-        extra.put("activity_id", mPresenter.getCurActId())
+        extra.put("activity_id", mPresenter.curActId)
         setPageDurationExtra(extra)
 
         // Without an id, no adapter or listener is set up and the page stays empty.
-        if (mPresenter.getCurActId().isBlank()) {
+        if (mPresenter.curActId.isBlank()) {
             LogUtils.log("flash sale act id is null")
             return
         }
 
-        mEndlessAdapter = RecommendItemAdapter(pageTag = toString(), layoutType = 5)
+        mEndlessAdapter = RecommendItemAdapter(fragmentCtx = toString(), itemType = 5)
         // as? only checks for HashMap. Key and value types are not verified, so other bundle types
         // give null and are skipped.
         @Suppress("UNCHECKED_CAST")
-        val metaData = arguments?.getSerializable("intent_pangu_tab_entry_metadata") as? HashMap<String, Any?>
+        val metaData = arguments?.getSerializable("intent_pangu_tab_entry_metadata") as? HashMap<String, String>
         metaData?.let {
             mEndlessAdapter?.setMetaData(it)
         }
@@ -74,7 +74,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
         }
 
         remind_flash_sale.setSingleClickListener{
-            if (PermissionUtils.hasPermission(context, "android.permission.NOTIFICATION_SERVICE")) {
+            if (PermissionUtils.isGranted(requireContext(), "android.permission.NOTIFICATION_SERVICE")) {
                 // The tag holds the state stored by showSubscribeView. A null or false tag counts
                 // as unsubscribed, so a click subscribes.
                 mPresenter.updateSubscribe(!(remind_flash_sale.tag == true))
@@ -85,10 +85,10 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
         mEndlessAdapter?.loadMoreModule?.setOnLoadMoreListener {
             mPresenter.getFlashSaleItemsInfo()
         }
-        setSwipeRefreshLayout(refresh_flash_sale)?.g{
+        setSwipeRefreshLayout(refresh_flash_sale)?.setOnRefreshListener{
             mPresenter.getFlashSaleItemsInfo()
         }
-        mSwipeRefreshLayout?.d0()
+        mSwipeRefreshLayout?.finishRefresh()
     }
 
     override fun setupFragmentComponent(appComponent: AppComponent) {
@@ -103,19 +103,19 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
 
     override fun showFlashSale(flashSaleItemsInfo: FlashSaleItemsInfo) {
         header_flash_sale.visibility = View.VISIBLE
-        val beginMillis = nanoStrToMillis(flashSaleItemsInfo.activity?.begin_nanos)
-        val endMillis = nanoStrToMillis(flashSaleItemsInfo.activity?.end_nanos)
+        val beginMillis = flashSaleItemsInfo.activity?.begin_nanos.nanoStrToMillis()
+        val endMillis = flashSaleItemsInfo.activity?.end_nanos.nanoStrToMillis()
         // Inclusive on both ends: the sale is ongoing from the begin millisecond through the end
         // millisecond.
         val timeInProgress = TimeUtils.getNowMills() in beginMillis..endMillis
-        mEndlessAdapter?.setFlashSaleOnGoing(timeInProgress)
-        count_flash_sale.d(
-            c_2.c_3()
-                .J(true)
-                .L(true)
-                .M(true)
-                .I(!timeInProgress)
-                .E()
+        mEndlessAdapter?.isFlashSaleOnGoing = timeInProgress
+        count_flash_sale.dynamicShow(
+            DynamicConfig.Builder()
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .setShowMillisecond(!timeInProgress)
+                .build()
         )
         // While ongoing, count down to the end. Before the start, count down to the begin and
         // fetch the subscription state for the remind button. For example, begin at 10:00 and now
@@ -194,7 +194,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
         layout_goods_flash_sale.clearOnScrollListeners()
         mEndlessAdapter?.onPause()
         mEndlessAdapter?.onDestroy()
-        mCustomCountDownTimer?.stop()
+        mCustomCountDownTimer?.cancel()
         mCustomCountDownTimer = null
         rcv_goods_flash_sale?.adapter = null
         mEndlessAdapter = null
@@ -203,7 +203,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
     private fun startCountDownTimer(milliseconds: Long, countDownInterval: Long = 1000) {
         // Stops any previous timer first, so repeated refreshes never leave two timers updating
         // the same view.
-        mCustomCountDownTimer?.stop()
+        mCustomCountDownTimer?.cancel()
         mCustomCountDownTimer = object : CustomCountDownTimer(milliseconds, countDownInterval) {
             // Only acts when hosted by FlashSaleActivity.
             override fun onFinish() {
@@ -211,7 +211,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                count_flash_sale.m(millisUntilFinished)
+                count_flash_sale.updateShow(millisUntilFinished)
             }
         }
         mCustomCountDownTimer?.start()

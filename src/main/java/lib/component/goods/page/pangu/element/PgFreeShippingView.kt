@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cn.iwgang.countdownview.CountdownView
-import cn.iwgang.countdownview.c_2
+import cn.iwgang.countdownview.DynamicConfig
 import lib.base.business.base.widget.MyConsecutiveScrollerLayout
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.nanoStrToMillis
@@ -22,8 +22,8 @@ import lib.component.goods.R
 import lib.component.goods.api.GoodsService
 import lib.component.goods.page.pangu.base.pgImpl
 import lib.component.goods.page.pangu.base.pgLog
-import o.b_2
-import oa.g
+import android.os.CountDownTimer as b_2
+import io.reactivex.functions.Consumer as g
 
 //首页免邮规则
 class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(fragment.mActivity) {
@@ -35,14 +35,14 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
     private fun getFreeShippingRule(view: View, element: PgElement) {
         // A refetch from onFinish or a repeated create would otherwise leave two timers driving
         // the same countdown view.
-        mCountDownTimer?.stop()
+        mCountDownTimer?.cancel()
         mCountDownTimer = null
 
-        val mGoodsService = ImageLoaderManager.getInstance().j()?.a(GoodsService::class.java)
-        mGoodsService?.freeShippingRule
-            ?.v0(SchedulerUtils.ioTransformer())
-            ?.v0(SchedulerUtils.mainTransformer())
-            ?.e6(g<FreeShippingRule> { freeShippingRule ->
+        val mGoodsService = ImageLoaderManager.getInstance().getRepositoryManager()?.getService(GoodsService::class.java)
+        mGoodsService?.getFreeShippingRule()
+            ?.compose(SchedulerUtils.handleFlowableResult())
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribe(g<FreeShippingRule> { freeShippingRule ->
                 show(freeShippingRule, view, element)
             }, g<Throwable> {
                 // Errors are only printed, so the container keeps whatever visibility it already
@@ -75,8 +75,8 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
         val screenHeight = (screenWidth / uiConfig.background_ratio).toInt()
         val imgBg = view.findViewById<ImageView>(R.id.bg_free_shipping)
         ImageLoaderManager.getInstance()
-            .g()
-            .a(
+            .getImageLoader()
+            .loadImage(
                 activity, GlideImageConfig.builder().big()
                     .url(uiConfig.background_image)
                     .override(screenWidth, screenHeight)
@@ -94,24 +94,24 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
             uiConfig.foreground_color?.color()?.apply { tvStatus.setTextColor(this) }
 
             val cvCountdown = view.findViewById<CountdownView>(R.id.count_free_shipping)
-            val dt = c_2.c_3()
+            val dt = DynamicConfig.Builder()
             uiConfig.countdown_color?.color()?.apply {
-                dt.f0(this)
-                dt.i0(this)
+                dt.setTimeTextColor(this)
+                dt.setSuffixTextColor(this)
             }
             val dy = dt
-                .H(true)
-                .J(true)
-                .L(true)
-                .M(true)
-                .I(false)
-                .E()
-            cvCountdown.d(dy)
+                .setShowDay(true)
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .setShowMillisecond(false)
+                .build()
+            cvCountdown.dynamicShow(dy)
             // The timer ticks every 1000 ms. When it finishes, the rule is fetched again, which
             // can show a new window or hide the banner.
             mCountDownTimer = object : b_2(durationMillis, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    cvCountdown.m(millisUntilFinished)
+                    cvCountdown.updateShow(millisUntilFinished)
                 }
 
                 override fun onFinish() {
@@ -140,7 +140,7 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
                 }
                 lastClick = System.currentTimeMillis()
 
-                pgLog(view)
+                view.pgLog()
                 IntentUtils.jump(this)?.navigation()
             }
         }
@@ -156,7 +156,7 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
             View.inflate(activity, R.layout.goods_view_pg_free_shpping, container)
         view.setTag(-1111, element.metadatas)
 
-        pgImpl(view, "pg_free_shipping_" + element.type, element.metadatas)
+        view.pgImpl("pg_free_shipping_" + element.type, element.metadatas)
 
         //从服务端获取数据
         getFreeShippingRule(view, element)
@@ -167,7 +167,7 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
      * cleared, a late response cannot change the container's visibility.
      */
     override fun destroy() {
-        mCountDownTimer?.stop()
+        mCountDownTimer?.cancel()
         mCountDownTimer = null
         parent = null
     }

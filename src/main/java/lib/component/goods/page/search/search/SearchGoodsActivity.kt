@@ -128,7 +128,7 @@ class SearchGoodsActivity : BusinessMvpActivity<SearchGoodsPresenter>(), SearchG
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val keyword = et_goods_search_key.text?.toString() ?: ""
                 val keywords = curFilters?.let {
-                    getInfos(it)
+                    it.getInfos()
                 }
 
                 // If the text still equals the label that onResume took from curFilters, the
@@ -189,7 +189,7 @@ class SearchGoodsActivity : BusinessMvpActivity<SearchGoodsPresenter>(), SearchG
         rcv_goods_search_suggest.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         // The throttled listener drops rapid repeat taps. Each row is a Category, and it is sent
         // as a Filters holding only that category.
-        mSuggestAdapter!!.setOnItemClickListener(throttle(OnItemClickListener { adapter, _, position ->
+        mSuggestAdapter!!.setOnItemClickListener(OnItemClickListener { adapter, _, position ->
             val category = adapter.data[position] as Category
             val filters = Filters(listOf(category))
             if(this.getCallingActivity() != null && this.getCallingActivity()!!.getClassName() == SearchResultActivity::class.java.canonicalName) {
@@ -203,7 +203,7 @@ class SearchGoodsActivity : BusinessMvpActivity<SearchGoodsPresenter>(), SearchG
                     .withParcelable("intent_search_filters", filters)
                     .navigation()
             }
-        }))
+        }.throttle())
         // onResume reads curFilters to prefill the search box.
         curFilters = intent.getParcelableExtra("intent_search_filters")
     }
@@ -217,7 +217,7 @@ class SearchGoodsActivity : BusinessMvpActivity<SearchGoodsPresenter>(), SearchG
 
         // Prefill order is the filters label, then the query extra, then empty text. Setting
         // non-empty text triggers a suggestion request.
-        val keywords = curFilters?.let { getInfos(it) }
+        val keywords = curFilters?.let { it.getInfos() }
         if (keywords != null) {
             et_goods_search_key.setText(keywords[1])
         } else {

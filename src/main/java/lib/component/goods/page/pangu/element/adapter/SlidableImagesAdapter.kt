@@ -21,8 +21,8 @@ import lib.component.goods.page.pangu.base.id
 import lib.component.goods.page.pangu.base.pgImpl
 import lib.component.goods.page.pangu.base.pgLog
 
-class SlidableImagesAdapter(val images: MutableList<SlidableImageEntry>, val element: PgElement)
-    : BaseQuickAdapter<SlidableImageEntry, BaseViewHolder>(R.layout.goods_view_pg_slidable_item, images) {
+class SlidableImagesAdapter(val images: MutableList<SlidableImageEntry?>, val element: PgElement)
+    : BaseQuickAdapter<SlidableImageEntry?, BaseViewHolder>(R.layout.goods_view_pg_slidable_item, images) {
 
     /**
      * -1 is ViewGroup.LayoutParams.MATCH_PARENT. It is used until attach computes a real width.
@@ -54,7 +54,7 @@ class SlidableImagesAdapter(val images: MutableList<SlidableImageEntry>, val ele
         item ?: return
 
         val element_param = HashMap(element.metadatas)
-        element_param[id(SlidableImageEntry::class)] = item.id ?: ""
+        element_param[SlidableImageEntry::class.java.id()] = item.id ?: ""
         item.scheme?.takeIf { it.isNotBlank() }?.let { scheme ->
             element_param["scheme"] = Uri.encode(scheme)
         }
