@@ -45,6 +45,9 @@ public final class Catalog {
         }
     }
 
+    /** A cart offer on one category: its lines stand in their own cart group, with a page of more items to add. */
+    public static final class Discount { public String id, title, tip, category; public int days; }
+
     public static final class Coupon {
         public String cid, code, name, type, scheme;
         public long amount, threshold;
@@ -72,6 +75,7 @@ public final class Catalog {
     public List<Category> categories = new ArrayList<>();
     public List<Product> products = new ArrayList<>();
     public List<Coupon> coupons = new ArrayList<>();
+    public List<Discount> discounts = new ArrayList<>();
     public List<SeedUser> users = new ArrayList<>();
     public List<Post> posts = new ArrayList<>();
     public JsonArray activities = new JsonArray(), banner_ads = new JsonArray(), popups = new JsonArray(), home_pages = new JsonArray();
@@ -172,6 +176,11 @@ public final class Catalog {
         for (Product p : products) if (all || p.category.equals(categoryOrAll)) out.add(p);
         out.sort((a, b) -> Integer.compare(b.sales, a.sales));
         return out;
+    }
+
+    public Discount discount(String id) {
+        for (Discount d : discounts) if (d.id.equals(id) || d.category.equals(id)) return d;
+        return null;
     }
 
     public boolean isCategory(String id) {

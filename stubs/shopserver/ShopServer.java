@@ -36,6 +36,8 @@ public final class ShopServer {
     private static final Pattern VERSION_PREFIX = Pattern.compile("^/api/v/[^/]+/");
     private static final Gson GSON = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
     private static final long DAY_NS = 86_400_000_000_000L;
+    /** When this server started, in epoch nanoseconds: the start of the catalogue's cart offers. */
+    private final long startedNanos = System.currentTimeMillis() * 1_000_000L;
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -514,6 +516,7 @@ public final class ShopServer {
         get("shopping/cart/details", r -> wrap(cartDetails(user(r))));
         get("shopping/cart/banner", r -> catalog.cart_banner.deepCopy());
         post("shopping/cart/seen", r -> { user(r); return new JsonObject(); });
+        get("shopping/cart/discount/add_on", r -> discountAddOn(user(r), r));
         post("shopping/cart/remove", r -> {
             ShopState.User u = user(r);
             JsonArray ids = r.body().has("skuIds") ? r.body().getAsJsonArray("skuIds") : new JsonArray();
@@ -766,8 +769,10 @@ public final class ShopServer {
             JsonArray goods = byCategory.get(c.id);
             if (goods == null) continue;
             JsonObject sg = new JsonObject();
-            sg.addProperty("style_type", "ST_NORMAL");
-            sg.addProperty("title", c.name);
+            Catalog.Discount d = catalog.discount(c.id);
+            sg.addProperty("style_type", d != null ? "ST_DISCOUNT" : "ST_NORMAL");
+            sg.addProperty("title", d != null ? d.title : c.name);
+            if (d != null) { sg.addProperty("discount_id", d.id); sg.addProperty("tips", d.tip); }
             sg.addProperty("shop_id", c.id);
             sg.add("goods_list", goods);
             subs.add(sg);
@@ -786,6 +791,39 @@ public final class ShopServer {
         o.add("fs_price", catalog.price(3900));
         o.addProperty("fs_expired_at", Long.toString(System.currentTimeMillis() * 1_000_000L + DAY_NS));
         o.addProperty("payment_icon", "https://res.shop.example/img/payment-icons.png");
+        return o;
+    }
+
+    /** CartDiscountAddOn: the offer's period and best saving, then its category's items not in the cart, 6 a page. */
+    private JsonObject discountAddOn(ShopState.User u, Req r) {
+        Catalog.Discount d = catalog.discount(r.param("discount_id", ""));
+        if (d == null) throw new Fail(404, "not_found", "no discount " + r.param("discount_id", ""));
+        List<Catalog.Product> all = new ArrayList<>();
+        int best = 0;
+        long bestSaving = 0;
+        synchronized (state) {
+            for (Catalog.Product p : catalog.listing(d.category)) {
+                Catalog.Sku s = p.defaultSku();
+                best = Math.max(best, Catalog.discountPercent(s));
+                bestSaving = Math.max(bestSaving, s.original_price - s.price);
+                boolean inCart = false;
+                for (Catalog.Sku k : p.skus) inCart |= u.cart.containsKey(k.sku_id);
+                if (!inCart) all.add(p);
+            }
+        }
+        int size = 6, from = parseOffset(r.param("scroll_id", ""));
+        JsonArray items = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) items.add(catalog.item(all.get(i)));
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        o.addProperty("more", from + size < all.size());
+        o.addProperty("req_uuid", "req-" + System.nanoTime());
+        if (from + size < all.size()) o.addProperty("scroll_id", Integer.toString(from + size));
+        o.addProperty("discount_begin_nano", Long.toString(startedNanos));
+        o.addProperty("discount_end_nano", Long.toString(startedNanos + d.days * DAY_NS));
+        o.addProperty("max_discount_percentage", best);
+        o.add("max_discount_price", catalog.price(bestSaving));
+        o.addProperty("tip", d.tip);
         return o;
     }
 

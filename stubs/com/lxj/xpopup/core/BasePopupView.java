@@ -160,6 +160,10 @@ public abstract class BasePopupView extends FrameLayout {
         return show;
     }
 
+    public boolean isCreated() {
+        return created;
+    }
+
     public boolean isDismiss() {
         return !show;
     }

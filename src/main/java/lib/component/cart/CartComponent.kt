@@ -7,15 +7,17 @@ import lib.base.common.di.scope.FragmentScope
 import lib.component.cart.page.CartDiscountModule
 import lib.component.cart.page.CartMainModule
 import lib.component.cart.page.PaySuccessModule
+import lib.component.cart.page.PlaceOrderModule
 import lib.component.cart.page.discount.CartDiscountActivity
 import lib.component.cart.page.main.CartMainFragment
+import lib.component.cart.page.order.CartPlaceOrderActivity
 import lib.component.cart.page.payment.CartPaySuccessActivity
 
 /** The cart pages' component; DaggerCartComponent is its hand-kept output. */
 @ActivityScope
 @FragmentScope
 @Component(
-    modules = [CartMainModule::class, CartDiscountModule::class, PaySuccessModule::class],
+    modules = [CartMainModule::class, CartDiscountModule::class, PlaceOrderModule::class, PaySuccessModule::class],
     dependencies = [AppComponent::class]
 )
 interface CartComponent {
@@ -23,6 +25,7 @@ interface CartComponent {
 
     fun inject(activity: CartDiscountActivity)
 
+    fun inject(activity: CartPlaceOrderActivity)
 
     fun inject(activity: CartPaySuccessActivity)
 }

@@ -19,10 +19,16 @@ import lib.component.cart.page.PaySuccessModel;
 import lib.component.cart.page.PaySuccessModelFactory;
 import lib.component.cart.page.PaySuccessModule;
 import lib.component.cart.page.PaySuccessViewFactory;
+import lib.component.cart.page.PlaceOrderModel;
+import lib.component.cart.page.PlaceOrderModelFactory;
+import lib.component.cart.page.PlaceOrderModule;
+import lib.component.cart.page.PlaceOrderViewFactory;
 import lib.component.cart.page.discount.CartDiscountActivity;
 import lib.component.cart.page.discount.CartDiscountPresenter;
 import lib.component.cart.page.main.CartMainFragment;
 import lib.component.cart.page.main.CartMainPresenterFactory;
+import lib.component.cart.page.order.CartPlaceOrderActivity;
+import lib.component.cart.page.order.CartPlaceOrderPresenter;
 import lib.component.cart.page.payment.CartPaySuccessActivity;
 import lib.component.cart.page.payment.CartPaySuccessPresenter;
 
@@ -44,6 +50,7 @@ public final class DaggerCartComponent {
     private AppComponent appComponent;
     private CartMainModule cartMainModule;
     private CartDiscountModule cartDiscountModule;
+    private PlaceOrderModule placeOrderModule;
     private PaySuccessModule paySuccessModule;
 
     private Builder() {
@@ -61,6 +68,11 @@ public final class DaggerCartComponent {
 
     public Builder cartDiscountModule(CartDiscountModule module) {
       this.cartDiscountModule = Preconditions.checkNotNull(module);
+      return this;
+    }
+
+    public Builder placeOrderModule(PlaceOrderModule module) {
+      this.placeOrderModule = Preconditions.checkNotNull(module);
       return this;
     }
 
@@ -103,6 +115,16 @@ public final class DaggerCartComponent {
       BusinessMvpActivity_MembersInjector.injectMPresenter(activity, new CartDiscountPresenter(
           CartDiscountModelFactory.provideCartDiscountModel(module, model),
           CartDiscountViewFactory.provideCartDiscountView(module)));
+    }
+
+    @Override
+    public void inject(CartPlaceOrderActivity activity) {
+      Preconditions.checkBuilderRequirement(builder.placeOrderModule, PlaceOrderModule.class);
+      PlaceOrderModule module = builder.placeOrderModule;
+      PlaceOrderModel model = new PlaceOrderModel(repositoryManagerProvider.get());
+      BusinessMvpActivity_MembersInjector.injectMPresenter(activity, new CartPlaceOrderPresenter(
+          PlaceOrderModelFactory.providePlaceOrderModel(module, model),
+          PlaceOrderViewFactory.providePlaceOrderView(module)));
     }
 
     @Override

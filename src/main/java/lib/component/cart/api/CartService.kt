@@ -75,5 +75,5 @@ interface CartService {
     fun paidFromClient(@Path("order_id") order_id: String): Flowable<BaseResponse<CommonEntity>>
 
     @GET("payment/adyen/recurring_details")
-    fun getRecurringInfo(@Query("env") paymentEnv: String?): Flowable<GetRecurringInfoReply>
+    fun getRecurringInfo(@Query("env") paymentEnv: Int): Flowable<GetRecurringInfoReply>
 }

@@ -85,7 +85,7 @@ interface PlaceOrderContract {
         /**
          * entries defaults to null and initPaymentMethod to true, so a plain call passes true.
          */
-        fun showCalPrice(data: CalPriceEntity, entries:MutableList<OrderSummaryEntity>? = null, initPaymentMethod:Boolean = true)
+        fun showCalPrice(data: CalPriceEntity, entries:List<OrderSummaryEntity>? = null, initPaymentMethod:Boolean = true)
         fun showPayment(payment:Payment)
         /**
          * data may be null.

@@ -4,8 +4,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.lxj.xpopup.core.BasePopupView
-import ha.Observable
-import la.CompositeDisposable
+import io.reactivex.Flowable as Observable
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.utils.LogEventUtils
 import lib.base.common.base.SimpleActivity
 import lib.base.common.http.ApiException
@@ -18,7 +18,7 @@ import lib.common.datasource.entity.news.payment.PaymentParam
 import lib.common.datasource.entity.old.cart.PaymentMethod
 import lib.component.payment.R
 import lib.component.payment.api.PaymentService
-import o6.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 
 /**
  * Wraps the Klarna popup. It observes the activity lifecycle so that pending requests are disposed
@@ -63,7 +63,7 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 			}
 
 		})
-		klarnaPayDialog = ConfirmDialogBuilder.PopupBuilder(mActivity).hasBlur(false).hasShadowBg(false).hasStatusBar(false).asCustom(klarnaPayContent)
+		klarnaPayDialog = XPopup.Builder(mActivity).hasShadowBg(false).hasStatusBar(false).asCustom(klarnaPayContent)
 		mActivity.lifecycle.addObserver(this)
 	}
 
@@ -86,7 +86,7 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 		if (curClientToken.isBlank()) {
 			mActivity.showLoading()
 			//申请一个ClientToken
-			ImageLoaderManager.b().j().a(PaymentService::class.java)
+			ImageLoaderManager.getInstance().getRepositoryManager().getService(PaymentService::class.java)
 					.paymentApply(PaymentApplyParam(orderId, "TC_KLARNA",
 							curSelectedPaymentMethod?.name
 									?: "", curSelectedPaymentMethod?.payment_method_id
@@ -95,9 +95,9 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 						// Non-200 replies become errors, so the error branch handles both
 						// transport and API failures.
 						if (it.code == 200)
-							SchedulerUtils.just(it.data)
+							SchedulerUtils.createData(it.data!!)
 						else
-							Observable.error(ApiException(it.error))
+							Observable.error(ApiException(it.msg))
 					}
 					.subscribeOn(SchedulerUtils.io())
 					.subscribe({
@@ -140,7 +140,7 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 	//进行KlarnaPay支付
 	private fun klarnaPaymentDoPay(authToken: String) {
 		mActivity.showLoading()
-		ImageLoaderManager.b().j().a(PaymentService::class.java)
+		ImageLoaderManager.getInstance().getRepositoryManager().getService(PaymentService::class.java)
 				.payment(PaymentParam(curOrderId, "TC_KLARNA",
 						curSelectedPaymentMethod?.name ?: "", curReference,
 						curSelectedPaymentMethod?.payment_method_id
@@ -148,9 +148,9 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 				)).flatMap {
 					// Non-200 replies become errors and go to the error branch.
 					if (it.code == 200)
-						SchedulerUtils.just(it.data)
+						SchedulerUtils.createData(it.data!!)
 					else
-						Observable.error(ApiException(it.error))
+						Observable.error(ApiException(it.msg))
 				}.subscribeOn(SchedulerUtils.io())
 				.subscribe({
 					if (it.state >= 50) {

@@ -17,7 +17,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.business.base.dialog.TextPopup
 import lib.base.business.utils.EnvUtils
 import lib.base.business.utils.LogEventUtils
@@ -89,7 +89,7 @@ class PaymentSelectView @JvmOverloads constructor(
     private var klarnaPopup: TextPopup? = null
 
     init {
-        mRecurringCardAdapter = CartCreditCardAdapter(ImageLoaderManager.getAppComponent().imageLoader())
+        mRecurringCardAdapter = CartCreditCardAdapter(ImageLoaderManager.getAppComponent().getImageLoader())
         LayoutInflater.from(context).inflate(R.layout.cart_view_payment_select, this, true)
         findViewById<RecyclerView>(R.id.rcv_old_credit_card).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -152,10 +152,10 @@ class PaymentSelectView @JvmOverloads constructor(
      * default choice can go ahead with no cards.
      */
     private fun getRecurringDetails() {
-        ImageLoaderManager.getAppComponent().serviceManager()?.a(CartService::class.java)
+        ImageLoaderManager.getAppComponent().getRepositoryManager()?.getService(CartService::class.java)
             ?.getRecurringInfo(EnvUtils.paymentEnv())
-            ?.v0(SchedulerUtils.ioTransformer())
-            ?.I3 { data ->
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.map { data ->
                 val methodList = ArrayList<PaymentMethod>()
 
                 data.adyen_recurring_reply?.let { reply ->
@@ -186,8 +186,8 @@ class PaymentSelectView @JvmOverloads constructor(
                 }
 
                 methodList
-            }?.v0(SchedulerUtils.mainTransformer())
-            ?.l6(
+            }?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(
                 object : CommonSubscriber<List<PaymentMethod>>(context) {
                     override fun onError(e: Throwable) {
                         LogUtils.e("payment/adyen/recurring_details 失败 = " + e.message)
@@ -216,7 +216,7 @@ class PaymentSelectView @JvmOverloads constructor(
         mPaymentItemView[item.type] = rootLayout
         val iv_logo: ImageView? = rootLayout.findViewById(R.id.iv_logo)
         iv_logo?.let {
-            ImageLoaderManager.getAppComponent().imageLoader().a(
+            ImageLoaderManager.getAppComponent().getImageLoader().loadImage(
                 context, GlideImageConfig.builder().url(item.logo).imageView(iv_logo).build()
             )
         }
@@ -407,8 +407,8 @@ class PaymentSelectView @JvmOverloads constructor(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        val payerId = ExpressCheckoutUtils.getPayerID()
-        val paymentId = ExpressCheckoutUtils.getPaymentID()
+        val payerId = ExpressCheckoutUtils.payerID
+        val paymentId = ExpressCheckoutUtils.paymentID
         if (payerId.isNullOrBlank() || paymentId.isNullOrBlank()) return
 
         (mPaymentItemView[3]?.tag as? PaymentMethod)?.let {
@@ -426,7 +426,7 @@ class PaymentSelectView @JvmOverloads constructor(
      * the final order follows the new list.
      */
     fun setPaymentMethods(payment: Payment, initPaymentMethod: Boolean) {
-        LogUtils.debug("PaymentSelectView setPaymentMethods:$initPaymentMethod")
+        LogUtils.d("PaymentSelectView setPaymentMethods:$initPaymentMethod")
 
         val payments = LinkedHashMap<Int, PaymentMethod>()
         payment.payment_methods?.forEachIndexed { index, paymentMethod ->
@@ -446,7 +446,7 @@ class PaymentSelectView @JvmOverloads constructor(
                     if (initPaymentMethod) {
                         val client_id: String? = paymentMethod.extension?.get("client_id")
                         if (client_id != null) {
-                            PayPalUtils.getInstance()
+                            PayPalUtils.instance
                                 .initPayPalCheckoutConfig(
                                     CryptoUtils.decryptAES(
                                         client_id,
@@ -531,8 +531,8 @@ class PaymentSelectView @JvmOverloads constructor(
                                 val content = split[1]
                                 klarnaPopup = TextPopup(context, itle, content)
                                 it.findViewById<View>(R.id.klarna_help).setSingleClickListener {
-                                    o6.b_2.b_3(context)
-                                        .r(klarnaPopup)
+                                    com.lxj.xpopup.XPopup.Builder(context)
+                                        .asCustom(klarnaPopup)
                                         .show()
                                 }
                             }
@@ -556,7 +556,7 @@ class PaymentSelectView @JvmOverloads constructor(
                     RouterUtils.getInstance().navigation(StripeGPayService::class.java)
                         ?.registerStripeGPayReady(object : IStripeGPayReadyCallback {
                             override fun onReady(isReady: Boolean) {
-                                LogUtils.debug(" StripeGPay add view index:$insertIndex")
+                                LogUtils.d(" StripeGPay add view index:$insertIndex")
                                 if (isReady) {
                                     val rootLayout =
                                         LayoutInflater.from(this@PaymentSelectView.context)
@@ -645,13 +645,13 @@ class PaymentSelectView @JvmOverloads constructor(
         val layout =
             mRecurringCardAdapter.getViewByPosition(itemPosition, R.id.til_new_credit_card_code) as? TextInputLayout
                 ?: run {
-                    LogUtils.debug("is3DSOldCardInfoValid UNKNOWN!")
+                    LogUtils.d("is3DSOldCardInfoValid UNKNOWN!")
                     return false
                 }
         val editText =
             mRecurringCardAdapter.getViewByPosition(itemPosition, R.id.tie_new_credit_card_code) as? EditText
                 ?: run {
-                    LogUtils.debug("is3DSOldCardInfoValid UNKNOWN!")
+                    LogUtils.d("is3DSOldCardInfoValid UNKNOWN!")
                     return false
                 }
 

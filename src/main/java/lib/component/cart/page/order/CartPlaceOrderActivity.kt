@@ -158,7 +158,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                 }
 
                 // 是否选择支付方式
-                val temp = layoutPaymentSelect.selectedPaymentMethod
+                val temp = layoutPaymentSelect.getSelectedPaymentMethod()
                 if (temp == null) {
                     ToastUtil.show(this, R.string.choose_payment_title_cart)
                     btnContinue?.isEnabled = true
@@ -168,7 +168,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                     mPresenter.log_cm_submit_order_click(mPresenter.getPaymentMethodName(temp), mOrder)
 
 
-                    LogUtils.error("当前支付方式 = ${temp.type}")
+                    LogUtils.e("当前支付方式 = ${temp.type}")
                 }
 
                 // 信用卡输入是否合法
@@ -178,7 +178,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
 
                 // 延用订单
                 if (mUnPaidOrderId.isNotBlank()) {
-                    mPresenter.setFirstDoPay(false)
+                    mPresenter.isFirstDoPay = false
                     mPayment?.let { mPresenter.checkOrderPaymentStatus(mUnPaidOrderId, it) }
                     return
                 }
@@ -186,7 +186,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                 // An order already exists from an earlier attempt in this page. showOrderDetail
                 // fetches its payment again instead of creating a duplicate order.
                 if (!mOrder.id.isNullOrBlank()) {
-                    LogUtils.error("不需要再创建订单")
+                    LogUtils.e("不需要再创建订单")
                     showOrderDetail(mOrder)
                 } else {
                     // 创建新的订单
@@ -196,20 +196,16 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                     // The coupon field is set only when a coupon code is held. A blank code is
                     // never sent.
                     if (couponCode.isNotBlank()) {
-                        mPresenter.createOrder(CalPriceParam().apply {
-                            this.channels = mMallChannels
-                            this.log = true
-                            this.coupon = couponCode
-                            this.address_id = mAddress.id
-                            this.items = mEntries
-                        })
+                        mPresenter.createOrder(CalPriceParam(mall_channels = mMallChannels,
+                            coupon_code = couponCode,
+                            addr_id = mAddress.id ?: "",
+                            entries = mEntries
+                        ))
                     } else {
-                        mPresenter.createOrder(CalPriceParam().apply {
-                            this.channels = mMallChannels
-                            this.log = true
-                            this.address_id = mAddress.id
-                            this.items = mEntries
-                        })
+                        mPresenter.createOrder(CalPriceParam(mall_channels = mMallChannels,
+                            addr_id = mAddress.id ?: "",
+                            entries = mEntries
+                        ))
                     }
 
                 }
@@ -259,30 +255,30 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
 
         adyenUtils = AdyenUtils(this, object : AdyenUtils.IAdyen3DSResult {
             override fun onRefused(reason: String?) {
-                LogUtils.debug("Adyen 3DS----onRefused:$reason")
+                LogUtils.d("Adyen 3DS----onRefused:$reason")
                 doPayInterrupt(msg = "Adyen3DS onRefused:$reason")
                 payAdyenFail()
             }
 
             override fun onUnKnown(errorMsg: String, error: Throwable?) {
-                LogUtils.debug("Adyen 3DS----onUnKnown:$errorMsg")
+                LogUtils.d("Adyen 3DS----onUnKnown:$errorMsg")
                 LogEventUtils.postException(Throwable("Adyen 3DS onUnKnown:$errorMsg"))
                 doPayInterrupt(msg = errorMsg, e = error)
                 payAdyenFail()
             }
 
             override fun onAuthorised() {
-                LogUtils.debug("Adyen 3DS----onAuthorised")
+                LogUtils.d("Adyen 3DS----onAuthorised")
                 mPresenter.paidFromClient(mOrder.id)
             }
 
             override fun onCanceled() {
-                LogUtils.debug("Adyen 3DS----onCanceled")
+                LogUtils.d("Adyen 3DS----onCanceled")
                 doPayInterrupt(msg = "Adyen3DS onCanceled")
             }
 
             override fun onComponentResult(detail: JSONObject?, paymentData: String?) {
-                LogUtils.debug("Adyen 3DS----onComponentResult")
+                LogUtils.d("Adyen 3DS----onComponentResult")
                 mPresenter.adyen3DSPayment(detail, paymentData)
             }
         })
@@ -297,14 +293,14 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
             }
 
             override fun onFail(errorMsg: String, error: Throwable?) {
-                LogUtils.debug("Stripe onFail:$errorMsg")
+                LogUtils.d("Stripe onFail:$errorMsg")
                 doPayInterrupt(msg = errorMsg, e = error)
 
                 payAdyenFail()
             }
 
             override fun onComplete() {
-                LogUtils.debug("Stripe onComplete")
+                LogUtils.d("Stripe onComplete")
                 mPresenter.paidFromClient(mOrder.id)
             }
         })
@@ -322,14 +318,14 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                 }
 
                 override fun onFail(errorMsg: String, error: Throwable?) {
-                    LogUtils.debug("Stripe Google Pay onFail:$errorMsg")
+                    LogUtils.d("Stripe Google Pay onFail:$errorMsg")
                     // Google Pay failures show the generic error, whereas card failures show the
                     // card toast.
                     doPayInterrupt(true, errorMsg, error)
                 }
 
                 override fun onComplete() {
-                    LogUtils.debug("Stripe Google Pay onComplete")
+                    LogUtils.d("Stripe Google Pay onComplete")
                     mPresenter.paidFromClient(mOrder.id)
                 }
             })
@@ -392,7 +388,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                         v = v.parent as? View
                     } while (true)
 
-                    LogUtils.debug("IPaymentInputViewListener onFocus:$view")
+                    LogUtils.d("IPaymentInputViewListener onFocus:$view")
                     // 调整scrollView的位置
                     layoutScrollView?.smoothScrollTo(0, offset - inputScrollOffset)
                 } catch (e: Throwable) {
@@ -417,7 +413,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                     .withString("intent_source_path", mPath)
                     .withString(
                         "intent_order_coupon_json",
-                        mPresenter.getCurOrderCoupon()?.let { obj2Json(it) } ?: ""
+                        mPresenter.curOrderCoupon?.let { it.obj2Json() } ?: ""
                     )
                     .withString(
                         "intent_coupon_cid",
@@ -427,7 +423,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                             mCalPriceEntity.coupon?.coupon?.cid
                         }
                     )
-                    .withString("intent_cart_entries", obj2Json(mEntries))
+                    .withString("intent_cart_entries", mEntries.obj2Json())
                     .navigation()
             }
         }
@@ -473,14 +469,14 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
     }
 
     override fun payAdyenFail() {
-        LogUtils.error("信用卡有问题2")
+        LogUtils.e("信用卡有问题2")
         ToastUtil.show(this, R.string.cart_checkout_card_popup_content)
     }
 
     /* 操作优惠券事件 */
     /** 更新选择的优惠券 */
     override fun updateSelectedCoupon(couponEvent: CouponEvent) {
-        mPresenter.setCouponDetailDisplay(true)
+        mPresenter.isCouponDetailDisplay = true
 
         mCouponCode = couponEvent.code
         mCouponCid = couponEvent.cid
@@ -519,11 +515,9 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
         // Checkout needs at least one entry key. Without one the page closes.
         intent.getStringArrayListExtra("cart_checkout_entry_keys")?.takeIf { it.isNotEmpty() }?.let {
             mEntries = it
-            CartUtil.setCartEntries(obj2Json(it))
+            CartUtil.setCartEntries(it.obj2Json())
             orderSummaryDialog = OrderSummaryDialog(mContext, mEntries)
-            mPresenter.getCalPrice(CalPriceParam().apply {
-                items = mEntries
-            })
+            mPresenter.getCalPrice(CalPriceParam(entries = mEntries))
         } ?: let {
             LogEventUtils.network("CartPlaceOrderActivity get CART_CHECKOUT_ENTRY_KEYS is null")
             finish()
@@ -586,7 +580,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
             ImageLoaderManager
                 .getInstance()
                 .imageLoader
-                .load(
+                .loadImage(
                     this, GlideImageConfig
                         .builder()
                         .url(data.display_icon_url)
@@ -683,7 +677,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                 // With no discount, the label shows 0 in the discount currency, or in the user's
                 // currency when that is blank.
                 val currency = prices.discount?.c?.takeIf { c -> c.isNotBlank() }
-                    ?: RouterUtils.getInstance().navigation(UserInfoService::class.java).currency
+                    ?: RouterUtils.getInstance().navigation(UserInfoService::class.java).getCurrency()
 
                 it.setTextColor(ContextCompat.getColor(this, lib.base.business.R.color.cm_p3_4c))
                 it.text = OldPrice(currency, "0").str()
@@ -720,7 +714,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
         if (mUnPaidOrderId.isBlank()) {
             mPresenter.checkOrderPaymentStatus(mOrder.id, payment)
         } else {
-            LogUtils.error("已经存在订单2 $mUnPaidOrderId")
+            LogUtils.e("已经存在订单2 $mUnPaidOrderId")
             hideLoading()
             btnContinue?.isEnabled = true
             layoutPaymentSelect.setPaymentMethods(payment, true)
@@ -741,9 +735,9 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
     }
 
     override fun paySuccess() {
-        LogUtils.error("订单支付成功了")
+        LogUtils.e("订单支付成功了")
         isPaySuccess = true
-        mPresenter.log_paid_order(mPresenter.getPaymentMethodName(layoutPaymentSelect.selectedPaymentMethod), mOrder)
+        mPresenter.log_paid_order(mPresenter.getPaymentMethodName(layoutPaymentSelect.getSelectedPaymentMethod()), mOrder)
 
         if (!mUserService.isLogin()) {
             GuestUtils.setGuestOrderSP(mOrder)
@@ -825,7 +819,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        LogUtils.debug("CartPlaceOrderActivity onNewIntent")
+        LogUtils.d("CartPlaceOrderActivity onNewIntent")
 
         // 从外部支付页面返回
         val token = intent?.getStringExtra("intent_payment_paypal_token") ?: ""
@@ -890,10 +884,10 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
 
     private fun doPay(payment: Payment) {
         // 开始正式下单动作
-        mPresenter.setFirstDoPay(false)
+        mPresenter.isFirstDoPay = false
 
         // 使用支付方式开始支付
-        val selectedPaymentMethod = layoutPaymentSelect.selectedPaymentMethod
+        val selectedPaymentMethod = layoutPaymentSelect.getSelectedPaymentMethod()
         selectedPaymentMethod?.let { curPaymentMethod ->
             when {
                 // paypal
@@ -917,7 +911,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                         doPayInterrupt(
                             false,
                             "Paypal doPay fail:custom or desc blank",
-                            ApiException(payment.payment_methods?.let { obj2Json(it) })
+                            ApiException(payment.payment_methods?.let { it.obj2Json() })
                         )
                         return
                     }
@@ -932,8 +926,8 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                         return
                     }
 
-                    val token = ExpressCheckoutUtils.getPaymentID()
-                    val payerID = ExpressCheckoutUtils.getPayerID()
+                    val token = ExpressCheckoutUtils.paymentID
+                    val payerID = ExpressCheckoutUtils.payerID
 
                     // When both express checkout values are stored, the order is paid with them
                     // and no new PayPal flow starts.
@@ -958,7 +952,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                         // listener. Other PayPal methods apply on the server with return and
                         // cancel deep links.
                         if (curPaymentMethod.name == PAYPAL_CHECKOUT) {
-                            PayPalUtils.getInstance().startPayPalCheckout(
+                            PayPalUtils.instance.startPayPalCheckout(
                                 this,
                                 purchaseAmount?.run {
                                     v ?: ""
@@ -1011,7 +1005,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                         // A saved card without a CVC pays directly with its recurring reference. A
                         // null parameter skips payment without resetting the button.
                         curPaymentMethod.recurringCard?.let {
-                            LogUtils.debug("旧卡支付")
+                            LogUtils.d("旧卡支付")
                             mPresenter.createAdyenApplyParam(it.recurring_reference, null)?.let { param ->
                                 mPresenter.adyenApply(
                                     mOrder.id,
@@ -1028,7 +1022,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                     mPresenter.log_adyen_save_card_click()
                     // 3DS cards go through the redirect component's return URL. Non-3DS cards are
                     // applied directly with the typed card data.
-                    if (curPaymentMethod.is3DS()) {
+                    if (curPaymentMethod.is3DS) {
                         mPresenter.adyen3DSApply(
                             this,
                             mOrder.id,
@@ -1044,7 +1038,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                                 param
                             )
                         } ?: let {
-                            LogUtils.error("信用卡有问题")
+                            LogUtils.e("信用卡有问题")
                             ToastUtil.show(this, R.string.cart_checkout_card_popup_content)
                             doPayInterrupt(msg = "Adyen create card info fail")
                         }
@@ -1056,7 +1050,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                     // The Klarna dialog is built once and reused. Success reports the order id
                     // that the dialog passes back.
                     if (mKlarnaPayDialog == null) {
-                        mKlarnaPayDialog = KlarnaPayDialog(this, object : OnKlarnaPayCallBack {
+                        mKlarnaPayDialog = KlarnaPayDialog(this, object : OnKlarnaPayCallBack() {
                             override fun onDismiss() {
                                 doPayInterrupt()
                             }
@@ -1095,6 +1089,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                 curPaymentMethod.type == 7 -> {
                     mPresenter.stripeGooglePayApply(mOrder.id, curPaymentMethod)
                 }
+                else -> {}
             }
         }
         // This runs on every path that reaches the end, even when no method is selected. A return
@@ -1105,8 +1100,8 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
 
     override fun loadingViewBuild(): LoadingPopupView {
         return XPopup.Builder(mContext)
-            .R(false)
-            .M(false)
+            .dismissOnBackPressed(false)
+            .dismissOnTouchOutside(false)
             .asLoading(
                 null, R.layout.cart_view_processing_payment, LoadingPopupView.Style.Spinner
             )
@@ -1175,9 +1170,9 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
             if (TimeUtils.getNowMills() < firstOrderCount) {
                 couponTimeOut?.visibility = View.INVISIBLE
                 countOrder?.visibility = View.VISIBLE
-                countOrder?.k(firstOrderCount - TimeUtils.getNowMills())
+                countOrder?.start(firstOrderCount - TimeUtils.getNowMills())
                 countOrder?.setOnCountdownEndListener {
-                    LogUtils.error("倒计时结束")
+                    LogUtils.e("倒计时结束")
                     couponTimeOut?.visibility = View.VISIBLE
                     countOrder?.visibility = View.INVISIBLE
                 }
@@ -1205,7 +1200,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
     private fun checkNewUserCoupon() {
         SPUtils.getInstance().getString(SPConstants.SP_NEW_USER_COUPON, "")
             ?.takeIf { it.isNotBlank() }
-            ?.let { json2Obj(it, NewUserCoupon::class.java) }
+            ?.let { it.json2Obj(NewUserCoupon::class.java) }
             ?.let { coupon ->
                 val signupDesc = findViewById<TextView>(R.id.tv_signup_desc)
                 // The text is set even when hidden. INVISIBLE keeps the space reserved.
@@ -1271,50 +1266,40 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
 
     // 初始化事件
     private fun doEvent() {
-        addTo(RxBus.getDefault().toFlowable(CouponEvent::class.java)
+        (RxBus.getDefault().toFlowable(CouponEvent::class.java)
             .observeOn(SchedulerUtils.mainThread())
             .subscribe { couponEvent ->
                 // 重新查询
                 if (mCouponCode != couponEvent.code && mCouponCid != couponEvent.cid) {
                     mOrder = Order()
                     updateSelectedCoupon(couponEvent)
-                    mPresenter.getCalPrice(CalPriceParam().apply {
-                        coupon = couponEvent.code
-                        items = mEntries
-                    }, false)
+                    mPresenter.getCalPrice(CalPriceParam(coupon_code = couponEvent.code, entries = mEntries), false)
                 }
-            }, mCompositeDisposable)
+            }).addTo(mCompositeDisposable)
 
-        addTo(RxBus.getDefault().toFlowable(RedeemCouponEvent::class.java)
+        (RxBus.getDefault().toFlowable(RedeemCouponEvent::class.java)
             .observeOn(SchedulerUtils.mainThread())
             .subscribe { event ->
 
                 mOrder = Order()
-                mPresenter.setCouponDetailDisplay(false)
+                mPresenter.isCouponDetailDisplay = false
                 // A redeem event with no code re-prices the entries without a coupon.
                 if (!event.code.isNullOrBlank()) {
-                    mPresenter.getCalPrice(CalPriceParam().apply {
-                        coupon = event.code
-                        items = mEntries
-                    }, false)
+                    mPresenter.getCalPrice(CalPriceParam(coupon_code = event.code, entries = mEntries), false)
                 } else {
-                    mPresenter.getCalPrice(CalPriceParam().apply {
-                        items = mEntries
-                    }, false)
+                    mPresenter.getCalPrice(CalPriceParam(entries = mEntries), false)
                 }
-            }, mCompositeDisposable
-        )
+            }).addTo(mCompositeDisposable)
 
-        addTo(
+        (
             RxBus.getDefault().toFlowable(ChooseAddressEvent::class.java)
                 .observeOn(SchedulerUtils.mainThread())
                 .subscribe { event ->
                     mOrder = Order()
                     showAddress(event.address)
-                }, mCompositeDisposable
-        )
+                }).addTo(mCompositeDisposable)
 
-        addTo(RxBus.getDefault().toFlowable(LoginEvent::class.java)
+        (RxBus.getDefault().toFlowable(LoginEvent::class.java)
             .observeOn(SchedulerUtils.mainThread())
             .filter { it.status == 0 }
             .subscribe {
@@ -1324,7 +1309,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                 initCountView()
                 getAddress()
                 getCalPrice()
-            }, mCompositeDisposable)
+            }).addTo(mCompositeDisposable)
     }
 
 }

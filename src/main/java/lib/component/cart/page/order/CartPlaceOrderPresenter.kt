@@ -2,8 +2,8 @@ package lib.component.cart.page.order
 
 import android.content.Context
 import android.content.Intent
-import d0.b_2
-import d0.d_2
+import com.adyen.checkout.cse.CardEncrypter
+import com.adyen.checkout.cse.UnencryptedCard
 import java.util.Date
 import javax.inject.Inject
 import lib.base.business.base.constant.TimeConstant
@@ -57,10 +57,10 @@ import lib.component.cart.entity.OrderSummaryEntity
 import lib.component.cart.page.PlaceOrderContract
 import lib.component.payment.utils.StripeUtils
 import lib.payment.stripe.googlepay.StripeGPayService
-import old.adyencse.encrypter.exception.EncrypterException
+import adyen.com.adyencse.encrypter.exception.EncrypterException
 import org.json.JSONArray
 import org.json.JSONObject
-import vf.a_2
+import adyen.com.adyencse.pojo.Card
 
 /**
  * Presenter for the cart place-order page. It creates the order, prices the cart, loads coupons
@@ -101,19 +101,19 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
         else "ADYEN_PUBLIC_KEY_DEFAULT"
         LogUtils.e("publicKey = $publicKey")
         val encryptCard = try {
-            a_2.a_3().i(creditCard?.holderName)
-                .e(creditCard?.cvc)
-                .f(creditCard?.expiryMonth)
-                .g(creditCard?.expiryYear)
-                .h(Date(TimeUtils.nowMills))
-                .j(creditCard?.number)
-                .a()
+            Card.Builder().setHolderName(creditCard?.holderName)
+                .setCvc(creditCard?.cvc)
+                .setExpiryMonth(creditCard?.expiryMonth?.toString())
+                .setExpiryYear(creditCard?.expiryYear?.toString())
+                .setGenerationTime(Date(TimeUtils.getNowMills()))
+                .setNumber(creditCard?.number)
+                .build()
         } catch (e: Exception) {
             LogUtils.e("信用卡异常 ${e.message}")
             LogEventUtils.getInstance().log_cm_custom_msg("Adyen getCardEncryptedJson fail", e)
             return ""
         }
-        val encryptedCard = encryptCard?.v(publicKey) ?: ""
+        val encryptedCard = encryptCard?.serialize(publicKey) ?: ""
         LogUtils.e("encryptedCard = $encryptedCard")
         return encryptedCard
     }
@@ -127,7 +127,7 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
         try {
             // a saved card reference is used as is, otherwise the new card data is encrypted
             result = if (recurringDetailReference != null) {
-                AdyenApplyParam(AdyenPaymentMethod(recurring_reference = recurringDetailReference))
+                AdyenApplyParam(AdyenPaymentMethod(stored_payment_method_id = recurringDetailReference))
             } else {
                 getCardEncryptedJson(creditCard).takeIf { it.isNotBlank() }?.let {
                     AdyenApplyParam(null, null, null, it)
@@ -146,8 +146,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
     fun getOrderDetail(id: String) {
         mView?.showLoading()
         val j = mUserService?.userOrderDetail(id)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<Order>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<Order>(mView) {
                     override fun onError(e: Throwable) {
                         LogUtils.e("orderApi/detail 失败 = ${e.message}")
                         mView?.hideLoading()
@@ -169,8 +169,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
     fun getPayment(order_id: String) {
         mView?.showLoading()
         val j = mModel?.payCM(order_id)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<Payment>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<Payment>(mView) {
                     override fun onError(e: Throwable) {
                         LogUtils.e("pay_cm 失败 = ${e.message}")
                         mView?.hideLoading()
@@ -200,8 +200,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
                 selectedPaymentMethod?.extension,
                 PaypalApplyParam(null, PaypalECV1ApplyParam(payment_id, payer_id, description)))
         val j = mModel?.paymentApply(paymentApplyParam)
-            ?.v0(SchedulerUtils.applySchedulers())
-            ?.l6(object : CommonSubscriber<PaymentApplyReply>(mView) {
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(object : CommonSubscriber<PaymentApplyReply>(mView) {
                 override fun onError(e: Throwable) {
                     mView?.hideLoading()
                     mView?.doPayInterrupt(false, "paypal/execute api fail", e)
@@ -229,8 +229,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
                 selectedPaymentMethod?.payment_method_id ?: "",
                 selectedPaymentMethod?.extension,null,adyenApplyParam)
         val j = mModel?.paymentApply(paymentApplyParam)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<PaymentApplyReply>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<PaymentApplyReply>(mView) {
                     override fun onError(e: Throwable) {
                         LogUtils.e("Adyen----adyenAuthorise error= ${e.message}")
                         mView?.hideLoading()
@@ -267,32 +267,32 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
             // a saved card only needs its cvc encrypted; without a result the new card data is used
             val cardData3DS = (if (selectedPaymentMethod != null && selectedPaymentMethod.recurringCard?.recurring_reference != null) {
                 val cvc = selectedPaymentMethod.recurringCard?.cvc ?: ""
-                b_2.c(d_2.a_2()
-                        .c(cvc)
-                        .a(), publicKey)
-            } else null) ?: b_2.c(d_2.a_2()
-                        .d(creditCard?.expiryMonth.toString())
-                        .e(creditCard?.expiryYear.toString())
-                        .c(creditCard?.cvc ?: "")
-                        .h(creditCard?.number ?: "")
-                        .a(), publicKey)
+                CardEncrypter.encryptFields(UnencryptedCard.Builder()
+                        .setCvc(cvc)
+                        .build(), publicKey)
+            } else null) ?: CardEncrypter.encryptFields(UnencryptedCard.Builder()
+                        .setExpiryMonth(creditCard?.expiryMonth.toString())
+                        .setExpiryYear(creditCard?.expiryYear.toString())
+                        .setCvc(creditCard?.cvc ?: "")
+                        .setNumber(creditCard?.number ?: "")
+                        .build(), publicKey)
             val recurringReference = selectedPaymentMethod?.recurringCard?.recurring_reference
             // A saved card sends only the fourth encrypted field with its recurring reference. A
             // new card sends all four fields plus the holder name.
             val encryptedCard = if (recurringReference != null) {
-                AdyenPaymentMethod(null, null, null, cardData3DS.d(), recurring_reference = recurringReference)
+                AdyenPaymentMethod(null, null, null, cardData3DS.encryptedSecurityCode, stored_payment_method_id = recurringReference)
             } else {
-                AdyenPaymentMethod(cardData3DS.a(), cardData3DS.b(), cardData3DS.c(), cardData3DS.d(), creditCard?.holderName)
+                AdyenPaymentMethod(cardData3DS.encryptedCardNumber, cardData3DS.encryptedExpiryMonth, cardData3DS.encryptedExpiryYear, cardData3DS.encryptedSecurityCode, creditCard?.holderName)
             }
             val paymentMethodName = getPaymentMethodName(selectedPaymentMethod)
             val paymentApplyParam = PaymentApplyParam(orderId, "TC_ADYEN", paymentMethodName,
                     selectedPaymentMethod?.payment_method_id ?: "",
                     selectedPaymentMethod?.extension,null, AdyenApplyParam(encryptedCard,
-                    AdyenBrowserInfo(mUserService?.userAgent, "*/*", mUserService?.language, ScreenUtils.getScreenWidth(ctx), ScreenUtils.getScreenHeight(ctx)),
+                    AdyenBrowserInfo(mUserService?.getUserAgent(), "*/*", mUserService?.getLanguage(), ScreenUtils.getScreenWidth(ctx), ScreenUtils.getScreenHeight(ctx)),
                     return_url))
             val j = mModel?.paymentApply(paymentApplyParam)
-                    ?.v0(SchedulerUtils.applySchedulers())
-                    ?.l6(object : CommonSubscriber<PaymentApplyReply>(mView) {
+                    ?.compose(SchedulerUtils.applySchedulers())
+                    ?.subscribeWith(object : CommonSubscriber<PaymentApplyReply>(mView) {
                         override fun onError(e: Throwable) {
                             super.onError(e)
                             LogUtils.d("Adyen 3DS----adyenSubmitPayment error:${e.message}")
@@ -352,8 +352,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
                     null,
                     AdyenPaymentParam(paymentData, details.toString()))
             val j = mModel?.payment(paymentParam)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<PaymentReply>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<PaymentReply>(mView) {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         LogUtils.d("Adyen 3DS----adyenSubmitPaymentDetails error:${e.message}")
@@ -394,8 +394,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
                 selectedPaymentMethod?.payment_method_id ?: "",
                 selectedPaymentMethod?.extension)
         val j = mModel?.paymentApply(paymentParam)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<PaymentApplyReply>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<PaymentApplyReply>(mView) {
                     override fun onError(e: Throwable) {
                         LogUtils.e("stripe----SubmitPayment error= ${e.message}")
                         mView?.hideLoading()
@@ -448,8 +448,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
                 selectedPaymentMethod?.payment_method_id ?: "",
                 selectedPaymentMethod?.extension)
         val j = mModel?.paymentApply(paymentParam)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<PaymentApplyReply>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<PaymentApplyReply>(mView) {
                     override fun onError(e: Throwable) {
                         LogUtils.e("stripe google pay----SubmitPayment error= ${e.message}")
                         mView?.hideLoading()
@@ -500,8 +500,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
                 selectedPaymentMethod?.payment_method_id ?: "",
                 selectedPaymentMethod?.extension,paypalApplyParam)
         val j = mModel?.paymentApply(paymentApplyParam)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<PaymentApplyReply>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<PaymentApplyReply>(mView) {
                     override fun onError(e: Throwable) {
                         mView?.hideLoading()
                         mView?.doPayInterrupt(false, "PaypalCreateOrder api fail", e)
@@ -545,8 +545,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
                     curAdyenReference.transact_mode, curAdyenReference.reference,
                     curAdyenReference.payment_method_id, curAdyenReference.extension)
             val j = mModel?.payment(paymentParam)
-                    ?.v0(SchedulerUtils.applySchedulers())
-                    ?.l6(object : CommonSubscriber<PaymentReply>(mView) {
+                    ?.compose(SchedulerUtils.applySchedulers())
+                    ?.subscribeWith(object : CommonSubscriber<PaymentReply>(mView) {
                         override fun onError(e: Throwable) {
                             mView?.hideLoading()
                             mView?.doPayInterrupt(true, "PaypalCaptureOrder api fail", e)
@@ -578,8 +578,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
     fun paidFromClient(order_id: String) {
         mView?.showLoading()
         val j = mModel?.paidFromClient(order_id)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<CommonEntity>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<CommonEntity>(mView) {
                     override fun onError(e: Throwable) {
                         mView?.hideLoading()
                         LogUtils.e("paid_from_client 失败 = ${e.message}")
@@ -602,10 +602,10 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
         // listed also maps to "ADYEN".
         return when (selectedPaymentMethod?.type ?: 2){
             3 -> {
-                val payerID = ExpressCheckoutUtils.getPayerID()
+                val payerID = ExpressCheckoutUtils.payerID
                 // "EC_Paypal" needs both a payer id and a payment id. Otherwise it uses the
                 // method's own name, or "UnKnown" when the method is null.
-                if (!payerID.isNullOrBlank() && !ExpressCheckoutUtils.getPaymentID().isNullOrBlank()) "EC_Paypal"
+                if (!payerID.isNullOrBlank() && !ExpressCheckoutUtils.paymentID.isNullOrBlank()) "EC_Paypal"
                 else selectedPaymentMethod?.name ?: "UnKnown"
             }
             1 -> if (selectedPaymentMethod?.recurring_with_cvc == true) "ADYEN3_CARD_RECURRING" else "ADYEN_RECURRING"
@@ -625,14 +625,14 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
     fun getCalPrice(params: CalPriceParam, initPaymentMethod: Boolean = true) {
         mView?.showLoading()
         val j = mModel?.getCalPrice(params)
-                ?.I3 { calPriceEntity ->
+                ?.map { calPriceEntity ->
                     // groups the entries by mall, each group led by a header row of type 1
                     val array = mutableMapOf<String, MutableList<OrderSummaryEntity>>()
                     calPriceEntity.entries?.forEach {
-                        val summary = OrderSummaryEntity(type = 2, title = it.title,
-                                sku = Sku(image = listOf(it.sku_image ?: ""), sku = it.sku_id, spu = it.spu_id, attributes = it.attributes),
+                        val summary = OrderSummaryEntity(itemType = 2, name = it.title,
+                                data = Sku(images = listOf(it.sku_image ?: ""), sku_id = it.sku_id, spu_id = it.spu_id, attributes = it.attributes),
                                 mall = it.mall,
-                                price = it.total_price,
+                                total_price = it.total_price,
                                 quantity = it.quantity?.toInt() ?: 1)
                         // Entries without a mall share the key "", so they form one group whose
                         // header has a null title.
@@ -649,22 +649,22 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
                         // [header m1, A, C, header m2, B].
                         array.values.forEach {
                             it.forEachIndexed { index, orderSummaryEntity ->
-                                if (index == 0) add(OrderSummaryEntity(type = 1, title = orderSummaryEntity.mall?.name))
+                                if (index == 0) add(OrderSummaryEntity(itemType = 1, name = orderSummaryEntity.mall?.name))
                                 add(orderSummaryEntity)
                             }
                         }
                     }
                     Pair(calPriceEntity, value)
                 }
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<Pair<CalPriceEntity, List<OrderSummaryEntity>>>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<Pair<CalPriceEntity, List<OrderSummaryEntity>>>(mView) {
                     override fun onError(e: Throwable) {
                         ExpressCheckoutUtils.init()
                         LogUtils.e("shopping/cal_price/v4_4 失败 = ${e.message}")
                         super.onError(e)
                         // Only ApiException messages are shown to the user here.
                         if (e is ApiException){
-                            mView?.showError(e.message)
+                            mView?.showError(e.message ?: "")
                         }
                         mView?.hideLoading()
                         mView?.requiredApiFail()
@@ -683,7 +683,7 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
                         }?.let {
                             ExpressCheckoutUtils.setClientInfo(it.extension)
                         }
-                        ExpressCheckoutUtils.setFinalPrice(calPriceEntity.first.final)
+                        ExpressCheckoutUtils.finalPrice = calPriceEntity.first.final
                         mView?.hideLoading()
                         mView?.showCalPrice(calPriceEntity.first, calPriceEntity.second,initPaymentMethod)
                     }
@@ -703,8 +703,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
         }
         mView?.showLoading()
         val j = mModel?.getOrderPaymentStatus(order_id)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<PaymentState>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<PaymentState>(mView) {
                     override fun onError(e: Throwable) {
                         LogUtils.d("checkOrderPaymentStatus fail = ${e.message}")
                         mView?.hideLoading()
@@ -738,8 +738,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
     fun createOrder(params: CalPriceParam) {
         mView?.showLoading()
         val j = mModel?.createOrder(params)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<CreateOrder>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<CreateOrder>(mView) {
                     override fun onError(e: Throwable) {
                         LogUtils.e("shopping/cart/checkout/entries 失败 = ${e.message}")
                         mView?.hideLoading()
@@ -762,14 +762,14 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
     fun getUserAddresses() {
         mView?.showLoading()
         val j = mUserService?.getAddresses()
-                ?.j6(jb.b_2.d())
-                ?.p2 {
+                ?.subscribeOn(SchedulerUtils.io())
+                ?.flatMap {
                     val address: Address = it.addresses?.takeIf { list -> list.isNotEmpty() }?.get(0) ?: Address()
                     if (!address.id.isNullOrBlank()) AddressUtil.getRuleAddress(address)
                     SchedulerUtils.createData(address)
                 }
-                ?.j4(ka.a_2.b())
-                ?.l6(object : CommonSubscriber<Address>(mView) {
+                ?.observeOn(SchedulerUtils.mainThread())
+                ?.subscribeWith(object : CommonSubscriber<Address>(mView) {
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         mView?.hideLoading()
@@ -797,8 +797,8 @@ class CartPlaceOrderPresenter @Inject constructor(model: PlaceOrderContract.Mode
     fun getOrderCoupon(cid: String, params: List<String>) {
         val j = RouterUtils.getInstance().navigation(CartInfoService::class.java)
                 .getOrderCoupon(params)
-                ?.v0(SchedulerUtils.applySchedulers())
-                ?.l6(object : CommonSubscriber<OrderCoupon>(mView) {
+                ?.compose(SchedulerUtils.applySchedulers())
+                ?.subscribeWith(object : CommonSubscriber<OrderCoupon>(mView) {
                     override fun onError(e: Throwable) {
                         LogUtils.e("cart place order:shopping/user_coupons_for_order 失败 = ${e.message}")
                     }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.g
+import com.lxj.xpopup.util.XPopupUtils
 import lib.base.common.utils.setSingleClickListener
 import lib.common.datasource.entity.old.user.Prices
 import lib.component.cart.R
@@ -22,10 +22,10 @@ class OrderSummaryContent(private val mContext: Context):BottomPopupView(mContex
     }
 
     /**
-     * Height is capped at 75% of g.q(context); for 2000 that gives 1500.
+     * Height is capped at 75% of XPopupUtils.getAppHeight(context); for 2000 that gives 1500.
      */
     override fun getMaxHeight(): Int {
-        return (g.q(context) * 0.75f).toInt()
+        return (XPopupUtils.getAppHeight(context) * 0.75f).toInt()
     }
 
     override fun onCreate() {

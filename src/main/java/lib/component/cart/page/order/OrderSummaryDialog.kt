@@ -6,9 +6,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.lxj.xpopup.core.BasePopupView
-import ha.j
-import ka.a_2
-import la.b_2
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.SimpleCallback
+import io.reactivex.Flowable
+import io.reactivex.disposables.CompositeDisposable
+import lib.base.common.utils.SchedulerUtils
 import lib.base.business.utils.LogEventUtils
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.addTo
@@ -20,8 +22,7 @@ import lib.common.datasource.entity.news.item.Sku
 import lib.common.datasource.entity.old.user.Prices
 import lib.component.cart.CartManager
 import lib.component.cart.entity.OrderSummaryEntity
-import s6.i
-import ui.PageView
+import mvp.PageView
 
 /**
  * Subscriptions are disposed on ON_DESTROY only when the context is an AppCompatActivity;
@@ -31,7 +32,7 @@ class OrderSummaryDialog(private val mContext: Context, private val entryKeys: L
     private var prices: Prices? = null
     private var orderSummaryContent: OrderSummaryContent? = null
     var orderSummaryDialog: BasePopupView? = null
-    private var mCompositeDisposable = b_2()
+    private var mCompositeDisposable = CompositeDisposable()
     val orderSummaryList = mutableListOf<OrderSummaryEntity>()
 
     init {
@@ -43,9 +44,9 @@ class OrderSummaryDialog(private val mContext: Context, private val entryKeys: L
 
     private fun initDialog() {
         orderSummaryContent = OrderSummaryContent(mContext)
-        orderSummaryDialog = o6.b_2.b_3(mContext)
-            .i0(false)
-            .s0(object : i() {
+        orderSummaryDialog = XPopup.Builder(mContext)
+            .dismissOnTouchOutside(false)
+            .setPopupCallback(object : SimpleCallback() {
                 override fun beforeShow(popupView: BasePopupView?) {
                     super.beforeShow(popupView)
                     // The list is re-bound before every show, so entries added after construction
@@ -54,7 +55,7 @@ class OrderSummaryDialog(private val mContext: Context, private val entryKeys: L
                 }
 
             })
-            .r(orderSummaryContent)
+            .asCustom(orderSummaryContent)
 
     }
 
@@ -86,29 +87,29 @@ class OrderSummaryDialog(private val mContext: Context, private val entryKeys: L
             LogUtils.log("OrderSummaryEntity keys:$keys")
             val pageView = (mContext as? PageView)
             pageView?.showLoading()
-            j.V2(keys)
-                .E4()
-                .I(jb.b_2.d())
-                .C { selectedSkuKey ->
+            Flowable.fromIterable(keys)
+                .parallel()
+                .runOn(SchedulerUtils.io())
+                .map { selectedSkuKey ->
                     // each key holds spu id, sku id and quantity joined by "-"
                     val spu_id_sku_id = selectedSkuKey.split("-").takeIf { list -> list.size == 3 }
                     // A key like "12-34-2" gives spu 12, sku 34 and quantity 2; a key with any
                     // other number of parts becomes a bare type-2 entry.
                     spu_id_sku_id?.let { list->
 
-                        val cartItem = CartManager.getInstance().getSkuInCart()[list[1]]
+                        val cartItem = CartManager.instance.skuInCart[list[1]]
                         // The cart is looked up by sku id first; goods detail is fetched only when
                         // that sku is not in the cart.
                         cartItem?.let {
-                            val sku = Sku(skuImages = listOf(it.sku_image ?: ""), spu_id = it.spu_id, sku_id = it.sku_id, attributes = it.attributes)
+                            val sku = Sku(images = listOf(it.sku_image ?: ""), spu_id = it.spu_id, sku_id = it.sku_id, attributes = it.attributes)
                             // sortIndex is the key's first position, so duplicate keys share an
                             // index.
-                            OrderSummaryEntity(2, title = it.title, sku = sku, mall = it.mall, total_price = it.total_price, sortIndex = keys.indexOf(selectedSkuKey),
+                            OrderSummaryEntity(2, name = it.title, data = sku, mall = it.mall, total_price = it.total_price, sortIndex = keys.indexOf(selectedSkuKey),
                                 quantity = list[2].toIntOrNull() ?: 1
                             )
                         } ?: kotlin.run {
                             val service = RouterUtils.getInstance().navigation(GoodsInfoService::class.java)
-                            service?.getGoodsDetail(list[0])?.k(CMItemDetail())?.let { detail->
+                            service?.getGoodsDetail(list[0])?.blockingFirst(CMItemDetail())?.let { detail->
                                 detail.skus?.takeIf { it.isNotEmpty() }?.let { skus ->
                                     var productEntity: OrderSummaryEntity? = null
                                     // If several skus match the sku id, the last one wins; if none
@@ -119,7 +120,7 @@ class OrderSummaryDialog(private val mContext: Context, private val entryKeys: L
                                             // Unit price must parse as an integer: "15" with
                                             // quantity 3 gives 45, while "15.5" gives 0.
                                             val price = ( detail.spu?.display_info?.display_price?.v?.toIntOrNull() ?: 0) * quantity
-                                            productEntity = OrderSummaryEntity(2, title = detail.spu?.title, sku = sku, mall = detail.mall,
+                                            productEntity = OrderSummaryEntity(2, name = detail.spu?.title, data = sku, mall = detail.mall,
                                                                                total_price = Price(detail.spu?.display_info?.display_price?.c,price.toString()),
                                                                                sortIndex = keys.indexOf(selectedSkuKey), quantity = quantity
                                             )
@@ -133,9 +134,9 @@ class OrderSummaryDialog(private val mContext: Context, private val entryKeys: L
                         }
                     } ?: OrderSummaryEntity(itemType = 2)
                 }
-                .K()
-                .j4(a_2.b())
-                ?.l6(OrderSummarySubscriber(pageView, this@OrderSummaryDialog)).addTo(mCompositeDisposable)
+                .sequential()
+                .observeOn(SchedulerUtils.mainThread())
+                ?.subscribeWith(OrderSummarySubscriber(pageView, this@OrderSummaryDialog)).addTo(mCompositeDisposable)
 
         } ?: kotlin.run {
            LogEventUtils.network("OrderSummaryDialog show entryKeys is empty")

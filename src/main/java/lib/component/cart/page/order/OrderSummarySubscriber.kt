@@ -4,7 +4,7 @@ import lib.base.business.utils.LogEventUtils
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.utils.LogUtils
 import lib.component.cart.entity.OrderSummaryEntity
-import ui.PageView
+import mvp.PageView
 
 class OrderSummarySubscriber(val pageView: PageView?, val dialog: OrderSummaryDialog) : CommonSubscriber<OrderSummaryEntity>(pageView) {
     /**
@@ -23,7 +23,7 @@ class OrderSummarySubscriber(val pageView: PageView?, val dialog: OrderSummaryDi
                 LogUtils.log("orderSummaryEntity sort index${orderSummaryEntity.sortIndex}")
                 // Each group starts with a type-1 header titled with its first entry's mall name.
                 if (index == 0) {
-                    dialog.orderSummaryList.add(OrderSummaryEntity(itemType = 1, title = orderSummaryEntity.mall?.name))
+                    dialog.orderSummaryList.add(OrderSummaryEntity(itemType = 1, name = orderSummaryEntity.mall?.name))
                 }
                 dialog.orderSummaryList.add(orderSummaryEntity)
             }

@@ -6,7 +6,7 @@ import com.lxj.xpopup.enums.PopupAnimation
 import lib.base.common.base.SimpleActivity
 import lib.common.datasource.entity.old.cart.NewCreditCard
 import lib.component.payment.R
-import o6.b_2
+import com.lxj.xpopup.XPopup
 
 class StripeCardFormDialog(private val mActivity: SimpleActivity, private val callBack: OnStripePayCallBack) {
 
@@ -18,15 +18,15 @@ class StripeCardFormDialog(private val mActivity: SimpleActivity, private val ca
    */
   init {
     stripePayContent = StripeCardFormDialogContent(mActivity, callBack)
-    stripePayDialog = b_2.b_3(mActivity)
-      .i0(false)
-      .N(false)
-      .Y(true)
-      .M(false)
-      .u0(ContextCompat.getColor(mActivity, R.color.cm_p4_ff))
-      .G(false)
-      .n0(PopupAnimation.TranslateFromRight)
-      .r(stripePayContent)
+    stripePayDialog = XPopup.Builder(mActivity)
+      .dismissOnTouchOutside(false)
+      .hasShadowBg(false)
+      .isDestroyOnDismiss(true)
+      .enableDrag(false)
+      .navigationBarColor(ContextCompat.getColor(mActivity, R.color.cm_p4_ff))
+      .hasStatusBar(false)
+      .popupAnimation(PopupAnimation.TranslateFromRight)
+      .asCustom(stripePayContent)
   }
 
   /**

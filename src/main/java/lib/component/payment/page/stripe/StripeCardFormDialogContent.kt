@@ -2,7 +2,7 @@ package lib.component.payment.page.stripe
 
 import android.view.View
 import android.widget.TextView
-import com.lxj.xpopup.impl.FullScreenPopupView
+import com.lxj.xpopup.core.FullScreenPopupView
 import lib.base.common.base.SimpleActivity
 import lib.base.common.utils.KeyboardUtils
 import lib.base.common.utils.setSingleClickListener
@@ -34,7 +34,7 @@ class StripeCardFormDialogContent(private val mActivity: SimpleActivity, private
       findViewById<View>(R.id.choose_stripe_new_card).visibility = View.GONE
       findViewById<View>(R.id.content_stripe_new_card).visibility = View.VISIBLE
       // Restores the card data saved in beforeDismiss, so reopening keeps earlier input.
-      fillInWithCardData(StripeUtils.instance.stripeCardData)
+      fillInWithCardData(StripeUtils.getInstance().stripeCardData)
     }.also { cardForm = it }
 
     btnConfirm = findViewById<TextView?>(R.id.btn_confirm)?.apply {
@@ -53,7 +53,7 @@ class StripeCardFormDialogContent(private val mActivity: SimpleActivity, private
 
   override fun beforeDismiss() {
     // Saved before super.beforeDismiss while the form can still be read.
-    StripeUtils.instance.stripeCardData = creditCardData()
+    StripeUtils.getInstance().stripeCardData = creditCardData()
     super.beforeDismiss()
   }
 

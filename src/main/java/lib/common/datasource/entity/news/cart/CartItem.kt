@@ -1,11 +1,12 @@
 package lib.common.datasource.entity.news.cart
 
 import com.google.gson.JsonObject
+import lib.common.datasource.entity.news.shop.Mall
 import lib.common.datasource.entity.news.item.Price
 
 /**
  * One cart line: a SKU with its quantity, selection, stock states and prices (in cents).
- * attributes maps each attribute name to its value.
+ * attributes maps each attribute name to its value; mall is the mall that sells it.
  */
 data class CartItem(
     val spu_id: String? = null,
@@ -27,5 +28,6 @@ data class CartItem(
     val promotion_price: Price? = null,
     val promotion_quantity: Int? = null,
     val promotion_end_nanos: String? = null,
-    val tips: String? = null
+    val tips: String? = null,
+    val mall: Mall? = null
 )

@@ -11,5 +11,7 @@ data class PaymentReply(
     @SerializedName(value = "stateDesc", alternate = ["state_desc"])
     val state_desc: String? = null,
     @SerializedName(value = "adyenPaymentReply", alternate = ["adyen_payment_reply"])
-    val adyen_payment_reply: AdyenApplyOrPaymentReply? = null
+    val adyen_payment_reply: AdyenApplyOrPaymentReply? = null,
+    @SerializedName(value = "acceptDesc", alternate = ["accept_desc"])
+    val accept_desc: String? = null
 )

@@ -4,16 +4,19 @@ import lib.common.datasource.entity.news.item.OldPrice
 import lib.common.datasource.entity.news.payment.RecurringCardInfo
 
 /**
- * A payment method; type, index, isChoose and is3DS are set by the app, and recurringCard is
+ * A payment method; type, index, isChoose, is3DS and recurring_with_cvc are set by the app, and recurringCard is
  * filled for a saved card.
  */
 data class PaymentMethod(
-    val name: String? = null,
+    val name: String = "",
+    val title: String? = null,
+    val sub_title: String? = null,
+    val desc: String? = null,
     val logo: String? = null,
     val payment_method_id: String? = null,
     val extension: Map<String, String>? = null,
     val data: PaymentMethodData? = null,
-    val recurring_with_cvc: Boolean = false,
+    var recurring_with_cvc: Boolean = false,
     val recurringCard: RecurringCardInfo? = null,
     var type: Int = 0,
     var index: Int = 0,

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import gc.ImageLoader
+import imageloader.ImageLoader
 import lib.base.common.utils.KeyboardUtils
 import lib.base.common.utils.ToastUtil
 import lib.common.datasource.entity.news.payment.RecurringCardInfo
@@ -115,7 +115,7 @@ class CartCreditCardAdapter(private val mImageLoader: ImageLoader):
         if (!tips.hasOnClickListeners()) tips.setOnClickListener { view: View? ->
             ToastUtil.show(
                 context,
-                R.string.checkout_adyen_cvc_tips
+                context.getString(R.string.checkout_adyen_cvc_tips)
             )
         }
         val et = helper.getView<TextInputEditText>(R.id.tie_new_credit_card_code)
@@ -159,7 +159,7 @@ class CartCreditCardAdapter(private val mImageLoader: ImageLoader):
         val ivLogo = helper.getView<ImageView>(R.id.iv_logo)
         val tvCard = helper.getView<TextView>(R.id.tv_cardNo)
         // Bind writes the current flags into the model item itself.
-        item.set3DS(isAdyen3DS)
+        item.is3DS = isAdyen3DS
         item.recurring_with_cvc = isAdyenRecurringWithCvc
         val card: RecurringCardInfo? = item.recurringCard
         if (card != null) {
@@ -188,7 +188,7 @@ class CartCreditCardAdapter(private val mImageLoader: ImageLoader):
                 ivCheck.setImageResource(R.mipmap.ic_cb_empty)
                 wrapCode.visibility = View.GONE
             }
-            item.set3DS(isAdyen3DS)
+            item.is3DS = isAdyen3DS
             item.recurring_with_cvc = isAdyenRecurringWithCvc
         }
     }

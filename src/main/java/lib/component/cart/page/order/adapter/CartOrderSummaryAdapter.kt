@@ -31,7 +31,7 @@ class CartOrderSummaryAdapter : BaseMultiItemQuickAdapter<OrderSummaryEntity, Ba
                 holder.setText(R.id.quantity_cart_good, "X" + item.quantity)
                 // Only the first image is loaded, and a null or empty list loads nothing.
                 cartSku.images?.takeIf { it.isNotEmpty() }?.get(0)?.let { url ->
-                    ImageLoaderManager.getInstance().getLoader().loadImage(context,
+                    ImageLoaderManager.getInstance().getImageLoader().loadImage(context,
                             GlideImageConfig.builder()
                                     .url(url)
                                     .imageView(holder.getView(R.id.img_cart_good))
