@@ -586,6 +586,33 @@ public final class ShopServer {
             order.addProperty("status", "Unpaid");
             order.add("entries", price.get("entries"));
             order.add("total", price.get("final"));
+            order.addProperty("compatOrderId", id);
+            order.addProperty("createTime", Long.toString(System.currentTimeMillis()));
+            // In the Order entity's shape: its prices, and one package whose entries name item and SKU.
+            JsonObject prices = new JsonObject();
+            JsonObject mall = price.getAsJsonArray("malls").get(0).getAsJsonObject();
+            prices.add("price", mall.get("amount"));
+            prices.add("shipping", mall.get("shipping"));
+            prices.add("discount", price.get("discount_sum"));
+            prices.add("tax", catalog.oldPrice(0));
+            prices.add("total", price.get("final"));
+            order.add("prices", prices);
+            JsonArray lines = new JsonArray();
+            for (JsonElement e : price.getAsJsonArray("entries")) {
+                JsonObject en = e.getAsJsonObject(), line = new JsonObject(), spec = new JsonObject();
+                spec.addProperty("itemId", str(en, "spu_id"));
+                spec.addProperty("sku", str(en, "sku_id"));
+                line.add("spec", spec);
+                line.add("quantity", en.get("quantity"));
+                lines.add(line);
+            }
+            JsonObject pkg = new JsonObject();
+            pkg.addProperty("id", id + "-1");
+            pkg.addProperty("status", "Unpaid");
+            pkg.add("entries", lines);
+            JsonArray pkgs = new JsonArray();
+            pkgs.add(pkg);
+            order.add("packages", pkgs);
             synchronized (state) {
                 u.orders.add(order);
                 if (!r.body().has("no_remove_from_cart") || !r.body().get("no_remove_from_cart").getAsBoolean())
@@ -596,9 +623,9 @@ public final class ShopServer {
             return wrap(o);
         });
         get("shopping/order/*/pay_cm", r -> {
-            unpaidOrder(user(r), r.pathArgs.get(0));
+            JsonObject order = unpaidOrder(user(r), r.pathArgs.get(0));
             JsonObject o = new JsonObject();
-            o.add("payment_methods", paymentMethods());
+            o.add("payment_methods", paymentMethods(order));
             return wrap(o);
         });
         post("shopping/order/*/paid_from_client", r -> { unpaidOrder(user(r), r.pathArgs.get(0)); return wrap(new JsonObject()); });
@@ -835,7 +862,10 @@ public final class ShopServer {
         throw new Fail(404, "not_found", "no order " + id);
     }
 
-    private JsonArray paymentMethods() {
+    private JsonArray paymentMethods() { return paymentMethods(null); }
+
+    /** The methods offered; for an order, PayPal's data carries the order as custom id and its total as amount. */
+    private JsonArray paymentMethods(JsonObject order) {
         JsonArray a = new JsonArray();
         for (String[] m : new String[][]{{"ADYEN", "Credit or debit card"}, {"PAYPAL_SERVER", "PayPal"}, {"KLARNA_OVER_TIME", "Klarna"}}) {
             JsonObject p = new JsonObject();
@@ -844,6 +874,13 @@ public final class ShopServer {
             p.addProperty("logo", "https://res.shop.example/img/pay-" + m[0].toLowerCase() + ".png");
             JsonObject d = new JsonObject();
             d.addProperty("description", m[1]);
+            p.addProperty("title", m[1]);
+            p.addProperty("sub_title", m[0].startsWith("KLARNA") ? "Pay later" : "");
+            if (m[0].startsWith("KLARNA")) p.addProperty("desc", "Klarna\r\nPay in 3 interest-free instalments.");
+            if (order != null && m[0].startsWith("PAYPAL")) {
+                d.addProperty("custom", str(order, "id"));
+                d.add("amount", order.get("total"));
+            }
             p.add("data", d);
             a.add(p);
         }
