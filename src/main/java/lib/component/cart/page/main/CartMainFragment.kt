@@ -493,7 +493,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
             if (cacheOrderEntries?.isNotEmpty() == true) {
                 // Checkout opens only if at least one entry survived. If none survived, the user
                 // just stays on the cart.
-                IntentUtils.onPlaceOrder(checkout_entries = cacheOrderEntries)?.navigation()
+                IntentUtils.onPlaceOrder(cacheOrderEntries = cacheOrderEntries)?.navigation()
             }
             // Cleared even when nothing was opened, so later cart refreshes never reopen the order
             // page.
@@ -643,7 +643,7 @@ class CartMainFragment : BusinessMvpFragment<CartMainPresenter>(), CartMainContr
                     val sku = "$spu_id-$skuId-${item.value.quantity}"
                     skuList.add(sku)
                 }
-                IntentUtils.onPlaceOrder(checkout_entries = skuList)?.navigation()
+                IntentUtils.onPlaceOrder(cacheOrderEntries = skuList)?.navigation()
                 mPresenter.log_checkout(selectedSkuList)
             }
         }
