@@ -16,8 +16,8 @@ import java.util.Calendar
  * The card entry both card methods share: holder, number, expiry (MM/YY) and CVC. Its layout names
  * the views by the same ids; the content part opens only while the method is chosen.
  */
-abstract class CardFormView @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, layoutId: Int, private val contentId: Int,
+abstract class CardFormView(
+    context: Context, attrs: AttributeSet?, layoutId: Int, private val contentId: Int,
     private val holderRequired: Boolean
 ) : FrameLayout(context, attrs), IPaymentView {
 
