@@ -32,6 +32,7 @@ public final class ShopState {
         public final LinkedHashMap<String, CartLine> cart = new LinkedHashMap<>();
         public final List<JsonObject> orders = new ArrayList<>();
         public final List<String> coupons = new ArrayList<>();
+        public final List<JsonObject> tickets = new ArrayList<>();
         public int feedCursor;
     }
 
@@ -114,6 +115,8 @@ public final class ShopState {
     }
 
     synchronized User user(String token) { return token == null ? null : byToken.get(token); }
+
+    synchronized List<User> allUsers() { return new ArrayList<>(new java.util.LinkedHashSet<>(byToken.values())); }
 
     synchronized void recordPlayerId(String key, String playerId) { playerIds.put(key, playerId); }
 

@@ -12,12 +12,12 @@ import android.widget.TextView
 
 import com.gyf.immersionbar.ImmersionBar
 
-import ha.z_2
+import io.reactivex.Observable as z_2
 
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-import ka.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers as a_2
 
 import lib.base.business.R
 import lib.base.business.utils.LogEventUtils
@@ -98,11 +98,11 @@ abstract class BusinessActivity : SimpleActivity() {
                 CMConfigUtils.pageDurationTriggerTime(),
                 TimeUnit.SECONDS
             )
-                .observeOn(a_2.b())
+                .observeOn(a_2.mainThread())
                 .subscribe {
                     // 当前页面仍在前台时,把本次前台停留的时长也计算在内
                     val actualDuration =
-                        if (mAppComponent.appManager().getCurrentActivity() == this@BusinessActivity) {
+                        if (mAppComponent.configManager.getCurrentActivity() == this@BusinessActivity) {
                             // For example, 3 s from earlier stints plus 2 s since the last
                             // onResume gives 5 s, all in nanoseconds.
                             System.nanoTime() - mStartTime + mPageActualDuration
@@ -110,7 +110,7 @@ abstract class BusinessActivity : SimpleActivity() {
                             mPageActualDuration
                         }
                     // Only the log line is converted to milliseconds; the event gets nanoseconds.
-                    LogUtils.log("log_page_duration_attribution actual duration[${mPage}]:${nanoToMillis(actualDuration)}ms")
+                    LogUtils.log("log_page_duration_attribution actual duration[${mPage}]:${actualDuration.nanoToMillis()}ms")
                     LogEventUtils.getInstance().log_page_duration_attribution(
                         mPage,
                         mPageSessionId,
@@ -142,13 +142,13 @@ abstract class BusinessActivity : SimpleActivity() {
 
     override fun onResume() {
         super.onResume()
-        LogUtils.e("BusinessActivity[${javaClass.simpleName}]onResume:${mAppComponent.appManager().getCurrentActivity()}")
+        LogUtils.e("BusinessActivity[${javaClass.simpleName}]onResume:${mAppComponent.configManager.getCurrentActivity()}")
         mStartTime = System.nanoTime()
     }
 
     override fun onPause() {
         super.onPause()
-        LogUtils.e("BusinessActivity[${javaClass.simpleName}]onPause:${mAppComponent.appManager().getCurrentActivity()}")
+        LogUtils.e("BusinessActivity[${javaClass.simpleName}]onPause:${mAppComponent.configManager.getCurrentActivity()}")
         if (mPage.isNotBlank()) {
             // The time for this stint is logged along with the running total across all stints.
             val onResumeDuration = System.nanoTime() - mStartTime
@@ -232,11 +232,11 @@ abstract class BusinessActivity : SimpleActivity() {
     }
 
     open fun setStatusBar() {
-        ImmersionBar.u3(this, false).apply {
-            T(true)
-            H2(statusBarColor())
-            U2(true)
-            b1()
+        ImmersionBar.with(this, false).apply {
+            fitsSystemWindows(true)
+            statusBarColor(statusBarColor())
+            statusBarDarkFont(true)
+            init()
         }
     }
 }

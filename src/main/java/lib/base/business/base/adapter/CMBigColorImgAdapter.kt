@@ -33,7 +33,7 @@ class CMBigColorImgAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.g
     init {
         setOnItemClickListener { adapter, view, position ->
             (context as? Activity)?.also { activity ->
-                RouterUtils.getInstance().build("/sku/gallery")
+                RouterUtils.instance.build("/sku/gallery")
                         .withString("intent_sku_attr_selected_color", data[position])
                         .withStringArrayList("intent_attr_colors", data.run {
                             // The gallery gets a copy, so the adapter's data is untouched.
@@ -76,9 +76,9 @@ class CMBigColorImgAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.g
                 changeSelected(i)
             }
         })
-        (context as? SimpleActivity)?.addSubscribe(RxBus.default.toFlowable(SkuGalleryEvent::class.java)
-                .v0(SchedulerUtils.applySchedulers())
-                .d6 {
+        (context as? SimpleActivity)?.addSubscribe(RxBus.getDefault().toFlowable(SkuGalleryEvent::class.java)
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe {
                     it.selectColorValue.takeIf { s -> s.isNotBlank() }?.also { s ->
                         data.indexOf(s).also { i ->
                             recyclerView.scrollToPosition(i)
@@ -108,7 +108,7 @@ class CMBigColorImgAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.g
 
     fun pre() {
         (curIndex - 1).takeIf { it > -1 }?.also {
-            LogUtils.debug("pre index: $it")
+            LogUtils.d("pre index: $it")
             // curIndex is not changed here. It updates through the scroll listener when the scroll
             // settles or stops.
             recyclerView.smoothScrollToPosition(it)
@@ -150,7 +150,7 @@ class CMBigColorImgAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.g
      * For a color with no entry in skuColorImages, the URL passed is null.
      */
     override fun convert(helper: BaseViewHolder, item: String) {
-        ImageLoaderManager.getInstance().imageLoader().loadImage(context, GlideImageConfig.builder()
+        ImageLoaderManager.getInstance().imageLoader.loadImage(context, GlideImageConfig.builder()
                 .url(if (item.isBlank()) primaryImg else skuColorImages?.get(item)?.img_url)
                 .big()
                 .imageView(helper.getView(R.id.img_sku_color))

@@ -14,8 +14,8 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.gson.JsonObject
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.g
-import f1.c_2
+import com.lxj.xpopup.util.XPopupUtils
+import com.bumptech.glide.load.MultiTransformation as c_2
 import java.util.Calendar
 import lib.base.business.R
 import lib.base.business.base.adapter.CMBigColorImgAdapter
@@ -56,7 +56,7 @@ import lib.common.datasource.entity.news.item.EstimatedTime
 import lib.common.datasource.entity.news.item.SizeTableInfo
 import lib.common.datasource.entity.news.item.Sku
 import org.json.JSONObject
-import p1.r_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as r_2
 
 class AddToCartDialogContent(private val mContext: Context, private val listener: OnAddToCartDialogContentListener) : BottomPopupView(mContext) {
     private var scroller: NestedScrollView? = null
@@ -137,7 +137,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         }
         rcvSpecs.adapter = mSkuAttrsAdapter
         (context as? SimpleActivity)?.let { activity ->
-            RxBus.default.toFlowable(UpdateDeliverEvent::class.java)?.v0(SchedulerUtils.scheduler())?.d6 { updateSkuEstimatedTime(curEstimatedTime) }?.let {
+            RxBus.getDefault().toFlowable(UpdateDeliverEvent::class.java)?.compose(SchedulerUtils.applySchedulers())?.subscribe { updateSkuEstimatedTime(curEstimatedTime) }?.let {
                 activity.addSubscribe(it)
             }
         }
@@ -160,7 +160,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
 
     public override fun getMaxHeight(): Int {
         // Height is capped at 0.9 of the value g.q returns for this context.
-        return (g.q(context) * 0.9f).toInt()
+        return (XPopupUtils.getAppHeight(context) * 0.9f).toInt()
     }
 
     fun log_cm_click_size_guide(itemId: String, url: String) {
@@ -313,7 +313,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         // For SKU prices 9.9 and 19.9 this gives the currency symbol followed by "9.9 ~ 19.9"; the
         // symbol appears only before the lower bound.
         tvDefaultPrice = if (minPrice != maxPrice) {
-            "${getCurrencySymbol(spuDisplayPrice?.c)}$minPrice ~ $maxPrice"
+            "${spuDisplayPrice?.c.getCurrencySymbol()}$minPrice ~ $maxPrice"
         } else {
             spuDisplayPrice.str()
         }
@@ -353,7 +353,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
 
         val selectAttrValues = categoryAttrByNameValue(itemDetail.skus)
 
-        val data = arrayListOf<CMSkuSectionEntity?>()
+        val data = arrayListOf<CMSkuSectionEntity>()
         val colorAttrs = mutableListOf<String>()
         var colorAttrName = ""
         // The last COLOR attribute is moved to the front of the copied list, so its section is
@@ -428,7 +428,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
             itemDetail.spu?.spu_id?.takeIf { it.isNotBlank() }?.let { spu_id ->
                 mSkuAttrsAdapter?.setOnItemChildClickListener { adapter, view, position ->
                     log_cm_click_size_guide(spu_id, url)
-                    RouterUtils.getInstance().build("/webview/wvjb/activity").withString("url", url).withString("webpage_title", "").navigation()
+                    RouterUtils.instance.build("/webview/wvjb/activity").withString("url", url).withString("webpage_title", "").navigation()
                 }
             }
         }
@@ -508,7 +508,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         mSkuAttrsAdapter?.setSelectValue(select, forceRefreshSelect)
         mBigColorImgAdapter?.updateDisplayImg(select)
         updateColorImgsControlUI()
-        cartCounter?.setGoodsNumber(quantity)
+        cartCounter?.goodsNumber = quantity
         tvSelectNum?.text = " x $quantity"
         updateGoodsSelectView(goodsDetail)
     }
@@ -517,7 +517,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
     fun updateGoodsSelectView(itemDetail: CMItemDetail) {
         val selectMap = mSkuAttrsAdapter?.selectValue
         val specs = arrayListOf<Attribute>()
-        selectMap?.forEach { entry: MutableMap.MutableEntry<String, String> ->
+        selectMap?.forEach { entry: Map.Entry<String, String> ->
             specs.add(Attribute(null, entry.key, entry.value))
         }
         tvSpecSelect?.let { _tvSpecSelect ->
@@ -536,7 +536,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         }
 
         val selectSku = itemDetail.skus?.let { skus ->
-            RouterUtils.getInstance().navigation(GoodsInfoService::class.java)?.selectedSkusGroupBySkuPrimaryImg(specs, skus)?.takeIf { it.isNotEmpty() }
+            RouterUtils.instance.navigation(GoodsInfoService::class.java)?.selectedSkusGroupBySkuPrimaryImg(specs, skus.toMutableList())?.takeIf { it.isNotEmpty() }
         }
 
         selectSku?.entries?.forEach { (skuPrimaryImg, skus) ->
@@ -571,7 +571,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
             updateSkuEstimatedTime(itemDetail.spu_estimated_time)
         }
 
-        ImageLoaderManager.getInstance().getImageLoader().a(
+        ImageLoaderManager.getInstance().getImageLoader().loadImage(
             mContext,
             GlideImageConfig
                 .builder()

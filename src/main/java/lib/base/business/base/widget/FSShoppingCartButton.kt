@@ -20,7 +20,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.airbnb.lottie.LottieAnimationView
 
-import la.b_2
+import io.reactivex.disposables.CompositeDisposable as b_2
 
 import lib.base.business.R
 import lib.base.business.bus.GetCartEvent
@@ -35,7 +35,7 @@ import lib.base.common.utils.setSingleClickListener
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.DataTransUtils
 
-import oa.g
+import io.reactivex.functions.Consumer as g
 
 import org.json.JSONObject
 
@@ -53,10 +53,10 @@ class FSShoppingCartButton @JvmOverloads constructor(
     private var isFullType: Boolean = false
 
     // 完整展示状态的宽度
-    private val fullWidth = dp(100f)
+    private val fullWidth = 100f.dp()
 
     // 收起状态的宽度
-    private val tinyWidth = dp(24f)
+    private val tinyWidth = 24f.dp()
     private var pageSource = ""
 
     init {
@@ -84,7 +84,7 @@ class FSShoppingCartButton @JvmOverloads constructor(
                 PropertyValuesHolder.ofKeyframe(
                     View.TRANSLATION_Y,
                     Keyframe.ofFloat(0.0f, 0.0f),
-                    Keyframe.ofFloat(0.5f, -1 * dp(5f).toFloat()),
+                    Keyframe.ofFloat(0.5f, -1 * 5f.dp().toFloat()),
                     Keyframe.ofFloat(1.0f, 0.0f)
                 )
             )
@@ -100,10 +100,10 @@ class FSShoppingCartButton @JvmOverloads constructor(
         if (context is AppCompatActivity) {
             context.lifecycle.addObserver(this)
         }
-        RxBus.default.toLastFlowable(GetCartEvent::class.java)
-            ?.l2 { o -> o!!.status == 0 }
-            ?.v0(SchedulerUtils.applySchedulers())
-            ?.d6(g<GetCartEvent> { event ->
+        RxBus.getDefault().toLastFlowable(GetCartEvent::class.java)
+            ?.filter { o -> o!!.status == 0 }
+            ?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribe(g<GetCartEvent> { event ->
                 LogUtils.log("GetCartEvent:$event")
                 // 数量变化有动画
                 if (tvCount.tag != null
@@ -163,7 +163,7 @@ class FSShoppingCartButton @JvmOverloads constructor(
         if (clickable) {
             setSingleClickListener {
                 log_jump_to_cart()
-                RouterUtils.getInstance().build("/cart/container").navigation()
+                RouterUtils.instance.build("/cart/container").navigation()
             }
         }
 
@@ -206,10 +206,10 @@ class FSShoppingCartButton @JvmOverloads constructor(
     fun toogle(select: Boolean) {
         if (select) {
             tvCount.setTextColor(ContextCompat.getColor(context, R.color.cm_p4_ff))
-            lottieCart.D()
+            lottieCart.playAnimation()
         } else {
             tvCount.setTextColor(ContextCompat.getColor(context, R.color.cm_p2_1e))
-            lottieCart.m()
+            lottieCart.cancelAnimation()
             // Deselecting also resets the Lottie progress to 0, back to the first frame.
             lottieCart.progress = 0f
         }

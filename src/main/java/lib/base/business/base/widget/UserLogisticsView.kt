@@ -9,22 +9,23 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.youth.banner.Banner
-import androidscheduler.SchedulerProvider
-import disposable.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.R
 import lib.base.business.base.adapter.PackBannerAdapter
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.utc2Long
 import lib.base.business.utils.scheme.IntentUtils
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.utils.LogUtils
-import lib.base.common.utils.RxUtils
+import io.reactivex.Flowable
 import lib.base.common.utils.addTo
 import lib.base.common.utils.obj2Json
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.UserInfoService
 import lib.common.datasource.entity.old.user.PendingInfo
-import rxscheduler.WorkerSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class UserLogisticsView @JvmOverloads constructor(
     context: Context,
@@ -59,7 +60,7 @@ class UserLogisticsView @JvmOverloads constructor(
 
     private fun getUserLogistics() {
         // Loading runs only for a logged-in user and always starts as a refresh.
-        if (RouterUtils.getInstance().navigation(UserInfoService::class.java).isLogin()) {
+        if (RouterUtils.instance.navigation(UserInfoService::class.java).isLogin()) {
             getUserLogistics(true)
         }
     }
@@ -80,7 +81,7 @@ class UserLogisticsView @JvmOverloads constructor(
     }
 
     fun showLogistics(pendingInfos: ArrayList<PendingInfo>) {
-        LogUtils.e("UserLogistics pendingInfos ${pendingInfos.size}= ${obj2Json(pendingInfos)}")
+        LogUtils.e("UserLogistics pendingInfos ${pendingInfos.size}= ${pendingInfos.obj2Json()}")
         // An empty result leaves the banner untouched, though the listener has already been told.
         if (pendingInfos.size > 0) {
             mBannerPack?.stop()
@@ -88,7 +89,7 @@ class UserLogisticsView @JvmOverloads constructor(
             mBannerPack?.setOnBannerListener { data, _ ->
                 if (data is PendingInfo) {
                     LogUtils.e("Banner order = ${data.orderId}")
-                    IntentUtils.jump("exampleshop://logistics/${data.orderId}/${data.packageId}")?.navigation()
+                    IntentUtils.jump("${SchemeAddress.SCHEME}logistics/${data.orderId}/${data.packageId}")?.navigation()
                 }
             }
         }
@@ -108,9 +109,9 @@ class UserLogisticsView @JvmOverloads constructor(
             pageNo = -1
         }
         // Pre-increment turns the initial -1 into page 0 for the first request.
-        RouterUtils.getInstance().navigation(UserInfoService::class.java).getUserOrderList(++pageNo, group)
-            .subscribeOn(WorkerSchedulers.io()).flatMap {
-                LogUtils.e("UserLogistics = ${obj2Json(it)}")
+        RouterUtils.instance.navigation(UserInfoService::class.java).getUserOrderList(++pageNo, group)
+            .subscribeOn(Schedulers.io()).flatMap {
+                LogUtils.e("UserLogistics = ${it.obj2Json()}")
                 // Both sides of the age check are in seconds: 432000 = 5 × 86400, so five days.
                 // Requiring an entry and a history item keeps entries[0] and the last history item
                 // non-null below.
@@ -133,8 +134,8 @@ class UserLogisticsView @JvmOverloads constructor(
                     }
                 }
                 // Emits the order count, which onNext does not use.
-                RxUtils.just(it.orders?.size ?: 0)
-            }.observeOn(SchedulerProvider.ui())?.subscribeWith(
+                Flowable.just(it.orders?.size ?: 0)
+            }.observeOn(AndroidSchedulers.mainThread())?.subscribeWith(
             object : CommonSubscriber<Int>(context) {
                 override fun onError(e: Throwable) {
                     LogUtils.e("orderApi/list 失败")

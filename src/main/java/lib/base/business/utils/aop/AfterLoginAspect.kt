@@ -1,6 +1,6 @@
 package lib.base.business.utils.aop
 
-import lb.DisposableObserverBase
+import io.reactivex.subscribers.DisposableSubscriber as DisposableObserverBase
 import lib.base.business.bus.LoginEvent
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.common.bus.RxBus
@@ -11,7 +11,7 @@ import lib.commom.router.service.UserInfoService
 import org.aspectj.lang.annotation.Around
 import org.aspectj.lang.annotation.Aspect
 import org.aspectj.lang.annotation.Pointcut
-import xf.JoinPointInvoker
+import org.aspectj.lang.ProceedingJoinPoint as JoinPointInvoker
 
 /**
  * 登录后触发
@@ -28,11 +28,11 @@ class AfterLoginAspect {
         LogUtils.log("After login around")
 
         // A missing UserInfoService counts as logged out, so the login page opens.
-        if (RouterUtils.instance.navigation(UserInfoService::class.java)?.isLogin == true) {
+        if (RouterUtils.instance.navigation(UserInfoService::class.java)?.isLogin() == true) {
             joinPoint.proceed(joinPoint.args)//登录了，执行原函数
         } else {
             IntentUtils.onLogin()?.navigation()
-            RxBus.default.toFlowable(LoginEvent::class.java)
+            RxBus.getDefault().toFlowable(LoginEvent::class.java)
                 .observeOn(SchedulerUtils.mainThread())
                 .filter { it.status == 0 }
                 .subscribeWith(object : DisposableObserverBase<LoginEvent>() {

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.alibaba.android.arouter.facade.Postcard
-import permission.PermissionUtils
+import com.hjq.permissions.XXPermissions
 import lib.base.business.bus.PayEvent
 import lib.base.business.bus.UpdateCartEvent
 import lib.base.business.bus.WebViewEvent
@@ -49,8 +49,8 @@ object IntentUtils {
      * 指定跳转的url
      */
     fun jump(url: String): Postcard? {
-        val uri = Uri.parse(toCompatUrl(url))
-        if (uri.scheme != "haffprice") {
+        val uri = Uri.parse(url.toCompatUrl())
+        if (uri.scheme != SchemeAddress.SCHEME_HOST) {
             // 仅处理自己的scheme
             return null
         }
@@ -147,7 +147,7 @@ object IntentUtils {
      *
      */
     private fun getSchemePathParam(uri: Uri): String {
-        val prefix = "haffprice://" + uri.host + "/"
+        val prefix = "${SchemeAddress.SCHEME}" + uri.host + "/"
         val uriStr = uri.toString()
         return when (uriStr.contains("?")) {
             true -> {
@@ -177,7 +177,7 @@ object IntentUtils {
         val token = if (guestToken.isNotBlank() && TimeUtils.isfilterRepeat()) guestToken else null
         token?.let {
             LogUtils.e("设置 guestToken")
-            mUserService.setGuestToken(it)
+            mUserService.guestToken = it
         }
     }
 
@@ -257,7 +257,7 @@ object IntentUtils {
         url.append(target)
         url.append("?external=true")
 
-        LogUtils.debug("goByWebUrl:$url")
+        LogUtils.d("goByWebUrl:$url")
         RouterUtils.instance.build("/webview/wvjb/activity")
             .withString("url", url.toString())
             .withString("webpage_title", title)
@@ -286,9 +286,9 @@ object IntentUtils {
     }
 
     fun goNotificationSetting(): Postcard? {
-        val currentActivity = ImageLoaderManager.getInstance().getActivityLifecycle().getTopActivity()
+        val currentActivity = ImageLoaderManager.getInstance().activityManager.currentActivity
         currentActivity?.let {
-            PermissionUtils.openPermissionSettings(it, "android.permission.NOTIFICATION_SERVICE")
+            XXPermissions.startPermissionActivity(it, "android.permission.NOTIFICATION_SERVICE")
         }
         return null
     }
@@ -312,8 +312,8 @@ object IntentUtils {
     fun oldSchemeJump(uri: Uri): Postcard? {
         val uriStr = uri.toString()
         var compactUrl = ""
-        if (uriStr.startsWith("haffprice://")) {
-            val tempList = (uriStr.substring(12)).split("/")
+        if (uriStr.startsWith("${SchemeAddress.SCHEME}")) {
+            val tempList = (uriStr.substring(SchemeAddress.SCHEME.length)).split("/")
             if (tempList.size > 2) {
                 compactUrl = uriStr.replace("${tempList[0]}/${tempList[1]}/", "")
             }
@@ -339,7 +339,7 @@ object IntentUtils {
         return if (isLogin) RouterUtils.instance
             .build("/user/edit_address")
             .withBoolean("intent_is_new_address", true)
-        else onLogin(jumpUrl = "haffprice://address_add")
+        else onLogin(jumpUrl = "${SchemeAddress.SCHEME}address_add")
     }
 
 
@@ -350,7 +350,7 @@ object IntentUtils {
         val isLogin = mUserService.isLogin()
         return if (isLogin) RouterUtils.instance
             .build("/user/address")
-        else onLogin(jumpUrl = "haffprice://address_list")
+        else onLogin(jumpUrl = "${SchemeAddress.SCHEME}address_list")
     }
 
     /**
@@ -373,7 +373,7 @@ object IntentUtils {
      * 打开签到页面
      */
     fun onCheckin(): Postcard? {
-        val uri = "haffprice://webViewCordova?url=${"/checkin"}"
+        val uri = "${SchemeAddress.SCHEME}webViewCordova?url=${"/checkin"}"
         return jump(uri)
     }
 
@@ -393,7 +393,7 @@ object IntentUtils {
         return when (isLogin) {
             true -> RouterUtils.instance
                 .build("/groupusercoupon/usercoupon")
-            else -> onLogin(jumpUrl = "haffprice://coupon")
+            else -> onLogin(jumpUrl = "${SchemeAddress.SCHEME}coupon")
         }
     }
 
@@ -515,7 +515,7 @@ object IntentUtils {
 
         uri.getQueryParameter("json")?.let {
             it.decode()?.let { decodeJson ->
-                val webJumpParam = json2Obj(decodeJson, WebJumpParam::class.java)
+                val webJumpParam = decodeJson.json2Obj(WebJumpParam::class.java)
                 webJumpParam?.let {
                     it.skuId?.takeIf { it.isNotBlank() }?.let {
                         postcard.withString("intent_goods_sku_id", it)
@@ -642,7 +642,7 @@ object IntentUtils {
             logisticsCode = paramList[1]
         }
         return if (orderId.isNotBlank() && logisticsCode.isNotBlank()) {
-            val uri2 = "haffprice://webViewCordova?url=/account/order/$orderId/logistic/$logisticsCode"
+            val uri2 = "${SchemeAddress.SCHEME}webViewCordova?url=/account/order/$orderId/logistic/$logisticsCode"
             goCordovaIfLogin(uri2)
         } else {
             null
@@ -653,7 +653,7 @@ object IntentUtils {
      * 打开幸运大转盘
      */
     fun onLuckyspin(): Postcard? {
-        val uri = "haffprice://webViewCordova?url=${"/luckyspin"}"
+        val uri = "${SchemeAddress.SCHEME}webViewCordova?url=${"/luckyspin"}"
         return jump(uri)
     }
 
@@ -661,7 +661,7 @@ object IntentUtils {
      * 处理消息
      */
     fun onMessage(): Postcard? {
-        return goCordovaIfLogin("haffprice://webViewCordova?url=/account/message/order")
+        return goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/message/order")
     }
 
     /**
@@ -701,14 +701,14 @@ object IntentUtils {
      */
     fun onOrder(uri: Uri): Postcard? {
         val orderId: String = getSchemePathParam(uri)
-        return goCordovaIfLogin("haffprice://webViewCordova?url=/account/order/$orderId")
+        return goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order/$orderId")
     }
 
     /**
      * 订单列表页
      */
     fun onOrderList(): Postcard? {
-        return goCordovaIfLogin("haffprice://webViewCordova?url=/account/order")
+        return goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order")
     }
 
     /**
@@ -722,7 +722,7 @@ object IntentUtils {
         )
         if (!mUserService.isLogin()) {
             val orderString = uri.getQueryParameter("order") ?: "".decode()
-            val order = json2Obj(orderString, Order::class.java) ?: Order()
+            val order = orderString.json2Obj(Order::class.java) ?: Order()
             GuestUtils.setGuestOrderSP(order)
             LogUtils.e("Guest 订单信息 = $order")
         }
@@ -758,7 +758,7 @@ object IntentUtils {
      * 打开活动页面
      */
     fun onPgPage(uri: Uri, isRankingStyle: Boolean = false, isInner: Boolean = false): Postcard? {
-        //example:uri = "haffprice://activitypage/5cd793cdaeaacc201b7eab24"
+        //example:uri = "${SchemeAddress.SCHEME}activitypage/5cd793cdaeaacc201b7eab24"
         val pgId = getSchemePathParam(uri)
         val postcard : Postcard
         // 支持跳转排行榜
@@ -781,7 +781,7 @@ object IntentUtils {
     /**
      * 打开下单页
      */
-    fun onPlaceOrder(uri: Uri? = null,checkout_entries: ArrayList<String>? = null): Postcard? {
+    fun onPlaceOrder(uri: Uri? = null,cacheOrderEntries: ArrayList<String>? = null): Postcard? {
         uri?.run {
             return if (mUserService.isLogin()) {
                 val uriStr = getSchemePathParam(this)
@@ -791,8 +791,8 @@ object IntentUtils {
                 onLogin(jumpUrl = uriStr)
             }
         }
-        if (!checkout_entries.isNullOrEmpty()) {
-            return RouterUtils.instance.build("/cart/place_order").withStringArrayList("cart_checkout_entry_keys", checkout_entries)
+        if (!cacheOrderEntries.isNullOrEmpty()) {
+            return RouterUtils.instance.build("/cart/place_order").withStringArrayList("cart_checkout_entry_keys", cacheOrderEntries)
         }
         return null
     }
@@ -864,7 +864,7 @@ object IntentUtils {
             }
         }
         val jsonString = uri.getQueryParameter("json") ?: "".decode()
-        val filters = json2Obj(jsonString, Filters::class.java)
+        val filters = jsonString.json2Obj(Filters::class.java)
         filters?.let {
             if (postcard == null) {
                 postcard = RouterUtils.instance.build("/groupsearch/search")
@@ -880,11 +880,11 @@ object IntentUtils {
      */
     fun onShare(uri: Uri): Postcard? {
         val jsonString = uri.getQueryParameter("json")
-        val share = json2Obj(jsonString ?: "".decode(), ShareInfo::class.java)
+        val share = (jsonString ?: "".decode()).json2Obj(ShareInfo::class.java)
 
-        LogUtils.e("分享信息 = ${share?.obj2Json()} | currentActivity = ${ImageLoaderManager.getInstance().getActivityLifecycle().getTopActivity()} 大小 = ${ImageLoaderManager.getInstance().getActivityLifecycle().activityList?.size}")
-        if ((ImageLoaderManager.getInstance().getActivityLifecycle().activityList?.size ?: 0) > 0 && share != null) {
-            share(share, ImageLoaderManager.getInstance().getActivityLifecycle().activityList[0])  //分享
+        LogUtils.e("分享信息 = ${share?.obj2Json()} | currentActivity = ${ImageLoaderManager.getInstance().activityManager.currentActivity} 大小 = ${ImageLoaderManager.getInstance().activityManager.allActivity?.size}")
+        if ((ImageLoaderManager.getInstance().activityManager.allActivity?.size ?: 0) > 0 && share != null) {
+            share.share(ImageLoaderManager.getInstance().activityManager.allActivity[0])  //分享
         }
         return null
     }
@@ -893,7 +893,7 @@ object IntentUtils {
      * 打开Wallet
      */
     fun onWallet(): Postcard? {
-        return goCordovaIfLogin("haffprice://webViewCordova?url=/account/wallet")
+        return goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/wallet")
     }
 
     /**

@@ -28,7 +28,7 @@ class UserFeedbackActivity : BusinessActivity(), View.OnClickListener {
         mBarTvRight?.visibility = View.VISIBLE
         // onClick acts only on the id tv_toolbar_right, so this view must carry that id for
         // submission to work.
-        mBarTvRight?.setSingleClickListener(this)
+        mBarTvRight?.setSingleClickListener(listener = this)
     }
 
     override fun onClick(v: View) {
@@ -37,7 +37,7 @@ class UserFeedbackActivity : BusinessActivity(), View.OnClickListener {
                 // Only the problem text is required; whitespace alone counts as empty, and the
                 // contact field may be empty.
                 if (findViewById<EditText>(R.id.et_problem).text.toString().isBlank()) {
-                    ToastUtil.show(this, R.string.hint_feedback_title_profile_feedback)
+                    ToastUtil.show(this, getString(R.string.hint_feedback_title_profile_feedback))
                     return;
                 }
                 val feedbackParam = FeedbackParam(
@@ -50,8 +50,8 @@ class UserFeedbackActivity : BusinessActivity(), View.OnClickListener {
                     .getRetrofit()
                     .create(UserService::class.java)
                     .feedback(feedbackParam)
-                    .t(SchedulerUtils.ioToMain())
-                    .H0({
+                    .compose(SchedulerUtils.applySchedulers<Any>())
+                    .subscribe({
                         LogUtils.e("feedback 成功")
                         finish()
                     }, {

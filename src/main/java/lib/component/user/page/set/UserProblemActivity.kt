@@ -30,7 +30,7 @@ class UserProblemActivity : BusinessActivity(), View.OnClickListener {
         mBarTvRight?.visibility = View.VISIBLE
         // onClick acts only on the id tv_toolbar_right, so the toolbar's right text must carry
         // that id to submit.
-        mBarTvRight?.setSingleClickListener(this)
+        mBarTvRight?.setSingleClickListener(listener = this)
     }
 
     override fun onClick(v: View) {
@@ -43,12 +43,12 @@ class UserProblemActivity : BusinessActivity(), View.OnClickListener {
                     || findViewById<EditText>(R.id.et_order).text.isNullOrBlank()
                     || findViewById<EditText>(R.id.et_name).text.isNullOrBlank()
                 ) {
-                    ToastUtil.show(this, R.string.profile_setting_feedback_null_toast)
+                    ToastUtil.show(this, getString(R.string.profile_setting_feedback_null_toast))
                     return;
                 }
                 // 验证邮箱
                 if (!RegexUtils.isEmail(findViewById<EditText>(R.id.et_address).text.toString())) {
-                    ToastUtil.show(this, R.string.profile_setting_feedback_null_mail_toast)
+                    ToastUtil.show(this, getString(R.string.profile_setting_feedback_null_mail_toast))
                     return
                 }
                 val supportEmailParam =
@@ -65,8 +65,8 @@ class UserProblemActivity : BusinessActivity(), View.OnClickListener {
                     .getRetrofit()
                     .create(UserService::class.java)
                     .supportEmail(supportEmailParam)
-                    .t(SchedulerUtils.ioToMain())
-                    .H0({
+                    .compose(SchedulerUtils.applySchedulers<Any>())
+                    .subscribe({
                         LogUtils.e("support email 成功")
                         finish()
                     }, {
