@@ -382,7 +382,7 @@ class PaymentSelectView @JvmOverloads constructor(
      */
     fun isPaymentValid2Pay(): Boolean {
         if (mCurPaymentMethod == null) {
-            ToastUtil.show(context, R.string.choose_payment_title_cart)
+            ToastUtil.show(context, context.getString(R.string.choose_payment_title_cart))
             return false
         }
         mCurPaymentMethod?.let {
@@ -664,7 +664,7 @@ class PaymentSelectView @JvmOverloads constructor(
             // Clearing focus before requesting it moves focus into the field.
             editText.clearFocus()
             editText.requestFocus()
-            ToastUtil.show(context, R.string.adyen_incomplete_field)
+            ToastUtil.show(context, context.getString(R.string.adyen_incomplete_field))
             false
         }
     }

@@ -160,7 +160,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                 // 是否选择支付方式
                 val temp = layoutPaymentSelect.getSelectedPaymentMethod()
                 if (temp == null) {
-                    ToastUtil.show(this, R.string.choose_payment_title_cart)
+                    ToastUtil.show(this, getString(R.string.choose_payment_title_cart))
                     btnContinue?.isEnabled = true
                     return
                 } else {
@@ -470,7 +470,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
 
     override fun payAdyenFail() {
         LogUtils.e("信用卡有问题2")
-        ToastUtil.show(this, R.string.cart_checkout_card_popup_content)
+        ToastUtil.show(this, getString(R.string.cart_checkout_card_popup_content))
     }
 
     /* 操作优惠券事件 */
@@ -1039,7 +1039,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                             )
                         } ?: let {
                             LogUtils.e("信用卡有问题")
-                            ToastUtil.show(this, R.string.cart_checkout_card_popup_content)
+                            ToastUtil.show(this, getString(R.string.cart_checkout_card_popup_content))
                             doPayInterrupt(msg = "Adyen create card info fail")
                         }
                     }
