@@ -515,6 +515,11 @@ public final class ShopServer {
         };
         get("pages-api/activity/*", page);
         get("pages-api/page/*", page);
+        get("pages-api/payment_completion_page", r -> {
+            JsonObject o = new JsonObject();
+            o.add("page", catalog.campaign_pages.get("payment_completion").deepCopy());
+            return o;
+        });
         get("activity/by_banner/*", r -> activityIds("banner_ids", r.pathArgs.get(0)));
         get("activity/by_item/*", r -> activityIds("spu_ids", r.pathArgs.get(0)));
 
