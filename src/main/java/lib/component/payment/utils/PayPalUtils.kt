@@ -29,5 +29,8 @@ class PayPalUtils private constructor() {
 
     fun initPayPalCheckoutConfig(paypalClientId: String?) {}
 
-    fun startPayPalCheckout(ctx: Context, v: String, c: String, desc: String, invoiceId: String, custom: String, listener: PayPalCheckoutResult) {}
+    /** PayPal's checkout SDK can't be had here: the checkout ends as cancelled by the buyer, unpaid. */
+    fun startPayPalCheckout(ctx: Context, v: String, c: String, desc: String, invoiceId: String, custom: String, listener: PayPalCheckoutResult) {
+        listener.paypalCheckoutCanceled()
+    }
 }
