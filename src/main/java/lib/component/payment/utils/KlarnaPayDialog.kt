@@ -97,7 +97,7 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 						if (it.code == 200)
 							SchedulerUtils.createData(it.data!!)
 						else
-							Observable.error(ApiException(it.msg))
+							Observable.error(ApiException(it.error))
 					}
 					.subscribeOn(SchedulerUtils.io())
 					.subscribe({
@@ -150,7 +150,7 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 					if (it.code == 200)
 						SchedulerUtils.createData(it.data!!)
 					else
-						Observable.error(ApiException(it.msg))
+						Observable.error(ApiException(it.error))
 				}.subscribeOn(SchedulerUtils.io())
 				.subscribe({
 					if (it.state >= 50) {
