@@ -19,4 +19,7 @@ data class ItemReviewsWrap(
     val scrore3: MutableList<Review> = mutableListOf()
     val scrore4: MutableList<Review> = mutableListOf()
     val scrore5: MutableList<Review> = mutableListOf()
+
+    /** The review count, which the model hands in as hasNext. */
+    val numReviews: Int? get() = hasNext
 }

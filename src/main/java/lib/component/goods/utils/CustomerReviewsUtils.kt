@@ -25,7 +25,7 @@ class CustomerReviewsUtils {
     fun showRateData(parent: View, itemReviewsWrap: ItemReviewsWrap) {
         // With no score, the summary shows 5, both as text and on the rating bar.
         val score = itemReviewsWrap.score ?: 5f
-        parent.findViewById<TextView>(R.id.tv_goods_reviews_score).text = df(score)
+        parent.findViewById<TextView>(R.id.tv_goods_reviews_score).text = score.df()
         parent.findViewById<AndRatingBar>(R.id.rb_goods_reviews_total).rating = score
         parent.findViewById<TextView>(R.id.tv_goods_reviews_nums).text = "${itemReviewsWrap.numReviews ?: 0} Ratings"
 

@@ -3,7 +3,7 @@ package lib.common.datasource.entity.news.item
 /**
  * The three flags are mutable and default to false, so a result can be marked after construction.
  */
-data class RecommendItemResult(val blocks: List<RecommendItem>? = null,
+data class RecommendItemResult(val blocks: MutableList<RecommendItem>? = null,
                                val scroll_id: String? = null,
                                val req_uuid: String? = null,
                                var is_refresh: Boolean = false,
