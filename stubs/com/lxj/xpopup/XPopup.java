@@ -9,7 +9,10 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.enums.PopupPosition;
+import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.lxj.xpopup.interfaces.XPopupCallback;
 
 public class XPopup {
@@ -47,6 +50,11 @@ public class XPopup {
 
         public Builder isDestroyOnDismiss(boolean isDestroyOnDismiss) {
             popupInfo.isDestroyOnDismiss = isDestroyOnDismiss;
+            return this;
+        }
+
+        public Builder autoDismiss(Boolean autoDismiss) {
+            popupInfo.autoDismiss = autoDismiss;
             return this;
         }
 
@@ -121,6 +129,21 @@ public class XPopup {
         }
 
         public BasePopupView asCustom(BasePopupView popupView) {
+            popupView.popupInfo = popupInfo;
+            return popupView;
+        }
+
+        public ConfirmPopupView asConfirm(CharSequence title, CharSequence content, CharSequence cancelBtnText,
+                CharSequence confirmBtnText, OnConfirmListener confirmListener, OnCancelListener cancelListener,
+                boolean isHideCancel) {
+            ConfirmPopupView popupView = new ConfirmPopupView(context);
+            popupView.title = title;
+            popupView.content = content;
+            popupView.cancelText = cancelBtnText;
+            popupView.confirmText = confirmBtnText;
+            popupView.confirmListener = confirmListener;
+            popupView.cancelListener = cancelListener;
+            popupView.isHideCancel = isHideCancel;
             popupView.popupInfo = popupInfo;
             return popupView;
         }

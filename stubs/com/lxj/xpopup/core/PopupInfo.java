@@ -12,6 +12,7 @@ public class PopupInfo {
     public Boolean isDismissOnBackPressed = true;
     public Boolean isDismissOnTouchOutside = true;
     public boolean isDestroyOnDismiss = false;
+    public Boolean autoDismiss = true;
     public Boolean hasShadowBg = true;
     public Boolean enableDrag = true;
     public boolean hasStatusBar = true;
