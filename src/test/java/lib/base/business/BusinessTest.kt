@@ -2,11 +2,10 @@ package lib.base.business
 
 import android.app.Activity
 import android.app.Application
-import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import app.di.DaggerAppComponent
 import config.OptionsHolder
-import io.reactivex.Completable
+import lib.base.business.base.CommonConfig
 import lib.base.business.base.constant.SPConstants
 import lib.base.business.entity.PopupMap
 import lib.base.business.utils.LogEventUtils
@@ -15,13 +14,16 @@ import lib.base.business.utils.home.HomePageUtils
 import lib.base.business.utils.language.LocalManageUtil
 import lib.base.business.utils.popup.PopupManager
 import lib.base.business.utils.scheme.IntentUtils
+import lib.base.common.http.ServerSetting
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.SPUtils
-import lib.commom.router.service.UserInfoService
 import lib.common.datasource.database.CmDatabase
 import lib.common.datasource.entity.news.home.GetHomePage
 import lib.common.datasource.entity.news.home.PgPage
 import lib.common.datasource.entity.news.home.Popup
+import lib.common.datasource.entity.news.user.UserInfo
+import lib.component.user.UserManager
+import lib.component.user.base.UserConfig
 import modules.AppModule
 import org.json.JSONObject
 import org.junit.After
@@ -35,52 +37,42 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.lang.reflect.Proxy
+import shopserver.ShopServer
 import java.util.Locale
 import java.util.concurrent.Executors
-
-/** The user service the routes hand out while the user component is not in the build: login state and event sends set by the test. */
-@Route(path = "/user/service/userinfo")
-class TestUserService : UserInfoService by (Proxy.newProxyInstance(
-    UserInfoService::class.java.classLoader, arrayOf(UserInfoService::class.java)
-) { _, m, args ->
-    when (m.name) {
-        "isLogin" -> loggedIn
-        "isNewCustomer", "isIpInfoTest" -> false
-        "aid" -> "aid-test"
-        "addLogEventCommonParams" -> args[0]
-        "logEvent", "logImpEvent", "logElementImpEvent" -> if (sendFails) Completable.error(RuntimeException("down")) else Completable.complete()
-        else -> if (m.returnType == String::class.java) "" else null
-    }
-} as UserInfoService) {
-    companion object {
-        var loggedIn = false
-        var sendFails = false
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BusinessTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val shop = ShopServer.start()
 
     private fun <T> io(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 
+    /** The app's client and services as the business and user initializers set them up, against the shop stand-in. */
     @Before
     fun setUp() {
+        System.setProperty(ServerSetting.PROPERTY, shop.baseUrl())
         SPUtils.init(app)
         ARouter.init(app)
-        val options = OptionsHolder.builder().baseUrl("https://api.shoptwo.example/api/v/6.2.25/").build()
-        ImageLoaderManager.init(app, DaggerAppComponent.builder().appModule(AppModule(app)).globeConfigModule(options).build())
+        val modules = listOf(CommonConfig(), UserConfig())
+        val options = OptionsHolder.builder()
+        modules.forEach { it.applyOptions(app, options) }
+        val component = DaggerAppComponent.builder().appModule(AppModule(app)).globeConfigModule(options.build()).build()
+        ImageLoaderManager.init(app, component)
+        modules.forEach { it.registerComponents(app, component.repositoryManager) }
         CmDatabase.init(app)
-        TestUserService.loggedIn = false
-        TestUserService.sendFails = false
+        UserManager.getInstance().clearUserData()
     }
 
     @After
     fun tearDown() {
         TimeUtils.updateTimeDiff(0)
+        System.clearProperty(ServerSetting.PROPERTY)
+        shop.stop()
     }
+
+    private fun sendsFail(times: Int) = shop.failNext("e", times, 500, "{}")
 
     @Test
     fun linksOpenTheirPagesAndAskForLoginFirst() {
@@ -96,7 +88,7 @@ class BusinessTest {
         assertEquals("/user/login", login.path)
         assertEquals("haffprice://coupon", login.extras.getString("intent_login_then_jump_url"))
 
-        TestUserService.loggedIn = true
+        UserManager.getInstance().updateUserInfo(UserInfo(token = "demo-token"), true)
         assertEquals("/groupusercoupon/usercoupon", IntentUtils.jump("haffprice://coupon")!!.path)
     }
 
@@ -161,7 +153,7 @@ class BusinessTest {
     @Test
     fun queuedEventsAreRetriedThenDropped() {
         val events = LogEventUtils.getInstance()
-        TestUserService.sendFails = true
+        sendsFail(2)
         io { CmDatabase.getInstance().cmPointDao().getPoints(100).forEach { CmDatabase.getInstance().cmPointDao().delete(it) } }
         val dao = CmDatabase.getInstance().cmPointDao()
         val retries = { io { dao.getPoints(10) }.firstOrNull { it.eventName == "event|test_event" }?.retryTimes }
@@ -177,12 +169,11 @@ class BusinessTest {
         io { events.flush() }
         assertEquals(2, retries())
 
-        TestUserService.sendFails = false
         assertEquals(1, io { events.flush() })
         assertNull(retries())
 
         // a point that keeps failing leaves the queue after MAX_RETRY_TIMES sends
-        TestUserService.sendFails = true
+        sendsFail(LogEventUtils.MAX_RETRY_TIMES)
         logAndAwaitFirstSend()
         repeat(LogEventUtils.MAX_RETRY_TIMES - 2) { io { events.flush() } }
         assertEquals(LogEventUtils.MAX_RETRY_TIMES - 1, retries())
