@@ -66,7 +66,7 @@ class InstaSimilarityItemAdapter :
         super.onAttachedToRecyclerView(recyclerView)
         // Rebuilt on every attach from 1dp converted to pixels and white.
         avatarTransformation = c_2(
-            bordertransform.RoundedCornersTransformation2(1f.dp(), whiteColorInt),
+            transformation.RoundedCornersTransformation2(1f.dp().toFloat(), whiteColorInt),
             l_2()
         )
     }

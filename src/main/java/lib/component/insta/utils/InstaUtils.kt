@@ -126,7 +126,7 @@ object InstaUtils {
         val context: Context = parent.getContext()
         //创建一个ImageView实例
         val img = ImageView(context)
-        val loveSize = dp(160.0f)
+        val loveSize = 160.0f.dp()
         val params = RelativeLayout.LayoutParams(loveSize, loveSize)
         // Centres the image horizontally on x and puts its bottom edge at y. For example, with
         // loveSize 480 px and x = 500, y = 900, leftMargin is 260 and topMargin is 420.

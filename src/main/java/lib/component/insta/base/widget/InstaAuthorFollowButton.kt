@@ -250,8 +250,8 @@ class InstaAuthorFollowButton @JvmOverloads constructor(
                         .url(avatar)
                         .transformation(
                             com.bumptech.glide.load.MultiTransformation(
-                                bordertransform.RoundedCornersTransformation2(
-                                    imgBorder,
+                                transformation.RoundedCornersTransformation2(
+                                    imgBorder.toFloat(),
                                     ContextCompat.getColor(context, R.color.cm_p4_ff)
                                 ),
                                 com.bumptech.glide.load.resource.bitmap.CenterCrop()

@@ -26,7 +26,7 @@ class InstaFollowButton @JvmOverloads constructor(
     /**
      * Horizontal padding only; vertical size comes from minimumHeight below.
      */
-    private val defaultPadding = dp(4f)
+    private val defaultPadding = 4f.dp()
 
     private var isViewSelected: Boolean
     private var selectedText: String
@@ -76,7 +76,7 @@ class InstaFollowButton @JvmOverloads constructor(
 
         contentText = TextView(context).apply {
             textSize = 12f
-            dp(2f).let {
+            2f.dp().let {
                 setPadding(it, it, it, it)
             }
         }
@@ -85,11 +85,11 @@ class InstaFollowButton @JvmOverloads constructor(
         orientation = HORIZONTAL
         gravity = Gravity.CENTER
         setPaddingRelative(defaultPadding, 0, defaultPadding, 0)
-        minimumWidth = dp(80f)
-        minimumHeight = dp(32f)
+        minimumWidth = 80f.dp()
+        minimumHeight = 32f.dp()
 
         // The icon is a fixed 12dp square placed before the text.
-        addView(contentImg, dp(12f), dp(12f))
+        addView(contentImg, 12f.dp(), 12f.dp())
         addView(contentText)
         // Called with defaults, so the view starts unselected and enabled.
         setViewSelected()

@@ -66,8 +66,8 @@ class InstaSimilarity {
         val index = parent.indexOfChild(targetView) + 1
 
         val context = parent.context
-        val margin = dp(8F)
-        val padding = dp(16F)
+        val margin = 8F.dp()
+        val padding = 16F.dp()
 
         // Title and list share these params, with 8dp side margins; the spacer uses full-width
         // params 8dp tall.

@@ -17,7 +17,7 @@ class InstaTagTextView @JvmOverloads constructor(context: Context,
         textSize = 12F
         setTextColor(Color.WHITE)
 
-        dp(4F).let {
+        4F.dp().let {
             // Horizontal padding is twice the vertical: 8dp left and right, 4dp top and bottom.
             val h = it * 2
 

@@ -36,7 +36,7 @@ class InstaTagsLayout @JvmOverloads constructor(
         })
 
         textPaint.color = Color.WHITE
-        textPaint.textSize = dp(12F).toFloat()
+        textPaint.textSize = 12F.dp().toFloat()
         textPaint.isFilterBitmap = true
     }
 

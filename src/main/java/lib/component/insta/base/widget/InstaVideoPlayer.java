@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.shuyu.gsyvideoplayer.b_2;
+import com.shuyu.gsyvideoplayer.GSYVideoBaseManager;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -85,8 +85,8 @@ public class InstaVideoPlayer extends StandardGSYVideoPlayer {
         // follow mute changes made elsewhere.
         if (context instanceof SimpleActivity) {
             ((SimpleActivity) context).addSubscribe(RxBus.Companion.getDefault().toFlowable(VolEvent.class)
-                    .v0(SchedulerUtils.applySchedulers())
-                    .d6((t) -> updateMuteUI(t.getMute())));
+                    .compose(SchedulerUtils.applySchedulers())
+                    .subscribe((t) -> updateMuteUI(t.getMute())));
         }
     }
 
@@ -278,7 +278,7 @@ public class InstaVideoPlayer extends StandardGSYVideoPlayer {
     public GSYVideoViewBridge getGSYVideoManager() {
         // The manager is keyed by the context's toString, so players in one context share it, and
         // releaseVideos frees it with the same key.
-        b_2 videoManager = MultiVideoManager.Companion.getCustomManager(this.getContext().toString());
+        GSYVideoBaseManager videoManager = MultiVideoManager.Companion.getCustomManager(this.getContext().toString());
         videoManager.initContext(this.getContext().getApplicationContext());
         return videoManager;
     }

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.bumptech.glide.load.MultiTransformation
-import bordertransform.RoundedCornersTransformation2
+import transformation.RoundedCornersTransformation2
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.dp
@@ -14,8 +14,8 @@ import lib.component.insta.R
 import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
 
 class InstaViewPersonAvatarAdapter() : BaseQuickAdapter<String, BaseViewHolder>(R.layout.insta_item_view_persion_avatars, null) {
-    private val imgBorder = dp(1F)
-    private val imgMarginEnd = dp(8F)
+    private val imgBorder = 1F.dp()
+    private val imgMarginEnd = 8F.dp()
 
     public override fun convert(holder: BaseViewHolder, item: String) {
         val img = holder.getView<ImageView>(R.id.avatar_insta_view_persion)
@@ -33,7 +33,7 @@ class InstaViewPersonAvatarAdapter() : BaseQuickAdapter<String, BaseViewHolder>(
         // The 1dp border is applied first, then ImageTransformation, in MultiTransformation order.
         ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig.builder()
             .url(item)
-            .transformation(MultiTransformation(RoundedCornersTransformation2(imgBorder, ContextCompat.getColor(context, R.color.cm_p4_ff)), ImageTransformation()))
+            .transformation(MultiTransformation(RoundedCornersTransformation2(imgBorder.toFloat(), ContextCompat.getColor(context, R.color.cm_p4_ff)), ImageTransformation()))
             .imageView(img)
             .build())
     }

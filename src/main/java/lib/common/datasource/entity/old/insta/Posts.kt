@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * next_page binds from either key; is_api_fail stays false when absent.
  */
 data class Posts(
-    val posts: List<Post>? = null,
+    val posts: MutableList<Post>? = null,
 
     @SerializedName(value = "next_page", alternate = ["nextPage"])
     var next_page: Int? = null,
