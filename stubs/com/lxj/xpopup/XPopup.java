@@ -53,6 +53,11 @@ public class XPopup {
             return this;
         }
 
+        public Builder autoDismiss(Boolean autoDismiss) {
+            popupInfo.autoDismiss = autoDismiss;
+            return this;
+        }
+
         public Builder autoFocusEditText(boolean autoFocusEditText) {
             popupInfo.autoFocusEditText = autoFocusEditText;
             return this;
@@ -129,10 +134,16 @@ public class XPopup {
         }
 
         public ConfirmPopupView asConfirm(CharSequence title, CharSequence content, CharSequence cancelBtnText,
-                                          CharSequence confirmBtnText, OnConfirmListener confirmListener,
-                                          OnCancelListener cancelListener, boolean isHideCancel) {
-            ConfirmPopupView popupView = new ConfirmPopupView(context, title, content, cancelBtnText, confirmBtnText,
-                    confirmListener, cancelListener, isHideCancel);
+                CharSequence confirmBtnText, OnConfirmListener confirmListener, OnCancelListener cancelListener,
+                boolean isHideCancel) {
+            ConfirmPopupView popupView = new ConfirmPopupView(context);
+            popupView.title = title;
+            popupView.content = content;
+            popupView.cancelText = cancelBtnText;
+            popupView.confirmText = confirmBtnText;
+            popupView.confirmListener = confirmListener;
+            popupView.cancelListener = cancelListener;
+            popupView.isHideCancel = isHideCancel;
             popupView.popupInfo = popupInfo;
             return popupView;
         }

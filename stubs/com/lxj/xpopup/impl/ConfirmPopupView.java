@@ -3,7 +3,11 @@
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,24 +15,15 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
-/** Title, message and the cancel/confirm buttons; either button runs its listener, then the popup closes. */
+/** A title, a message and two buttons; either button runs its listener and, with autoDismiss, closes the popup. */
 public class ConfirmPopupView extends CenterPopupView {
-    private final CharSequence title, content, cancelText, confirmText;
-    private final OnConfirmListener confirmListener;
-    private final OnCancelListener cancelListener;
-    private final boolean isHideCancel;
+    public CharSequence title, content, cancelText, confirmText;
+    public OnConfirmListener confirmListener;
+    public OnCancelListener cancelListener;
+    public boolean isHideCancel;
 
-    public ConfirmPopupView(Context context, CharSequence title, CharSequence content, CharSequence cancelText,
-                            CharSequence confirmText, OnConfirmListener confirmListener, OnCancelListener cancelListener,
-                            boolean isHideCancel) {
+    public ConfirmPopupView(Context context) {
         super(context);
-        this.title = title;
-        this.content = content;
-        this.cancelText = cancelText;
-        this.confirmText = confirmText;
-        this.confirmListener = confirmListener;
-        this.cancelListener = cancelListener;
-        this.isHideCancel = isHideCancel;
     }
 
     @Override
@@ -41,20 +36,22 @@ public class ConfirmPopupView extends CenterPopupView {
         super.onCreate();
         LinearLayout box = new LinearLayout(getContext());
         box.setOrientation(LinearLayout.VERTICAL);
-        box.setBackgroundColor(0xFFFFFFFF);
-        box.addView(text(android.R.id.title, title));
-        box.addView(text(android.R.id.message, content));
+        box.setBackgroundColor(Color.WHITE);
+        box.setPadding(48, 48, 48, 24);
+        if (!TextUtils.isEmpty(title)) box.addView(text(title, android.R.id.title));
+        box.addView(text(content, android.R.id.message));
         LinearLayout buttons = new LinearLayout(getContext());
-        TextView cancel = text(android.R.id.button2, TextUtils.isEmpty(cancelText) ? "Cancel" : cancelText);
-        cancel.setVisibility(isHideCancel ? GONE : VISIBLE);
+        buttons.setGravity(Gravity.END);
+        Button cancel = button(TextUtils.isEmpty(cancelText) ? "Cancel" : cancelText, android.R.id.button2);
+        cancel.setVisibility(isHideCancel ? View.GONE : View.VISIBLE);
         cancel.setOnClickListener(v -> {
             if (cancelListener != null) cancelListener.onCancel();
-            dismiss();
+            if (popupInfo.autoDismiss) dismiss();
         });
-        TextView confirm = text(android.R.id.button1, TextUtils.isEmpty(confirmText) ? "OK" : confirmText);
+        Button confirm = button(TextUtils.isEmpty(confirmText) ? "OK" : confirmText, android.R.id.button1);
         confirm.setOnClickListener(v -> {
             if (confirmListener != null) confirmListener.onConfirm();
-            dismiss();
+            if (popupInfo.autoDismiss) dismiss();
         });
         buttons.addView(cancel);
         buttons.addView(confirm);
@@ -62,13 +59,18 @@ public class ConfirmPopupView extends CenterPopupView {
         contentContainer.addView(box);
     }
 
-    private TextView text(int id, CharSequence value) {
+    private TextView text(CharSequence s, int id) {
         TextView tv = new TextView(getContext());
         tv.setId(id);
-        tv.setText(value);
-        tv.setTextColor(0xFF333333);
-        tv.setPadding(32, 24, 32, 24);
-        tv.setVisibility(TextUtils.isEmpty(value) ? GONE : VISIBLE);
+        tv.setText(s);
+        tv.setTextColor(Color.DKGRAY);
         return tv;
+    }
+
+    private Button button(CharSequence s, int id) {
+        Button b = new Button(getContext());
+        b.setId(id);
+        b.setText(s);
+        return b;
     }
 }
