@@ -1,0 +1,100 @@
+package lib.component.insta
+
+import android.app.Application
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.di.DaggerAppComponent
+import com.alibaba.android.arouter.launcher.ARouter
+import config.OptionsHolder
+import lib.base.business.TestUserService
+import lib.base.common.base.SimpleActivity
+import lib.base.common.bus.RxBus
+import lib.base.common.utils.ImageLoaderManager
+import lib.base.common.utils.SPUtils
+import lib.common.datasource.entity.old.insta.Post
+import lib.component.insta.adapter.InstaMainItemAdapter
+import lib.component.insta.base.InstaConfig
+import lib.component.insta.bus.LikeEvent
+import lib.component.insta.page.main.InstaTestActivity
+import lib.component.insta.utils.InstaUtils
+import modules.AppModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import shopserver.ShopServer
+
+/** The Insta tab (/insta/main, hosted by /insta/test) against the shop stand-in, signed in as the user module would send it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class InstaFeedTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: ShopServer
+
+    @Before
+    fun setUp() {
+        server = ShopServer.start()
+        val token = server.signInUser("insta@shop.example", "Insta")
+        SPUtils.init(app)
+        ARouter.init(app)
+        // the user module's header interceptor is not in the build: the test sends the signed-in token
+        val options = OptionsHolder.builder().baseUrl(server.baseUrl() + "api/v/6.2.25/")
+            .addInterceptor { it.proceed(it.request().newBuilder().header("CM-User-Token", token).build()) }.build()
+        ImageLoaderManager.init(app, DaggerAppComponent.builder().appModule(AppModule(app)).globeConfigModule(options).build())
+        InstaConfig().registerComponents(app, ImageLoaderManager.getInstance().getRepositoryManager())
+        TestUserService.loggedIn = true
+    }
+
+    @After
+    fun tearDown() {
+        TestUserService.loggedIn = false
+        server.stop()
+    }
+
+    private fun runUntil(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
+    @Test
+    fun feedShowsTheServersPostsAndLikesToggleWithRollbackOnError() {
+        val activity = Robolectric.buildActivity(InstaTestActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rcv_insta_main)
+        val adapter = list.adapter as InstaMainItemAdapter
+        assertTrue(runUntil { adapter.data.isNotEmpty() })
+        assertEquals(server.catalog().posts.take(2).map { it.id }, adapter.data.take(2).map { it.id })
+
+        val events = ArrayList<LikeEvent>()
+        RxBus.getDefault().toFlowable(LikeEvent::class.java).subscribe { events.add(it) }
+        val post: Post = adapter.data[0]
+        val likes = post.likeNum ?: 0
+        InstaUtils.likePost(post, activity as SimpleActivity, null)
+        assertTrue(post.isLiked == true) // shown at once
+        assertTrue(runUntil { events.size == 1 })
+        assertEquals(LikeEvent.LIKE, events[0].status)
+        assertEquals(likes + 1, events[0].likeNum)
+
+        InstaUtils.likePost(post, activity, null)
+        assertTrue(runUntil { events.size == 2 })
+        assertEquals(LikeEvent.UNLIKE, events[1].status)
+        assertTrue(post.isLiked == false)
+
+        // a like the server refuses is rolled back
+        server.failNext("instagram/like", 1, 500, "{}")
+        InstaUtils.likePost(post, activity, null)
+        assertTrue(runUntil { events.size == 3 })
+        assertEquals(LikeEvent.FAIL, events[2].status)
+        assertTrue(post.isLiked == false)
+    }
+}
