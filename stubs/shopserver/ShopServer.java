@@ -36,6 +36,8 @@ public final class ShopServer {
     private static final Pattern VERSION_PREFIX = Pattern.compile("^/api/v/[^/]+/");
     private static final Gson GSON = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
     private static final long DAY_NS = 86_400_000_000_000L;
+    /** When this server started, in epoch nanoseconds: the start of the catalogue's cart offers. */
+    private final long startedNanos = System.currentTimeMillis() * 1_000_000L;
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -528,6 +530,11 @@ public final class ShopServer {
         };
         get("pages-api/activity/*", page);
         get("pages-api/page/*", page);
+        get("pages-api/payment_completion_page", r -> {
+            JsonObject o = new JsonObject();
+            o.add("page", catalog.campaign_pages.get("payment_completion").deepCopy());
+            return o;
+        });
         get("activity/by_banner/*", r -> activityIds("banner_ids", r.pathArgs.get(0)));
         get("activity/by_item/*", r -> activityIds("spu_ids", r.pathArgs.get(0)));
 
@@ -661,9 +668,141 @@ public final class ShopServer {
         });
         post("favorite/item/*/delete", r -> { user(r).favourites.remove(r.pathArgs.get(0)); return new JsonObject(); });
 
-        // -- cart (CartService is not in the tree yet: these two paths are this stand-in's choice)
+        // -- cart (CartService)
         get("shopping/cart/details", r -> wrap(cartDetails(user(r))));
         get("shopping/cart/banner", r -> catalog.cart_banner.deepCopy());
+        post("shopping/cart/seen", r -> { user(r); return new JsonObject(); });
+        get("shopping/cart/discount/add_on", r -> discountAddOn(user(r), r));
+        post("shopping/cart/remove", r -> {
+            ShopState.User u = user(r);
+            JsonArray ids = r.body().has("skuIds") ? r.body().getAsJsonArray("skuIds") : new JsonArray();
+            synchronized (state) { for (JsonElement id : ids) u.cart.remove(id.getAsString()); }
+            return wrap(cartDetails(u));
+        });
+        // updateSkus sets quantities (0 removes, a new SKU is added selected); skuSelected, when sent, is the whole selection.
+        post("shopping/cart/update", r -> {
+            ShopState.User u = user(r);
+            JsonObject b = r.body();
+            synchronized (state) {
+                if (b.has("updateSkus") && b.get("updateSkus").isJsonArray()) for (JsonElement e : b.getAsJsonArray("updateSkus")) {
+                    if (!e.isJsonObject()) continue;
+                    String sku = str(e.getAsJsonObject(), "sku_id");
+                    int q = e.getAsJsonObject().has("quantity") ? e.getAsJsonObject().get("quantity").getAsInt() : 0;
+                    if (catalog.sku(sku) == null) throw new Fail(400, "invalid_argument", "unknown sku " + sku);
+                    ShopState.CartLine l = u.cart.get(sku);
+                    if (q <= 0) u.cart.remove(sku);
+                    else if (l == null) state.putInCart(u.token, sku, q, true);
+                    else l.quantity = q;
+                }
+                if (b.has("skuSelected") && b.get("skuSelected").isJsonObject()) {
+                    JsonObject sel = b.getAsJsonObject("skuSelected");
+                    for (Map.Entry<String, ShopState.CartLine> e : u.cart.entrySet())
+                        e.getValue().selected = sel.has(e.getKey()) && sel.get(e.getKey()).getAsBoolean();
+                }
+            }
+            return wrap(cartDetails(u));
+        });
+
+        // -- checkout (CartService) and payment (PaymentService): orders are placed for real, payments answer declined
+        post("shopping/promotion/calc", r -> {
+            JsonArray out = new JsonArray();
+            JsonArray in = r.body().has("items") ? r.body().getAsJsonArray("items") : new JsonArray();
+            for (JsonElement e : in) {
+                JsonObject it = e.getAsJsonObject().deepCopy();
+                Catalog.Sku s = catalog.sku(str(it, "sku_id"));
+                if (s == null) continue;
+                it.add("price", catalog.price(s.price));
+                it.addProperty("promotion_quantity", 0);
+                out.add(it);
+            }
+            JsonObject o = new JsonObject();
+            o.add("items", out);
+            return o;
+        });
+        post("shopping/cal_price/v4_4", r -> wrap(calPrice(user(r), r.body())));
+        post("shopping/user_coupons_for_order", r -> {
+            ShopState.User u = user(r);
+            JsonArray list = new JsonArray();
+            for (String code : u.coupons) {
+                Catalog.Coupon c = catalog.coupon(code);
+                if (c != null) list.add(coupon(c, region(r)));
+            }
+            JsonObject o = new JsonObject();
+            o.add("coupons", list);
+            return wrap(o);
+        });
+        // Places an order for the entries; the cart keeps only what was not ordered (unless no_remove_from_cart).
+        post("shopping/cart/checkout/entries", r -> {
+            ShopState.User u = user(r);
+            JsonObject price = calPrice(u, r.body());
+            if (price.getAsJsonArray("entries").size() == 0) throw new Fail(400, "invalid_argument", "no entries to order");
+            JsonObject order = new JsonObject();
+            String id = "ord-" + state.newOrderNumber();
+            order.addProperty("id", id);
+            order.addProperty("status", "Unpaid");
+            order.add("entries", price.get("entries"));
+            order.add("total", price.get("final"));
+            order.addProperty("compatOrderId", id);
+            order.addProperty("createTime", Long.toString(System.currentTimeMillis()));
+            // In the Order entity's shape: its prices, and one package whose entries name item and SKU.
+            JsonObject prices = new JsonObject();
+            JsonObject mall = price.getAsJsonArray("malls").get(0).getAsJsonObject();
+            prices.add("price", mall.get("amount"));
+            prices.add("shipping", mall.get("shipping"));
+            prices.add("discount", price.get("discount_sum"));
+            prices.add("tax", catalog.oldPrice(0));
+            prices.add("total", price.get("final"));
+            order.add("prices", prices);
+            JsonArray lines = new JsonArray();
+            for (JsonElement e : price.getAsJsonArray("entries")) {
+                JsonObject en = e.getAsJsonObject(), line = new JsonObject(), spec = new JsonObject();
+                spec.addProperty("itemId", str(en, "spu_id"));
+                spec.addProperty("sku", str(en, "sku_id"));
+                line.add("spec", spec);
+                line.add("quantity", en.get("quantity"));
+                lines.add(line);
+            }
+            JsonObject pkg = new JsonObject();
+            pkg.addProperty("id", id + "-1");
+            pkg.addProperty("status", "Unpaid");
+            pkg.add("entries", lines);
+            JsonArray pkgs = new JsonArray();
+            pkgs.add(pkg);
+            order.add("packages", pkgs);
+            synchronized (state) {
+                u.orders.add(order);
+                if (!r.body().has("no_remove_from_cart") || !r.body().get("no_remove_from_cart").getAsBoolean())
+                    for (JsonElement e : price.getAsJsonArray("entries")) u.cart.remove(str(e.getAsJsonObject(), "sku_id"));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("order_short_id", id);
+            return wrap(o);
+        });
+        get("shopping/order/*/pay_cm", r -> {
+            JsonObject order = unpaidOrder(user(r), r.pathArgs.get(0));
+            JsonObject o = new JsonObject();
+            o.add("payment_methods", paymentMethods(order));
+            return wrap(o);
+        });
+        post("shopping/order/*/paid_from_client", r -> { unpaidOrder(user(r), r.pathArgs.get(0)); return wrap(new JsonObject()); });
+        get("payment/adyen/recurring_details", r -> { user(r); return new JsonObject(); });
+        Handler declined = r -> {
+            unpaidOrder(user(r), r.param("order_short_id", ""));
+            JsonObject o = new JsonObject();
+            o.addProperty("reference", "ref-" + System.nanoTime());
+            o.addProperty("state", 30);
+            o.addProperty("state_desc", "declined");
+            return wrap(o);
+        };
+        post("shopping/payment/apply", declined);
+        post("shopping/payment", declined);
+        get("shopping/payment/state/*", r -> {
+            JsonObject order = unpaidOrder(user(r), r.pathArgs.get(0));
+            JsonObject o = new JsonObject();
+            o.addProperty("state", 0);
+            o.addProperty("state_desc", str(order, "status"));
+            return wrap(o);
+        });
 
         // -- Insta feed: each call hands out the next two posts; an empty answer ends a round
         get("instagram/feedposts", r -> {
@@ -966,8 +1105,10 @@ public final class ShopServer {
             JsonArray goods = byCategory.get(c.id);
             if (goods == null) continue;
             JsonObject sg = new JsonObject();
-            sg.addProperty("style_type", "ST_NORMAL");
-            sg.addProperty("title", c.name);
+            Catalog.Discount d = catalog.discount(c.id);
+            sg.addProperty("style_type", d != null ? "ST_DISCOUNT" : "ST_NORMAL");
+            sg.addProperty("title", d != null ? d.title : c.name);
+            if (d != null) { sg.addProperty("discount_id", d.id); sg.addProperty("tips", d.tip); }
             sg.addProperty("shop_id", c.id);
             sg.add("goods_list", goods);
             subs.add(sg);
@@ -986,6 +1127,135 @@ public final class ShopServer {
         o.add("fs_price", catalog.price(3900));
         o.addProperty("fs_expired_at", Long.toString(System.currentTimeMillis() * 1_000_000L + DAY_NS));
         o.addProperty("payment_icon", "https://res.shop.example/img/payment-icons.png");
+        return o;
+    }
+
+    /** CartDiscountAddOn: the offer's period and best saving, then its category's items not in the cart, 6 a page. */
+    private JsonObject discountAddOn(ShopState.User u, Req r) {
+        Catalog.Discount d = catalog.discount(r.param("discount_id", ""));
+        if (d == null) throw new Fail(404, "not_found", "no discount " + r.param("discount_id", ""));
+        List<Catalog.Product> all = new ArrayList<>();
+        int best = 0;
+        long bestSaving = 0;
+        synchronized (state) {
+            for (Catalog.Product p : catalog.listing(d.category)) {
+                Catalog.Sku s = p.defaultSku();
+                best = Math.max(best, Catalog.discountPercent(s));
+                bestSaving = Math.max(bestSaving, s.original_price - s.price);
+                boolean inCart = false;
+                for (Catalog.Sku k : p.skus) inCart |= u.cart.containsKey(k.sku_id);
+                if (!inCart) all.add(p);
+            }
+        }
+        int size = 6, from = parseOffset(r.param("scroll_id", ""));
+        JsonArray items = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) items.add(catalog.item(all.get(i)));
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        o.addProperty("more", from + size < all.size());
+        o.addProperty("req_uuid", "req-" + System.nanoTime());
+        if (from + size < all.size()) o.addProperty("scroll_id", Integer.toString(from + size));
+        o.addProperty("discount_begin_nano", Long.toString(startedNanos));
+        o.addProperty("discount_end_nano", Long.toString(startedNanos + d.days * DAY_NS));
+        o.addProperty("max_discount_percentage", best);
+        o.add("max_discount_price", catalog.price(bestSaving));
+        o.addProperty("tip", d.tip);
+        return o;
+    }
+
+    /** The user's order by id; payments are only taken for orders that exist. */
+    private JsonObject unpaidOrder(ShopState.User u, String id) {
+        synchronized (state) {
+            for (JsonObject o : u.orders) if (id.equals(str(o, "id"))) return o;
+        }
+        throw new Fail(404, "not_found", "no order " + id);
+    }
+
+    private JsonArray paymentMethods() { return paymentMethods(null); }
+
+    /** The methods offered; for an order, PayPal's data carries the order as custom id and its total as amount. */
+    private JsonArray paymentMethods(JsonObject order) {
+        JsonArray a = new JsonArray();
+        for (String[] m : new String[][]{{"ADYEN", "Credit or debit card"}, {"PAYPAL_SERVER", "PayPal"}, {"KLARNA_OVER_TIME", "Klarna"}}) {
+            JsonObject p = new JsonObject();
+            p.addProperty("name", m[0]);
+            p.addProperty("payment_method_id", "pm-" + m[0].toLowerCase());
+            p.addProperty("logo", "https://res.shop.example/img/pay-" + m[0].toLowerCase() + ".png");
+            JsonObject d = new JsonObject();
+            d.addProperty("description", m[1]);
+            p.addProperty("title", m[1]);
+            p.addProperty("sub_title", m[0].startsWith("KLARNA") ? "Pay later" : "");
+            if (m[0].startsWith("KLARNA")) p.addProperty("desc", "Klarna\r\nPay in 3 interest-free instalments.");
+            if (order != null && m[0].startsWith("PAYPAL")) {
+                d.addProperty("custom", str(order, "id"));
+                d.add("amount", order.get("total"));
+            }
+            p.add("data", d);
+            a.add(p);
+        }
+        return a;
+    }
+
+    /**
+     * CalPriceEntity for CalPriceParam.entries ("spu_id-sku_id-quantity"; ids may hold '-'): subtotal of the
+     * entries, the user's coupon when its threshold is met, shipping free from the free-shipping price.
+     */
+    private JsonObject calPrice(ShopState.User u, JsonObject param) {
+        JsonArray entries = new JsonArray();
+        long subtotal = 0;
+        if (param.has("entries")) for (JsonElement e : param.getAsJsonArray("entries")) {
+            String entry = e.getAsString();
+            int last = entry.lastIndexOf('-');
+            if (last < 0) continue;
+            int qty;
+            try { qty = Integer.parseInt(entry.substring(last + 1)); } catch (NumberFormatException x) { continue; }
+            String ids = entry.substring(0, last);
+            Catalog.Sku s = null; Catalog.Product p = null;
+            for (int i = ids.indexOf('-'); i >= 0 && s == null; i = ids.indexOf('-', i + 1)) {
+                Catalog.Sku c = catalog.sku(ids.substring(i + 1));
+                if (c != null && catalog.productOfSku(c.sku_id).spu_id.equals(ids.substring(0, i))) { s = c; p = catalog.productOfSku(c.sku_id); }
+            }
+            if (s == null || qty <= 0) throw new Fail(400, "invalid_argument", "bad entry " + entry);
+            JsonObject it = new JsonObject();
+            it.addProperty("spu_id", p.spu_id);
+            it.addProperty("sku_id", s.sku_id);
+            it.addProperty("title", p.title);
+            it.addProperty("sku_image", "https://res.shop.example/img/" + s.sku_id + ".png");
+            it.addProperty("quantity", qty);
+            it.addProperty("status", s.stock >= qty ? "InStock" : "OutOfStock");
+            it.add("sku_price", catalog.price(s.price));
+            it.add("total_price", catalog.price(s.price * qty));
+            entries.add(it);
+            subtotal += s.price * qty;
+        }
+        long discount = 0;
+        String code = param.has("coupon_code") ? param.get("coupon_code").getAsString() : "";
+        Catalog.Coupon c = code.isEmpty() || !u.coupons.contains(code) ? null : catalog.coupon(code);
+        if (c != null && subtotal >= c.threshold)
+            discount = "PERCENTAGE".equals(c.type) ? Math.round(subtotal * c.percentage / 100) : Math.min(subtotal, c.amount);
+        long shipping = subtotal == 0 || subtotal >= 3900 ? 0 : 499;
+        JsonObject mall = new JsonObject();
+        mall.addProperty("mall", "shop");
+        mall.addProperty("selected_channel", "standard");
+        mall.add("amount", catalog.oldPrice(subtotal));
+        mall.add("shipping", catalog.oldPrice(shipping));
+        mall.add("channels", new JsonArray());
+        JsonArray malls = new JsonArray();
+        malls.add(mall);
+        JsonObject couponDesc = new JsonObject();
+        couponDesc.addProperty("is_coupon_available", !u.coupons.isEmpty());
+        couponDesc.addProperty("using_coupon", discount > 0);
+        JsonObject payment = new JsonObject();
+        payment.add("payment_methods", paymentMethods());
+        JsonObject o = new JsonObject();
+        o.add("entries", entries);
+        o.add("malls", malls);
+        o.add("coupon", couponDesc);
+        o.add("discount_sum", catalog.oldPrice(discount));
+        o.add("wallet_used", catalog.oldPrice(0));
+        o.add("final", catalog.oldPrice(subtotal - discount + shipping));
+        o.add("payment", payment);
+        o.add("policies", new JsonArray());
         return o;
     }
 

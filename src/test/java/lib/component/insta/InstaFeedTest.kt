@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.di.DaggerAppComponent
 import com.alibaba.android.arouter.launcher.ARouter
 import config.OptionsHolder
+import io.reactivex.schedulers.Schedulers
 import lib.base.business.TestUserService
 import lib.base.common.base.SimpleActivity
 import lib.base.common.bus.RxBus
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import shopserver.ShopServer
 
@@ -37,6 +39,7 @@ import shopserver.ShopServer
 class InstaFeedTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var server: ShopServer
+    private var controller: ActivityController<InstaTestActivity>? = null
 
     @Before
     fun setUp() {
@@ -54,6 +57,11 @@ class InstaFeedTest {
 
     @After
     fun tearDown() {
+        // the feed's exposure timer and pending work must not log into the next test
+        controller?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        Schedulers.shutdown()
+        Schedulers.start()
         TestUserService.loggedIn = false
         server.stop()
     }
@@ -69,7 +77,7 @@ class InstaFeedTest {
 
     @Test
     fun feedShowsTheServersPostsAndLikesToggleWithRollbackOnError() {
-        val activity = Robolectric.buildActivity(InstaTestActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(InstaTestActivity::class.java).also { controller = it }.setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rcv_insta_main)
         val adapter = list.adapter as InstaMainItemAdapter
         assertTrue(runUntil { adapter.data.isNotEmpty() })
