@@ -2,9 +2,6 @@ package lib.base.business
 
 import android.app.Activity
 import android.app.Application
-import com.alibaba.android.arouter.launcher.ARouter
-import app.di.DaggerAppComponent
-import config.OptionsHolder
 import lib.base.business.base.CommonConfig
 import lib.base.business.base.constant.SPConstants
 import lib.base.business.entity.PopupMap
@@ -14,8 +11,6 @@ import lib.base.business.utils.home.HomePageUtils
 import lib.base.business.utils.language.LocalManageUtil
 import lib.base.business.utils.popup.PopupManager
 import lib.base.business.utils.scheme.IntentUtils
-import lib.base.common.http.ServerSetting
-import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.SPUtils
 import lib.common.datasource.database.CmDatabase
 import lib.common.datasource.entity.news.home.GetHomePage
@@ -24,7 +19,6 @@ import lib.common.datasource.entity.news.home.Popup
 import lib.common.datasource.entity.news.user.UserInfo
 import lib.component.user.UserManager
 import lib.component.user.base.UserConfig
-import modules.AppModule
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import shopserver.ShopServer
+import testapp.TestApp
 import java.util.Locale
 import java.util.concurrent.Executors
 
@@ -52,15 +47,7 @@ class BusinessTest {
     /** The app's client and services as the business and user initializers set them up, against the shop stand-in. */
     @Before
     fun setUp() {
-        System.setProperty(ServerSetting.PROPERTY, shop.baseUrl())
-        SPUtils.init(app)
-        ARouter.init(app)
-        val modules = listOf(CommonConfig(), UserConfig())
-        val options = OptionsHolder.builder()
-        modules.forEach { it.applyOptions(app, options) }
-        val component = DaggerAppComponent.builder().appModule(AppModule(app)).globeConfigModule(options.build()).build()
-        ImageLoaderManager.init(app, component)
-        modules.forEach { it.registerComponents(app, component.repositoryManager) }
+        TestApp.start(shop, CommonConfig(), UserConfig())
         CmDatabase.init(app)
         UserManager.getInstance().clearUserData()
     }
@@ -68,8 +55,7 @@ class BusinessTest {
     @After
     fun tearDown() {
         TimeUtils.updateTimeDiff(0)
-        System.clearProperty(ServerSetting.PROPERTY)
-        shop.stop()
+        TestApp.stop(shop)
     }
 
     private fun sendsFail(times: Int) = shop.failNext("e", times, 500, "{}")
