@@ -11,4 +11,4 @@ import lib.component.goods.R
 val Activity.root_item_card: ViewGroup get() = findViewById(R.id.root_item_card)
 val Activity.btn_toolbar_search: View get() = findViewById(R.id.btn_toolbar_search)
 val Activity.btn_toolbar_share: View get() = findViewById(R.id.btn_toolbar_share)
-val Activity.rcv_item_card: RecyclerView? get() = findViewById(R.id.rcv_item_card)
+val Activity.rcv_item_card: RecyclerView get() = findViewById(R.id.rcv_item_card)

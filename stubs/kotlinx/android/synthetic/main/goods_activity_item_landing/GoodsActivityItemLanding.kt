@@ -6,4 +6,4 @@ import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
 import lib.component.goods.R
 
-val Activity.rcv_goods_landing: RecyclerView? get() = findViewById(R.id.rcv_goods_landing)
+val Activity.rcv_goods_landing: RecyclerView get() = findViewById(R.id.rcv_goods_landing)

@@ -98,8 +98,8 @@ class ItemCardActivity : BusinessActivity(), View.OnClickListener {
                         showFirstTips()
                     }
                     loadMoreAssociatedItems(recommendItemResult.blocks,
-                            recommendItemResult.is_refresh(),
-                            recommendItemResult.is_load_more_end())
+                            recommendItemResult.is_refresh,
+                            recommendItemResult.is_load_more_end)
                     // The scroll id is the cursor for the next request. A null id becomes "", so
                     // the next response is handled as a first page again.
                     curScrollId = recommendItemResult.scroll_id ?: ""
@@ -111,7 +111,7 @@ class ItemCardActivity : BusinessActivity(), View.OnClickListener {
         // A missing extra leaves the id empty, and the request is still sent.
         curItemId = intent.getStringExtra("intent_goods_item_id") ?: ""
         val extra = JSONObject().apply { put("id", curItemId) }
-        pageDurationExtra = extra
+        setPageDurationExtra(extra)
         // 搜索
         btn_toolbar_search.setSingleClickListener {
             RouterUtils.getInstance().build("/groupcategory/category")
@@ -119,7 +119,7 @@ class ItemCardActivity : BusinessActivity(), View.OnClickListener {
         }
         // 分享当前 item
         btn_toolbar_share.setSingleClickListener {
-            mAdapter?.getCurrentItem()?.spu_id?.let {
+            mAdapter?.currentItem?.spu_id?.let {
                 ShareUtils.toShare(this@ItemCardActivity, it)
             }
         }

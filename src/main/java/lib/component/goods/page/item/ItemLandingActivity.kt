@@ -43,7 +43,7 @@ class ItemLandingActivity : BusinessActivity(), View.OnClickListener {
                     }
 
                     override fun onNext(detail: RecommendItemResult) {
-                        loadMoreAssociatedItems(detail.blocks, detail.is_refresh(), detail.is_load_more_end())
+                        loadMoreAssociatedItems(detail.blocks, detail.is_refresh, detail.is_load_more_end)
                         // The scroll id is the cursor for the next page, and a null id resets it
                         // to "".
                         curScrollId = detail.scroll_id ?: ""
@@ -103,7 +103,7 @@ class ItemLandingActivity : BusinessActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ymlDisposable?.e()
+        ymlDisposable?.dispose()
     }
 
     fun onLoadMoreFail() {

@@ -144,7 +144,7 @@ class FlashCouponsItemAdapter(private val status: String?) : BaseQuickAdapter<Fl
             ?.getService(CouponService::class.java)
             ?.grabCoupon(
                 GrabCouponParam(code_id = flashCouponInfo.code_id.toString())
-            )?.compose(SchedulerUtils.applySchedulers())
+            )?.compose(SchedulerUtils.applySchedulers<Any>())
             ?.subscribe({
                 mView?.hideLoading()
                 mView?.showMsg(R.string.page_coupon_redeem2)
@@ -251,7 +251,7 @@ class FlashCouponsItemAdapter(private val status: String?) : BaseQuickAdapter<Fl
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        mCompositeDisposable.e()
+        mCompositeDisposable.dispose()
         // Dropping the view makes any later mView calls no-ops.
         mView = null
     }
@@ -264,7 +264,7 @@ class FlashCouponsItemAdapter(private val status: String?) : BaseQuickAdapter<Fl
         // applied.
         flashCouponInfo.info?.let { item ->
             //折扣
-            helper.getView<TextView>(R.id.tv_discount).text = discount(item, false).uppercase(Locale.getDefault())
+            helper.getView<TextView>(R.id.tv_discount).text = item.discount(false).uppercase(Locale.getDefault())
 
             //优惠券名
             helper.getView<TextView>(R.id.tv_name).text = item.name.uppercase(Locale.getDefault())

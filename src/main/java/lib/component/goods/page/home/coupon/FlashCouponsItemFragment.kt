@@ -87,6 +87,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
                         (mActivity as? FlashCouponsActivity)?.updateSessionRemindMe(sessionInfo.id, b, mSessionCouponRemindMeListener)
                     }.throttle())
                 }
+                else -> {}
             }
         }
 
@@ -115,7 +116,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
         mCustomCountDownTimer?.cancel()
         mCustomCountDownTimer = object : CustomCountDownTimer(milliseconds, countDownInterval) {
             override fun onTick(millisUntilFinished: Long) {
-                count.m(millisUntilFinished)
+                count.updateShow(millisUntilFinished)
                 updateHeadCounterUI(millisUntilFinished)
             }
 
@@ -179,7 +180,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
                 sessionInfo.coupons?.takeIf { it.isNotEmpty() }?.let { coupons ->
                     it.addData(coupons)
                 } ?: run {
-                    emptyView?.let { view -> it.emptyView = view }
+                    emptyView?.let { view -> it.setEmptyView(view) }
                     requireView().findViewById<RelativeLayout>(R.id.header_flash_coupons)?.visibility = View.GONE
                 }
             }
@@ -209,7 +210,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
      * Matches coupons through indexOf, which relies on FlashCouponInfo equality. Only left is
      * copied over, and coupons with no match keep their old value.
      */
-    override fun updateCouponProgress(progresses: MutableList<FlashCouponInfo>?) {
+    override fun updateCouponProgress(progresses: List<FlashCouponInfo>?) {
 
         mAdapter?.let { adapter ->
             if (adapter.data.isNullOrEmpty()) return

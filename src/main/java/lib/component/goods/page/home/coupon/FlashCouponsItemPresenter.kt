@@ -21,12 +21,12 @@ class FlashCouponsItemPresenter @Inject constructor(model: FlashCouponsItemContr
     fun initOnGoingGrabCouponProgress() {
         // Polling starts only for a logged-in user. It also returns when no UserInfoService is
         // found.
-        RouterUtils.getInstance().navigation(UserInfoService::class.java)?.takeIf { it.isLogin } ?: return
+        RouterUtils.getInstance().navigation(UserInfoService::class.java)?.takeIf { it.isLogin() } ?: return
 
         // Both the repeating subscription and each request it starts are added to
         // mCompositeDisposable.
         z_2.interval(10L, 10L, TimeUnit.SECONDS).subscribe {
-            (mModel?.grabCouponProgress
+            (mModel?.getGrabCouponProgress()
                 ?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribeWith(object : CommonSubscriber<GetGrabCouponProgress>(mView) {
                     override fun onNext(couponProgress: GetGrabCouponProgress) {

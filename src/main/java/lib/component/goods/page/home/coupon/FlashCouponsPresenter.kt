@@ -61,7 +61,7 @@ class FlashCouponsPresenter @Inject constructor(model: FlashCouponsContract.Mode
         }
         mView?.showLoading()
         val subscription = mModel?.updateSessionRemindMe(session_id, remind_me)
-            ?.compose(SchedulerUtils.applySchedulers())
+            ?.compose(SchedulerUtils.applySchedulers<Any>())
             ?.subscribe({
                 // Both outcomes hide loading first. Success shows a message chosen by remind_me,
                 // then notifies the listener. Failure calls updateSessionRemindMeFail so the view
@@ -92,7 +92,7 @@ class FlashCouponsPresenter @Inject constructor(model: FlashCouponsContract.Mode
      * loading is hidden and the content page appears.
      */
     fun getFlashCouponsData() {
-        val subscription = mModel?.flashCoupons
+        val subscription = mModel?.getFlashCoupons()
             ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribeWith(object : CommonSubscriber<GetGrabCouponList>(mView) {
                 override fun onError(e: Throwable) {

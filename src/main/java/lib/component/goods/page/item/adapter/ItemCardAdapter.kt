@@ -247,7 +247,7 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
     }
 
     // This is a local copy of the favor ids. It is written back through Utils on each change.
-    private var favorItems = Utils.getUserFavorItems()
+    private var favorItems = Utils.getUserFavorItems().toMutableSet()
     private var isFirstInit = true
     private var simpleActivity: SimpleActivity? = null
 
@@ -273,14 +273,14 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
             LogEventUtils.network("${service.aid()}:addOrRemoveUserFavor item id is null")
             return
         }
-        if (service.isLogin.not()) {
+        if (service.isLogin().not()) {
             IntentUtils.onLogin()?.navigation()
             return
         }
         // The loading indicator is hidden on both success and error.
         simpleActivity?.showLoading()
         if (isFavor) {
-            simpleActivity?.addSubscribe(service.removeUserFavor(itemId).compose(SchedulerUtils.applySchedulers()).subscribe({
+            simpleActivity?.addSubscribe(service.removeUserFavor(itemId).compose(SchedulerUtils.applySchedulers<Any>()).subscribe({
                 recordUserFavorAndUpdateView(false, pos, itemId)
                 simpleActivity?.hideLoading()
                 simpleActivity?.showMsg(R.string.dp_favorite_remove_toast)
@@ -289,7 +289,7 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
                 simpleActivity?.hideLoading()
             }))
         } else {
-            simpleActivity?.addSubscribe(service.addUserFavor(itemId).compose(SchedulerUtils.applySchedulers()).subscribe({
+            simpleActivity?.addSubscribe(service.addUserFavor(itemId).compose(SchedulerUtils.applySchedulers<Any>()).subscribe({
                 LogEventUtils.getInstance().log_add_to_wishlist(item)
                 recordUserFavorAndUpdateView(true, pos, itemId)
                 simpleActivity?.hideLoading()
@@ -311,7 +311,7 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
                 override fun onResume(owner: LifecycleOwner) {
                     // Favors are reloaded on every resume and the current card's icon is
                     // refreshed. The size check skips an empty list.
-                    favorItems = Utils.getUserFavorItems()
+                    favorItems = Utils.getUserFavorItems().toMutableSet()
                     if (data.size > 0) notifyItemChanged(curCardIndex, PAYLOAD_REFRESH_FAVOR)
                     startTimer()
                     recyclerViewOrNull?.findViewHolderForAdapterPosition(curCardIndex)?.let { viewHolder ->
@@ -332,11 +332,11 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
 
                 override fun onPause(owner: LifecycleOwner) {
                     stopTimer()
-                    onVideoPause(context)
+                    context.onVideoPause()
                 }
 
                 override fun onDestroy(owner: LifecycleOwner) {
-                    onVideoRelease(context)
+                    context.onVideoRelease()
                 }
             })
             // The dialog is created only when the context is a SimpleActivity. Otherwise it stays
@@ -497,7 +497,7 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
                             similarLayout?.visibility = View.GONE
                         }
                     } else {
-                        onVideoPause(context)
+                        context.onVideoPause()
                         videoProgress?.visibility = View.INVISIBLE
                         progressBars?.visibility = View.VISIBLE
                         if (similarLayout?.tag == "1") similarLayout?.visibility = View.VISIBLE
@@ -559,7 +559,7 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
         // index 0 rebinds 0 to 2.
         if (curCardIndex == index) return
         curCardIndex = index
-        onVideoPause(context)
+        context.onVideoPause()
         notifyItemRangeChanged(
             if (curCardIndex - 1 < 0) 0
             else curCardIndex - 1, 3, ""
