@@ -13,7 +13,7 @@ data class ItemReviewsWrap(
 ) {
     val all: MutableList<Review> = mutableListOf()
     val hasImg: MutableList<Review> = mutableListOf()
-    val imgWithReview: MutableList<ImgWithReview> = mutableListOf()
+    val imgWithReview: ArrayList<ImgWithReview> = arrayListOf()
     val scrore1: MutableList<Review> = mutableListOf()
     val scrore2: MutableList<Review> = mutableListOf()
     val scrore3: MutableList<Review> = mutableListOf()

@@ -138,7 +138,7 @@ class CustomerReviewsDetailActivity : BusinessActivity() {
                 override fun onPageSelected(position: Int) {
                     curItemPosition = position
                     tv_goods_reviews_detail_title.text = "${curItemPosition + 1}/$maxSize"
-                    mAdapter?.let { updateReviewView(it.items[position].review) }
+                    mAdapter?.let { updateReviewView(it.imgWithReviewList[position].review) }
                 }
             })
             // This runs after the listener is attached, so jumping to a non-zero position also

@@ -43,7 +43,7 @@ import lib.component.goods.R
 import org.json.JSONObject
 
 import com.r0adkll.slidr.model.SlidrConfig as SlideConfig
-import com.r0adkll.slidr.model.SlidrListener as SlideListenerAdapter
+import com.r0adkll.slidr.model.SlidrListenerAdapter as SlideListenerAdapter
 import com.r0adkll.slidr.model.SlidrInterface as SlideLocker
 
 @Route(
@@ -204,7 +204,7 @@ class FindSimilarItemsActivity : BusinessActivity() {
     }
 
     override fun onViewCreated() {
-        val options = SlideConfig.Builder().color(0).alpha(0f).position(SlidrPosition.TOP).listener(object : SlideListenerAdapter() {
+        val options = SlideConfig.Builder().scrimColor(0).scrimStartAlpha(0f).position(SlidrPosition.TOP).listener(object : SlideListenerAdapter() {
             override fun onSlideStateChanged(state: Int) {
             }
         }).build()

@@ -1,6 +1,6 @@
 package lib.component.goods.page.goodsdetail
 
-import mvp.BaseModel
+import mvp.IModel as BaseModel
 import mvp.PageView
 
 import io.reactivex.Flowable as Observable

@@ -57,7 +57,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
 
     override fun getItemReviews(itemId: String, limit: Int): j<ItemReviewsWrap> {
         return mRepositoryManager.getService(GoodsService::class.java)
-            .getItemReviews(id = itemId, limit = limit).compose {
+            .getItemReviews(spu_id = itemId, limit = limit).compose {
                 return@compose mapItemReviews(itemId, it)
             }
     }
@@ -119,7 +119,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
 
     override fun getBuyAlsoBuy(itemId: String): j<RecommendItemResult>? {
         var sku_id: String? = ""
-        return mGoodsInfoService.getBuyAlsoBuy(true, itemId, sku_id)
+        return mGoodsInfoService.getBuyAlsoBuy(true, itemId, sku_id ?: "")
     }
 
     /**
@@ -186,7 +186,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
         mRepositoryManager.getService(GoodsService::class.java).getFreeShippingRule().compose(SchedulerUtils.handleFlowableResult())
 
     override fun getMallDetail(itemId: String, mallId: String): j<NewMallDetail> =
-        mRepositoryManager.getService(GoodsService::class.java).getNewMallDetail(itemId = itemId, mallId).map {
+        mRepositoryManager.getService(GoodsService::class.java).getNewMallDetail(exclude_item_id = itemId, mallId).map {
             return@map addMallRecommendItems(it)
         }
 
@@ -211,9 +211,9 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
 
     override fun getShopDetail(itemId: String, shopId: String): j<NewShopDetail> =
         mRepositoryManager.getService(GoodsService::class.java).getNewShopDetail(
-            itemId = itemId,
-            shopId = shopId,
-            newRecommendItems = true
+            exclude_item_id = itemId,
+            shop_id = shopId,
+            with_recommend = true
         ).map {
             addShopRecommendItems(it)
         }
@@ -247,8 +247,8 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
         return mRepositoryManager.getService(GoodsService::class.java).getItemLocking(
             LockingDiscountParam(
                 item_id, DiscountPriceParam(
-                    prices?.original_price,
-                    prices?.price
+                    prices?.getOriginal_price(),
+                    prices?.getPrice()
                 )
             )
         )
@@ -258,8 +258,8 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
         return mRepositoryManager.getService(GoodsService::class.java).getItemUnLock(
             LockingDiscountParam(
                 item_id, DiscountPriceParam(
-                    prices?.original_price,
-                    prices?.price
+                    prices?.getOriginal_price(),
+                    prices?.getPrice()
                 )
             )
         )

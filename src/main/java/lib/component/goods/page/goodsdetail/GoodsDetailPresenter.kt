@@ -70,7 +70,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     private var curItemId = "" //当前商品id
     var isCompareLoadEnd = false
     private var curScrollId = ""
-    private val favorItems = Utils.userFavorItems
+    private val favorItems = Utils.getUserFavorItems().toMutableSet()
     private var mCustomCountDownTimer:b_2?=null
 
     fun getItemId() = curItemId
@@ -93,7 +93,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                count.m(millisUntilFinished)
+                count.updateShow(millisUntilFinished)
             }
         }
         mCustomCountDownTimer?.start()
@@ -108,7 +108,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         if (service.isLogin()) {
             mView?.showLoading()
             if (isFavor) {
-                addSubscribe(service.removeUserFavor(curItemId).compose(SchedulerUtils.applySchedulers())
+                addSubscribe(service.removeUserFavor(curItemId).compose(SchedulerUtils.applySchedulers<Any>())
                     .subscribe({
                         // The local favor set is updated and saved before the view flips, so
                         // isItemFavored sees the new state.
@@ -124,7 +124,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                     }
                 )
             }else{
-                addSubscribe(service.addUserFavor(curItemId).compose(SchedulerUtils.applySchedulers())
+                addSubscribe(service.addUserFavor(curItemId).compose(SchedulerUtils.applySchedulers<Any>())
                     .subscribe({
                         // The wishlist event is logged only after the add succeeds.
                         log_add_to_wishlist()
@@ -580,7 +580,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                 .subscribeWith(object : CommonSubscriber<Boolean>(mView){
                     override fun onNext(t: Boolean) {
                         mView?.hideLoading()
-                        RxBus.getDefault()?.post(WebViewEvent("refreshCart",null))
+                        RxBus.getDefault()?.post(WebViewEvent("refreshCart"))
                         // UpdateCartEvent is posted with 0 on success and 1 on failure.
                         RxBus.getDefault()?.post(UpdateCartEvent(0))
                         mView?.showMsg(lib.base.business.R.string.add_cart_btn_dp)

@@ -85,9 +85,9 @@ class ReviewReportActivity : BusinessActivity() {
     private fun reportComment() {
         showLoading()
         mAppComponent.repositoryManager.getService(GoodsService::class.java)?.reportComment(ReportCommentParam(spuId, reviewSign, lastChoiceText))
-            ?.compose(SchedulerUtils.applySchedulers())
+            ?.compose(SchedulerUtils.applySchedulers<Any>())
             ?.subscribe({
-                RxBus.default.post(ReportCommentEvent(spuId, reviewSign))
+                RxBus.getDefault().post(ReportCommentEvent(spuId, reviewSign))
                 hideLoading()
                 finish()
             }, {

@@ -1,5 +1,6 @@
 package lib.component.goods.page.goodsdetail
 
+import mvp.PageView
 import android.view.View
 import android.widget.TextView
 
@@ -32,7 +33,7 @@ class UserAlsoBuyActivity : BusinessActivity(), View.OnClickListener {
     private fun getBuyMore() {
         val observable = if (isBuyTogether) listHelper.getBuyTogetherList(curItemId, curScrollId)
         else listHelper.getBuyAlsoBuy(curItemId, curScrollId)
-        observable?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(this) {
+        observable?.compose(SchedulerUtils.applySchedulers<RecommendItemResult>())?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(this as PageView) {
             override fun onNext(t: RecommendItemResult) {
                 loadMoreAssociatedItems(t.blocks, t.is_refresh, t.is_load_more_end)
                 curScrollId = t.scroll_id ?: ""

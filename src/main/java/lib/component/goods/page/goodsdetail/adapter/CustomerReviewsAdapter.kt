@@ -44,7 +44,7 @@ class CustomerReviewsAdapter(
      * Margin on each side of a review image, so each image takes its size plus two margins of row
      * width.
      */
-    private var defaultImageMargin = dp(4F)
+    private var defaultImageMargin = 4F.dp()
 
     init {
         addChildClickViewIds(
@@ -82,13 +82,13 @@ class CustomerReviewsAdapter(
         super.onAttachedToRecyclerView(recyclerView)
         val screenWidth = ScreenUtils.getScreenWidth(context)
         val activity = context as? SimpleActivity
-        val listHorizontalPadding = dp(16F)
+        val listHorizontalPadding = 16F.dp()
 
         preItemLayoutWidth = if (isPreview) {
             // At a density of 3 on a 1080px screen this gives 1080 - 48 - 48 - 24 - 48 = 912px.
-            screenWidth - dp(16F) - dp(8F) * 2 - (dp(4F) * 2) - listHorizontalPadding
+            screenWidth - 16F.dp() - 8F.dp() * 2 - (4F.dp() * 2) - listHorizontalPadding
         } else {
-            screenWidth - dp(24F) - dp(24F)  // pic size calculate
+            screenWidth - 24F.dp() - 24F.dp()  // pic size calculate
         }
 
         // Four images per row. Preview: (912 - 48 - 96) / 4 = 192px. Otherwise: (936 - 96) / 4 =
@@ -101,11 +101,11 @@ class CustomerReviewsAdapter(
 
         // The subscription is tied to the activity's subscriptions, and it exists only when the
         // context is a SimpleActivity.
-        activity?.addSubscribe(RxBus.default.toFlowable(ReportCommentEvent::class.java)
+        activity?.addSubscribe(RxBus.getDefault().toFlowable(ReportCommentEvent::class.java)
                 .filter {
                     it.spuId == itemId
                 }
-                .compose(SchedulerUtils.applySchedulers())
+                .compose(SchedulerUtils.applySchedulers<ReportCommentEvent>())
                 .subscribe {
                     // Only the first review with the matching sign is marked; the loop stops
                     // there.

@@ -40,31 +40,31 @@ class GoodsDetailBannerAdapter(val context: Context, datas: List<String>?, val h
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        onVideoRelease(context)
+        context.onVideoRelease()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        onVideoPause(context)
+        context.onVideoPause()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        onVideoResume(context)
+        context.onVideoResume()
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
         // Only the video holder drives playback; image holders are ignored on attach and detach.
         if (hasVideo && (holder as? BannerVideoHolder)?.player != null) {
-            onVideoResume(context)
+            context.onVideoResume()
         }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         if (hasVideo && (holder as? BannerVideoHolder)?.player != null) {
-            onVideoPause(context)
+            context.onVideoPause()
         }
     }
 

@@ -147,17 +147,17 @@ class GoodsDetailBannerV2Adapter(var hasVideo: Boolean = false, val listener: On
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        onVideoRelease(context)
+        context.onVideoRelease()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        onVideoPause(context)
+        context.onVideoPause()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        onVideoResume(context)
+        context.onVideoResume()
     }
 
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.util.XPopupUtils as g
-import lib.base.common.utils.getAppComponent
+import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.setSingleClickListener
 import lib.component.goods.R
 import lib.component.goods.entity.ItemReviewsWrap
@@ -165,7 +165,7 @@ class CustomerReviewsContent(private val mContext : Context, private val itemRev
         // filter clicks change nothing.
         itemReviewsWrap.itemId?.let { itId ->
             itId.takeIf { it.isNotBlank() }?.let {
-                mAdapter = CustomerReviewsAdapter(getAppComponent().imageLoader(), itId, itemReviewsWrap.imgWithReview)
+                mAdapter = CustomerReviewsAdapter(ImageLoaderManager.getAppComponent().getImageLoader(), itId, itemReviewsWrap.imgWithReview)
                 mAdapter?.setList(itemReviewsWrap.all)
             }
         }

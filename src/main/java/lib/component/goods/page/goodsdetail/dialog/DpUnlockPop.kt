@@ -63,7 +63,7 @@ class DpUnlockPop(
         // Only count down while the deadline is still ahead; otherwise close right away
         if (TimeUtils.getNowMills() < endTime) {
             findViewById<CountdownView>(R.id.count_goods_dp_unlock).apply {
-                k(endTime - TimeUtils.getNowMills())
+                start(endTime - TimeUtils.getNowMills())
                 // Closes the popup when the countdown reaches the deadline, so an expired offer is
                 // never left on screen.
                 setOnCountdownEndListener {
