@@ -86,7 +86,7 @@ import lib.base.business.base.widget.SignUpFloatingView
 import lib.base.business.utils.goDestroy
 import lib.base.business.utils.str
 import lib.base.common.base.widget.RCVIndicator
-import lib.base.common.utils.Logger2
+import lib.base.common.utils.LogUtils as Logger2
 import lib.base.common.utils.SPUtils
 import lib.base.common.utils.SchedulerUtils
 import lib.base.common.utils.compatStyle
@@ -97,7 +97,8 @@ import lib.common.datasource.entity.news.item.CMItemDetailWrap
 import lib.common.datasource.entity.news.item.RecommendItem
 import org.json.JSONObject
 import com.r0adkll.slidr.model.SlidrInterface as b_2
-import com.r0adkll.slidr.model.SlidrListener as d_2
+import com.r0adkll.slidr.model.SlidrListenerAdapter as d_2
+import com.r0adkll.slidr.model.SlidrConfig
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
@@ -451,7 +452,7 @@ class GoodsDetailActivity :
             btnBuyItNow = headerView?.findViewById(R.id.btn_buy_it_now)
             btnBuyItNow?.setSingleClickListener {
                 // Clicks are ignored until the compare data has finished loading.
-                if (!mPresenter.isCompareLoadEnd()) {
+                if (!mPresenter.isCompareLoadEnd) {
                     return@setSingleClickListener
                 }
                 mPresenter.log_buy_it_now_click()
@@ -568,7 +569,7 @@ class GoodsDetailActivity :
             findViewById<RoundTextView>(R.id.btn_shoppingcart_add).setSingleClickListener {
                 // Taps are ignored until the presenter reports the compare load finished; the
                 // cashback and select-attribute taps use the same guard.
-                if (!mPresenter.isCompareLoadEnd()) {
+                if (!mPresenter.isCompareLoadEnd) {
                     return@setSingleClickListener
                 }
                 // A missing spu id is logged as an empty string rather than skipped.
@@ -722,7 +723,7 @@ class GoodsDetailActivity :
 
 
     private fun onCashbackClick(activity: GoodsDetailActivity, view: View) {
-        if (!activity.mPresenter.isCompareLoadEnd()) {
+        if (!activity.mPresenter.isCompareLoadEnd) {
             return
         }
         activity.mPresenter.log_cashback_click()
@@ -758,7 +759,7 @@ class GoodsDetailActivity :
 
 
     private fun onSelectAttrClick(activity: GoodsDetailActivity, view: View) {
-        if (!activity.mPresenter.isCompareLoadEnd()) {
+        if (!activity.mPresenter.isCompareLoadEnd) {
             return
         }
         activity.mPresenter.log_select_attr_click()
@@ -801,7 +802,7 @@ class GoodsDetailActivity :
 
         // A logged-in user never sees the coupon. Logged out with no stored coupon (blank or
         // missing) leaves visibility as the layout declares it.
-        if (userInfoService.isLogin) {
+        if (userInfoService.isLogin()) {
             couponLayout?.setVisibility(View.GONE)
         } else {
             val couponInfo = SPUtils.getInstance().getString(SPConstants.SP_NEW_USER_COUPON, "")
@@ -931,10 +932,10 @@ class GoodsDetailActivity :
         // Swipe-to-dismiss from the top edge. Dragging hides the status bar styling and pauses the
         // board view. Idle restores the bar colour but leaves the board paused. Any other state,
         // such as settling, resumes the board.
-        slideView = Slidr.c(
+        slideView = Slidr.attach(
             this,
-            y7.a_2.b_2().h(0).j(0f).f(SlidrPosition.TOP)
-                .e(object : d_2 {
+            SlidrConfig.Builder().scrimColor(0).scrimStartAlpha(0f).position(SlidrPosition.TOP)
+                .listener(object : d_2() {
 
                     override fun onSlideStateChanged(state: Int) {
                         when (state) {
@@ -957,7 +958,7 @@ class GoodsDetailActivity :
                         }
                     }
                 })
-                .a()
+                .build()
         )
 
         // Injection runs here, so mPresenter is usable only after setupActivityComponent returns.
@@ -1004,7 +1005,7 @@ class GoodsDetailActivity :
             adapter.setList(associatedItems)
 
             val mClickListener = View.OnClickListener {
-                showBuyAlsoBuyMore(itemId, it)
+                onAlsoBuyClick(itemId, it)
             }
 
             adapter.setViewMore(true, mClickListener)
@@ -1075,11 +1076,11 @@ class GoodsDetailActivity :
         val footView = View.inflate(this, R.layout.item_goods_common_view_more, null)
         adapter.setFooterView(footView, 0, 0)
         button.setSingleClickListener {
-            showBuyTogetherItemClick(adapter, this@GoodsDetailActivity, it)
+            onBuyTogetherClick(adapter, this@GoodsDetailActivity, it)
         }
 
         val mClickListener = View.OnClickListener {
-            showBuyTogetherMore(itemId, it)
+            onBuyTogetherAlsoBuyClick(itemId, it)
         }
 
         // footerLayout exists only after setFooterView, so this must stay after it. The footer,
@@ -1166,7 +1167,7 @@ class GoodsDetailActivity :
                     mPresenter.startCountDownTimer(
                         countDownLayout.findViewById(R.id.count_goods_detail),
                         cashRebateEndMills - TimeUtils.nowMills,
-                        layout = countDownLayout.findViewById(R.id.layout_goods_count_down)
+                        finishDismissView = countDownLayout.findViewById(R.id.layout_goods_count_down)
                     )
 
                     // Show price
@@ -1240,7 +1241,7 @@ class GoodsDetailActivity :
                     mPresenter.startCountDownTimer(
                         countDownLayout.findViewById(R.id.count_goods_detail),
                         activityCountDownTimerEndMills - TimeUtils.nowMills,
-                        layout = countDownLayout.findViewById(R.id.layout_goods_count_down)
+                        finishDismissView = countDownLayout.findViewById(R.id.layout_goods_count_down)
                     )
 
                     countDownLayout.findViewById<TextView>(R.id.price_goods_count_down).let {
@@ -1257,7 +1258,7 @@ class GoodsDetailActivity :
                 }
 
                 countDownLayout?.setSingleClickListener {
-                    showCountDownTimer(countDownTimer, spu)
+                    onCountDownClick(countDownTimer, this, spu, it)
                 }
 
                 findViewById<CountdownView>(R.id.count_goods_detail).start(
@@ -1320,7 +1321,7 @@ class GoodsDetailActivity :
                         .listener(object : ImageLoadListener {
                             // Scales the icon to one title line. For example, a title 120 px tall
                             // with 2 lines gives 60 px; a 30x90 icon then becomes 180x60.
-                            override fun loadReady(target: ImageView?, drawable: Drawable) {
+                            override fun loadReady(target: ImageView?, drawable: Drawable?) {
                                 val desiredHeight =
                                     goodsTitle?.let { it.height / (goodsTitle?.lineCount ?: 1).toDouble() }
 
@@ -1631,10 +1632,9 @@ class GoodsDetailActivity :
 				findViewById<TextImageView>(R.id.tv_ranking_goods).also { tv ->
 					tv.setText(ranking_info.show_text)
 					tv.setSingleClickListener {
-						mPresenter.log_dp_ranking(
+						mPresenter.log_dp_ranking_click(
 							cmItemDetail.spu?.spu_id,
-							ranking_info.ranking_id,
-							ranking_info.card_id
+							ranking_info
 						)
 						GoodsRankingDialog(this).apply {
 							setTitle(ranking_info.title)
@@ -2083,7 +2083,7 @@ class GoodsDetailActivity :
 
 
     @SuppressLint("RestrictedApi")
-    override fun showMayAlsoLike(items: MutableList<RecommendItem>?) {
+    override fun showMayAlsoLike(items: List<RecommendItem>?) {
         items?.let {
             goodsItemAdapter?.addData(it)
         }
