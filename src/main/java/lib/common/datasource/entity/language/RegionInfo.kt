@@ -12,4 +12,8 @@ data class RegionInfo(
     // Callers read the currency as getCurrency().
     @JvmName("currencyCode")
     fun getCurrency(): String? = currency
+
+    /** The letter the region is listed under in the address region picker. */
+    val first_letter: String
+        get() = display_title?.take(1) ?: ""
 }

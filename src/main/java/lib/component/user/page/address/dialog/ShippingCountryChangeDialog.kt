@@ -3,7 +3,7 @@ package lib.component.user.page.address.dialog
 import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import callback.ConfirmListener
+import lib.base.business.base.dialog.ConfirmDialog.OnConfirmListener as ConfirmListener
 import com.lxj.xpopup.core.CenterPopupView
 import lib.base.business.base.widget.RoundTextView
 import lib.base.business.utils.language.RegionManageUtil

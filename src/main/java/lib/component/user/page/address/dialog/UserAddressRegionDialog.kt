@@ -32,7 +32,7 @@ class UserAddressRegionDialog(
 
     override fun getMaxHeight(): Int {
         // Caps the sheet height at 90% of the value XPopupUtils.q returns for this context.
-        return (XPopupUtils.q(context) * 0.9f).toInt()
+        return (XPopupUtils.getAppHeight(context) * 0.9f).toInt()
     }
 
     override fun onCreate() {
@@ -52,7 +52,7 @@ class UserAddressRegionDialog(
             override fun onTouchingLetterChanged(s: String) {
                 // s[0] throws on an empty string. A position of -1 means no entry for that letter,
                 // so nothing scrolls.
-                val position = mAdapter.getPositionForSection(s[0])
+                val position = mAdapter.getPositionForSection(s[0].code)
                 if (position != -1) {
                     // scrollToPositionWithOffset with offset 0 pins the matching item to the top
                     // edge instead of just bringing it into view.
