@@ -5,22 +5,13 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.di.DaggerAppComponent
-import com.alibaba.android.arouter.launcher.ARouter
-import config.OptionsHolder
 import lib.base.business.base.CommonConfig
 import lib.base.common.base.SimpleActivity
-import lib.base.common.http.ServerSetting
-import lib.base.common.utils.ImageLoaderManager
-import lib.base.common.utils.SPUtils
 import lib.commom.router.service.UserInfoService
 import lib.common.datasource.entity.news.user.UserInfo
 import lib.component.user.base.UserConfig
 import lib.component.user.page.UserMainFragment
 import lib.component.user.router.service.UserInfoServiceImpl
-import modules.AppModule
-import modules.ClientModule
-import modules.ImageModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,10 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import shopserver.ShopServer
+import testapp.TestApp
 
 /** The user area against the shop stand-in, through the app's client as the business and user initializers set it up. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,25 +45,12 @@ class UserTest {
 
     @Before
     fun startApp() {
-        System.setProperty(ServerSetting.PROPERTY, shop.baseUrl())
-        val app = RuntimeEnvironment.getApplication()
-        SPUtils.init(app)
-        val modules = listOf(CommonConfig(), UserConfig())
-        val options = OptionsHolder.builder()
-        modules.forEach { it.applyOptions(app, options) }
-        val component = DaggerAppComponent.builder().appModule(AppModule(app)).clientModule(ClientModule())
-            .imageModule(ImageModule()).globeConfigModule(options.build()).build()
-        ImageLoaderManager.init(app, component)
-        modules.forEach { it.registerComponents(app, component.repositoryManager) }
-        ARouter.init(app)
+        TestApp.start(shop, CommonConfig(), UserConfig())
         service.clearUserData()
     }
 
     @After
-    fun tearDown() {
-        System.clearProperty(ServerSetting.PROPERTY)
-        shop.stop()
-    }
+    fun tearDown() = TestApp.stop(shop)
 
     private fun idleUntil(done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 10_000

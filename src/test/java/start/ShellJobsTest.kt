@@ -1,0 +1,55 @@
+package start
+
+import android.base.app.mvp.ui.activity.MainActivity
+import android.base.app.onesignal.OpenedHandler
+import android.base.app.service.InitService
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationAction
+import com.onesignal.OSNotificationOpenedResult
+import com.onesignal.OneSignal
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The shell's jobs that follow the splash, through the app as it starts against the shop stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ShellJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun shop() {
+            AppRunner.server()
+        }
+    }
+
+    private val server = AppRunner.server()
+
+    @Before
+    fun clean() = server.reset()
+
+    private fun count(tail: String) = server.requests().count { it.endsWith("/$tail") }
+
+    @Test
+    fun initServiceSendsThePlayerIdAndFetchesTheNewUserCouponAndBanners() {
+        val run = AppRunner().launch()
+        assertTrue(run.runUntil {
+            run.current is MainActivity && server.playerIds().isNotEmpty() &&
+                count("coupon-new-user/check_new_user_coupon") == 1 && count("homepage/banner/ad") == 1
+        })
+        assertTrue(run.services.single() is InitService)
+        assertEquals(OneSignal.getDeviceState()!!.userId, server.playerIds().values.single())
+    }
+
+    @Test
+    fun anOpenedNotificationRestartsTheAppIntoItsLink() {
+        val payload = JSONObject().put("scheme_v2", "haffprice://activitypage/summer")
+        OpenedHandler().notificationOpened(OSNotificationOpenedResult(OSNotification(payload),
+            OSNotificationAction(OSNotificationAction.ActionType.Opened, null)))
+        val run = AppRunner()
+        assertTrue(run.runUntil { run.current?.javaClass?.simpleName == "PanguContainerActivity" })
+    }
+}
