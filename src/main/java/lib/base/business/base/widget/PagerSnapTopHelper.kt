@@ -4,33 +4,33 @@ import android.view.View
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import kotlin.math.abs
 
 /**
- * Pages a vertical list one item per fling like PagerSnapHelper, but settles each item's top on
- * the list's top edge instead of centring it.
+ * One page per swipe, like PagerSnapHelper, but a page settles with its start edge (top, or left in a
+ * horizontal list) on the list's start instead of on its centre, so pages taller than the list show their top.
  */
 class PagerSnapTopHelper : PagerSnapHelper() {
-    private var helper: OrientationHelper? = null
+    private var verticalHelper: OrientationHelper? = null
+    private var horizontalHelper: OrientationHelper? = null
 
-    private fun helper(lm: RecyclerView.LayoutManager): OrientationHelper =
-        helper?.takeIf { it.layoutManager === lm } ?: OrientationHelper.createVerticalHelper(lm).also { helper = it }
-
-    override fun calculateDistanceToFinalSnap(lm: RecyclerView.LayoutManager, target: View): IntArray {
-        if (!lm.canScrollVertically()) return super.calculateDistanceToFinalSnap(lm, target) ?: intArrayOf(0, 0)
-        val h = helper(lm)
-        return intArrayOf(0, h.getDecoratedStart(target) - h.startAfterPadding)
+    private fun helperOf(layoutManager: RecyclerView.LayoutManager): OrientationHelper? = when {
+        layoutManager.canScrollVertically() -> verticalHelper?.takeIf { it.layoutManager === layoutManager }
+            ?: OrientationHelper.createVerticalHelper(layoutManager).also { verticalHelper = it }
+        layoutManager.canScrollHorizontally() -> horizontalHelper?.takeIf { it.layoutManager === layoutManager }
+            ?: OrientationHelper.createHorizontalHelper(layoutManager).also { horizontalHelper = it }
+        else -> null
     }
 
-    override fun findSnapView(lm: RecyclerView.LayoutManager): View? {
-        if (!lm.canScrollVertically()) return super.findSnapView(lm)
-        val h = helper(lm)
-        var closest: View? = null
-        var best = Int.MAX_VALUE
-        for (i in 0 until lm.childCount) {
-            val child = lm.getChildAt(i) ?: continue
-            val d = Math.abs(h.getDecoratedStart(child) - h.startAfterPadding)
-            if (d < best) { best = d; closest = child }
-        }
-        return closest
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
+        val distance = helperOf(layoutManager)?.let { it.getDecoratedStart(targetView) - it.startAfterPadding } ?: 0
+        return if (layoutManager.canScrollVertically()) intArrayOf(0, distance) else intArrayOf(distance, 0)
+    }
+
+    /** The child whose start edge is nearest the list's start. */
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
+        val helper = helperOf(layoutManager) ?: return null
+        return (0 until layoutManager.childCount).mapNotNull { layoutManager.getChildAt(it) }
+            .minByOrNull { abs(helper.getDecoratedStart(it) - helper.startAfterPadding) }
     }
 }
