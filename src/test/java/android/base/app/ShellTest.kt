@@ -7,6 +7,7 @@ import android.os.Process
 import com.onesignal.OneSignal
 import lib.base.business.api.CommonService
 import lib.base.common.utils.ImageLoaderManager
+import lib.component.payment.api.PaymentService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -37,7 +38,7 @@ class ShellTest {
     fun theAppRunsTheManifestsInitializersAndStartsThePushSdk() {
         val services = ImageLoaderManager.getInstance().getRepositoryManager()
         // The tab areas' initializers join the manifest with their areas (see the start's ShellJobsTest).
-        for (api in listOf(AppApiService::class.java, CommonService::class.java)) {
+        for (api in listOf(AppApiService::class.java, CommonService::class.java, PaymentService::class.java)) {
             assertNotNull(api.simpleName, services.getService(api))
         }
         assertNotNull(OneSignal.getDeviceState()?.userId)
