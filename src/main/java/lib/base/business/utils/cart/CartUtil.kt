@@ -12,7 +12,8 @@ import lib.base.common.utils.obj2Json
  */
 object CartUtil {
 
-    fun getCartEntries(): String = SPUtils.getInstance().getString("cart_checkout_entries", "") ?: ""
+    fun getCartEntries(): ArrayList<String> = SPUtils.getInstance().getString("cart_checkout_entries", "")?.takeIf { it.isNotBlank() }
+        ?.json2Obj<ArrayList<String>>(object : TypeToken<ArrayList<String>>() {}.type) ?: ArrayList()
 
     fun setCartEntries(entries: String) {
         SPUtils.getInstance().putString("cart_checkout_entries", entries)
