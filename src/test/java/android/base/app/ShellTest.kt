@@ -8,6 +8,8 @@ import com.onesignal.OneSignal
 import lib.base.business.api.CommonService
 import lib.base.common.utils.ImageLoaderManager
 import lib.component.payment.api.PaymentService
+import lib.component.insta.api.InstaApiService
+import lib.component.user.api.UserService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -38,7 +40,8 @@ class ShellTest {
     fun theAppRunsTheManifestsInitializersAndStartsThePushSdk() {
         val services = ImageLoaderManager.getInstance().getRepositoryManager()
         // The tab areas' initializers join the manifest with their areas (see the start's ShellJobsTest).
-        for (api in listOf(AppApiService::class.java, CommonService::class.java, PaymentService::class.java)) {
+        for (api in listOf(AppApiService::class.java, CommonService::class.java, PaymentService::class.java,
+            UserService::class.java, InstaApiService::class.java)) {
             assertNotNull(api.simpleName, services.getService(api))
         }
         assertNotNull(OneSignal.getDeviceState()?.userId)
