@@ -26,6 +26,11 @@ object ServerSetting {
     @JvmStatic
     fun rebase(url: String): String = url.toHttpUrlOrNull()?.let { rebase(it).toString() } ?: url
 
+    /** The URL on the configured server when it names a placeholder host; else the URL as it is. */
+    @JvmStatic
+    fun redirect(url: String?): String? =
+        url?.toHttpUrlOrNull()?.takeIf { isPlaceholderHost(it.host) }?.let { rebase(it).toString() } ?: url
+
     /** Placeholder hosts of the code, which the setting redirects. */
     @JvmStatic
     fun isPlaceholderHost(host: String): Boolean = host.endsWith(".example")

@@ -1,5 +1,6 @@
 package lib.base.common.imageloader.glide
 
+import lib.base.common.http.ServerSetting
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 
 import android.content.Context
@@ -53,6 +54,8 @@ class GlideImageLoaderStrategy @Inject constructor() : BaseImageLoaderStrategy<G
 
         // Returning here builds no request, so the listener is never called.
         if (context == null || !ActivityUtils.isValidContext(context)) return
+        // Glide fetches outside the app's HTTP client: the app.server setting reaches pictures here.
+        url = ServerSetting.redirect(url)
 
         val request = Glide.with(context).load(url)
         //图片缓存设置
