@@ -77,7 +77,7 @@ class GlideImageLoaderStrategy @Inject constructor() : BaseImageLoaderStrategy<G
         if (glideConfig.fallback != 0) request.fallback(glideConfig.fallback)
 
         request.listener(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 // This logs the URL after the suffix was added.
                 LogUtils.log("imgloader[$url]" + " fail:" + e?.message)
                 glideConfig.listener?.loadFail(imageView, e)
