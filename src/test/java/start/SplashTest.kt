@@ -14,6 +14,7 @@ import lib.base.common.base.SimpleActivity
 import lib.base.common.base.widget.loadsir.RetryCallback
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.UserInfoService
+import lib.component.user.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +39,12 @@ class SplashTest {
 
     private val server = AppRunner.server()
 
+    /** A new install: the shop forgets its users, and the app's session kept in memory from an earlier test goes too. */
     @Before
-    fun clean() = server.reset()
+    fun clean() {
+        server.reset()
+        UserManager.getInstance().clearUserData()
+    }
 
     @After
     fun plugins() = RxJavaPlugins.reset()
@@ -76,7 +81,7 @@ class SplashTest {
     @Test
     fun anInvalidUserOrMissingAnonymousKeyClearsTheUserAndStartsAgainFromTheIpLookup() {
         val users = RouterUtils.instance.navigation(UserInfoService::class.java)
-        server.failNext("gw/module", 1, 401, "{\"code\":16,\"message\":\"unauthenticated\"}")
+        server.failNext("user-api/guest/login", 1, 401, "{\"code\":16,\"message\":\"unauthenticated\"}")
         val run = AppRunner().launch()
         assertTrue(run.runUntil { run.current is MainActivity })
         assertEquals(2, count("ip"))

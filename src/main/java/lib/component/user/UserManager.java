@@ -82,6 +82,7 @@ public final class UserManager {
         sp().remove(SPConstant.Companion.getSP_USER_INFO());
         sp().remove(SPConstant.Companion.getSP_IS_LOGIN());
         sp().remove(SPConstant.Companion.getSP_GUEST_TOKEN());
+        sp().remove(SPConstant.Companion.getSP_USER_AID());
     }
 
     public String getGuestToken() {
