@@ -291,9 +291,11 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     fun setEmptyView(emptyView: View) {
         val old = itemCount
         val layout = mEmptyLayout ?: FrameLayout(emptyView.context).also { mEmptyLayout = it }
-        layout.layoutParams = RecyclerView.LayoutParams(
-            emptyView.layoutParams?.width ?: ViewGroup.LayoutParams.MATCH_PARENT,
-            emptyView.layoutParams?.height ?: ViewGroup.LayoutParams.MATCH_PARENT)
+        // The layout's params carry its view holder once it is in the list: size them, keep them.
+        (layout.layoutParams ?: RecyclerView.LayoutParams(0, 0).also { layout.layoutParams = it }).apply {
+            width = emptyView.layoutParams?.width ?: ViewGroup.LayoutParams.MATCH_PARENT
+            height = emptyView.layoutParams?.height ?: ViewGroup.LayoutParams.MATCH_PARENT
+        }
         (emptyView.parent as? ViewGroup)?.removeView(emptyView)
         layout.removeAllViews()
         layout.addView(emptyView)
