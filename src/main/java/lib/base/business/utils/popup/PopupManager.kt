@@ -51,9 +51,9 @@ object PopupManager {
         "MainActivity" to POPUP_PAGE_HOME
     )
     private val mActivityLifecycleForPopup = ActivityLifecycleForPopup()
-    private val emptyPopupMap = PopupMap()
+    private val emptyPopupMap get() = PopupMap()
     /**
-     * When nothing is stored, both record keys get back the same shared emptyPopupMap instance.
+     * When nothing is stored, a new empty record, so that the two record keys never share one.
      */
     private fun getRecordPopupMap(isAssign: Boolean): PopupMap {
         val recordKey =
