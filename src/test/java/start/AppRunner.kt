@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -43,6 +44,9 @@ class AppRunner {
     val services = ArrayList<Service>()
 
     init {
+        // Robolectric gives the app's android.* classes (android.base.app) its own clock as System.currentTimeMillis;
+        // it starts near 0. A device's starts at the time of day, which the rest of the app reads.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         // Stopgap until GoodsConfig (goods area; it needs page/goodsdetail) is in the build and the manifest:
         // its registerComponents, for the home tab. Remove with it.
         ImageLoaderManager.getInstance().getRepositoryManager().takeIf { it.getService(GoodsService::class.java) == null }
@@ -94,7 +98,13 @@ class AppRunner {
                 controllers.remove(activity)
             }
         }
+        // A device draws a frame after each pass; what moves by drawing, such as a pager's scroll, moves on.
+        val root = current?.window?.decorView?.takeIf { it.width > 0 && it.height > 0 } ?: return
+        val f = frame?.takeIf { it.width == root.width && it.height == root.height }
+            ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { frame = it }
+        root.draw(Canvas(f))
     }
+    private var frame: Bitmap? = null
 
     private fun start(intent: Intent) {
         val name = intent.component?.className
