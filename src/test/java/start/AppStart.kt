@@ -43,6 +43,8 @@ class AppStart {
         assertTrue("main tabs", run.runUntil { run.current is MainActivity })
         run.runUntil(3_000) { false }
         run.dump()
+        // A person closes the home popup (when one is up) before going on.
+        run.current!!.findViewById<android.view.View>(android.base.app.R.id.btn_goods_home_popup_close)?.performClick()
 
         System.getProperty("app.tab")?.takeIf { it.isNotBlank() }?.let { tab ->
             run.current!!.findViewById<DslTabLayout>(android.base.app.R.id.bottom_layout).getChildAt(tab.toInt()).performClick()
