@@ -66,6 +66,9 @@ fun Float.dp(ctx: Context = BaseUtils.getApp()): Int {
     return ScreenUtils.dp2px(ctx, this)
 }
 
+/** dp2px of the app context, called as dp(8F). */
+fun dp(value: Float): Int = value.dp()
+
 fun Float.sp(): Int {
     return ScreenUtils.sp2px(this)
 }

@@ -34,7 +34,7 @@ import lib.base.business.base.adapter.OnBannerItemClickListener
 import lib.base.business.base.adapter.RecommendItemAdapter
 import lib.base.business.base.widget.DisableScrollConsecutiveViewPager
 import lib.base.business.base.widget.MyConsecutiveScrollerLayout
-import lib.base.business.base.widget.NoAnimateConsecutiveViewPager
+import lib.base.business.base.widget.DisableScrollConsecutiveViewPager as NoAnimateConsecutiveViewPager
 import lib.base.business.base.widget.UserLogisticsView
 import lib.base.business.base.widget.fixdsl.FixDslTabLayout
 import lib.base.business.bus.PayEvent
@@ -131,7 +131,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         screenWidth = ScreenUtils.getScreenWidth(mContext)
         // 8dp in pixels, e.g. 24 px at density 3; used for gaps and pager margins.
         defaultMargin = dp(8F).toInt()
-        val rev = arguments?.getString("intent_banner_data_")?.json2Obj<CMBanner>()
+        val rev = arguments?.getString("intent_banner_data_")?.json2Obj(CMBanner::class.java)
         if (rev != null) {
             // Only the part before the first "-" is used as the banner id; "123-4" gives "123",
             // and an id with no "-" is kept whole.
@@ -320,7 +320,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 create_banner_element_items_slide_cart(elementLayout, cartBanner)
                 rootLayout.addView(elementLayout, index)
                 // 收到status为0的支付事件时重建CustomShipping
-                RxBus.default.toFlowable(PayEvent::class.java)
+                RxBus.getDefault().toFlowable(PayEvent::class.java)
                     .observeOn(SchedulerUtils.mainThread())
                     .filter { it.status == 0 }
                     .subscribe { create_banner_element_custom_shipping(rootLayout, index + 1) }
@@ -406,7 +406,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                             }
                             // The value passed is the time left until end, in milliseconds; an end
                             // 90 s away gives 90000.
-                            k(end - TimeUtils.nowMills)
+                            start(end - TimeUtils.nowMills)
                         }
                     }
                 }
@@ -421,7 +421,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                             setOnCountdownEndListener {
                                 visibility = View.GONE
                             }
-                            k(end - TimeUtils.nowMills)
+                            start(end - TimeUtils.nowMills)
                         }
                     }
                 }
@@ -547,19 +547,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                             .transformation(ImageTransformation())
                             .url(detail.blocks?.get(0)?.item?.primary_image ?: "")
                             .imageView(imgView)
-                            .listener(object : RequestListener<Drawable> {
-                                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                                    return false
-                                }
-
-                                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                                    // The card shows only once an image has loaded. Returning
-                                    // false still lets Glide set the drawable on the view.
-                                    cardView?.visibility = View.VISIBLE
-                                    return false
-                                }
-
-                            }).build())
+                            .listener(BigSmallTagImageListener(cardView)).build())
                     }
                 }
             })
@@ -589,16 +577,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                         .url(detail.blocks?.get(0)?.item?.primary_image ?: "")
                         .transformation(ImageTransformation())
                         .imageView(imgView)
-                        .listener(object : RequestListener<Drawable> {
-                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                                return false
-                            }
-
-                            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                                return false
-                            }
-
-                        }).build())
+                        .listener(SmallTag3ImageListener()).build())
                 }
             })
             itemView.setOnClickListener(OnBannerItemClickListener(banner, item.nodeId ?: item.id))
@@ -647,18 +626,11 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         val elementLayout = MyConsecutiveScrollerLayout(mContext)
         elementLayout.setBackgroundResource(R.color.cm_p4_ff)
         RouterUtils.getInstance().navigation(UserInfoService::class.java)?.run {
-            if (isLogin) {
+            if (isLogin()) {
                 LogUtils.d("create_banner_element_custom_shipping login true")
                 val gridView = View.inflate(mContext, R.layout.goods_view_banner_element_custom_shipping_login, null)
                 gridView.findViewById<View>(R.id.layout_custom_shipping_login).run {
-                    gridView.findViewById<UserLogisticsView>(R.id.logistics_home_page_shipping).setListener {
-                        // true hides the login shipping layout, false shows it again.
-                        if (it){
-                            visibility = View.GONE
-                        }else{
-                            visibility = View.VISIBLE
-                        }
-                    }
+                    gridView.findViewById<UserLogisticsView>(R.id.logistics_home_page_shipping).listener = CustomShippingLogisticsListener(this)
                 }
                 // Remembers where this view went so the next rebuild removes it from the same
                 // position.
@@ -796,16 +768,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                         .url(detail.blocks?.get(0)?.item?.primary_image ?: "")
                         .transformation(ImageTransformation())
                         .imageView(img)
-                        .listener(object : RequestListener<Drawable> {
-                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                                return false
-                            }
-
-                            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                                return false
-                            }
-
-                        }).build())
+                        .listener(ItemsGrid3ImageListener()).build())
                 }
             })
             cardView.setOnClickListener(OnBannerItemClickListener(it, item.nodeId ?: item.id))
@@ -906,26 +869,11 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         val iv_logo = gridView.findViewById<ImageView>(R.id.iv_logo)
         //请求比价商品并设置logo
         item.attributes?.price_comparison_banner_id?.also {
-            mPresenter.getBannerItems(it.split("-")[0], fixTransitInfo = "", pageSize = 10, disposable = object : CommonSubscriber<RecommendItemResult>(mContext) {
-                override fun onError(e: Throwable) {
-                    e.printStackTrace()
-                }
-
-                override fun onNext(detail: RecommendItemResult) {
-                    //请求数据 绑定
-                    adapter.setList(detail.blocks)
-                    //设置LOGO
-                    ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
-                        .transformation(ImageTransformation())
-                        .url(detail.baseImg?.getImageUrl())
-                        .imageView(iv_logo)//只有一个数据所以直接拿logo
-                        .build())
-                }
-            })
+            mPresenter.getBannerItems(it.split("-")[0], fixTransitInfo = "", pageSize = 10, disposable = PriceComparisonBannerSubscriber(item, adapter, this, iv_logo, mContext))
         }
         iv_bg.setSingleClickListener {
-            elementClick(item)
-            goBySchema(item.scheme?.scheme, nodeId = item.nodeId)
+            item.elementClick()
+            item.scheme?.scheme.goBySchema(nodeId = item.nodeId)
         }
         ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
             .url(item.attributes?.price_comparison_banner_image)
@@ -937,17 +885,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         //找到ll_time来控制时间view的显示与隐藏
         val ll_time = gridView.findViewById<LinearLayout>(R.id.ll_time)
         //请求接口返回时间显示
-        mPresenter.getPriceComparisonSyncTime(item.id.split("-")[0], object : CommonSubscriber<Long>(mContext) {
-            override fun onError(e: Throwable) {
-                e.printStackTrace()
-            }
-
-            override fun onNext(detail: Long) {
-                //时间显示
-                ll_time.visibility = View.VISIBLE
-                tv_time.text = "UPDATE ON ${detail.timeFormat()}"
-            }
-        })
+        mPresenter.getPriceComparisonSyncTime(item.id.split("-")[0], PriceComparisonSyncTimeSubscriber(ll_time, tv_time, this, mContext))
     }
 
     private fun create_banner_element_paging_endless(elementLayout: ViewGroup, item: CMBanner) {
@@ -1087,7 +1025,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
     }
 
     private fun doEvent() {
-        val subscribe = RxBus.default.toFlowable(FragmentEvent::class.java)
+        val subscribe = RxBus.getDefault().toFlowable(FragmentEvent::class.java)
             .observeOn(SchedulerUtils.mainThread())
             .subscribe {
                 when (it.status) {
@@ -1137,15 +1075,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                     GlideImageConfig.builder()
                         .url(it)
                         .big()
-                        .listener(object : RequestListener<Drawable?> {
-                            override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable?>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-                                return false
-                            }
-
-                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
-                                return false
-                            }
-                        })
+                        .listener(AssociatedActivityImageListener())
                         .imageView(this)
                         .build()
                 )
@@ -1156,7 +1086,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         }
     }
 
-    override fun loadMoreAssociatedItems(items: MutableList<RecommendItem>?, isReFresh: Boolean, isLoadMoreEnd: Boolean) {
+    override fun loadMoreAssociatedItems(items: List<RecommendItem>?, isReFresh: Boolean, isLoadMoreEnd: Boolean) {
         if (isReFresh) {
             // A refresh scrolls back to the top only when there are new items. A refresh with no
             // items still clears the list.

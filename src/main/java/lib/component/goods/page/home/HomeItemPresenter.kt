@@ -27,15 +27,14 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
     // Paging cursor shared by both load-more calls. Empty means no cursor; each successful page
     // replaces it, and a null scroll_id also becomes empty.
     private var curScrollId = ""
-    private var curBannerId = ""
+    var curBannerId = ""
+        // Set this before getBannerActivities or getBannerChildren, which both read curBannerId.
+        set(id) {
+            field = id
+            LogEventUtils.network("current banner id:$id")
+        }
     // Read by the parameterless getBannerItems; reset() clears it along with the cursor.
     var curEndlessBannerId = ""
-
-    // Set this before getBannerActivities or getBannerChildren, which both read curBannerId.
-    fun setCurBannerId(id: String) {
-        curBannerId = id
-        LogEventUtils.network("current banner id:$id")
-    }
 
     // The subscription is added to mCompositeDisposable, so it is disposed with the presenter's
     // other work.
@@ -76,8 +75,8 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
             }).addTo(mCompositeDisposable)
     }
 
-    // Loads the next page for curEndlessBannerId from curScrollId. isReFresh is not read.
-    fun getBannerItems(num: Int? = null, isReFresh: Boolean = false) {
+    // Loads the next page for curEndlessBannerId from curScrollId. firstPageZero is not read.
+    fun getBannerItems(num: Int? = null, firstPageZero: Boolean = false) {
 
         addSubscribe(mModel?.getBannerItems(curEndlessBannerId, curScrollId, num)?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView) {
 
@@ -101,7 +100,7 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
 
     // Uses the same curScrollId as getBannerItems, so mixing the two continues from whichever
     // cursor the other left.
-    fun getItemendlessRecommend(isReFresh: Boolean = false) {
+    fun getItemendlessRecommend(pageSizeFix: Boolean = false) {
         addSubscribe(mModel?.getYouMayLike(curScrollId)?.compose(SchedulerUtils.applySchedulers())
             ?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(
                 mView
@@ -165,8 +164,8 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
 
     // Takes the banner id and cursor explicitly and never reads or updates curScrollId or
     // curEndlessBannerId.
-    fun getBannerItems(id: String, scrollId: String, num: Int?, subscriber: CommonSubscriber<RecommendItemResult>) {
-        addSubscribe(mModel?.getBannerItems(id, scrollId, num)?.compose(SchedulerUtils.applySchedulers())
-            ?.subscribeWith(subscriber))
+    fun getBannerItems(id: String, fixTransitInfo: String, pageSize: Int?, disposable: CommonSubscriber<RecommendItemResult>) {
+        addSubscribe(mModel?.getBannerItems(id, fixTransitInfo, pageSize)?.compose(SchedulerUtils.applySchedulers())
+            ?.subscribeWith(disposable))
     }
 }
