@@ -81,7 +81,7 @@ public final class Catalog {
     public List<Post> posts = new ArrayList<>();
     public JsonArray activities = new JsonArray(), banner_ads = new JsonArray(), popups = new JsonArray(), home_pages = new JsonArray();
     public JsonObject cart_banner = new JsonObject(), config = new JsonObject(), gw_modules = new JsonObject(),
-            route_domain = new JsonObject(), campaign_pages = new JsonObject();
+            route_domain = new JsonObject(), campaign_pages = new JsonObject(), banners = new JsonObject();
 
     private final transient Map<String, Product> bySpu = new LinkedHashMap<>();
     private final transient Map<String, Product> bySku = new LinkedHashMap<>();
@@ -177,6 +177,12 @@ public final class Catalog {
         for (Product p : products) if (all || p.category.equals(categoryOrAll)) out.add(p);
         out.sort((a, b) -> Integer.compare(b.sales, a.sales));
         return out;
+    }
+
+    /** The listing of a banner's items: the category of a catalogue banner, else the id itself (see listing). */
+    public String bannerListing(String bannerId) {
+        JsonElement b = banners.get(bannerId);
+        return b != null && b.getAsJsonObject().has("category") ? b.getAsJsonObject().get("category").getAsString() : bannerId;
     }
 
     public Discount discount(String id) {

@@ -535,13 +535,20 @@ public final class ShopServer {
             o.add("page", catalog.campaign_pages.get("payment_completion").deepCopy());
             return o;
         });
+        get("homepage/banner/*/children", r -> {
+            JsonElement b = catalog.banners.get(r.pathArgs.get(0));
+            if (b == null) throw new Fail(404, "not_found", "no banner " + r.pathArgs.get(0));
+            JsonObject o = new JsonObject();
+            o.add("banner", b.deepCopy());
+            return o;
+        });
         get("activity/by_banner/*", r -> activityIds("banner_ids", r.pathArgs.get(0)));
         get("activity/by_item/*", r -> activityIds("spu_ids", r.pathArgs.get(0)));
 
         // -- listings (paging: offset in scroll_id)
         get("homepage/banner/*/items", r -> {
             int size = Math.max(1, r.intParam("num_items", 20));
-            List<Catalog.Product> all = catalog.listing(r.pathArgs.get(0));
+            List<Catalog.Product> all = catalog.listing(catalog.bannerListing(r.pathArgs.get(0)));
             int from = parseOffset(r.param("scroll_id", ""));
             JsonArray items = new JsonArray();
             for (int i = from; i < Math.min(all.size(), from + size); i++) items.add(catalog.item(all.get(i)));

@@ -48,6 +48,11 @@ class BannerListActivity : BusinessMvpActivity<BannerListPresenter>(), BannerLis
         }
     }
 
+    // loading, empty and retry pages cover the content below the title bar
+    override fun useLoadSir(): Boolean = true
+
+    override fun registerTarget(): Any = findViewById<android.view.View>(R.id.layout_pg_container)
+
     override fun onPageRetry(v: android.view.View?) {
         mPresenter.getBannerActivitiesAndNew()
     }
