@@ -1,0 +1,124 @@
+package lib.component.goods
+
+import android.base.app.mvp.ui.activity.MainActivity
+import android.content.Intent
+import android.graphics.Rect
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.google.android.material.tabs.TabLayout
+import lib.base.business.base.adapter.RecommendItemAdapter
+import lib.component.goods.page.home.HomeItemFragment
+import lib.component.goods.page.home.bannerlist.BannerListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import start.AppRunner
+
+/** The home feed (HomeItemFragment) and the banner list page, from the app's start against the shop stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class HomeFeedTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun shop() {
+            AppRunner.server()
+        }
+    }
+
+    private val server = AppRunner.server()
+    private val run = AppRunner()
+
+    @Before
+    fun main() {
+        server.reset()
+        run.launch()
+        assertTrue(run.runUntil { run.current is MainActivity })
+    }
+
+    private fun find(v: View, match: (View) -> Boolean): View? {
+        if (!v.isShown || !v.getGlobalVisibleRect(Rect())) return null
+        if (match(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    private fun view(match: (View) -> Boolean) = run.current?.let { find(it.window.decorView, match) }
+    private fun text(t: String) = view { it is TextView && it.text.toString() == t }
+    private fun shows(vararg texts: String) = texts.all { text(it) != null }
+    private fun open(link: String) = run.launch(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(run.app.packageName))
+    private fun titles(category: String) = server.catalog().products.filter { it.category == category }.map { it.title }
+
+    @Test
+    fun theHomePagesFeedShowsItsTabsAndEachTabItsOwnItems() {
+        // the home page's image that links to the feed
+        val feedImage = { view { (it.getTag(-1111) as? Map<*, *>)?.get("scheme")?.toString()?.contains("feed") == true } }
+        assertTrue(run.runUntil { feedImage() != null })
+        feedImage()!!.performClick()
+        assertTrue(run.runUntil { run.current is BannerListActivity && shows("Top picks", "Gadgets", "Best sellers", "USB-C Charging Cable") })
+
+        (text("Home & Kitchen")!!.parent as View).performClick()
+        assertTrue(run.runUntil { shows("Ceramic Mug", "Bamboo Cutting Board") })
+    }
+
+    @Test
+    fun anElementsLinkShowsThatBannersItems() {
+        open("haffprice://elements/bestsellers")
+        assertTrue(run.runUntil { run.current is BannerListActivity && shows("Best sellers", "USB-C Charging Cable", "Wireless Earbuds") })
+        assertTrue(server.requests().any { it.endsWith("/homepage/banner/bestsellers/children") })
+    }
+
+    @Test
+    fun aTabInTheLinkOpensThatTabAndAHeadersMoreOpensItsElementsPage() {
+        open("haffprice://paging/feed/gadgets")
+        assertTrue(run.runUntil { run.current is BannerListActivity && view { it is RecyclerView && it.adapter?.itemCount ?: 0 > 0 } != null })
+        val tabs = view { it is TabLayout } as TabLayout
+        assertEquals("Gadgets", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+        assertTrue(run.runUntil { text("Wireless Earbuds") != null })
+        val shown = titles("c-tech") + titles("c-home") + titles("c-wear")
+        assertTrue(shown.filter { text(it) != null }.all { it in titles("c-tech") })
+
+        // the first tab's "Best sellers" has a "View more" that opens the best sellers; "More to love" has none
+        tabs.getTabAt(0)!!.select()
+        assertTrue(run.runUntil { shows("Best sellers", "More to love") })
+        val more = { header: String -> (text(header)!!.parent as View).findViewById<View>(R.id.btn_goods_banner_more).isShown }
+        assertTrue(more("Best sellers") && !more("More to love"))
+        val feed = run.current
+        text(run.app.getString(R.string.goods_view_more))!!.performClick()
+        assertTrue(run.runUntil { run.current !== feed && run.current is BannerListActivity && shows("Best sellers", "USB-C Charging Cable") })
+
+        // a link without a banner id opens an empty page and asks for nothing
+        val before = server.requests().size
+        open("haffprice://elements/")
+        assertTrue(run.runUntil { run.current !== feed && run.current is BannerListActivity && shows(run.app.getString(R.string.common_empty)) })
+        assertTrue(server.requests().drop(before).none { it.contains("homepage/banner/") })
+    }
+
+    @Test
+    fun theEndlessListPagesOnFromItsCursorAndEndsWithTheLastPage() {
+        open("haffprice://elements/bestsellers")
+        assertTrue(run.runUntil { run.current is BannerListActivity && view { it is RecyclerView && it.adapter?.itemCount ?: 0 > 1 } != null })
+        val fragment = (run.current as BannerListActivity).supportFragmentManager.fragments.filterIsInstance<HomeItemFragment>().single()
+        val adapter = (view { it is RecyclerView } as RecyclerView).adapter as RecommendItemAdapter
+        val all = server.catalog().listing("all").map { it.title }
+        assertEquals(all, adapter.data.map { it.item?.title })
+
+        // a first page of five from a fresh cursor replaces the list; reaching its end loads the rest from the cursor,
+        // which is the last page
+        val pages = { server.requests().count { it.endsWith("homepage/banner/bestsellers/items") } }
+        val before = pages()
+        fragment.mPresenter.apply { reset(); curEndlessBannerId = "bestsellers" }.getBannerItems(5)
+        assertTrue(run.runUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End && pages() == before + 2 })
+        assertEquals(all, adapter.data.map { it.item?.title })
+    }
+}
