@@ -2,7 +2,7 @@
 // It does the work with the platform's own picker: start() asks the system for up to `count` images
 // through the activity's result registry and answers onResult with them, or onCancel when none was
 // picked or the context is no ComponentActivity. The album's own menu options (camera place, puzzle,
-// clean) have no counterpart there and are only kept.
+// clean, picture count, gif, crop) have no counterpart there and are only kept.
 package com.huantansheng.easyphotos
 
 import android.app.Activity
@@ -24,11 +24,17 @@ class AlbumBuilder internal constructor(private val activity: Activity, val imag
     private var cameraLocation = 0
     private var puzzleMenu = true
     private var cleanMenu = true
+    private var pictureCount = 0
+    private var gif = true
+    private var crop = false
 
     fun setCount(count: Int) = apply { this.count = count }
     fun setCameraLocation(location: Int) = apply { cameraLocation = location }
     fun setPuzzleMenu(show: Boolean) = apply { puzzleMenu = show }
     fun setCleanMenu(show: Boolean) = apply { cleanMenu = show }
+    fun setPictureCount(count: Int) = apply { pictureCount = count }
+    fun setGif(show: Boolean) = apply { gif = show }
+    fun setCrop(crop: Boolean) = apply { this.crop = crop }
 
     fun start(callback: SelectCallback) {
         val owner = activity as? ComponentActivity

@@ -4,8 +4,10 @@ package com.lxj.xpopup;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.enums.PopupPosition;
@@ -13,6 +15,9 @@ import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnImageViewerLongPressListener;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
 import com.lxj.xpopup.interfaces.XPopupCallback;
 
 public class XPopup {
@@ -144,6 +149,23 @@ public class XPopup {
             popupView.confirmListener = confirmListener;
             popupView.cancelListener = cancelListener;
             popupView.isHideCancel = isHideCancel;
+            popupView.popupInfo = popupInfo;
+            return popupView;
+        }
+
+        /** The images full-window from currentPosition; the placeholder and save-button options are only kept. */
+        public ImageViewerPopupView asImageViewer(ImageView srcView, int currentPosition, java.util.List<Object> urls,
+                boolean isInfinite, boolean isShowPlaceHolder, int placeholderColor, int placeholderStroke,
+                int placeholderRadius, boolean isShowSaveBtn, int bgColor, OnSrcViewUpdateListener srcViewUpdateListener,
+                XPopupImageLoader imageLoader, OnImageViewerLongPressListener longPressListener) {
+            ImageViewerPopupView popupView = new ImageViewerPopupView(context);
+            popupView.urls.addAll(urls);
+            popupView.position = currentPosition;
+            popupView.bgColor = bgColor;
+            popupView.srcView = srcView;
+            popupView.srcViewUpdateListener = srcViewUpdateListener;
+            popupView.imageLoader = imageLoader;
+            popupView.longPressListener = longPressListener;
             popupView.popupInfo = popupInfo;
             return popupView;
         }

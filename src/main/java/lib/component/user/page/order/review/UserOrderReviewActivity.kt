@@ -211,7 +211,7 @@ class UserOrderReviewActivity : BusinessMvpActivity<UserOrderReviewPresenter>(),
             //总评为5分时，全部产品分数默认变为5分
             if (mPresenter.curOrderEvaluation!!.overall_rating == 5) {
                 mPresenter.curOrderEvaluation?.items?.forEach {
-                    it.rating = 5.0f
+                    it.rating = 5
                 }
             }
             mAdapter.setList(mPresenter.curOrderEvaluation?.items)

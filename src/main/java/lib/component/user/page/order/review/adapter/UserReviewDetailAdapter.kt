@@ -33,7 +33,7 @@ class UserReviewDetailAdapter(
      * both are left unset when the service or user is null.
      */
     private val mUserInfo =
-        RouterUtils.getInstance().navigation(UserInfoService::class.java)?.userInfo
+        RouterUtils.getInstance().navigation(UserInfoService::class.java)?.getUserInfo()
     private var imgTransformation: RoundedCornersTransformation? = null
 
     init {
@@ -85,7 +85,7 @@ class UserReviewDetailAdapter(
         helper.getView<AndRatingBar>(
             R.id.rate_goods_customer_reviews
         ).apply {
-            rating = data.rating
+            rating = data.rating.toFloat()
         }
         // Every row shows the same time passed to the adapter.
         helper.setText(R.id.tv_goods_customer_reviews_time, formatReviewTime)

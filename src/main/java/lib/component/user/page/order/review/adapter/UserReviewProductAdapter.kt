@@ -14,9 +14,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.lxj.xpopup.util.d_2
-import permission.PermissionCallback
-import permission.PermissionUtils
+import com.lxj.xpopup.util.SmartGlideImageLoader as d_2
+import com.hjq.permissions.OnPermissionCallback as PermissionCallback
+import com.hjq.permissions.XXPermissions as PermissionUtils
 import lib.base.business.base.AlbumImageEngine
 import lib.base.common.base.IActivityResult
 import lib.base.common.base.SimpleActivity
@@ -31,9 +31,9 @@ import lib.base.common.utils.throttle
 import lib.common.datasource.entity.news.order.ItemEvaluation
 import lib.common.datasource.entity.news.order.ItemEvaluationImageInfo
 import lib.component.user.R
-import album.PhotoPicker
-import albumcallback.PhotoSelectCallback
-import popup.ConfirmDialogBuilder
+import com.huantansheng.easyphotos.EasyPhotos as PhotoPicker
+import com.huantansheng.easyphotos.callback.SelectCallback as PhotoSelectCallback
+import com.lxj.xpopup.XPopup
 
 /**
  * One row per reviewed product. Rating, comment text and the expanded state are written back into
@@ -281,7 +281,7 @@ class UserReviewProductAdapter :
                         val activity = recyclerViewOrNull?.context?.takeIf { ActivityUtils.isValidContext(it) }
                             ?: return@OnItemChildClickListener
                         val imgUris = (imgAdapter as? UserReviewProductImageAdapter)?.imageUris ?: return@OnItemChildClickListener
-                        ConfirmDialogBuilder.PopupBuilder(activity)
+                        XPopup.Builder(activity)
                             .isDestroyOnDismiss(true)
                             .asImageViewer(
                                 imgView,
@@ -303,7 +303,7 @@ class UserReviewProductAdapter :
                                     // The source view is switched only when the thumbnail for the
                                     // new page is on screen.
                                     sourceView?.let {
-                                        popupView.w(it)
+                                        popupView.updateSrcView(it)
                                     }
                                 },
                                 d_2(true, 0),
