@@ -7,7 +7,7 @@ import okhttp3.Response
 
 /**
  * The one setting that points the app at another server: the system property `app.server`, a URL such as
- * `http://127.0.0.1:8080/`. When it is set, the base URL and every request to a `.example` host keep their path
+ * `http://127.0.0.1:8080/`. When it is set, the base URL and every request to a `.example` host (or to Google Places) keep their path
  * and go to that server's scheme, host and port. When it is not set, nothing changes.
  */
 object ServerSetting {
@@ -31,9 +31,9 @@ object ServerSetting {
     fun redirect(url: String?): String? =
         url?.toHttpUrlOrNull()?.takeIf { isPlaceholderHost(it.host) }?.let { rebase(it).toString() } ?: url
 
-    /** Placeholder hosts of the code, which the setting redirects. */
+    /** Placeholder hosts of the code, and the Google Places host whose stand-in the server also is: the setting redirects them. */
     @JvmStatic
-    fun isPlaceholderHost(host: String): Boolean = host.endsWith(".example")
+    fun isPlaceholderHost(host: String): Boolean = host.endsWith(".example") || host == "maps.googleapis.com"
 
     /** Redirects each request to a placeholder host, REQUEST_KEEP_DOMAIN ones too; added first to the client. */
     class ServerInterceptor : Interceptor {

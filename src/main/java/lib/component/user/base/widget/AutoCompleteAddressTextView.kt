@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import kb.e_2
+import io.reactivex.subjects.PublishSubject as e_2
 import io.reactivex.disposables.CompositeDisposable as b_2
 import lib.base.business.api.CommonApi
 import lib.base.business.utils.LogEventUtils
@@ -37,7 +37,7 @@ class AutoCompleteAddressTextView : AppCompatAutoCompleteTextView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    private val querySubject = e_2.h<String>()
+    private val querySubject = e_2.create<String>()
     private var mCompositeDisposable = b_2()
     private val mAdapter: AutoCompleteAddressAdapter
 
@@ -67,8 +67,8 @@ class AutoCompleteAddressTextView : AppCompatAutoCompleteTextView {
             override fun onSelected(placeId: String?) {
                 if (!placeId.isNullOrBlank()) {
                     CommonApi.getPlaceDetail(placeId, sessionToken)
-                            .l(SchedulerUtils.applySchedulers())
-                            .a1({ placeRequestInfo ->
+                            .compose(SchedulerUtils.applySchedulers())
+                            .subscribe({ placeRequestInfo ->
                                 sessionToken = ""
                                 // Only status "OK" reaches the listener. Other statuses are
                                 // dropped silently, but the token is still cleared above.
@@ -94,7 +94,7 @@ class AutoCompleteAddressTextView : AppCompatAutoCompleteTextView {
                         sessionToken = UUID.randomUUID().toString()
                     }
                     CommonApi.getPlacePredictions(it, regionCode, sessionToken)
-                            .s0 {
+                            .map {
                                 mutableListOf<PlaceInfo>().apply {
                                     if (it.status == "OK") {
                                         it.predictions?.forEach { subInfo ->
@@ -112,8 +112,8 @@ class AutoCompleteAddressTextView : AppCompatAutoCompleteTextView {
                                     }
                                 }
                             }
-                            .l(SchedulerUtils.applySchedulers())
-                            .a1({
+                            .compose(SchedulerUtils.applySchedulers())
+                            .subscribe({
                                 if (it.isEmpty()) {
                                     mAdapter.setList(null)
                                 } else {
@@ -193,7 +193,7 @@ class AutoCompleteAddressTextView : AppCompatAutoCompleteTextView {
             return
         }
         CommonApi.nearbySearch("$lat,$log")
-                .s0 {
+                .map {
                     mutableListOf<PlaceInfo>().apply {
                         if (it.status != "OK") {
                             // A non-OK status is thrown so it ends in the error branch, which
@@ -213,8 +213,8 @@ class AutoCompleteAddressTextView : AppCompatAutoCompleteTextView {
                         }
                     }
                 }
-                .l(SchedulerUtils.applySchedulers())
-                .a1({
+                .compose(SchedulerUtils.applySchedulers())
+                .subscribe({
                     LogUtils.e("requestLocation nearby done")
                     context.let { ctx ->
                         if (ActivityUtils.isValidContext(ctx)) {

@@ -1,6 +1,8 @@
 package lib.common.datasource.entity.news.user
 
 /**
- * The reply to saving an address; the callers read no field of it.
+ * The reply to saving an address: the id it is kept under (new for a new address).
  */
-class AddressUpsertResponse
+data class AddressUpsertResponse(
+    val id: String? = null
+)
