@@ -72,6 +72,21 @@ public final class Catalog {
         public List<JsonObject> comments = new ArrayList<>();
     }
 
+    /** A known address, for the address form's look-ups (Google Places, ZIP codes, cities). */
+    public static final class Place {
+        public String place_id, number, route, city, state, state_name, zipcode, region, country;
+        public double lat, lng;
+
+        public String description() { return number + " " + route + ", " + city + ", " + state + " " + zipcode + ", " + country; }
+
+        /** The distance to (lat2, lng2) in metres, on a sphere the size of the earth. */
+        public double metresTo(double lat2, double lng2) {
+            double dLat = Math.toRadians(lat2 - lat), dLng = Math.toRadians(lng2 - lng);
+            double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+            return 6_371_000 * 2 * Math.asin(Math.sqrt(a));
+        }
+    }
+
     public String currency = "USD", region = "US";
     public List<Category> categories = new ArrayList<>();
     public List<Product> products = new ArrayList<>();
@@ -79,6 +94,7 @@ public final class Catalog {
     public List<Discount> discounts = new ArrayList<>();
     public List<SeedUser> users = new ArrayList<>();
     public List<Post> posts = new ArrayList<>();
+    public List<Place> places = new ArrayList<>();
     public JsonArray activities = new JsonArray(), banner_ads = new JsonArray(), popups = new JsonArray(), home_pages = new JsonArray();
     public JsonObject cart_banner = new JsonObject(), config = new JsonObject(), gw_modules = new JsonObject(),
             route_domain = new JsonObject(), campaign_pages = new JsonObject();

@@ -101,6 +101,9 @@ public final class ShopServer {
     public Map<String, String> playerIds() { return state.playerIds(); }
     public List<JsonObject> logEvents() { return state.logEvents(); }
     public List<String> requests() { return state.requests(); }
+    public List<JsonObject> reviews() { return state.reviews(); }
+    /** The addresses of the user with this token. */
+    public List<JsonObject> addresses(String token) { return state.user(token).addresses; }
     public void reset() { state.reset(); insta.reset(); failures.clear(); }
 
     /** Test state: the next `times` requests whose path tail is `tail` (such as "ip") answer `status` with `body`. */
@@ -416,7 +419,8 @@ public final class ShopServer {
         // -- user area: addresses, orders, help-desk tickets
         post("address-api/upsert", r -> {
             ShopState.User u = user(r);
-            JsonObject a = r.body().deepCopy();
+            JsonObject a = (r.body().has("address") ? r.body().getAsJsonObject("address") : r.body()).deepCopy();
+            if (str(a, "receiver").isBlank() || str(a, "address_line1").isBlank()) throw new Fail(400, "invalid_argument", "receiver and address_line1 are required");
             String id = str(a, "id");
             synchronized (u) {
                 if (id.isBlank() || u.addresses.stream().noneMatch(x -> id.equals(str(x, "id")))) {
@@ -759,6 +763,7 @@ public final class ShopServer {
                 spec.addProperty("itemId", str(en, "spu_id"));
                 spec.addProperty("sku", str(en, "sku_id"));
                 line.add("spec", spec);
+                line.add("item", catalog.item(catalog.productOfSku(str(en, "sku_id"))));
                 line.add("quantity", en.get("quantity"));
                 lines.add(line);
             }
@@ -947,6 +952,143 @@ public final class ShopServer {
             }
             return wrap(cartDetails(state.user(r.param("token", ""))));
         });
+        registerAddressFormRoutes();
+    }
+
+    /** The address form's look-ups (ZIP codes, cities, and Google Places' calls over the catalogue's places),
+     *  the coupon for saving an address, image upload and order reviews. */
+    private void registerAddressFormRoutes() {
+        get("address-api/zipcode/*/*", r -> {
+            JsonObject o = new JsonObject();
+            Catalog.Place p = catalog.places.stream().filter(x -> x.zipcode.equalsIgnoreCase(r.pathArgs.get(0))
+                && x.region.equalsIgnoreCase(r.pathArgs.get(1))).findFirst().orElse(null);
+            o.addProperty("found", p != null);
+            if (p != null) { o.addProperty("province", p.state); o.addProperty("city", p.city); }
+            return o;
+        });
+        get("address-api/cities/*", r -> {
+            JsonArray cities = new JsonArray();
+            catalog.places.stream().filter(p -> p.region.equalsIgnoreCase(r.pathArgs.get(0))).map(p -> p.city + "\n" + p.state)
+                .distinct().sorted().forEach(cs -> {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("city", cs.split("\n")[0]);
+                    c.addProperty("province", cs.split("\n")[1]);
+                    cities.add(c);
+                });
+            JsonObject o = new JsonObject();
+            o.add("cities", cities);
+            return o;
+        });
+        // Google Places: places whose text holds every typed word, within the "components=country:xx" region
+        get("maps/api/place/autocomplete/json", r -> {
+            String input = r.param("input", "").trim().toLowerCase(), country = r.param("components", "").replace("country:", "");
+            JsonArray list = new JsonArray();
+            for (Catalog.Place p : catalog.places) {
+                if (input.isEmpty() || (!country.isBlank() && !p.region.equalsIgnoreCase(country))) continue;
+                if (java.util.Arrays.stream(input.split("[\\s,]+")).allMatch(w -> p.description().toLowerCase().contains(w))) {
+                    JsonObject x = new JsonObject();
+                    x.addProperty("description", p.description());
+                    x.addProperty("place_id", p.place_id);
+                    list.add(x);
+                }
+            }
+            return places("predictions", list, input.isEmpty() ? "INVALID_REQUEST" : null);
+        });
+        get("maps/api/place/details/json", r -> {
+            Catalog.Place p = catalog.places.stream().filter(x -> x.place_id.equals(r.param("place_id", ""))).findFirst().orElse(null);
+            JsonObject o = new JsonObject();
+            if (p != null) {
+                JsonArray parts = new JsonArray();
+                String[][] comps = {{p.number, p.number, "street_number"}, {p.route, p.route, "route"}, {p.city, p.city, "locality"},
+                    {p.state_name, p.state, "administrative_area_level_1"}, {p.country, p.region, "country"}, {p.zipcode, p.zipcode, "postal_code"}};
+                for (String[] c : comps) {
+                    JsonObject x = new JsonObject();
+                    x.addProperty("long_name", c[0]);
+                    x.addProperty("short_name", c[1]);
+                    JsonArray types = new JsonArray();
+                    types.add(c[2]);
+                    x.add("types", types);
+                    parts.add(x);
+                }
+                JsonObject result = new JsonObject();
+                result.add("address_components", parts);
+                o.add("result", result);
+            }
+            o.addProperty("status", p != null ? "OK" : "NOT_FOUND");
+            return o;
+        });
+        get("maps/api/place/nearbysearch/json", r -> {
+            String[] ll = r.param("location", "").split(",");
+            if (ll.length != 2) return places("results", new JsonArray(), "INVALID_REQUEST");
+            double lat = Double.parseDouble(ll[0]), lng = Double.parseDouble(ll[1]), radius = r.intParam("radius", 1000);
+            JsonArray list = new JsonArray();
+            catalog.places.stream().filter(p -> p.metresTo(lat, lng) <= radius)
+                .sorted(java.util.Comparator.comparingDouble(p -> p.metresTo(lat, lng))).forEach(p -> {
+                    JsonObject x = new JsonObject(), plus = new JsonObject();
+                    x.addProperty("name", p.number + " " + p.route);
+                    x.addProperty("vicinity", p.number + " " + p.route + ", " + p.city);
+                    x.addProperty("place_id", p.place_id);
+                    plus.addProperty("global_code", p.lat + "," + p.lng);
+                    x.add("plus_code", plus);
+                    list.add(x);
+                });
+            return places("results", list, null);
+        });
+        // Google Places: the address is found when its street and ZIP code are those of a known place
+        get("maps/api/place/findplacefromtext/json", r -> {
+            String input = r.param("input", "").toLowerCase();
+            JsonArray list = new JsonArray();
+            for (Catalog.Place p : catalog.places) {
+                if (input.contains((p.number + " " + p.route).toLowerCase()) && input.contains(p.zipcode.toLowerCase())) {
+                    JsonObject x = new JsonObject();
+                    JsonArray types = new JsonArray();
+                    types.add("street_address");
+                    x.add("types", types);
+                    list.add(x);
+                }
+            }
+            return places("candidates", list, input.isBlank() ? "INVALID_REQUEST" : null);
+        });
+        post("coupon-address/send", r -> {
+            ShopState.User u = user(r);
+            JsonArray codes = r.body().has("codes") ? r.body().getAsJsonArray("codes") : new JsonArray();
+            if (codes.size() == 0) throw new Fail(400, "invalid_argument", "codes is empty");
+            for (JsonElement e : codes) {
+                if (catalog.coupon(e.getAsString()) == null) throw new Fail(404, "not_found", "no coupon " + e.getAsString());
+            }
+            synchronized (u) {
+                for (JsonElement e : codes) if (!u.coupons.contains(e.getAsString())) u.coupons.add(e.getAsString());
+            }
+            return new JsonObject();
+        });
+        post("image/upload", r -> {
+            if (r.param("image", "").isBlank()) throw new Fail(400, "invalid_argument", "image is empty");
+            JsonObject o = new JsonObject();
+            o.addProperty("url", "https://res.shop.example/img/upload-" + state.newOrderNumber() + ".png");
+            return o;
+        });
+        // An order's review: each rating 1 to 5, an order of the user's that has no review yet
+        post("orderApi/evaluation/create", r -> {
+            ShopState.User u = user(r);
+            JsonObject b = r.body();
+            String id = str(b, "order_id");
+            if (u.orders.stream().noneMatch(o -> id.equals(str(o, "id")))) throw new Fail(404, "not_found", "no order " + id);
+            List<JsonElement> ratings = new ArrayList<>(java.util.Arrays.asList(b.get("overall_rating"), b.get("logistic_rating")));
+            if (b.has("items")) for (JsonElement e : b.getAsJsonArray("items")) ratings.add(e.getAsJsonObject().get("rating"));
+            for (JsonElement e : ratings) {
+                if (e == null || e.getAsInt() < 1 || e.getAsInt() > 5) throw new Fail(400, "invalid_argument", "ratings are 1 to 5");
+            }
+            if (!state.recordReview(u, b.deepCopy())) throw new Fail(409, "already_exists", "order " + id + " has a review");
+            return wrap(new JsonObject());
+        });
+    }
+
+    /** A Google Places answer: the list under its key, and status OK, ZERO_RESULTS for none, or the given error. */
+    private static JsonObject places(String key, JsonArray list, String error) {
+        JsonObject o = new JsonObject();
+        o.add(key, list);
+        o.addProperty("status", error != null ? error : list.size() == 0 ? "ZERO_RESULTS" : "OK");
+        return o;
     }
 
     private static String str(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : ""; }

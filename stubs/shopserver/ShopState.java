@@ -1,6 +1,6 @@
 // Shop stand-in: the local replacement for the app's backend, used by the start and the tests.
 // This file holds its in-memory state: users and their tokens, favourites, addresses, carts, orders,
-// coupons, the switches that tests set, and what the app sent (player ids, log events, requests).
+// coupons, order reviews, the switches that tests set, and what the app sent (player ids, log events, requests).
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -42,6 +42,7 @@ public final class ShopState {
     private final List<String> aids = new ArrayList<>();
     private final Map<String, String> playerIds = new LinkedHashMap<>();
     private final List<JsonObject> logEvents = new ArrayList<>();
+    private final List<JsonObject> reviews = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> gwOverrides = new LinkedHashMap<>();
     private final AtomicInteger seq = new AtomicInteger(1000);
@@ -54,7 +55,7 @@ public final class ShopState {
 
     /** Back to the catalogue's seed: seed users only, no guests, no records, switches off. */
     public synchronized void reset() {
-        byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear();
+        byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear(); reviews.clear();
         gwOverrides.clear();
         forceUpgrade = false;
         splashAd = true;
@@ -130,6 +131,17 @@ public final class ShopState {
     synchronized void recordRequest(String line) { requests.add(line); }
 
     int newOrderNumber() { return seq.incrementAndGet(); }
+
+    /** Keeps a user's order review; false when that order has one already. */
+    synchronized boolean recordReview(User u, JsonObject review) {
+        String order = review.get("order_id").getAsString();
+        if (reviews.stream().anyMatch(x -> x.get("user_id").getAsString().equals(u.id) && x.get("order_id").getAsString().equals(order))) return false;
+        review.addProperty("user_id", u.id);
+        reviews.add(review);
+        return true;
+    }
+
+    public synchronized List<JsonObject> reviews() { return new ArrayList<>(reviews); }
 
     synchronized Map<String, String> gwOverrides() { return new LinkedHashMap<>(gwOverrides); }
 
