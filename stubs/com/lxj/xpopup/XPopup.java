@@ -4,8 +4,10 @@ package com.lxj.xpopup;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.ImageViewerPopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.enums.PopupPosition;
@@ -13,7 +15,12 @@ import com.lxj.xpopup.impl.ConfirmPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
 import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.lxj.xpopup.interfaces.OnImageViewerLongPressListener;
+import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
 import com.lxj.xpopup.interfaces.XPopupCallback;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
+
+import java.util.List;
 
 public class XPopup {
     private static boolean isLightNavigationBar = false;
@@ -75,6 +82,11 @@ public class XPopup {
 
         public Builder hasStatusBar(boolean hasStatusBar) {
             popupInfo.hasStatusBar = hasStatusBar;
+            return this;
+        }
+
+        /** The stand-in lays popups over the window's content and draws no status-bar shadow, so this is only kept. */
+        public Builder hasStatusBarShadow(boolean hasStatusBarShadow) {
             return this;
         }
 
@@ -144,6 +156,26 @@ public class XPopup {
             popupView.confirmListener = confirmListener;
             popupView.cancelListener = cancelListener;
             popupView.isHideCancel = isHideCancel;
+            popupView.popupInfo = popupInfo;
+            return popupView;
+        }
+
+        /**
+         * The pictures (URLs, Uris, files) full screen from currentPosition, opened from srcView. This stand-in pages
+         * without looping and draws no placeholder and no save button (the app asks for none of them).
+         */
+        public ImageViewerPopupView asImageViewer(ImageView srcView, int currentPosition, List<?> urls, boolean isInfinite,
+                boolean isShowPlaceHolder, int placeholderColor, int placeholderStroke, int placeholderRadius,
+                boolean isShowSaveBtn, int bgColor, OnSrcViewUpdateListener srcViewUpdateListener,
+                XPopupImageLoader imageLoader, OnImageViewerLongPressListener longPressListener) {
+            ImageViewerPopupView popupView = new ImageViewerPopupView(context);
+            popupView.srcView = srcView;
+            popupView.urls.addAll(urls);
+            popupView.position = currentPosition;
+            popupView.bgColor = bgColor;
+            popupView.srcViewUpdateListener = srcViewUpdateListener;
+            popupView.imageLoader = imageLoader;
+            popupView.longPressListener = longPressListener;
             popupView.popupInfo = popupInfo;
             return popupView;
         }
