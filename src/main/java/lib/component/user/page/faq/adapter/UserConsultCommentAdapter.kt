@@ -19,7 +19,7 @@ import com.lxj.xpopup.util.SmartGlideImageLoader
 
 import java.text.SimpleDateFormat
 
-import dialog.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
 
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.language.LocalManageUtil
@@ -92,7 +92,7 @@ class UserConsultCommentAdapter (
                     }.also {
                         it.setOnItemClickListener { _, _, position ->
                             it.getItem(position).jumpUrl?.let {
-                                openUrl(context, it)
+                                context.openUrl(it)
                             }
                         }
                     }

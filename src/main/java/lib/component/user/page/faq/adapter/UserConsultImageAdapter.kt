@@ -31,7 +31,7 @@ class UserConsultImageAdapter(
         const val UPLOAD_MAX_COUNT = 8
     }
 
-    private val smallWidth = dp(50f)
+    private val smallWidth = 50f.dp()
 
     init {
         val multiTypeDelegate = object : BaseMultiTypeDelegate<Uri>() {

@@ -99,7 +99,7 @@ class UserRelatedOrderAdapter :
         }
         // 订单金额
         holder.getView<TextView>(R.id.price_related_order).text =
-            item.prices?.total?.let { str(it) }
+            item.prices?.total?.str()
         // 隐藏分割线
         if (holder.bindingAdapterPosition == 0) {
             holder.getView<View>(R.id.divider_related_order).visibility = View.GONE

@@ -120,12 +120,12 @@ class UserConsultDetailPresenter @Inject constructor(
                             UploadAttachmentToTicketParam(
                                 Attachment(
                                     name = UUID.randomUUID().toString() + ".jpg",
-                                    body = Base64Utils.encodeFile(file)
+                                    body = Base64Utils.toBase64(file)
                                 )
                             )
                         )
                         .subscribeOn(SchedulerUtils.io())
-                        .map{ Pair(uri.toString(), it.attachment) }
+                        .map{ Pair(uri.toString(), SchedulerUtils.unwrap(it).attachment) }
                 }
                 .observeOn(a_2.mainThread())
                 .subscribeWith(object: CommonSubscriber<Pair<String, Attachment?>>(mView){

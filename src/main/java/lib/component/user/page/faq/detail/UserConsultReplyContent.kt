@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.d_2
-import k5.e_2
-import k5.w_2
+import com.lxj.xpopup.util.SmartGlideImageLoader as d_2
+import com.hjq.permissions.OnPermissionCallback as e_2
+import com.hjq.permissions.XXPermissions as w_2
 import lib.base.business.base.AlbumImageEngine
 import lib.base.common.base.IActivityResult
 import lib.base.common.base.SimpleActivity
@@ -24,7 +24,9 @@ import lib.base.common.utils.setSingleClickListener
 import lib.base.common.utils.throttle
 import lib.component.user.R
 import lib.component.user.page.faq.adapter.UserConsultImageAdapter
-import o6.b_2
+import com.lxj.xpopup.XPopup as b_2
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.callback.SelectCallback
 
 class UserConsultReplyContent(
     private val mContext: Context,
@@ -48,7 +50,7 @@ class UserConsultReplyContent(
                         // The permission is re-read here. A denial leaves the flag as it was and
                         // is only logged.
                         1025 -> {
-                            if (w_2.j(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if (w_2.isGranted(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 isStorageGranted = true
                             }else{
                                 LogUtils.e("onActivityResult UserConsult没存储权限")
@@ -68,7 +70,7 @@ class UserConsultReplyContent(
     override fun onCreate() {
         rcvImgs = findViewById(R.id.imgs_consult_detail)
         editContent = findViewById(R.id.content_consult_reply)
-        isStorageGranted = w_2.j(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+        isStorageGranted = w_2.isGranted(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
 
         mAdapter.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             when(view.id){
@@ -84,8 +86,8 @@ class UserConsultReplyContent(
                                 adapter.data.subList(0,it)
                             }
                         }
-                        b_2.b_3(mContext).Y(true)
-                            .t(
+                        b_2.Builder(mContext).isDestroyOnDismiss(true)
+                            .asImageViewer(
                                 this,
                                 position,
                                 realData,
@@ -103,7 +105,7 @@ class UserConsultReplyContent(
                                         // preview popup.
                                         val holder = layoutManager?.getChildAt(index)
                                         holder?.findViewById<ImageView>(R.id.display_img_consult)?.run {
-                                            popupView.w(this)
+                                            popupView.updateSrcView(this)
                                         }
                                     }
                                 },
@@ -159,15 +161,15 @@ class UserConsultReplyContent(
     }
 
     private fun requestStorage(){
-        w_2.a0(mContext)
-            .q(Manifest.permission.READ_EXTERNAL_STORAGE)
-            .s(object :e_2{
+        w_2.with(mContext)
+            .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
+            .request(object :e_2{
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
                     LogUtils.e("UserConsult onDenied")
                     // A denial that is not permanent is only logged, so the next tap asks again.
                     if (never) {
                         //永久拒绝,手动开启
-                        w_2.N(mContext, permissions)
+                        w_2.startPermissionActivity(mContext, permissions)
                     }
                 }
 
@@ -182,12 +184,12 @@ class UserConsultReplyContent(
     private fun showFileSelector(){
         mActivity?.run {
 
-            m5.b_2.h(this, true, false, AlbumImageEngine.getInstance())
-                .t(0)
-                .v(8 - mAdapter.data.size)  // 控制图片的选择数量
-                .D(false)
-                .u(false)
-                .O (object : o5.b_2 {
+            EasyPhotos.createAlbum(this, true, false, AlbumImageEngine.getInstance())
+                .setCameraLocation(0)
+                .setCount(8 - mAdapter.data.size)  // 控制图片的选择数量
+                .setPuzzleMenu(false)
+                .setCleanMenu(false)
+                .start(object : SelectCallback() {
                     override fun onCancel() {
                        LogUtils.d("showFileSelector onCancel")
                     }

@@ -40,15 +40,15 @@ class UserConsultReviewContent(private val mContext: Context, private val mTicke
     // The loading indicator and subscription hand-off only happen when the context is a
     // SimpleActivity. Otherwise they are skipped.
     if (mContext is SimpleActivity) {
-      mActivity = mContext
+      mActivity = mContext as SimpleActivity
     }
   }
 
   private fun submitCustomerRating() {
     mActivity?.run { showLoading() }
     ImageLoaderManager.getAppComponent()
-        .repositoryManager()
-        .obtainRetrofitService(UserService::class.java)
+        .repositoryManager
+        .getService(UserService::class.java)
         .createTicketEvaluation(mTicketEvaluation)
         .subscribeOn(SchedulerUtils.io())
         .observeOn(SchedulerUtils.mainThread())

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.google.android.flexbox.FlexboxLayout
-import com.lxj.xpopup.impl.FullScreenPopupView
+import com.lxj.xpopup.core.FullScreenPopupView
 
 import lib.base.common.base.widget.RatingBar
 import lib.base.common.utils.setSingleClickListener

@@ -23,7 +23,7 @@ class UserInviteReviewContent(mContext: Context, private val mTicketOrderInfo: T
     super.onCreate()
     findViewById<TextView>(R.id.no_ticket_order).text = "${context.getString(R.string.order_list_page_order_number)} ${mTicketOrderInfo.order_id}"
     ImageLoaderManager.getAppComponent()
-        .imageLoader()
+        .imageLoader
         .loadImage(context, GlideImageConfig.builder()
             .url(mTicketOrderInfo.order_primary_image)
             .imageView(findViewById<ImageView>(R.id.img_ticket_order))

@@ -4,12 +4,12 @@ import android.content.Context
 
 import lib.common.datasource.entity.news.user.faq.TicketOrderInfo
 
-import popup.ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
 
 class UserInviteReviewDialog(private val mContext: Context, private val mTicketOrderInfo: TicketOrderInfo) {
   fun show() {
     // Each show() makes a new popup, destroyed again on dismiss.
-    ConfirmDialogBuilder.PopupBuilder(mContext)
+    ConfirmDialogBuilder.Builder(mContext)
         .isDestroyOnDismiss(true)
         .asCustom(UserInviteReviewContent(mContext, mTicketOrderInfo))
         .show()

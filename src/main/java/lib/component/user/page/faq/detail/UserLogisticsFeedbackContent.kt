@@ -51,7 +51,7 @@ class UserLogisticsFeedbackContent(
 
     private fun submitLogisticsFeedback() {
         mActivity?.showLoading()
-        ImageLoaderManager.getAppComponent().repositoryManager().obtainService(UserService::class.java)
+        ImageLoaderManager.getAppComponent().repositoryManager.getService(UserService::class.java)
             .logisticFeedback(mLogisticsFeedbackParam)
             .subscribeOn(SchedulerUtils.io())
             .observeOn(SchedulerUtils.mainThread())
@@ -103,7 +103,7 @@ class UserLogisticsFeedbackContent(
         )
 
         findViewById<View>(R.id.send_logistics_feedback).setSingleClickListener {
-            KeyboardUtils.hideKeyboard(it)
+            KeyboardUtils.hideSoftInput(it)
 
             // Either a shortcut tag or some text is required before submitting
             if (mLogisticsFeedbackParam.tags.isEmpty() && mLogisticsFeedbackParam.content.isNullOrBlank()) {

@@ -66,20 +66,20 @@ class UserServiceRecordsActivity : BusinessActivity(), d_2 {
 
         findViewById<RecyclerView>(R.id.rcv_service_record).adapter = mAdapter
         setSwipeRefreshLayout(findViewById<SmartRefreshLayout>(R.id.refresh_service_record))?.apply {
-            g {
+            setOnRefreshListener {
                 page = 1
                 listTickets()
             }
-            d0()
+            autoRefresh()
         }
     }
 
     private fun listTickets() {
-        mAppComponent.repositoryManager().obtainService(UserService::class.java)
+        mAppComponent.repositoryManager.getService(UserService::class.java)
             ?.listTickets(page)
-            ?.subscribeOn(SchedulerUtils.io())
+            ?.compose(SchedulerUtils.handleFlowableResult())
             ?.observeOn(SchedulerUtils.mainThread())
-            ?.subscribeWith(object : CommonSubscriber<ListTicketsReply>(this@UserServiceRecordsActivity) {
+            ?.subscribeWith(object : CommonSubscriber<ListTicketsReply>(this@UserServiceRecordsActivity as d_2) {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     super.onError(e)

@@ -22,8 +22,8 @@ import com.lxj.xpopup.util.SmartGlideImageLoader
 
 import app.di.AppComponent
 
-import k5.PermissionCallback
-import k5.PermissionUtils
+import com.hjq.permissions.OnPermissionCallback as PermissionCallback
+import com.hjq.permissions.XXPermissions as PermissionUtils
 
 import lib.base.business.base.AlbumImageEngine
 import lib.base.business.base.BusinessMvpActivity
@@ -41,9 +41,9 @@ import lib.component.user.page.ConsultContract
 import lib.component.user.page.ConsultModule
 import lib.component.user.page.faq.adapter.UserConsultImageAdapter
 
-import m5.PhotoPicker
-import o5.PhotoSelectCallback
-import o6.ConfirmDialogBuilder
+import com.huantansheng.easyphotos.EasyPhotos as PhotoPicker
+import com.huantansheng.easyphotos.callback.SelectCallback as PhotoSelectCallback
+import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
 
 @Route(path = "/user/faq/submit_consult")
 class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), ConsultContract.View {
@@ -163,7 +163,7 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
                         // The viewer gets only the items before the upload tile. Since the tile is
                         // last, the tapped position maps straight onto this list.
                         val list = if (uploadIndex == -1) adapter.data else adapter.data.subList(0, uploadIndex)
-                        ConfirmDialogBuilder.PopupBuilder(this@UserConsultActivity)
+                        ConfirmDialogBuilder.Builder(this@UserConsultActivity)
                             .isDestroyOnDismiss(true)
                             .asImageViewer(
                                 this,
@@ -212,7 +212,7 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
         findViewById<TextView>(R.id.label_name_order_consult).append(" *")
         findViewById<TextView>(R.id.label_email_order_consult).append(" *")
 
-        RouterUtils.getInstance().navigation(UserInfoService::class.java)?.userInfo?.user?.let { user ->
+        RouterUtils.getInstance().navigation(UserInfoService::class.java)?.getUserInfo()?.user?.let { user ->
             findViewById<EditText>(R.id.name_order_consult).setText(user.name ?: "")
             findViewById<EditText>(R.id.email_order_consult).setText(user.email ?: "")
         }
@@ -226,10 +226,10 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
                 findViewById<EditText>(R.id.name_order_consult).text.toString(),
                 findViewById<EditText>(R.id.email_order_consult).text.toString(),
                 mRelatedOrderDialog?.relatedOrder?.id,
-                description = findViewById<EditText>(R.id.desc_order_consult).text.toString(),
-                ticketFirstTag = ticketFirstTag,
-                ticketSecondTag = ticketSecondTag,
-                images = mutableListOf<Uri>().apply {
+                content = findViewById<EditText>(R.id.desc_order_consult).text.toString(),
+                first_tag = ticketFirstTag,
+                second_tag = ticketSecondTag,
+                selectedImages = mutableListOf<Uri>().apply {
                     // This works on a copy, so the adapter keeps its upload tile. Only image URIs
                     // are sent.
                     addAll(mUploadImgAdapter.data)
@@ -294,9 +294,9 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
 
     override fun setStatusBar() {
         ImmersionBar.with(this, false).apply {
-            H2(statusBarColor())
-            U2(true)
-            b1()
+            statusBarColor(this@UserConsultActivity.statusBarColor())
+            statusBarDarkFont(true)
+            init()
         }
     }
 
@@ -308,7 +308,7 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
     override fun createTicketSuccess(ticketId: Long?) {
         // The service screen is closed so that back navigation skips it. The detail page opens
         // only when an id came back, but this screen finishes either way.
-        mAppComponent.appManager().killActivity(UserServiceActivity::class.java)
+        mAppComponent.configManager.clearActivities(listOf(UserServiceActivity::class.java))
         ticketId?.let {
             RouterUtils.getInstance()
                 .build("/user/faq/consult_detail")

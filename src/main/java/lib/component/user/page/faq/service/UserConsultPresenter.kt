@@ -94,20 +94,20 @@ class UserConsultPresenter @Inject constructor(model: ConsultContract.Model, vie
                     val file = Luban.with().load(uri).maxSize(300).ignoreBy(300).get()
                     // Each upload gets a fresh random .jpg name, whatever the source file was
                     // called.
-                    return@flatMap ImageLoaderManager.getAppComponent().repositoryManager()
-                        .obtainRetrofitService(UserService::class.java)
+                    return@flatMap ImageLoaderManager.getAppComponent().repositoryManager
+                        .getService(UserService::class.java)
                         .uploadAttachmentToTicket(
                             UploadAttachmentToTicketParam(
                                 Attachment(
                                     null, null, "${UUID.randomUUID()}.jpg",
-                                    null, Base64Utils.encodeFile(file)
+                                    null, Base64Utils.toBase64(file)
                                 )
                             )
                         )
                         .subscribeOn(SchedulerUtils.io()).map {
                             // The Uri string goes with the result so the handler below can key the
                             // map by it.
-                            uri.toString() to it.attachment
+                            uri.toString() to SchedulerUtils.unwrap(it).attachment
                         }
                 }
                 .observeOn(a_2.mainThread())

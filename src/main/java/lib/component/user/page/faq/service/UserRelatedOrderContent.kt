@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.g
+import com.lxj.xpopup.util.XPopupUtils as g
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import lib.base.business.base.BusinessActivity
 import lib.base.common.base.CommonSubscriber
@@ -36,31 +36,31 @@ class UserRelatedOrderContent(private val mContext: Context) : BottomPopupView(m
         return R.layout.user_dialog_related_order
     }
 
-    override fun getMaxHeight(): Int = (g.q(context) * 0.85f).toInt()
+    override fun getMaxHeight(): Int = (g.getAppHeight(context) * 0.85f).toInt()
 
     fun getUserOrderList(isRefresh: Boolean = false, group: String = "All") {
         if (isRefresh) {
             // Reset so the pre-increment below asks for page 0 again.
             pageNo = -1
         }
-        ImageLoaderManager.getAppComponent().repositoryManager().obtainRetrofitService(UserService::class.java)
+        ImageLoaderManager.getAppComponent().repositoryManager.getService(UserService::class.java)
             .userOrderList(++pageNo, group)
-            ?.subscribeOn(SchedulerUtils.io())
+            ?.compose(SchedulerUtils.handleFlowableResult())
             ?.observeOn(SchedulerUtils.mainThread())
             ?.subscribeWith(object : CommonSubscriber<UserOrderList>(null as Context?) {
                 override fun onError(e: Throwable) {
                     // Rolls back the increment so the next load-more requests the same page again.
                     pageNo--
-                    if (refreshLayout?.X() == true) {
-                        refreshLayout?.q()
+                    if (refreshLayout?.isRefreshing == true) {
+                        refreshLayout?.finishRefresh()
                     }
                     mAdapter.loadMoreModule.loadMoreFail()
                     super.onError(e)
                 }
 
                 override fun onNext(t: UserOrderList) {
-                    if (refreshLayout?.X() == true) {
-                        refreshLayout?.q()
+                    if (refreshLayout?.isRefreshing == true) {
+                        refreshLayout?.finishRefresh()
                     }
                     mAdapter.loadMoreModule.loadMoreComplete()
                     // A null or empty page ends load-more. On refresh the existing list is kept
@@ -82,7 +82,7 @@ class UserRelatedOrderContent(private val mContext: Context) : BottomPopupView(m
     override fun onCreate() {
         businessActivity = mContext as? BusinessActivity
         refreshLayout = findViewById(R.id.refresh_related_order)
-        refreshLayout?.g {
+        refreshLayout?.setOnRefreshListener {
             getUserOrderList(true)
         }
         val recyclerView: RecyclerView = findViewById(R.id.rcv_related_order)
@@ -101,7 +101,7 @@ class UserRelatedOrderContent(private val mContext: Context) : BottomPopupView(m
         findViewById<View>(R.id.close_related_order).setSingleClickListener {
             dismiss()
         }
-        refreshLayout?.d0()
+        refreshLayout?.autoRefresh()
 
 
     }

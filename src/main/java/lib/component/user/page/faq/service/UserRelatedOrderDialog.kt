@@ -3,8 +3,8 @@ package lib.component.user.page.faq.service
 import android.content.Context
 import com.lxj.xpopup.core.BasePopupView
 import lib.common.datasource.entity.old.user.Order
-import o6.b_2
-import s6.i
+import com.lxj.xpopup.XPopup as b_2
+import com.lxj.xpopup.interfaces.SimpleCallback as i
 
 /**
  * Shows [UserRelatedOrderContent] as a popup and reports the chosen order when it is dismissed.
@@ -19,16 +19,16 @@ class UserRelatedOrderDialog(
     init {
         // Built once per dialog, so a selection survives repeated show() calls.
         mDialogContent = UserRelatedOrderContent(mContext)
-        mDialog = b_2.b_3(mContext)
-            .i0(false)
-            .N(false)
-            .s0(object : i{
+        mDialog = b_2.Builder(mContext)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .setPopupCallback(object : i(){
                 // Fires on every dismissal, including the close button, so the order may be null.
                 override fun onDismiss(popupView: BasePopupView?) {
                     listener.onSelected(relatedOrder)
                 }
             })
-            .r(mDialogContent)
+            .asCustom(mDialogContent)
 
     }
 

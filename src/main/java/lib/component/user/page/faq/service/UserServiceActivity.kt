@@ -34,7 +34,7 @@ class UserServiceActivity : BusinessActivity() {
      */
     private fun listQuestions() {
         showLoading()
-        mAppComponent.repositoryManager().obtainRetrofitService(UserService::class.java)?.listQuestions()
+        mAppComponent.repositoryManager.getService(UserService::class.java)?.listQuestions()
             ?.subscribeOn(SchedulerUtils.io())
             ?.map {
                 val dataList = arrayListOf<BaseNode>()

@@ -39,11 +39,11 @@ class ConsultTypeProvider : BaseNodeProvider() {
         // Rows that are not expandable nodes ignore the click.
         val item = data as? BaseExpandNode ?: return
         if (item.isExpanded) {
-            adapter?.collapse(position, false)
+            getAdapter()?.collapse(position, false)
         } else {
             // Opening one type collapses any other open type, so at most one is expanded at a
             // time.
-            adapter?.expandAndCollapseOther(position, animate = false)
+            getAdapter()?.expandAndCollapseOther(position, animate = false)
         }
     }
 }
