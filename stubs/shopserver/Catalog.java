@@ -82,6 +82,8 @@ public final class Catalog {
     public JsonArray activities = new JsonArray(), banner_ads = new JsonArray(), popups = new JsonArray(), home_pages = new JsonArray();
     public JsonObject cart_banner = new JsonObject(), config = new JsonObject(), gw_modules = new JsonObject(),
             route_domain = new JsonObject(), campaign_pages = new JsonObject();
+    /** The help desk's question types, each with its questions (ConsultType). */
+    public JsonArray question_types = new JsonArray();
 
     private final transient Map<String, Product> bySpu = new LinkedHashMap<>();
     private final transient Map<String, Product> bySku = new LinkedHashMap<>();

@@ -436,11 +436,11 @@ public final class ShopServer {
         get("orderApi/list", r -> {
             ShopState.User u = user(r);
             String group = r.param("group", "All");
-            int pageNo = Math.max(1, r.intParam("page", 1)), size = 10;
+            int pageNo = Math.max(0, r.intParam("page", 0)), size = 10; // pages count from 0, as the app asks
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : u.orders) if ("All".equals(group) || group.equals(str(o, "status"))) list.add(o);
             JsonArray arr = new JsonArray();
-            for (int i = (pageNo - 1) * size; i < Math.min(list.size(), pageNo * size); i++) arr.add(list.get(i).deepCopy());
+            for (int i = pageNo * size; i < Math.min(list.size(), (pageNo + 1) * size); i++) arr.add(list.get(i).deepCopy());
             JsonObject o = new JsonObject();
             o.add("orders", arr);
             return wrap(o);
@@ -481,10 +481,87 @@ public final class ShopServer {
             t.addProperty("content", str(b, "content"));
             t.addProperty("update_time", System.currentTimeMillis() / 1000);
             t.addProperty("unread_status", false);
+            t.addProperty("submitter_id", submitterId(u));
+            if (!str(b, "order_id").isBlank()) t.add("order", ticketOrder(u, str(b, "order_id")));
+            JsonArray comments = new JsonArray();
+            comments.add(ticketComment(u, 1, str(b, "content"), b.get("attachment")));
+            t.add("comment", comments);
             u.tickets.add(0, t);
             JsonObject o = new JsonObject();
             o.addProperty("ticket_id", id);
             return wrap(o);
+        });
+
+        get("shopping/questions/list", r -> wrap(catalog.question_types.deepCopy()));
+        get("shopping/ticket/detail", r -> {
+            JsonObject t = ticket(user(r), r.param("ticket_id", ""));
+            t.addProperty("unread_status", false);
+            JsonObject o = new JsonObject();
+            o.add("ticket_detail", t.deepCopy());
+            o.add("comment", t.get("comment").deepCopy());
+            if (t.has("ticket_evaluation")) o.add("ticket_evaluation", t.get("ticket_evaluation").deepCopy());
+            o.addProperty("logistic_feedback_exist", t.has("logistic_feedback"));
+            return wrap(o);
+        });
+        post("shopping/ticket/reply", r -> {
+            ShopState.User u = user(r);
+            JsonObject b = r.body(), t = openTicket(u, r);
+            if (str(b, "content").isBlank()) throw new Fail(400, "invalid_argument", "content is empty");
+            JsonArray comments = t.getAsJsonArray("comment");
+            comments.add(ticketComment(u, comments.size() + 1, str(b, "content"), b.get("attachment")));
+            t.addProperty("update_time", System.currentTimeMillis() / 1000);
+            JsonObject o = new JsonObject();
+            o.add("ticket_id", t.get("ticket_id"));
+            return wrap(o);
+        });
+        post("shopping/ticket/update/status", r -> {
+            JsonObject t = ticket(user(r), r.param("ticket_id", ""));
+            t.addProperty("status", "Resolved");
+            t.addProperty("update_time", System.currentTimeMillis() / 1000);
+            return wrap(new JsonObject());
+        });
+        post("shopping/ticket/attachment/upload", r -> {
+            user(r);
+            JsonObject a = r.body().has("attachment") ? r.body().getAsJsonObject("attachment") : new JsonObject();
+            byte[] bytes;
+            try {
+                bytes = java.util.Base64.getDecoder().decode(str(a, "body"));
+            } catch (IllegalArgumentException e) {
+                throw new Fail(400, "invalid_argument", "body is not base64");
+            }
+            if (bytes.length == 0) throw new Fail(400, "invalid_argument", "empty attachment");
+            long id = attachments.size() + 1L;
+            attachments.put(id, bytes);
+            JsonObject out = new JsonObject();
+            out.addProperty("id", id);
+            out.addProperty("url", "https://res.shop.example/ticket/attachment/" + id);
+            out.addProperty("name", str(a, "name"));
+            out.addProperty("content_type", "image/jpeg");
+            JsonObject o = new JsonObject();
+            o.add("attachment", out);
+            return wrap(o);
+        });
+        get("ticket/attachment/*", r -> {
+            byte[] bytes = attachments.get(Long.parseLong(r.pathArgs.get(0)));
+            if (bytes == null) throw new Fail(404, "not_found", "no attachment " + r.pathArgs.get(0));
+            return new Answer(200, bytes, "image/jpeg");
+        });
+        post("shopping/ticket/evaluation/create", r -> {
+            JsonObject b = r.body(), t = ticket(user(r), r.param("ticket_id", ""));
+            int rating = r.intParam("rating", 0);
+            if (rating < 1 || rating > 5) throw new Fail(400, "invalid_argument", "rating must be 1 to 5");
+            if (t.has("ticket_evaluation")) throw new Fail(409, "already_exists", "ticket already rated");
+            t.add("ticket_evaluation", b.deepCopy());
+            return wrap(new JsonObject());
+        });
+        post("shopping/logistic/feedback", r -> {
+            ShopState.User u = user(r);
+            JsonObject b = r.body(), t = ticket(u, r.param("ticket_id", ""));
+            if (!r.param("author_id", "").equals(str(t, "submitter_id"))) throw new Fail(403, "permission_denied", "not the ticket's submitter");
+            if ((!b.has("tags") || b.getAsJsonArray("tags").size() == 0) && str(b, "content").isBlank())
+                throw new Fail(400, "invalid_argument", "no tags and no content");
+            t.add("logistic_feedback", b.deepCopy());
+            return wrap(new JsonObject());
         });
 
         // -- home, banners, popups, pages
@@ -950,6 +1027,57 @@ public final class ShopServer {
     }
 
     private static String str(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : ""; }
+
+    // -- help-desk tickets
+
+    /** Uploaded ticket attachments by id (what shopping/ticket/attachment/upload received). */
+    private final Map<Long, byte[]> attachments = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The user's id as the number that tickets name their submitter by. */
+    private static long submitterId(ShopState.User u) { return u.id.hashCode() & 0x7fffffffL; }
+
+    /** The user's ticket of that id, or a 404. */
+    private static JsonObject ticket(ShopState.User u, String id) {
+        return u.tickets.stream().filter(t -> id.equals(str(t, "ticket_id"))).findFirst()
+            .orElseThrow(() -> new Fail(404, "not_found", "no ticket " + id));
+    }
+
+    /** The ticket of the request's ticket_id that its submitter (author_id) may still write to. */
+    private static JsonObject openTicket(ShopState.User u, Req r) {
+        JsonObject t = ticket(u, r.param("ticket_id", ""));
+        if (!r.param("author_id", "").equals(str(t, "submitter_id"))) throw new Fail(403, "permission_denied", "not the ticket's submitter");
+        if ("Resolved".equals(str(t, "status")) || "Closed".equals(str(t, "status"))) throw new Fail(400, "failed_precondition", "ticket is " + str(t, "status"));
+        return t;
+    }
+
+    /** TicketOrderInfo of one of the user's orders: its number, first picture, status and whether it was reviewed. */
+    private static JsonObject ticketOrder(ShopState.User u, String orderId) {
+        JsonObject order = u.orders.stream().filter(o -> orderId.equals(str(o, "id"))).findFirst()
+            .orElseThrow(() -> new Fail(404, "not_found", "no order " + orderId));
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", Long.parseLong("0" + orderId.replaceAll("\\D", "")));
+        for (JsonElement p : order.has("packages") ? order.getAsJsonArray("packages") : new JsonArray())
+            for (JsonElement e : p.getAsJsonObject().has("entries") ? p.getAsJsonObject().getAsJsonArray("entries") : new JsonArray()) {
+                JsonObject item = e.getAsJsonObject().getAsJsonObject("item");
+                if (item != null && !o.has("order_primary_image") && !str(item, "primary_image").isBlank()) o.add("order_primary_image", item.get("primary_image"));
+            }
+        o.addProperty("status", str(order, "status"));
+        o.addProperty("evaluation_exist", order.has("evaluation"));
+        return o;
+    }
+
+    /** TicketComment of a message that the user wrote, with the attachments as uploaded. */
+    private static JsonObject ticketComment(ShopState.User u, long id, String content, JsonElement attachment) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("author_type", "USER");
+        c.addProperty("author_name", u.name);
+        c.addProperty("create_time", System.currentTimeMillis() / 1000);
+        c.addProperty("content", content);
+        c.addProperty("comment_type", "COMMENT");
+        if (attachment != null && attachment.isJsonArray()) c.add("attachment", attachment);
+        return c;
+    }
 
     /** search/query: title words and category filters over the catalogue, sorted, 20 a page from page 0; in
      *  SEARCH_OPTIONS mode also the categories of the hits, to filter by. */
