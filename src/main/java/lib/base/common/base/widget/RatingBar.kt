@@ -16,7 +16,8 @@ import kotlin.math.sin
 
 /**
  * Five stars showing a rating (setStar). With an OnRatingChangeListener set, a touch on a star sets the
- * rating to that star's number and tells the listener; without one the bar only shows.
+ * rating to that star's number; without one the bar only shows. Each change of the rating, set or touched, tells
+ * the listener.
  */
 class RatingBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
     fun interface OnRatingChangeListener {
@@ -34,8 +35,11 @@ class RatingBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var listener: OnRatingChangeListener? = null
 
     fun setStar(star: Float) {
-        rating = star.coerceIn(0f, starCount.toFloat())
+        val value = star.coerceIn(0f, starCount.toFloat())
+        if (value == rating) return
+        rating = value
         invalidate()
+        listener?.onRatingChange(value)
     }
 
     fun setStar(star: Int) = setStar(star.toFloat())
@@ -68,13 +72,10 @@ class RatingBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val l = listener ?: return super.onTouchEvent(event)
+        listener ?: return super.onTouchEvent(event)
         if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE || event.action == MotionEvent.ACTION_UP) {
             val touched = ceil((event.x - paddingLeft) / (starSize + starSpacing)).coerceIn(1f, starCount.toFloat())
-            if (touched != rating) {
-                setStar(touched)
-                l.onRatingChange(touched)
-            }
+            setStar(touched)
         }
         return true
     }
