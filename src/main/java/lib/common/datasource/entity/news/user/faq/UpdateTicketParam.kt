@@ -1,7 +1,7 @@
 package lib.common.datasource.entity.news.user.faq
 
 /**
- * Marks a ticket as read.
+ * Marks a ticket as solved (the person confirmed that the problem is solved).
  */
 data class UpdateTicketParam(
     val ticket_id: Long = 0
