@@ -17,8 +17,10 @@ import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.lxj.xpopup.interfaces.OnImageViewerLongPressListener;
 import com.lxj.xpopup.interfaces.OnSrcViewUpdateListener;
-import com.lxj.xpopup.interfaces.XPopupImageLoader;
 import com.lxj.xpopup.interfaces.XPopupCallback;
+import com.lxj.xpopup.interfaces.XPopupImageLoader;
+
+import java.util.List;
 
 public class XPopup {
     private static boolean isLightNavigationBar = false;
@@ -80,6 +82,11 @@ public class XPopup {
 
         public Builder hasStatusBar(boolean hasStatusBar) {
             popupInfo.hasStatusBar = hasStatusBar;
+            return this;
+        }
+
+        /** The stand-in lays popups over the window's content and draws no status-bar shadow, so this is only kept. */
+        public Builder hasStatusBarShadow(boolean hasStatusBarShadow) {
             return this;
         }
 
@@ -153,16 +160,19 @@ public class XPopup {
             return popupView;
         }
 
-        /** The images full-window from currentPosition; the placeholder and save-button options are only kept. */
-        public ImageViewerPopupView asImageViewer(ImageView srcView, int currentPosition, java.util.List<Object> urls,
-                boolean isInfinite, boolean isShowPlaceHolder, int placeholderColor, int placeholderStroke,
-                int placeholderRadius, boolean isShowSaveBtn, int bgColor, OnSrcViewUpdateListener srcViewUpdateListener,
+        /**
+         * The pictures (URLs, Uris, files) full screen from currentPosition, opened from srcView. This stand-in pages
+         * without looping and draws no placeholder and no save button (the app asks for none of them).
+         */
+        public ImageViewerPopupView asImageViewer(ImageView srcView, int currentPosition, List<?> urls, boolean isInfinite,
+                boolean isShowPlaceHolder, int placeholderColor, int placeholderStroke, int placeholderRadius,
+                boolean isShowSaveBtn, int bgColor, OnSrcViewUpdateListener srcViewUpdateListener,
                 XPopupImageLoader imageLoader, OnImageViewerLongPressListener longPressListener) {
             ImageViewerPopupView popupView = new ImageViewerPopupView(context);
+            popupView.srcView = srcView;
             popupView.urls.addAll(urls);
             popupView.position = currentPosition;
             popupView.bgColor = bgColor;
-            popupView.srcView = srcView;
             popupView.srcViewUpdateListener = srcViewUpdateListener;
             popupView.imageLoader = imageLoader;
             popupView.longPressListener = longPressListener;

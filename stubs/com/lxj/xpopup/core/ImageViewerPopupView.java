@@ -3,6 +3,7 @@
 package com.lxj.xpopup.core;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The images full-window on bgColor, one a page, from `position`; the loader fills each page. Turning a page tells
- * the srcViewUpdateListener, a tap closes the viewer and a long press tells the longPressListener.
+ * The pictures full screen on bgColor, one a page of a ViewPager, from the given position; a tap closes the viewer.
+ * On each page change the listener may hand over the source view of that picture (updateSrcView).
  */
 public class ImageViewerPopupView extends BasePopupView {
     public final List<Object> urls = new ArrayList<>();
@@ -30,6 +31,7 @@ public class ImageViewerPopupView extends BasePopupView {
     public XPopupImageLoader imageLoader;
     public OnSrcViewUpdateListener srcViewUpdateListener;
     public OnImageViewerLongPressListener longPressListener;
+    public ViewPager pager;
 
     public ImageViewerPopupView(Context context) {
         super(context);
@@ -38,6 +40,11 @@ public class ImageViewerPopupView extends BasePopupView {
     @Override
     protected int getImplLayoutId() {
         return 0;
+    }
+
+    @Override
+    protected int getContentGravity() {
+        return Gravity.FILL;
     }
 
     @Override
@@ -50,9 +57,14 @@ public class ImageViewerPopupView extends BasePopupView {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
+    /** The view of the picture now shown, in the page that opened the viewer. */
+    public void updateSrcView(ImageView srcView) {
+        this.srcView = srcView;
+    }
+
     @Override
     protected void onCreate() {
-        ViewPager pager = new ViewPager(getContext());
+        pager = new ViewPager(getContext());
         pager.setBackgroundColor(bgColor);
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -60,45 +72,39 @@ public class ImageViewerPopupView extends BasePopupView {
                 return urls.size();
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int page) {
+                ImageView image = new ImageView(container.getContext());
+                image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                image.setOnClickListener(v -> dismiss());
+                if (longPressListener != null) image.setOnLongClickListener(v -> {
+                    longPressListener.onLongPressed(ImageViewerPopupView.this, page);
+                    return true;
+                });
+                container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                if (imageLoader != null) imageLoader.loadImage(page, urls.get(page), image);
+                return image;
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int page, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+
             @Override
             public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
                 return view == object;
             }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int i) {
-                ImageView page = new ImageView(container.getContext());
-                page.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                if (imageLoader != null) imageLoader.loadImage(i, urls.get(i), page);
-                page.setOnClickListener(v -> dismiss());
-                page.setOnLongClickListener(v -> {
-                    if (longPressListener != null) longPressListener.onLongPressed(ImageViewerPopupView.this, i);
-                    return longPressListener != null;
-                });
-                container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                return page;
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int i, @NonNull Object object) {
-                container.removeView((View) object);
-            }
         });
-        pager.setCurrentItem(position, false);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                position = i;
-                if (srcViewUpdateListener != null) srcViewUpdateListener.onSrcViewUpdate(ImageViewerPopupView.this, i);
+            public void onPageSelected(int page) {
+                position = page;
+                if (srcViewUpdateListener != null) srcViewUpdateListener.onSrcViewUpdate(ImageViewerPopupView.this, page);
             }
         });
         contentContainer.addView(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    }
-
-    /** The thumbnail the viewer now stands for (the real viewer animates back into it on close). */
-    public ImageViewerPopupView updateSrcView(ImageView srcView) {
-        this.srcView = srcView;
-        return this;
+        pager.setCurrentItem(position, false);
     }
 }

@@ -4,6 +4,7 @@ package com.lxj.xpopup.interfaces;
 
 import com.lxj.xpopup.core.BasePopupView;
 
+/** A long press on a page of the image viewer. */
 public interface OnImageViewerLongPressListener {
     void onLongPressed(BasePopupView popupView, int position);
 }

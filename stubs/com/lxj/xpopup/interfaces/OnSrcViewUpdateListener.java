@@ -4,7 +4,7 @@ package com.lxj.xpopup.interfaces;
 
 import com.lxj.xpopup.core.ImageViewerPopupView;
 
-/** Told when the image viewer turns to another image, to hand it that image's thumbnail (updateSrcView). */
+/** Told the page that the image viewer shows now, so that the caller can hand it the matching source view. */
 public interface OnSrcViewUpdateListener {
     void onSrcViewUpdate(ImageViewerPopupView popupView, int position);
 }

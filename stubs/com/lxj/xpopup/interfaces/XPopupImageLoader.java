@@ -4,7 +4,7 @@ package com.lxj.xpopup.interfaces;
 
 import android.widget.ImageView;
 
-/** Loads one image of the image viewer (a URL, a Uri, a file ...) into its view. */
+/** Loads one picture of the image viewer into its page. */
 public interface XPopupImageLoader {
     void loadImage(int position, Object uri, ImageView imageView);
 }

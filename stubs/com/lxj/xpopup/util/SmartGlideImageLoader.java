@@ -5,25 +5,30 @@ package com.lxj.xpopup.util;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import com.lxj.xpopup.interfaces.XPopupImageLoader;
 
-/** The image viewer's loader on Glide; errImg (0: none) shows when an image can't be loaded. */
+/** Loads the viewer's pictures (URLs, Uris, files) with Glide; errorImg (0 for none) shows when one fails. */
 public class SmartGlideImageLoader implements XPopupImageLoader {
-    private final boolean bigImage;
-    private final int errImg;
+    private final boolean originalSize;
+    private final int errorImg;
 
-    public SmartGlideImageLoader(boolean bigImage, int errImg) {
-        this.bigImage = bigImage;
-        this.errImg = errImg;
+    public SmartGlideImageLoader(int errorImg) {
+        this(false, errorImg);
     }
 
-    public SmartGlideImageLoader(int errImg) {
-        this(false, errImg);
+    /** originalSize: decode at the picture's own size instead of the page's. */
+    public SmartGlideImageLoader(boolean originalSize, int errorImg) {
+        this.originalSize = originalSize;
+        this.errorImg = errorImg;
     }
 
     @Override
     public void loadImage(int position, Object uri, ImageView imageView) {
-        if (errImg != 0) Glide.with(imageView).load(uri).error(errImg).into(imageView);
-        else Glide.with(imageView).load(uri).into(imageView);
+        RequestBuilder<?> request = Glide.with(imageView).load(uri);
+        if (errorImg != 0) request = request.error(errorImg);
+        if (originalSize) request = request.override(Target.SIZE_ORIGINAL);
+        request.into(imageView);
     }
 }

@@ -131,7 +131,7 @@ class AddressReviewTest {
 
     @Test
     fun aCompletedOrderIsReviewed() {
-        val form = open("demo-token", "haffprice://review/o-1004")
+        val form = open("demo-token", "haffprice://review/o-1005")
         assertTrue(run.current is UserOrderReviewActivity)
         assertTrue(run.runUntil { form.findViewById<RatingBar>(R.id.rb_review_overall)?.isShown == true })
         rate(form.findViewById(R.id.rb_review_overall), 5)
@@ -151,7 +151,7 @@ class AddressReviewTest {
 
     @Test
     fun aReviewsDetailShowsItsRatingsTagsAndComments() {
-        val json = """{"order_id":"o-1004","overall_rating":5,"logistic_rating":4,"create_time":"1700000000000000000",
+        val json = """{"order_id":"o-1005","overall_rating":5,"logistic_rating":4,"create_time":"1700000000000000000",
             "logistic":{"tag":["Easy to track"],"content":"On time"},"items":[{"spu_id":"p101","title":"Ceramic Mug","rating":5,"content":"Lovely mug"}]}"""
         val page = open("demo-token", "haffprice://review_detail?json=" + Uri.encode(json))
         assertTrue(run.runUntil { page.findViewById<TextView>(R.id.comment_review_detail)?.text?.toString() == "Lovely mug" })
@@ -164,7 +164,7 @@ class AddressReviewTest {
 
     @Test
     fun aReviewNeedsEveryItemRatedAndKeepsOnlyTheTagsOfTheLastDeliveryRating() {
-        val form = open("demo-token", "haffprice://review/o-1004")
+        val form = open("demo-token", "haffprice://review/o-1005")
         assertTrue(run.runUntil { form.findViewById<RatingBar>(R.id.rb_review_overall)?.isShown == true })
         val submit = form.findViewById<ViewGroup>(R.id.layout_toolbar_right).getChildAt(0)
         rate(form.findViewById(R.id.rb_review_overall), 3)

@@ -1,73 +1,68 @@
 package lib.component.user.utils
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.flexbox.FlexboxLayout
 import lib.base.common.utils.dp
 import lib.component.user.R
+import kotlin.math.roundToInt
 
 /**
- * The tag chips of a review ("Delivery is slow", "Easy to track", ...): chips to pick while writing a review, and
- * read-only chips in its detail.
+ * The shortcut words of a rating or feedback form, as chips in a FlexboxLayout.
  */
 class ReviewUtils {
-
     interface OnShortCutClickListener {
         fun onSelected(shortcut: String)
-
         fun onUnSelected(shortcut: String)
     }
 
-    /** Shows one chip a tag, none picked; a tap picks or unpicks its tag and tells the listener. No tags hide the row. */
-    fun refreshShortCutView(layout: FlexboxLayout, shortcuts: Set<String>?, listener: OnShortCutClickListener) {
-        fill(layout, shortcuts.orEmpty()) { chip, shortcut ->
-            chip.setOnClickListener {
-                chip.isSelected = !chip.isSelected
-                paint(chip)
-                if (chip.isSelected) listener.onSelected(shortcut) else listener.onUnSelected(shortcut)
-            }
+    /**
+     * One unselected chip a word, in place of the chips shown before; a tap toggles the chip and tells the listener.
+     * With no words the container is hidden.
+     */
+    fun refreshShortCutView(container: FlexboxLayout, shortcuts: Set<String>?, listener: OnShortCutClickListener) {
+        container.removeAllViews()
+        container.visibility = if (shortcuts.isNullOrEmpty()) View.GONE else View.VISIBLE
+        shortcuts?.forEach { word ->
+            container.addView(chip(container, word).apply {
+                setOnClickListener {
+                    isSelected = !isSelected
+                    if (isSelected) listener.onSelected(word) else listener.onUnSelected(word)
+                }
+            })
         }
     }
 
-    /** Shows the given tags as picked chips that do not react to taps. */
-    fun createOnlyReadShortCutViews(layout: FlexboxLayout, shortcuts: Collection<String>) {
-        fill(layout, shortcuts) { chip, _ ->
-            chip.isSelected = true
-            paint(chip)
-        }
+    /** The given words as selected chips that take no taps. */
+    fun createOnlyReadShortCutViews(container: FlexboxLayout, shortcuts: List<String>) {
+        container.removeAllViews()
+        shortcuts.forEach { container.addView(chip(container, it).apply { isSelected = true }) }
     }
 
-    private fun fill(layout: FlexboxLayout, shortcuts: Collection<String>, bind: (TextView, String) -> Unit) {
-        layout.removeAllViews()
-        shortcuts.forEach { shortcut ->
-            val chip = TextView(layout.context).apply {
-                text = shortcut
-                textSize = 12f
-                setPadding(10f.dp(), 4f.dp(), 10f.dp(), 4f.dp())
-            }
-            paint(chip)
-            bind(chip, shortcut)
-            layout.addView(chip, FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT,
-                FlexboxLayout.LayoutParams.WRAP_CONTENT).apply { setMargins(0, 0, 8f.dp(), 8f.dp()) })
+    private fun chip(container: ViewGroup, word: String) = TextView(container.context).apply {
+        text = word
+        textSize = 12f
+        setPadding(12.dp(context), 6.dp(context), 12.dp(context), 6.dp(context))
+        setTextColor(ContextCompat.getColor(context, R.color.cm_p2_1e))
+        background = android.graphics.drawable.StateListDrawable().apply {
+            addState(intArrayOf(android.R.attr.state_selected), ContextCompat.getDrawable(context, R.drawable.bg_customer_reviews_selected))
+            addState(intArrayOf(), ContextCompat.getDrawable(context, R.drawable.bg_customer_reviews_unselect))
         }
-        layout.visibility = if (shortcuts.isEmpty()) View.GONE else View.VISIBLE
-    }
-
-    /** A picked chip is filled with the theme colour in white text, an unpicked one is grey with dark text. */
-    private fun paint(chip: TextView) {
-        val context = chip.context
-        chip.setBackgroundColor(ContextCompat.getColor(context, if (chip.isSelected) R.color.cm_theme else R.color.cm_t1_e6))
-        chip.setTextColor(ContextCompat.getColor(context, if (chip.isSelected) R.color.white else R.color.cm_p2_1e))
+        layoutParams = FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            .apply { setMargins(0, 0, 8.dp(context), 8.dp(context)) }
     }
 }
 
-private val ratingDescs = intArrayOf(R.string.rating_desc_1, R.string.rating_desc_2, R.string.rating_desc_3,
-    R.string.rating_desc_4, R.string.rating_desc_5)
+/** The words for a star rating, 1 to 5 stars; other ratings show nothing. */
+private val ratingWords = listOf("Very bad", "Bad", "Average", "Good", "Excellent")
 
-/** The word for a star rating, 1 ("Terrible") to 5 ("Excellent"); no text for no rating. */
-fun TextView.setRatingDesc(rating: Int) {
-    text = if (rating in 1..5) context.getString(ratingDescs[rating - 1]) else ""
+fun TextView.setRatingDesc(rating: Float) {
+    text = ratingWords.getOrNull(rating.roundToInt() - 1) ?: ""
 }
 
-fun setRatingDesc(textView: TextView, rating: Float) = textView.setRatingDesc(rating.toInt())
+fun TextView.setRatingDesc(rating: Int) = setRatingDesc(rating.toFloat())
+
+@JvmName("setRatingDescOf")
+fun setRatingDesc(textView: TextView, rating: Float) = textView.setRatingDesc(rating)
