@@ -97,7 +97,11 @@ class AddressReviewTest {
     @Test
     fun anAddressAddedFromTheAddressBookReachesTheShop() {
         val ann = server.signInUser("ann@example.com", "Ann")
-        open(ann, "haffprice://address_list").click(R.id.btn_add_address)
+        val list = open(ann, "haffprice://address_list")
+        // the (empty) list loaded before the tap: the form then knows it is the first address
+        assertTrue(run.runUntil { server.requests().any { it.endsWith("addresses/list") } })
+        run.runUntil(1_000) { false }
+        list.click(R.id.btn_add_address)
         assertTrue(run.runUntil { run.current is UserEditAddressActivity })
         val form = page()
         // a first address earns the coupon of the running activity
