@@ -19,7 +19,10 @@ val Fragment.btn_contact_us: View get() = requireView().findViewById(R.id.btn_co
 val Fragment.checkout_cart_goods: TextView get() = requireView().findViewById(R.id.checkout_cart_goods)
 val Fragment.delete_cart_goods: TextView get() = requireView().findViewById(R.id.delete_cart_goods)
 val Fragment.edit_toolbar: TextView get() = requireView().findViewById(R.id.edit_toolbar)
-val Fragment.cb_cart_select: CheckBox get() = requireView().findViewById(R.id.cb_cart_select)
+// The list's rows reuse this id: like the plugin, which cached each view on its first look-up (the
+// bar's, before the list fills), the first view found stays.
+private val found = java.util.WeakHashMap<View, View>()
+val Fragment.cb_cart_select: CheckBox get() = found.getOrPut(requireView()) { requireView().findViewById(R.id.cb_cart_select) } as CheckBox
 val Fragment.tv_cart_select: TextView get() = requireView().findViewById(R.id.tv_cart_select)
 val Fragment.top_cart_goods: View get() = requireView().findViewById(R.id.top_cart_goods)
 val Fragment.deliver_cart_goods: DeliverAddressView get() = requireView().findViewById(R.id.deliver_cart_goods)
