@@ -100,6 +100,7 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 							Observable.error(ApiException(it.error))
 					}
 					.subscribeOn(SchedulerUtils.io())
+					.observeOn(SchedulerUtils.mainThread())
 					.subscribe({
 						// A state of 50 or above means the order is already paid, so success is
 						// reported without showing Klarna.
@@ -152,6 +153,7 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 					else
 						Observable.error(ApiException(it.error))
 				}.subscribeOn(SchedulerUtils.io())
+				.observeOn(SchedulerUtils.mainThread())
 				.subscribe({
 					if (it.state >= 50) {
 						listener.onSuccess(curOrderId)
