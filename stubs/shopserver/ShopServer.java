@@ -744,6 +744,15 @@ public final class ShopServer {
             order.add("total", price.get("final"));
             order.addProperty("compatOrderId", id);
             order.addProperty("createTime", Long.toString(System.currentTimeMillis()));
+            // The shipping address chosen at checkout, in the OrderAddress shape.
+            for (JsonObject a : u.addresses) if (str(a, "id").equals(r.param("addr_id", ""))) {
+                JsonObject oa = new JsonObject();
+                String[][] keys = {{"receiver", "receiver"}, {"mobileNumber", "mobile_number"}, {"street", "address_line1"}, {"street2", "address_line2"},
+                    {"city", "city"}, {"province", "state"}, {"postcode", "zipcode"}, {"regionCode", "region_code"}};
+                for (String[] k : keys) oa.addProperty(k[0], str(a, k[1]));
+                oa.addProperty("email", u.email == null ? "" : u.email);
+                order.add("address", oa);
+            }
             // In the Order entity's shape: its prices, and one package whose entries name item and SKU.
             JsonObject prices = new JsonObject();
             JsonObject mall = price.getAsJsonArray("malls").get(0).getAsJsonObject();
