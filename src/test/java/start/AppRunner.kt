@@ -43,6 +43,9 @@ class AppRunner {
     val services = ArrayList<Service>()
 
     init {
+        // The device's clock shows the time of day, as a phone's does: Robolectric's starts in 1970, and the app's
+        // classes in android.* packages read it while the others read the host's.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         // Stopgap until GoodsConfig (goods area; it needs page/goodsdetail) is in the build and the manifest:
         // its registerComponents, for the home tab. Remove with it.
         ImageLoaderManager.getInstance().getRepositoryManager().takeIf { it.getService(GoodsService::class.java) == null }
@@ -104,7 +107,8 @@ class AppRunner {
             return
         }
         val alive = controllers.keys.lastOrNull { it.javaClass.name == name && !it.isFinishing }
-        if (alive != null && intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+        val single = app.packageManager.getActivityInfo(android.content.ComponentName(app, name), 0).launchMode != 0
+        if (alive != null && (single || intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
             controllers[alive]!!.newIntent(intent)
             return
         }
