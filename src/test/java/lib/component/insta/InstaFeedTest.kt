@@ -1,101 +1,129 @@
 package lib.component.insta
 
-import android.app.Application
-import android.os.Looper
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.schedulers.Schedulers
-import lib.base.business.base.CommonConfig
-import lib.base.common.base.SimpleActivity
+import lib.base.business.bus.WebViewEvent
 import lib.base.common.bus.RxBus
-import lib.base.common.utils.SPUtils
-import lib.common.datasource.entity.news.user.UserInfo
-import lib.common.datasource.entity.old.insta.Post
+import lib.component.cart.Shopper
 import lib.component.insta.adapter.InstaMainItemAdapter
-import lib.component.insta.base.InstaConfig
-import lib.component.insta.bus.LikeEvent
-import lib.component.insta.page.main.InstaTestActivity
-import lib.component.insta.utils.InstaUtils
-import lib.component.user.UserManager
-import lib.component.user.base.UserConfig
+import lib.component.insta.page.post.InstaPostActivity
+import lib.component.insta.page.related.InstaRelatedPostActivity
+import lib.component.insta.page.report.InstaPostReportActivity
+import lib.component.insta.page.setting.InstaSettingActivity
+import lib.component.insta.page.user.InstaFollowDetailActivity
+import lib.component.insta.page.user.InstaFollowingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import shopserver.ShopServer
-import testapp.TestApp
+import org.robolectric.shadows.ShadowToast
+import start.AppRunner
 
-/** The Insta tab (/insta/main, hosted by /insta/test) against the shop stand-in, signed in. */
+/** The Insta tab and the pages that it and the app's links open, through the app as it starts, signed in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class InstaFeedTest {
-    private val app: Application get() = RuntimeEnvironment.getApplication()
-    private lateinit var server: ShopServer
-    private var controller: ActivityController<InstaTestActivity>? = null
-
-    @Before
-    fun setUp() {
-        server = ShopServer.start()
-        val token = server.signInUser("insta@shop.example", "Insta")
-        TestApp.start(server, CommonConfig(), UserConfig(), InstaConfig())
-        UserManager.getInstance().updateUserInfo(UserInfo(token = token), true)
+    companion object {
+        @BeforeClass @JvmStatic
+        fun shop() {
+            AppRunner.server()
+        }
     }
 
+    /** The server's switch that shows Insta to everyone. */
+    @Before
+    fun instaForAll() = AppRunner.server().run { reset(); setGwModule("insta_available_user", "1.0.1") }
+
+    /** The feed's exposure timer and pending work must not log into the next test. */
     @After
-    fun tearDown() {
-        // the feed's exposure timer and pending work must not log into the next test
-        controller?.pause()?.stop()?.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
+    fun quiet() {
         Schedulers.shutdown()
         Schedulers.start()
-        UserManager.getInstance().clearUserData()
-        TestApp.stop(server)
     }
 
-    private fun runUntil(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        return condition()
+    private fun Shopper.feed() = apply {
+        tab("Posts")
+        until { texts(R.id.rcv_insta_main, R.id.name_insta_main_item).isNotEmpty() }
+    }
+
+    private fun Shopper.count(tail: String) = server.requests().count { it.endsWith("/$tail") }
+
+    @Test
+    fun instaTabShowsTheFeedAndLikesToggleWithRollbackOnError() = with(Shopper().feed()) {
+        assertEquals("cosy.corner", texts(R.id.rcv_insta_main, R.id.name_insta_main_item)[0])
+        assertEquals("Morning coffee in my new mug #cosy #home", texts(R.id.rcv_insta_main, R.id.content_insta_main_item)[0])
+        val like = row(R.id.rcv_insta_main, "cosy.corner").findViewById<ViewGroup>(R.id.like_post_insta_author)
+        val likes = (0 until like.childCount).map { like.getChildAt(it) }.filterIsInstance<TextView>().single()
+        assertEquals("42", likes.text)
+
+        tap(like)
+        until { likes.text == "43" && count("instagram/like") == 1 }
+        tap(like)
+        until { likes.text == "42" && count("instagram/unlike") == 1 }
+        // a like the server refuses is rolled back
+        server.failNext("instagram/like", 1, 500, "{}")
+        tap(like)
+        val post = (screen.findViewById<RecyclerView>(R.id.rcv_insta_main).adapter as InstaMainItemAdapter).data[0]
+        until { count("instagram/like") == 2 && post.isLiked == false }
     }
 
     @Test
-    fun feedShowsTheServersPostsAndLikesToggleWithRollbackOnError() {
-        val activity = Robolectric.buildActivity(InstaTestActivity::class.java).also { controller = it }.setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.rcv_insta_main)
-        val adapter = list.adapter as InstaMainItemAdapter
-        assertTrue(runUntil { adapter.data.isNotEmpty() })
-        assertEquals(server.catalog().posts.take(2).map { it.id }, adapter.data.take(2).map { it.id })
+    fun authorNameOpensTheAuthorsPageWhereFollowFollowsAndTheOwnPageListsThem() = with(Shopper().feed()) {
+        tap(row(R.id.rcv_insta_main, "cosy.corner").findViewById<View>(R.id.name_insta_main_item))
+        until { run.current is InstaFollowDetailActivity && text(R.id.name_insta_follow) == "cosy.corner" }
+        assertEquals("0", text(R.id.tv_insta_follow_follower))
+        tap(R.id.btn_insta_follow)
+        until { count("instagram/followuser") == 1 }
+        assertEquals(1, api("instagram/user?id=iu-1").get("follower_num").asInt)
 
-        val events = ArrayList<LikeEvent>()
-        RxBus.getDefault().toFlowable(LikeEvent::class.java).subscribe { events.add(it) }
-        val post: Post = adapter.data[0]
-        val likes = post.likeNum ?: 0
-        InstaUtils.likePost(post, activity as SimpleActivity, null)
-        assertTrue(post.isLiked == true) // shown at once
-        assertTrue(runUntil { events.size == 1 })
-        assertEquals(LikeEvent.LIKE, events[0].status)
-        assertEquals(likes + 1, events[0].likeNum)
+        // the shopper's own page, from the feed's profile button, lists whom they follow
+        screen.finish()
+        tap(R.id.btn_insta_main_profile)
+        until { run.current is InstaFollowDetailActivity && text(R.id.tv_insta_follow_following) == "1" }
+        tap(R.id.tv_insta_follow_following)
+        until { run.current is InstaFollowingActivity && texts(R.id.rcv_insta_following_item, R.id.name_insta_related) == listOf("cosy.corner") }
+    }
 
-        InstaUtils.likePost(post, activity, null)
-        assertTrue(runUntil { events.size == 2 })
-        assertEquals(LikeEvent.UNLIKE, events[1].status)
-        assertTrue(post.isLiked == false)
+    @Test
+    fun aPostsCardOpensItsCommentsItsShareAndItsReport() = with(Shopper().feed()) {
+        val card = row(R.id.rcv_insta_main, "cosy.corner")
+        tap(card.findViewById<View>(R.id.comment_nums_insta_postviews))
+        until { texts(R.id.rcv_insta_comment, R.id.tv_insta_comment_content) == listOf("Love that mug!", "Where is it from?", "Cosy vibes") }
+        assertEquals("3 Comments", text(R.id.tv_insta_comment_title))
 
-        // a like the server refuses is rolled back
-        server.failNext("instagram/like", 1, 500, "{}")
-        InstaUtils.likePost(post, activity, null)
-        assertTrue(runUntil { events.size == 3 })
-        assertEquals(LikeEvent.FAIL, events[2].status)
-        assertTrue(post.isLiked == false)
+        tap(card.findViewById<View>(R.id.share_insta_author))
+        until { run.external.any { it.action == Intent.ACTION_CHOOSER } }
+
+        tap(card.findViewById<View>(R.id.more_insta_postviews))
+        tap(R.id.report_insta_more)
+        until { run.current is InstaPostReportActivity }
+        tap(R.id.submit_post_report)
+        until { count("instagram/reportpost") == 1 && run.current !is InstaPostReportActivity }
+        assertEquals(run.app.getString(R.string.insta_post_report_toast), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun linksOpenRelatedPostsTheSettingsAndThePostEditor() = with(Shopper()) {
+        link("haffprice://related_post/post-1")
+        until { run.current is InstaRelatedPostActivity && texts(R.id.rcv_insta_main, R.id.name_insta_main_item).isNotEmpty() }
+        assertTrue(count("instagram/findposts") > 0)
+
+        link("haffprice://insta_setting")
+        until { run.current is InstaSettingActivity }
+        assertEquals("United States", text(R.id.tv_insta_region))
+
+        val events = ArrayList<WebViewEvent>()
+        RxBus.getDefault().toFlowable(WebViewEvent::class.java).subscribe { events.add(it) }
+        link("haffprice://postInsta?json=%7B%22content%22%3A%22My%20mug%22%2C%22imageUrls%22%3A%5B%22https%3A%2F%2Fres.shop.example%2Fimg%2Fpost-1.png%22%5D%7D")
+        until { run.current is InstaPostActivity && text(R.id.et_content) == "My mug" }
+        tap(R.id.tv_toolbar_right) // submit: the web app posts it
+        until { run.current !is InstaPostActivity && events.any { it.status == WebViewEvent.POSTINSTA && it.json.contains("My mug") } }
     }
 }

@@ -1,0 +1,127 @@
+package lib.component.cart
+
+import android.view.View
+import lib.commom.router.RouterUtils
+import lib.component.cart.page.discount.CartDiscountActivity
+import lib.component.cart.page.main.CartContainerActivity
+import lib.component.cart.page.order.CartPlaceOrderActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import start.AppRunner
+
+/** The cart's jobs through the app as it starts, against the shop stand-in's demo shopper and catalogue. */
+@RunWith(RobolectricTestRunner::class)
+class CartTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun shop() {
+            AppRunner.server()
+        }
+    }
+
+    @Before
+    fun clean() = AppRunner.server().reset()
+
+    @After
+    fun noCheckoutGate() {
+        RouterUtils.loginPaths.remove("/cart/place_order")
+    }
+
+    private fun Shopper.names() = texts(R.id.rcv_cart_goods, R.id.tv_cart_good_name)
+
+    @Test
+    fun cartTabShowsTheCartAndChangesQuantitySelectionAndLines() = with(Shopper()) {
+        tab("Cart")
+        until { names() == listOf("Wool Beanie", "Phone Stand") }
+        assertEquals("Checkout (2)", text(R.id.checkout_cart_goods))
+        assertEquals("$ 19.98", text(R.id.total_price_cart_goods))
+
+        tap(row(R.id.rcv_cart_goods, "Wool Beanie").findViewById<View>(R.id.tv_add))
+        until { text(R.id.total_price_cart_goods) == "$ 29.97" } // the stand-in's total for 3
+        tap(R.id.tv_cart_select) // all
+        until { text(R.id.checkout_cart_goods) == "Checkout (4)" && text(R.id.total_price_cart_goods) == "$ 37.96" }
+
+        tap(row(R.id.rcv_cart_goods, "Phone Stand").findViewById<View>(R.id.delete_cart_good))
+        tap(lib.base.business.R.id.confirm_dialog)
+        until { names() == listOf("Wool Beanie") && text(R.id.checkout_cart_goods) == "Checkout (3)" }
+    }
+
+    @Test
+    fun cartLinkOpensTheCartAloneAndItsOfferRowTheAddOnPage() = with(Shopper()) {
+        server.putInCart(token, "p101-w", 1, true)
+        link("haffprice://cart")
+        until { run.current is CartContainerActivity && names().contains("Ceramic Mug") }
+        assertTrue(screen.findViewById<View>(R.id.btn_toolbar_left).isShown)
+
+        tap(row(R.id.rcv_cart_goods, "Add more from Home & Kitchen: items on offer save up to the percentage shown.")
+            .findViewById<View>(R.id.layout_cart_discount))
+        until { run.current is CartDiscountActivity && texts(R.id.rcv_cart_discount, R.id.cm_item_name).isNotEmpty() }
+        // the offer's other items, not those in the cart
+        assertEquals(listOf("Bamboo Cutting Board", "Linen Cushion Cover", "Glass Storage Jars (3 pcs)"),
+            texts(R.id.rcv_cart_discount, R.id.cm_item_name))
+        assertEquals("1", text(R.id.count_cart_discount))
+    }
+
+    @Test
+    fun checkoutShowsTheOrderAndPlacesItUnpaid() = with(Shopper()) {
+        tab("Cart")
+        until { names().isNotEmpty() }
+        tap(R.id.checkout_cart_goods)
+        until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 24.97" }
+        assertEquals("Demo Shopper", text(R.id.tv_name))
+        assertEquals("2 items", text(R.id.items_order_summary))
+        assertEquals("$ 4.99", text(R.id.tv_order_shipping))
+
+        payWith("KLARNA_OVER_TIME")
+        until { ShadowToast.getTextOfLatestToast() == "Something went wrong. Please try again." && screen.findViewById<View>(R.id.btn_continue).isEnabled }
+        // the order was placed from the cart, and the declined payment leaves it unpaid
+        val order = api("orderApi/list").getAsJsonObject("data").getAsJsonArray("orders").last().asJsonObject
+        assertEquals("Unpaid", order.get("status").asString)
+        assertEquals("Demo Shopper", order.getAsJsonObject("address").get("receiver").asString)
+        val cart = api("shopping/cart/details").toString()
+        assertTrue(cart.contains("Phone Stand") && !cart.contains("Wool Beanie"))
+    }
+
+    @Test
+    fun anUnpaidOrdersLinkOpensItsPayment() = with(Shopper()) {
+        val id = api("shopping/cart/checkout/entries", """{"entries":["p203-p203-n-2"],"addr_id":"a-1"}""")
+            .getAsJsonObject("data").get("order_short_id").asString
+        link("haffprice://payment_order/$id")
+        until { run.current is CartPlaceOrderActivity && server.requests().any { it.endsWith("/$id/pay_cm") } }
+        assertEquals("Confirm payment", text(R.id.tv_toolbar_title))
+        assertFalse(screen.findViewById<View>(R.id.cl_address).isShown)
+        until { text(R.id.klarna_title) == "Klarna" } // the methods offered for the order
+    }
+
+    @Test
+    fun outOfStockLinesShowAsInvalidAndStayOutOfTheSelection() = with(Shopper()) {
+        server.putInCart(token, "p102-l", 1, true) // none in stock
+        tab("Cart")
+        until { names().contains("Bamboo Cutting Board") }
+        assertEquals("Checkout (2)", text(R.id.checkout_cart_goods))
+        tap(R.id.tv_cart_select) // all: Phone Stand, not the board
+        until { text(R.id.checkout_cart_goods) == "Checkout (3)" }
+        assertEquals("$ 27.97", text(R.id.total_price_cart_goods))
+    }
+
+    @Test
+    fun withCheckoutSignInOnAGuestsCheckoutStaysOnTheCart() {
+        AppRunner.server().setGwModule("cart_checkout_sign", "1.0.1")
+        with(Shopper(token = null)) {
+            server.putInCart(token, "p101-w", 1, true)
+            tab("Cart")
+            until { names() == listOf("Ceramic Mug") }
+            tap(R.id.checkout_cart_goods)
+            run.runUntil(2_000) { false }
+            assertFalse(run.current is CartPlaceOrderActivity)
+        }
+    }
+}

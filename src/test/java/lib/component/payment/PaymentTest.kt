@@ -1,0 +1,101 @@
+package lib.component.payment
+
+import android.view.View
+import lib.component.cart.Shopper
+import lib.component.cart.page.order.CartPlaceOrderActivity
+import lib.component.cart.page.payment.CartPaySuccessActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import start.AppRunner
+import lib.component.cart.R as CartR
+
+/**
+ * Paying at checkout through the app as it starts. The payment stand-ins answer declined or unpaid; an answer that
+ * moves a payment on (a token, an approval link, paid) is set here, in the tests, on the shop stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaymentTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun shop() {
+            AppRunner.server()
+        }
+
+        private fun reply(data: String) = """{"code":200,"data":$data}"""
+    }
+
+    @Before
+    fun clean() = AppRunner.server().reset()
+
+    /** The demo shopper's checkout of the cart's selected line (2 Wool Beanies, $ 24.97 with shipping). */
+    private fun checkout() = Shopper().apply {
+        tab("Cart")
+        until { texts(CartR.id.rcv_cart_goods, CartR.id.tv_cart_good_name).isNotEmpty() }
+        tap(CartR.id.checkout_cart_goods)
+        until { run.current is CartPlaceOrderActivity && text(CartR.id.tv_order_total) == "$ 24.97" }
+    }
+
+    private fun Shopper.stoppedWith(tip: String) =
+        until { ShadowToast.getTextOfLatestToast() == tip && screen.findViewById<View>(CartR.id.btn_continue).isEnabled }
+
+    private fun Shopper.orderStatus() =
+        api("orderApi/list").getAsJsonObject("data").getAsJsonArray("orders").last().asJsonObject.get("status").asString
+
+    @Test
+    fun klarnasSheetOpensWithTheClientTokenAndClosingItLeavesTheOrderUnpaid() = with(checkout()) {
+        server.failNext("shopping/payment/apply", 1, 200, reply("""{"reference":"r-1","state":10,"klarna_apply_reply":{"client_token":"t-1"}}"""))
+        payWith("KLARNA_OVER_TIME")
+        until { screen.findViewById<android.widget.TextView>(R.id.tv_klarna_total)?.text == "$ 24.97" }
+        tap(R.id.btn_klarna_close)
+        until { screen.findViewById<View>(CartR.id.btn_continue).isEnabled }
+        assertEquals("Unpaid", orderStatus())
+    }
+
+    @Test
+    fun payPalSendsTheShopperToApproveAndItsReturnLinkCapturesThePayment() = with(checkout()) {
+        val approve = "https://www.paypal.example/checkoutnow?token=EC-1"
+        server.failNext("shopping/payment/apply", 1, 200,
+            reply("""{"reference":"r-2","state":10,"paypal_apply_reply":{"paypal_checkout_apply_reply":{"approved_url":"$approve"}}}"""))
+        val page = screen
+        payWith("PAYPAL_SERVER")
+        until { run.external.any { it.dataString == approve } }
+
+        link("haffprice://paypal_pay?token=EC-1&PayerID=P-1")
+        stoppedWith("Something went wrong. Please try again.") // the capture is declined
+        assertTrue(server.requests().any { it.endsWith("/shopping/payment") })
+        assertSame(page, screen)
+        assertEquals("Unpaid", orderStatus())
+    }
+
+    @Test
+    fun aPaidAnswerShowsThePaymentResultWithTheOrdersAddress() = with(checkout()) {
+        server.failNext("shopping/payment/apply", 1, 200, reply("""{"reference":"r-3","state":50}"""))
+        payWith("KLARNA_OVER_TIME")
+        until { run.current is CartPaySuccessActivity && text(CartR.id.tv_receiver) == "Demo Shopper" }
+        assertTrue(text(CartR.id.tv_address).contains("1 Example Street"))
+        assertTrue(server.requests().any { it.endsWith("/paid_from_client") })
+    }
+
+    @Test
+    fun onATryAfterADeclineThePaymentStateDecides() = with(checkout()) {
+        payWith("KLARNA_OVER_TIME")
+        stoppedWith("Something went wrong. Please try again.")
+        val id = server.requests().last { it.endsWith("/pay_cm") }.split("/").let { it[it.size - 2] }
+
+        server.failNext("shopping/payment/state/$id", 1, 200, reply("""{"state":60,"state_desc":"The payment is in progress."}"""))
+        tap(CartR.id.btn_continue)
+        stoppedWith("The payment is in progress.")
+        assertEquals(1, server.requests().count { it.endsWith("/shopping/payment/apply") })
+
+        server.failNext("shopping/payment/state/$id", 1, 200, reply("""{"state":100,"state_desc":"Paid"}"""))
+        tap(CartR.id.btn_continue)
+        until { run.current is CartPaySuccessActivity }
+    }
+}
