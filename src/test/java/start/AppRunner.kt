@@ -114,7 +114,8 @@ class AppRunner {
             return
         }
         val alive = controllers.keys.lastOrNull { it.javaClass.name == name && !it.isFinishing }
-        if (alive != null && intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+        val single = app.packageManager.getActivityInfo(android.content.ComponentName(app, name), 0).launchMode != 0
+        if (alive != null && (single || intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
             controllers[alive]!!.newIntent(intent)
             return
         }
