@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The main screen's jobs, through the app as it starts against the shop stand-in. */
+/** The main screen's jobs, through the app as it starts against the shop stand-in (on a tall screen, so that the home page's first screen reaches its tabs). */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w360dp-h1200dp")
 class MainTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -59,9 +59,8 @@ class MainTest {
     @Test
     fun aTapOnTheSplashAdOpensItsLinkOnceTheMainScreenIsUp() {
         val run = AppRunner().launch()
-        val splash = run.current!!
-        assertTrue(run.runUntil { splash.findViewById<View>(R.id.btn_splash_skip).isShown })
-        splash.findViewById<View>(R.id.img_splash).performClick()
+        assertTrue(run.runUntil { run.current?.findViewById<View>(R.id.btn_splash_skip)?.isShown == true })
+        run.current!!.findViewById<View>(R.id.img_splash).performClick()
         assertTrue(isOpen(run, "PanguContainerActivity"))
         run.current!!.finish()
         assertTrue(run.runUntil { run.current is MainActivity })

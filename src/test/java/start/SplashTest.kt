@@ -115,12 +115,12 @@ class SplashTest {
         assertTrue(run.runUntil { run.current is MainActivity })
         val gw = count("gw/module")
         val route = server.requests().count { it.contains("gwapi/route") }
+        val main = run.current
         run.launch(Intent(run.app, SplashActivity::class.java).putExtra("restart_without_ad", true))
-        val splash = run.current!!
         var ad = false
         assertTrue(run.runUntil {
-            ad = ad || splash.findViewById<View>(R.id.btn_splash_skip).isShown
-            run.current is MainActivity && splash.isFinishing
+            ad = ad || run.current?.findViewById<View>(R.id.btn_splash_skip)?.isShown == true
+            run.current is MainActivity && run.current !== main
         })
         assertFalse(ad)
         assertEquals(gw, count("gw/module"))
