@@ -82,6 +82,8 @@ class AppRunner {
         val shadowApp = shadowOf(app)
         while (true) {
             val intent = shadowApp.nextStartedActivity ?: break
+            // As on a device, an activity that finished pauses before the next one comes up.
+            controllers.filter { it.key.isFinishing && paused.add(it.key) }.values.forEach { it.pause() }
             start(intent)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -94,7 +96,7 @@ class AppRunner {
         }
         for ((activity, controller) in controllers.entries.toList()) {
             if (activity.isFinishing) {
-                controller.pause().stop().destroy()
+                if (paused.remove(activity)) controller.stop().destroy() else controller.pause().stop().destroy()
                 controllers.remove(activity)
             }
         }
@@ -105,6 +107,7 @@ class AppRunner {
         root.draw(Canvas(f))
     }
     private var frame: Bitmap? = null
+    private val paused = HashSet<Activity>()
 
     private fun start(intent: Intent) {
         val name = intent.component?.className
