@@ -258,7 +258,7 @@ class AddToCartDialog constructor(
     fun show(
         itemDetail: CMItemDetail? = curItemDetail,
         forceRefreshSelect: Boolean = false,
-        selectByImageInfo: ImageOrderInfo? = null,
+        imageOrderInfo: ImageOrderInfo? = null,
         selectByAttributes: JsonObject? = null,
         quantity: Int = 1,
         isBuyItNow : Boolean = false,
@@ -273,7 +273,7 @@ class AddToCartDialog constructor(
             updateSelectValue(selectByAttributes)
         }else{
             isDefaultSelect = true
-            val imageKey = selectByImageInfo?.value ?: ""
+            val imageKey = imageOrderInfo?.value ?: ""
             updateDefaultSelectValue( curItemDetail?.sku_color_images?.get(imageKey))
         }
         addToCartDialog?.show()

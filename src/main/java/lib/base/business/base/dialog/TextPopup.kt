@@ -3,6 +3,7 @@ package lib.base.business.base.dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import lib.base.business.R
 import lib.base.common.utils.setSingleClickListener
@@ -12,6 +13,17 @@ import lib.base.common.utils.setSingleClickListener
  */
 class TextPopup(mContext: Context, private val mTitle: String, private val mSubTitle: String) :
     CenterPopupView(mContext) {
+
+    /** The title's view; there once the popup has been shown. */
+    val headerTextView: TextView get() = findViewById(R.id.tv_title)
+
+    /** The body's view; there once the popup has been shown. */
+    val itemTextView: TextView get() = findViewById(R.id.tv_sub_title)
+
+    /** Shows this popup over the current screen. */
+    fun showPopupWindow() {
+        XPopup.Builder(context).asCustom(this).show()
+    }
 
     override fun getImplLayoutId(): Int {
         return R.layout.popup_text

@@ -146,6 +146,12 @@ object GwUtils {
         }?.free_shipping_style == GwModule.FREE_SHIPPING_STYLE_V1
     }
 
+    fun isBuyItNow(): Boolean {
+        return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
+            it.json2Obj(GwModule::class.java)
+        }?.buy_it_now == GwModule.BUY_IT_NOW_ON
+    }
+
     fun dpPrimarySellerRecommend(): Boolean {
         return SPUtils.getInstance().getString("sp_gw_module", null)?.takeIf { it.isNotBlank() }?.let {
             it.json2Obj(GwModule::class.java)

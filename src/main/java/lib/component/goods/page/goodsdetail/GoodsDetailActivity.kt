@@ -57,6 +57,7 @@ import com.view.text.config.Type
 import lib.base.business.base.widget.RoundTextView
 import lib.base.business.base.widget.fixdsl.FixDslTabLayout
 import lib.base.business.utils.goBySchema
+import lib.base.business.utils.share
 import lib.base.business.utils.goToBannerListById
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
@@ -155,6 +156,14 @@ import androidx.lifecycle.Observer
 import lib.base.business.base.dialog.TextPopup
 import lib.common.datasource.entity.news.item.DpPaymentDesc
 import lib.common.datasource.entity.old.goods.ShareInfo
+import lib.component.goods.page.goodsdetail.dialog.CustomerReviewsContent
+import lib.component.goods.page.goodsdetail.dialog.ComparePriceDescPop
+import lib.component.goods.base.widget.ImageSearchSimilarity
+import lib.common.datasource.entity.news.compare.CMCompare
+import lib.commom.router.service.InstaService
+import lib.base.business.utils.scheme.IntentUtils
+import lib.base.business.utils.openUrl
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 @Route(path = "/groupitem/item")
 class GoodsDetailActivity :
@@ -270,7 +279,7 @@ class GoodsDetailActivity :
             return ImageOrderInfo()
         }
         // without a selected page, skip the video slot when there is one
-        val curIndex = goodsBannerV2Adapter?.index ?: -1
+        val curIndex = goodsBannerV2Adapter?.getIndex() ?: -1
         // A current index of 0 or none is treated as unselected. With a video at position 0, the
         // first image at 1 is used instead.
         val index = if (curIndex > 0) curIndex else (if (goodsBannerV2Adapter?.hasVideo == true) 1 else 0)
@@ -293,7 +302,7 @@ class GoodsDetailActivity :
             .setTextColor(ContextCompat.getColor(mContext, R.color.cm_s2_b2))
         dpUnlockView.findViewById<View>(R.id.bg_goods_dp_unlock)
             .setBackgroundColor(ContextCompat.getColor(mContext, R.color.cm_t1_e6))
-        dpUnlockView.findViewById<ImageView>(R.id.bg_goods_dp_unlock_arrow).imageLevel = 1
+        dpUnlockView.findViewById<ImageView>(R.id.bg_goods_dp_unlock_arrow).setImageLevel(1)
     }
 
     // fades the top navigation in once the page scrolls past the primary image
@@ -768,6 +777,96 @@ class GoodsDetailActivity :
     }
 
 
+    /**
+     * The compact item's product id has arrived: the page loads that product.
+     */
+    private fun initDataSuccess(activity: GoodsDetailActivity, productId: String) {
+        activity.initDpData(productId)
+    }
+
+    /**
+     * Without a product id the page loads the id it was opened with.
+     */
+    private fun initDataError(activity: GoodsDetailActivity, goodsId: String, throwable: Throwable) {
+        LogEventUtils.postException(throwable)
+        activity.initDpData(goodsId)
+    }
+
+    /**
+     * The new-user coupon is shown only to people who are not signed in: a tap leads to sign-in.
+     */
+    private fun checkNewUserCouponClick(activity: GoodsDetailActivity, view: View) {
+        activity.mPresenter.log_click_coupon()
+        IntentUtils.onLogin()?.navigation()
+    }
+
+    /** Shoppers' posts about this item, below the reviews. */
+    private fun showInstaSimilarity(spu: Spu) {
+        RouterUtils.getInstance().navigation(InstaService::class.java)?.showInstaSimilarity(
+            findViewById(R.id.layout_goods_content), findViewById(R.id.layout_customer_reviews), spu)
+    }
+
+    /** The find-similar button on the main image; dragging the images past their end taps it. */
+    private fun showSimilarButton(spu: Spu) {
+        btnFindSimilar = headerView?.findViewById(R.id.btn_goods_find_similar)
+        btnFindSimilar?.bindData(spu)
+        btnFindSimilar?.isVisible = true
+        headerView?.findViewById<DragToActionLayout?>(R.id.drag_goods_spec_img)?.isEnabled = true
+    }
+
+    /** Items that look like this one, below the main information. */
+    private fun showImageSearchSimilarity(spu: Spu) {
+        ImageSearchSimilarity().show(findViewById(R.id.layout_goods_content), findViewById(R.id.layout_goods_detail_main), spu)
+    }
+
+    private fun onGoodsLockingCountdownEnd(activity: GoodsDetailActivity, dpUnlockView: View, countdownView: CountdownView) {
+        activity.goodsLockingExpired(dpUnlockView)
+    }
+
+    /** The header row is this shop's own price: a tap explains the comparison. */
+    private fun onComparePricesHeaderClick(activity: GoodsDetailActivity, view: View) {
+        ConfirmDialogBuilder.Builder(activity).hasShadowBg(false).atView(view).asCustom(ComparePriceDescPop(activity)).show()
+    }
+
+    /** A compared offer opens the other site's page. */
+    private fun onComparePriceItemClick(compare: CMCompare, activity: GoodsDetailActivity, view: View) {
+        activity.mPresenter.log_dp_price_comparison_click(compare)
+        compare.url?.takeIf { it.isNotBlank() }?.let { activity.openUrl(it) }
+    }
+
+    /** The badge on the main image shakes and the page scrolls to the price comparison. */
+    private fun onCompareBadgeClick(badge: ImageView, animation: Animation, view: View) {
+        badge.startAnimation(animation)
+        findViewById<View>(R.id.layout_goods_prices)?.let {
+            findViewById<MyConsecutiveScrollerLayout>(R.id.layout_goods_content).scrollToChild(it)
+        }
+    }
+
+    private fun onReviewScoreClick(activity: GoodsDetailActivity, view: View) {
+        activity.customerReviewsDialog?.show(CustomerReviewsContent.POPUP_FROM_HEADER)
+    }
+
+    private fun onReviewsLabelClick(activity: GoodsDetailActivity, view: View) {
+        activity.customerReviewsDialog?.show(CustomerReviewsContent.POPUP_FROM_HEADER)
+    }
+
+    private fun onViewAllReviewsClick(activity: GoodsDetailActivity, view: View) {
+        activity.customerReviewsDialog?.show(CustomerReviewsContent.POPUP_FROM_VIEW_ALL)
+    }
+
+    private fun onReviewItemClick(activity: GoodsDetailActivity, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        activity.customerReviewsDialog?.show(CustomerReviewsContent.POPUP_FROM_ITEM)
+    }
+
+    /**
+     * After an add to cart the popup over the cart button tells whether the cart now ships free.
+     */
+    override fun addToCartSuccess(isFreeShipping: Boolean) {
+        freeShippingContent?.isFreeShipping = isFreeShipping
+        freeShippingPop?.show()
+    }
+
+
 
     override fun checkNewUserCoupon() {
         val userInfoService: UserInfoService = RouterUtils.getInstance().build("/user/service/userinfo").navigation() as UserInfoService
@@ -1208,7 +1307,7 @@ class GoodsDetailActivity :
 
                 globalCashRebateView.findViewById<View>(R.id.layout_goods_cashback)
                     .setSingleClickListener {
-                        showCashRebate()
+                        onCashbackClick(this, it)
                     }
 
                 countDownLayout?.setSingleClickListener {
@@ -1219,7 +1318,7 @@ class GoodsDetailActivity :
                         if (mPresenter.isZeroOrder(spu)) {
                             mPresenter.createZeroOrder(spu, cashRebate.id)
                         } else {
-                            showCashRebate()
+                            onCashbackClick(this, it)
                         }
                     } else {
                         mPresenter.startAppIntentService(cashRebate.button?.jump)
@@ -1322,6 +1421,7 @@ class GoodsDetailActivity :
                             // Scales the icon to one title line. For example, a title 120 px tall
                             // with 2 lines gives 60 px; a 30x90 icon then becomes 180x60.
                             override fun loadReady(target: ImageView?, drawable: Drawable?) {
+                                drawable ?: return
                                 val desiredHeight =
                                     goodsTitle?.let { it.height / (goodsTitle?.lineCount ?: 1).toDouble() }
 
@@ -1559,7 +1659,7 @@ class GoodsDetailActivity :
 						}
 					)
 					adapter = goodsBannerV2Adapter
-					goodsBannerV2Adapter?.updateItems(images, loop = false)
+					goodsBannerV2Adapter?.updateItems(images, needScroll = false)
 					// The indicator appears only with more than one image. Its total comes from
 					// the adapter's data rather than images.size.
 					if (images.size > 1) {
@@ -1789,6 +1889,7 @@ class GoodsDetailActivity :
             }
             "WAIT_UNLOCK" -> {
                 findViewById<ViewStub>(R.id.stub_goods_dp_unlock).inflate()?.apply {
+                    setSingleClickListener { mPresenter.getItemUnLock() }
                     val gwUnlockDeadlineMills = discount.unlock_deadline.nanoStrToMillis()
                     // A deadline that has already passed still shows the unlock panel, just
                     // without a countdown. For example, a deadline 60_000 ms ahead starts the
@@ -1812,9 +1913,9 @@ class GoodsDetailActivity :
 
     override fun showGoodsUnLockSuccess(primaryImage: String?, discount: Discount) {
         b_3(mContext)
-            .M(false)
-            .L(true)
-            .r(DpUnlockPop(mContext, primaryImage, discount))
+            .dismissOnTouchOutside(false)
+            .isDestroyOnDismiss(true)
+            .asCustom(DpUnlockPop(mContext, primaryImage, discount))
             .show()
     }
 
@@ -1840,7 +1941,7 @@ class GoodsDetailActivity :
                 spu.display_info?.display_price?.also {
                     header.findViewById<CMPriceTextView>(R.id.tv_goods_price).setPrice(it)
                 }
-                CMConfigUtils.siteCompareInfo?.also {
+                CMConfigUtils.getSiteCompareInfo()?.also {
                     // 头部图片
                     it.dp_image_header?.takeIf { it.isNotBlank() }?.also { dp_image_header ->
                         header.findViewById<ImageView>(R.id.main_dp_header).apply {
@@ -1936,7 +2037,7 @@ class GoodsDetailActivity :
                 }
             // The badge appears only when it is configured as a non-blank URL and the header view
             // exists. Otherwise compareBadgeView is left unchanged.
-            CMConfigUtils.compareBadge.takeIf { it.isNotBlank() }?.also {
+            CMConfigUtils.getCompareBadge().takeIf { it.isNotBlank() }?.also {
                 compareBadgeView = headerView?.findViewById(R.id.compare_badge_goods)
                 compareBadgeView?.apply {
                     ImageLoaderManager.getAppComponent().getImageLoader()
@@ -2097,12 +2198,9 @@ class GoodsDetailActivity :
     override fun showShareLayout(info: ShareInfo) {
         mBarRight?.apply {
             visibility = View.VISIBLE
-            setImageDrawable(ContextCompat.getDrawable(getMContext(), R.mipmap.icon_share))
+            setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.icon_share))
             setSingleClickListener { _ ->
-                goodsViewModel.createShareTKL(info.itemId.toString(), info.previewImgUrl)
-                GoodsModule.getInstance().getCoinsViewModel().getCoinsLiveData.observe(this@GoodsDetailActivity, Observer {
-                    showShareDialog(this@GoodsDetailActivity, info, it)
-                })
+                info.share(this@GoodsDetailActivity)
             }
         }
     }

@@ -149,7 +149,7 @@ interface GoodsDetailContract {
             feedbackRate: Double?,
             itemNumber: String?,
             followerNumber: String?,
-            recommendItems: List<RecommendItem>?,
+            recommendItems: MutableList<RecommendItem>?,
             hasMore: Boolean?
         )
 

@@ -18,6 +18,7 @@ import lib.base.business.bus.WebViewEvent
 import lib.base.business.utils.CMUtils
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.Utils
+import lib.base.business.utils.goBySchema
 import lib.base.business.utils.gw.GwUtils
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.common.base.CommonSubscriber
@@ -492,6 +493,29 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
             mView?.checkNewUserCoupon()
         }
         addSubscribe(disposable!!)
+    }
+
+    /**
+     * A zero order: the item's promotion sells it for nothing, so it is ordered at once.
+     */
+    fun isZeroOrder(spu: Spu?): Boolean =
+        spu?.is_promotional == true && spu.promotion_price?.v?.let { DataTransUtils.toNormalPrice(it) == 0.0 } == true
+
+    /**
+     * Orders one piece of the chosen SKU (else the item's default SKU) through checkout.
+     */
+    fun createZeroOrder(spu: Spu?, cashRebateId: String?) {
+        val skuId = curGoodsDetail?.selected_sku?.sku_id ?: spu?.sku_id ?: return
+        LogEventUtils.instance.log(copyGoodsJSONObject().apply {
+            put("event", "zero_order")
+            put("cash_rebate_id", cashRebateId ?: "")
+        })
+        IntentUtils.onPlaceOrder(cacheOrderEntries = arrayListOf("${spu?.spu_id}-$skuId-1"))?.navigation()
+    }
+
+    /** Follows the link of an ended rebate's button. */
+    fun startAppIntentService(jump: String?) {
+        jump.goBySchema()
     }
 
     fun log_buy_it_now_click() {

@@ -7,5 +7,7 @@ data class CMItemDetailFlashSale(
     val activity_id: String? = null,
     val begin_nanos: String? = null,
     val end_nanos: String? = null,
-    val promotion_price: Price? = null
+    val promotion_price: Price? = null,
+    val promotion_title: String? = null,
+    val promotion_description: String? = null
 )
