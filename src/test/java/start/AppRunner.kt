@@ -12,9 +12,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import lib.base.common.utils.ImageLoaderManager
-import lib.component.goods.api.CouponService
-import lib.component.goods.api.GoodsService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -42,12 +39,6 @@ class AppRunner {
     private val controllers = LinkedHashMap<Activity, ActivityController<out Activity>>()
     val services = ArrayList<Service>()
 
-    init {
-        // Stopgap until GoodsConfig (goods area; it needs page/goodsdetail) is in the build and the manifest:
-        // its registerComponents, for the home tab. Remove with it.
-        ImageLoaderManager.getInstance().getRepositoryManager().takeIf { it.getService(GoodsService::class.java) == null }
-            ?.run { registerServices(GoodsService::class.java); registerServices(CouponService::class.java) }
-    }
     /** Intents the app sent outside itself (an app store, a browser). */
     val external = ArrayList<Intent>()
     private var shot = 0
