@@ -72,7 +72,20 @@ public final class Catalog {
         public List<JsonObject> comments = new ArrayList<>();
     }
 
+    /** A shopper's review of a product, `days` old. */
+    public static final class Review {
+        public String spu_id, sku_id, user, content;
+        public double score;
+        public int days;
+        public List<String> images = new ArrayList<>();
+    }
+
+    /** A lower price of a product that a shopper can unlock within `hours` of the server's start, `percent` off. */
+    public static final class Locking { public String spu_id; public int percent, hours; }
+
     public String currency = "USD", region = "US";
+    public List<Review> item_reviews = new ArrayList<>();
+    public List<Locking> locking_discounts = new ArrayList<>();
     public List<Category> categories = new ArrayList<>();
     public List<Product> products = new ArrayList<>();
     public List<Coupon> coupons = new ArrayList<>();
@@ -167,6 +180,116 @@ public final class Catalog {
         di.add("display_original_price", price(s.original_price));
         di.add("display_price", price(s.price));
         o.add("display_info", di);
+        return o;
+    }
+
+    public static String skuImage(Sku s) { return "https://res.shop.example/img/" + s.sku_id + ".png"; }
+
+    public Category category(String id) {
+        for (Category c : categories) if (c.id.equals(id)) return c;
+        return null;
+    }
+
+    /** Other products of the product's category that are in stock, best sellers first. */
+    public List<Product> companions(Product p) {
+        List<Product> out = new ArrayList<>();
+        for (Product o : listing(p.category)) if (o != p && o.stock() > 0) out.add(o);
+        return out;
+    }
+
+    /**
+     * A product in the shape of the CMItemDetail entity (content/item): the SPU in its shop (the category),
+     * its information and description, each SKU with its attributes and picture, and the pictures in order:
+     * the product's, then one a colour.
+     */
+    public JsonObject detail(Product p) {
+        JsonObject spu = item(p);
+        spu.addProperty("shop_id", p.category);
+        JsonArray info = new JsonArray();
+        Map<String, List<String>> values = new LinkedHashMap<>();
+        for (Sku s : p.skus) s.attrs.forEach((k, v) -> { if (!values.computeIfAbsent(k, x -> new ArrayList<>()).contains(v)) values.get(k).add(v); });
+        Category c = category(p.category);
+        values.put("Category", List.of(c == null ? p.category : c.name));
+        StringBuilder html = new StringBuilder("<h3>" + p.title + "</h3><ul>");
+        values.forEach((k, v) -> {
+            JsonObject i = new JsonObject();
+            i.addProperty("key", k);
+            i.addProperty("value", String.join(", ", v));
+            info.add(i);
+            html.append("<li>").append(k).append(": ").append(String.join(", ", v)).append("</li>");
+        });
+        spu.add("information", info);
+        spu.addProperty("detail_page", html.append("</ul>").toString());
+        JsonArray skus = new JsonArray(), order = new JsonArray();
+        JsonObject first = new JsonObject();
+        first.addProperty("img_url", p.image());
+        order.add(first);
+        List<String> colours = new ArrayList<>();
+        for (Sku s : p.skus) {
+            JsonObject k = new JsonObject();
+            k.addProperty("sku_id", s.sku_id);
+            k.addProperty("spu_id", p.spu_id);
+            JsonArray attrs = new JsonArray();
+            s.attrs.forEach((name, value) -> {
+                JsonObject a = new JsonObject();
+                a.addProperty("type", "Color".equals(name) ? "COLOR" : name.toUpperCase());
+                a.addProperty("name", name);
+                a.addProperty("value", value);
+                attrs.add(a);
+            });
+            k.add("attribute_list", attrs);
+            JsonArray imgs = new JsonArray();
+            imgs.add(skuImage(s));
+            k.add("images", imgs);
+            skus.add(k);
+            String colour = s.attrs.get("Color");
+            if (colour != null && !colours.contains(colour)) {
+                colours.add(colour);
+                JsonObject o = new JsonObject();
+                o.addProperty("img_url", skuImage(s));
+                o.addProperty("name", "Color");
+                o.addProperty("value", colour);
+                order.add(o);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.add("spu", spu);
+        d.add("skus", skus);
+        d.add("image_order", order);
+        d.addProperty("sales", p.sales);
+        d.addProperty("use_buy_together", !companions(p).isEmpty());
+        return d;
+    }
+
+    private JsonObject priceWrap(Sku s, boolean inStock) {
+        JsonObject pw = new JsonObject();
+        pw.addProperty("discount", discountPercent(s));
+        pw.add("original_price", price(s.original_price));
+        pw.add("price", price(s.price));
+        pw.addProperty("status", inStock ? "InStock" : "OutOfStock");
+        return pw;
+    }
+
+    private JsonObject displayInfo(Sku s) {
+        JsonObject di = new JsonObject();
+        di.addProperty("display_discount_percent", discountPercent(s));
+        di.add("display_original_price", price(s.original_price));
+        di.add("display_price", price(s.price));
+        return di;
+    }
+
+    /** A product's prices in the shape of CMItemPrice (priceApi/item/{id}/full): the default SKU's for the product, and each SKU's with its stock. */
+    public JsonObject fullPrice(Product p) {
+        JsonObject skuPrices = new JsonObject(), skuDisplay = new JsonObject();
+        for (Sku s : p.skus) {
+            skuPrices.add(s.sku_id, priceWrap(s, s.stock > 0));
+            skuDisplay.add(s.sku_id, displayInfo(s));
+        }
+        JsonObject o = new JsonObject();
+        o.add("price", priceWrap(p.defaultSku(), p.stock() > 0));
+        o.add("display_info", displayInfo(p.defaultSku()));
+        o.add("sku_prices", skuPrices);
+        o.add("sku_display_info", skuDisplay);
         return o;
     }
 

@@ -929,6 +929,148 @@ public final class ShopServer {
             return new JsonObject();
         }));
 
+        // -- goods detail: the item and its prices, payment ways, reviews, shop, comparison, shipping, locked price, companions
+        get("content/item/*", r -> catalog.detail(product(r.pathArgs.get(0))));
+        get("priceApi/item/*/full", r -> catalog.fullPrice(product(r.pathArgs.get(0))));
+        post("content/payment/desc", r -> {
+            JsonObject price = r.body().has("display_price") ? r.body().getAsJsonObject("display_price") : new JsonObject();
+            long cents = price.has("v") ? Long.parseLong(price.get("v").getAsString()) : 0;
+            JsonObject o = new JsonObject();
+            o.addProperty("logo", "https://res.shop.example/img/pay-klarna_over_time.png");
+            o.addProperty("title", "Pay later with Klarna");
+            o.addProperty("desc", "Klarna\r\nPay in 3 interest-free instalments of " + catalog.oldPrice((cents + 2) / 3).get("v").getAsString() + " " + catalog.currency + ".");
+            return o;
+        });
+        get("comment/item/*", r -> {
+            Catalog.Product p = product(r.pathArgs.get(0));
+            int limit = Math.max(1, r.intParam("limit", 20)), n = 0;
+            JsonArray list = new JsonArray();
+            for (Catalog.Review v : catalog.item_reviews) {
+                if (!v.spu_id.equals(p.spu_id) || list.size() >= limit) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("id", ++n);
+                o.addProperty("userName", v.user);
+                o.addProperty("content", v.content);
+                o.addProperty("score", v.score);
+                o.addProperty("region", catalog.region);
+                o.addProperty("sign", p.spu_id + "-r" + n);
+                o.addProperty("timestampNano", nanos(epochMs - v.days * 86_400_000L));
+                JsonArray attrs = new JsonArray();
+                Catalog.Sku s = catalog.sku(v.sku_id);
+                if (s != null) s.attrs.forEach((k, val) -> { JsonObject a = new JsonObject(); a.addProperty("name", k); a.addProperty("value", val); attrs.add(a); });
+                o.add("attributes", attrs);
+                JsonArray imgs = new JsonArray();
+                v.images.forEach(imgs::add);
+                o.add("images", imgs);
+                list.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("itemId", p.spu_id);
+            o.addProperty("num_reviews", p.reviews);
+            o.addProperty("score", p.score);
+            o.add("reviews", list);
+            return o;
+        });
+        get("shop/detail", r -> {
+            Catalog.Category c = catalog.category(r.param("shop_id", ""));
+            if (c == null) throw new Fail(404, "not_found", "no shop " + r.param("shop_id", ""));
+            List<Catalog.Product> items = catalog.listing(c.id);
+            JsonObject shop = new JsonObject();
+            shop.addProperty("id", c.id);
+            shop.addProperty("name", c.name);
+            shop.addProperty("logo", c.image);
+            shop.addProperty("feedback", Math.round(items.stream().mapToDouble(p -> p.score).average().orElse(0) * 200) / 10.0);
+            shop.addProperty("item_number", Integer.toString(items.size()));
+            shop.addProperty("followers", Long.toString(state.allUsers().stream().filter(u -> items.stream().anyMatch(p -> u.favourites.contains(p.spu_id))).count()));
+            JsonArray rec = new JsonArray();
+            if (Boolean.parseBoolean(r.param("with_recommend", "false")))
+                for (Catalog.Product p : items) if (!p.spu_id.equals(r.param("exclude_item_id", "")) && rec.size() < 6) rec.add(catalog.item(p));
+            JsonObject o = new JsonObject();
+            o.add("shop", shop);
+            o.add("recommend_items", rec);
+            o.addProperty("req_uuid", "req-" + System.nanoTime());
+            return o;
+        });
+        // the list price, where the product sells below it
+        get("compare-price-api/items/*", r -> {
+            Catalog.Product p = product(r.pathArgs.get(0));
+            Catalog.Sku s = catalog.sku(r.param("sku_id", ""));
+            if (s == null || !p.skus.contains(s)) s = p.defaultSku();
+            JsonArray list = new JsonArray();
+            if (s.original_price > s.price) {
+                JsonObject e = new JsonObject();
+                e.addProperty("name", "List price");
+                e.add("price", catalog.price(s.original_price));
+                e.addProperty("type", "LIST_PRICE");
+                e.addProperty("compare_type", "Same");
+                list.add(e);
+            }
+            JsonObject o = new JsonObject();
+            o.add("compare_entities", list);
+            return o;
+        });
+        // the free-shipping price of the cart (cartDetails' fs_price), for the day
+        get("shopping/shipping_rule", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", "fs-3900");
+            o.add("free_shipping_requirement", catalog.price(3900));
+            o.addProperty("free_shipping_tip", "Free shipping on orders over " + catalog.oldPrice(3900).get("v").getAsString() + " " + catalog.currency);
+            o.addProperty("duration_start_at", Long.toString(startedNanos));
+            o.addProperty("duration_end_at", Long.toString(System.currentTimeMillis() * 1_000_000L + DAY_NS));
+            return wrap(o);
+        });
+        post("locking-discount/locking", r -> lockedPrice(r, false));
+        post("locking-discount/unlock", r -> lockedPrice(r, true));
+        get("listing/item/*/buy_together", r -> {
+            JsonArray details = new JsonArray();
+            for (Catalog.Product p : catalog.companions(product(r.pathArgs.get(0)))) {
+                JsonObject d = catalog.detail(p);
+                d.add("prices", catalog.fullPrice(p));
+                details.add(d);
+            }
+            JsonObject o = new JsonObject();
+            o.add("details", details);
+            o.addProperty("req_uuid", "req-" + System.nanoTime());
+            return o;
+        });
+        get("listing/item/*/buyalsobuy", r -> itemsNear(r, r.pathArgs.get(0), true));
+        get("listing/item/*/youmaylike", r -> itemsNear(r, r.pathArgs.get(0), false));
+        post("share/info", r -> {
+            String id = r.param("obj_id", ""), type = r.param("obj_type", "ITEM");
+            JsonObject o = new JsonObject();
+            if ("ITEM".equals(type)) {
+                Catalog.Product p = product(id);
+                o.addProperty("title", p.title);
+                o.addProperty("itemId", p.spu_id);
+                o.addProperty("previewImgUrl", p.image());
+                o.addProperty("display_link", "https://www.shop.example/item/" + p.spu_id);
+            } else {
+                o.addProperty("title", "A post on Insta");
+                o.addProperty("display_link", "https://www.shop.example/insta/post/" + id);
+            }
+            return o;
+        });
+        // how often each item was looked at and ordered, and the faces of those who keep it in their favourites
+        post("activity/other/extra_stats", r -> {
+            JsonArray stats = new JsonArray();
+            JsonArray items = r.body().has("items") ? r.body().getAsJsonArray("items") : new JsonArray();
+            for (JsonElement e : items) {
+                String id = str(e.getAsJsonObject(), "id");
+                JsonObject st = new JsonObject();
+                st.addProperty("obj_id", id);
+                st.addProperty("obj_type", str(e.getAsJsonObject(), "type"));
+                st.addProperty("view_num", state.requests().stream().filter(q -> q.endsWith("/content/item/" + id)).count());
+                st.addProperty("buy_num", orderedWith(id).getOrDefault(id, 0));
+                JsonArray avatars = new JsonArray();
+                for (ShopState.User u : state.allUsers()) if (u.favourites.contains(id) && u.avatar != null) avatars.add(u.avatar);
+                if (avatars.size() > 0) st.add("avatars", avatars);
+                stats.add(st);
+            }
+            JsonObject o = new JsonObject();
+            o.add("stats", stats);
+            return o;
+        });
+
         // -- placeholder pictures
         get("img/*", r -> new Answer(200, png(r.pathArgs.get(0)), "image/png"));
 
@@ -993,6 +1135,79 @@ public final class ShopServer {
             choices.add("categories", found);
             o.add("choices", choices);
         }
+        return o;
+    }
+
+    private Catalog.Product product(String spuId) {
+        Catalog.Product p = catalog.product(spuId);
+        if (p == null) throw new Fail(404, "not_found", "no item " + spuId);
+        return p;
+    }
+
+    /** Pieces ordered per product, over the orders that hold the given product. */
+    private Map<String, Integer> orderedWith(String spuId) {
+        Map<String, Integer> n = new LinkedHashMap<>();
+        for (ShopState.User u : state.allUsers()) synchronized (state) {
+            for (JsonObject order : u.orders) {
+                JsonArray entries = order.has("entries") ? order.getAsJsonArray("entries") : new JsonArray();
+                boolean holds = false;
+                for (JsonElement e : entries) holds |= spuId.equals(str(e.getAsJsonObject(), "spu_id"));
+                if (holds) for (JsonElement e : entries) n.merge(str(e.getAsJsonObject(), "spu_id"), e.getAsJsonObject().get("quantity").getAsInt(), Integer::sum);
+            }
+        }
+        return n;
+    }
+
+    /**
+     * CMItemsResponse of the items near one: 6 a page, those ordered together with it first (for
+     * buy-also-buy), then its category's, then the rest by sales; the item itself left out.
+     */
+    private JsonObject itemsNear(Req r, String spuId, boolean orderedTogether) {
+        Catalog.Product near = product(spuId);
+        Map<String, Integer> together = orderedTogether ? orderedWith(spuId) : Map.of();
+        List<Catalog.Product> all = new ArrayList<>(catalog.listing(null));
+        all.remove(near);
+        all.sort((a, b) -> Boolean.compare(!a.category.equals(near.category), !b.category.equals(near.category)));
+        all.sort((a, b) -> together.getOrDefault(b.spu_id, 0) - together.getOrDefault(a.spu_id, 0));
+        int size = 6, from = parseOffset(r.param("scroll_id", ""));
+        JsonArray items = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) items.add(catalog.item(all.get(i)));
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        o.addProperty("req_uuid", "req-" + System.nanoTime());
+        if (from + size < all.size()) o.addProperty("scroll_id", Integer.toString(from + size));
+        return o;
+    }
+
+    /**
+     * DiscountWrap of a product's locked price for the shopper: waiting to be unlocked until its deadline,
+     * expired after; unlocking (signed in) takes the percentage off and keeps it for the shopper.
+     */
+    private JsonObject lockedPrice(Req r, boolean unlock) {
+        String spuId = r.param("item_id", "");
+        Catalog.Product p = product(spuId);
+        Catalog.Locking l = catalog.locking_discounts.stream().filter(x -> x.spu_id.equals(spuId)).findFirst().orElse(null);
+        ShopState.User u = unlock ? user(r) : userOrNull(r);
+        JsonObject d = new JsonObject();
+        d.addProperty("item_id", spuId);
+        if (l == null) d.addProperty("status", "NOT_EXISTS");
+        else {
+            long deadline = startedNanos + l.hours * 3_600_000_000_000L, price = p.defaultSku().price * (100 - l.percent) / 100;
+            boolean unlocked = u != null && u.unlocked.contains(spuId);
+            if (!unlocked && System.currentTimeMillis() * 1_000_000L > deadline) d.addProperty("status", "EXPIRED");
+            else if (unlocked && !unlock) d.addProperty("status", "ALREADY_UNLOCKED");
+            else if (!unlock) d.addProperty("status", "WAIT_UNLOCK");
+            else {
+                u.unlocked.add(spuId);
+                d.addProperty("status", "UNLOCKED");
+            }
+            d.add("price", catalog.price(price));
+            d.add("price_off", catalog.price(p.defaultSku().price - price));
+            d.addProperty("unlock_deadline", Long.toString(deadline));
+            d.addProperty("order_deadline", Long.toString(deadline + DAY_NS));
+        }
+        JsonObject o = new JsonObject();
+        o.add("discount", d);
         return o;
     }
 

@@ -33,6 +33,7 @@ public final class ShopState {
         public final List<JsonObject> orders = new ArrayList<>();
         public final List<String> coupons = new ArrayList<>();
         public final List<JsonObject> tickets = new ArrayList<>();
+        public final LinkedHashSet<String> unlocked = new LinkedHashSet<>(); // products whose locked price was unlocked
         public int feedCursor;
     }
 

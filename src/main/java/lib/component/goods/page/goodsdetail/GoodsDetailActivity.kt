@@ -2278,8 +2278,9 @@ class GoodsDetailActivity :
             if (!hasBuyMoreModule && GwUtils.dpShopPosition() != GwModule.DP_SHOP_POSITION_REVIEWS) {
                 // The view must leave its parent before it can be added again. Its index is looked
                 // up after removal, so it lands directly before the shop layout.
-                findViewById<MyConsecutiveScrollerLayout>(R.id.layout_goods_content).removeView(findViewById<View>(R.id.navi_recommended_goods))
-                findViewById<MyConsecutiveScrollerLayout>(R.id.layout_goods_content).addView(findViewById<View>(R.id.navi_recommended_goods), findViewById<MyConsecutiveScrollerLayout>(R.id.layout_goods_content).indexOfChild(it))
+                val recommended = findViewById<View>(R.id.navi_recommended_goods)
+                findViewById<MyConsecutiveScrollerLayout>(R.id.layout_goods_content).removeView(recommended)
+                findViewById<MyConsecutiveScrollerLayout>(R.id.layout_goods_content).addView(recommended, findViewById<MyConsecutiveScrollerLayout>(R.id.layout_goods_content).indexOfChild(it))
             }
         }
     }

@@ -563,7 +563,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         cartInfoService?.run {
             //加车后单个sku数量不超过10
             mView?.showLoading()
-            j.fromIterable(selectedDetails)
+            j.just(selectedDetails)
                 .flatMap t@{ itemList ->
                     val updateSkuMap = mutableMapOf<String, UpdateCartEntry>()
                     selectedDetails.forEach {
