@@ -101,6 +101,9 @@ public final class ShopServer {
     public Map<String, String> playerIds() { return state.playerIds(); }
     public List<JsonObject> logEvents() { return state.logEvents(); }
     public List<String> requests() { return state.requests(); }
+    public List<JsonObject> reviews() { return state.reviews(); }
+    /** The addresses of the user with this token. */
+    public List<JsonObject> addresses(String token) { return state.user(token).addresses; }
     public void reset() { state.reset(); insta.reset(); failures.clear(); }
 
     /** Test state: the next `times` requests whose path tail is `tail` (such as "ip") answer `status` with `body`. */
@@ -416,7 +419,8 @@ public final class ShopServer {
         // -- user area: addresses, orders, help-desk tickets
         post("address-api/upsert", r -> {
             ShopState.User u = user(r);
-            JsonObject a = r.body().deepCopy();
+            JsonObject a = (r.body().has("address") ? r.body().getAsJsonObject("address") : r.body()).deepCopy();
+            if (str(a, "receiver").isBlank() || str(a, "address_line1").isBlank()) throw new Fail(400, "invalid_argument", "receiver and address_line1 are required");
             String id = str(a, "id");
             synchronized (u) {
                 if (id.isBlank() || u.addresses.stream().noneMatch(x -> id.equals(str(x, "id")))) {
@@ -436,11 +440,11 @@ public final class ShopServer {
         get("orderApi/list", r -> {
             ShopState.User u = user(r);
             String group = r.param("group", "All");
-            int pageNo = Math.max(1, r.intParam("page", 1)), size = 10;
+            int pageNo = Math.max(0, r.intParam("page", 0)), size = 10; // pages count from 0, as the app asks
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : u.orders) if ("All".equals(group) || group.equals(str(o, "status"))) list.add(o);
             JsonArray arr = new JsonArray();
-            for (int i = (pageNo - 1) * size; i < Math.min(list.size(), pageNo * size); i++) arr.add(list.get(i).deepCopy());
+            for (int i = pageNo * size; i < Math.min(list.size(), (pageNo + 1) * size); i++) arr.add(list.get(i).deepCopy());
             JsonObject o = new JsonObject();
             o.add("orders", arr);
             return wrap(o);
@@ -481,10 +485,87 @@ public final class ShopServer {
             t.addProperty("content", str(b, "content"));
             t.addProperty("update_time", System.currentTimeMillis() / 1000);
             t.addProperty("unread_status", false);
+            t.addProperty("submitter_id", submitterId(u));
+            if (!str(b, "order_id").isBlank()) t.add("order", ticketOrder(u, str(b, "order_id")));
+            JsonArray comments = new JsonArray();
+            comments.add(ticketComment(u, 1, str(b, "content"), b.get("attachment")));
+            t.add("comment", comments);
             u.tickets.add(0, t);
             JsonObject o = new JsonObject();
             o.addProperty("ticket_id", id);
             return wrap(o);
+        });
+
+        get("shopping/questions/list", r -> wrap(catalog.question_types.deepCopy()));
+        get("shopping/ticket/detail", r -> {
+            JsonObject t = ticket(user(r), r.param("ticket_id", ""));
+            t.addProperty("unread_status", false);
+            JsonObject o = new JsonObject();
+            o.add("ticket_detail", t.deepCopy());
+            o.add("comment", t.get("comment").deepCopy());
+            if (t.has("ticket_evaluation")) o.add("ticket_evaluation", t.get("ticket_evaluation").deepCopy());
+            o.addProperty("logistic_feedback_exist", t.has("logistic_feedback"));
+            return wrap(o);
+        });
+        post("shopping/ticket/reply", r -> {
+            ShopState.User u = user(r);
+            JsonObject b = r.body(), t = openTicket(u, r);
+            if (str(b, "content").isBlank()) throw new Fail(400, "invalid_argument", "content is empty");
+            JsonArray comments = t.getAsJsonArray("comment");
+            comments.add(ticketComment(u, comments.size() + 1, str(b, "content"), b.get("attachment")));
+            t.addProperty("update_time", System.currentTimeMillis() / 1000);
+            JsonObject o = new JsonObject();
+            o.add("ticket_id", t.get("ticket_id"));
+            return wrap(o);
+        });
+        post("shopping/ticket/update/status", r -> {
+            JsonObject t = ticket(user(r), r.param("ticket_id", ""));
+            t.addProperty("status", "Resolved");
+            t.addProperty("update_time", System.currentTimeMillis() / 1000);
+            return wrap(new JsonObject());
+        });
+        post("shopping/ticket/attachment/upload", r -> {
+            user(r);
+            JsonObject a = r.body().has("attachment") ? r.body().getAsJsonObject("attachment") : new JsonObject();
+            byte[] bytes;
+            try {
+                bytes = java.util.Base64.getDecoder().decode(str(a, "body"));
+            } catch (IllegalArgumentException e) {
+                throw new Fail(400, "invalid_argument", "body is not base64");
+            }
+            if (bytes.length == 0) throw new Fail(400, "invalid_argument", "empty attachment");
+            long id = attachments.size() + 1L;
+            attachments.put(id, bytes);
+            JsonObject out = new JsonObject();
+            out.addProperty("id", id);
+            out.addProperty("url", "https://res.shop.example/ticket/attachment/" + id);
+            out.addProperty("name", str(a, "name"));
+            out.addProperty("content_type", "image/jpeg");
+            JsonObject o = new JsonObject();
+            o.add("attachment", out);
+            return wrap(o);
+        });
+        get("ticket/attachment/*", r -> {
+            byte[] bytes = attachments.get(Long.parseLong(r.pathArgs.get(0)));
+            if (bytes == null) throw new Fail(404, "not_found", "no attachment " + r.pathArgs.get(0));
+            return new Answer(200, bytes, "image/jpeg");
+        });
+        post("shopping/ticket/evaluation/create", r -> {
+            JsonObject b = r.body(), t = ticket(user(r), r.param("ticket_id", ""));
+            int rating = r.intParam("rating", 0);
+            if (rating < 1 || rating > 5) throw new Fail(400, "invalid_argument", "rating must be 1 to 5");
+            if (t.has("ticket_evaluation")) throw new Fail(409, "already_exists", "ticket already rated");
+            t.add("ticket_evaluation", b.deepCopy());
+            return wrap(new JsonObject());
+        });
+        post("shopping/logistic/feedback", r -> {
+            ShopState.User u = user(r);
+            JsonObject b = r.body(), t = ticket(u, r.param("ticket_id", ""));
+            if (!r.param("author_id", "").equals(str(t, "submitter_id"))) throw new Fail(403, "permission_denied", "not the ticket's submitter");
+            if ((!b.has("tags") || b.getAsJsonArray("tags").size() == 0) && str(b, "content").isBlank())
+                throw new Fail(400, "invalid_argument", "no tags and no content");
+            t.add("logistic_feedback", b.deepCopy());
+            return wrap(new JsonObject());
         });
 
         // -- home, banners, popups, pages
@@ -535,13 +616,20 @@ public final class ShopServer {
             o.add("page", catalog.campaign_pages.get("payment_completion").deepCopy());
             return o;
         });
+        get("homepage/banner/*/children", r -> {
+            JsonElement b = catalog.banners.get(r.pathArgs.get(0));
+            if (b == null) throw new Fail(404, "not_found", "no banner " + r.pathArgs.get(0));
+            JsonObject o = new JsonObject();
+            o.add("banner", b.deepCopy());
+            return o;
+        });
         get("activity/by_banner/*", r -> activityIds("banner_ids", r.pathArgs.get(0)));
         get("activity/by_item/*", r -> activityIds("spu_ids", r.pathArgs.get(0)));
 
         // -- listings (paging: offset in scroll_id)
         get("homepage/banner/*/items", r -> {
             int size = Math.max(1, r.intParam("num_items", 20));
-            List<Catalog.Product> all = catalog.listing(r.pathArgs.get(0));
+            List<Catalog.Product> all = catalog.listing(catalog.bannerListing(r.pathArgs.get(0)));
             int from = parseOffset(r.param("scroll_id", ""));
             JsonArray items = new JsonArray();
             for (int i = from; i < Math.min(all.size(), from + size); i++) items.add(catalog.item(all.get(i)));
@@ -759,6 +847,7 @@ public final class ShopServer {
                 spec.addProperty("itemId", str(en, "spu_id"));
                 spec.addProperty("sku", str(en, "sku_id"));
                 line.add("spec", spec);
+                line.add("item", catalog.item(catalog.productOfSku(str(en, "sku_id"))));
                 line.add("quantity", en.get("quantity"));
                 lines.add(line);
             }
@@ -941,29 +1030,26 @@ public final class ShopServer {
             o.addProperty("desc", "Klarna\r\nPay in 3 interest-free instalments of " + catalog.oldPrice((cents + 2) / 3).get("v").getAsString() + " " + catalog.currency + ".");
             return o;
         });
+        // the shoppers' reviews of the item from their order reviews, newest first, then the catalogue's
         get("comment/item/*", r -> {
             Catalog.Product p = product(r.pathArgs.get(0));
-            int limit = Math.max(1, r.intParam("limit", 20)), n = 0;
+            int limit = Math.max(1, r.intParam("limit", 20));
             JsonArray list = new JsonArray();
-            for (Catalog.Review v : catalog.item_reviews) {
-                if (!v.spu_id.equals(p.spu_id) || list.size() >= limit) continue;
-                JsonObject o = new JsonObject();
-                o.addProperty("id", ++n);
-                o.addProperty("userName", v.user);
-                o.addProperty("content", v.content);
-                o.addProperty("score", v.score);
-                o.addProperty("region", catalog.region);
-                o.addProperty("sign", p.spu_id + "-r" + n);
-                o.addProperty("timestampNano", nanos(epochMs - v.days * 86_400_000L));
-                JsonArray attrs = new JsonArray();
-                Catalog.Sku s = catalog.sku(v.sku_id);
-                if (s != null) s.attrs.forEach((k, val) -> { JsonObject a = new JsonObject(); a.addProperty("name", k); a.addProperty("value", val); attrs.add(a); });
-                o.add("attributes", attrs);
-                JsonArray imgs = new JsonArray();
-                v.images.forEach(imgs::add);
-                o.add("images", imgs);
-                list.add(o);
+            List<JsonObject> ordered = state.reviews();
+            java.util.Collections.reverse(ordered);
+            for (JsonObject ev : ordered) {
+                if (!ev.has("items")) continue;
+                String who = state.allUsers().stream().filter(u -> u.id.equals(str(ev, "user_id"))).map(u -> u.name).findFirst().orElse("");
+                for (JsonElement e : ev.getAsJsonArray("items")) {
+                    JsonObject it = e.getAsJsonObject();
+                    List<String> imgs = new ArrayList<>();
+                    if (it.has("imageUrls") && it.get("imageUrls").isJsonArray()) it.getAsJsonArray("imageUrls").forEach(x -> imgs.add(x.getAsString()));
+                    if (p.spu_id.equals(str(it, "spuId")) && list.size() < limit)
+                        list.add(review(p, list.size() + 1, who, str(it, "content"), it.get("rating").getAsDouble(), str(it, "skuId"), 0, imgs));
+                }
             }
+            for (Catalog.Review v : catalog.item_reviews)
+                if (v.spu_id.equals(p.spu_id) && list.size() < limit) list.add(review(p, list.size() + 1, v.user, v.content, v.score, v.sku_id, v.days, v.images));
             JsonObject o = new JsonObject();
             o.addProperty("itemId", p.spu_id);
             o.addProperty("num_reviews", p.reviews);
@@ -1089,9 +1175,197 @@ public final class ShopServer {
             }
             return wrap(cartDetails(state.user(r.param("token", ""))));
         });
+        registerAddressFormRoutes();
+    }
+
+    /** The address form's look-ups (ZIP codes, cities, and Google Places' calls over the catalogue's places),
+     *  the coupon for saving an address, image upload and order reviews. */
+    private void registerAddressFormRoutes() {
+        get("address-api/zipcode/*/*", r -> {
+            JsonObject o = new JsonObject();
+            Catalog.Place p = catalog.places.stream().filter(x -> x.zipcode.equalsIgnoreCase(r.pathArgs.get(0))
+                && x.region.equalsIgnoreCase(r.pathArgs.get(1))).findFirst().orElse(null);
+            o.addProperty("found", p != null);
+            if (p != null) { o.addProperty("province", p.state); o.addProperty("city", p.city); }
+            return o;
+        });
+        get("address-api/cities/*", r -> {
+            JsonArray cities = new JsonArray();
+            catalog.places.stream().filter(p -> p.region.equalsIgnoreCase(r.pathArgs.get(0))).map(p -> p.city + "\n" + p.state)
+                .distinct().sorted().forEach(cs -> {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("city", cs.split("\n")[0]);
+                    c.addProperty("province", cs.split("\n")[1]);
+                    cities.add(c);
+                });
+            JsonObject o = new JsonObject();
+            o.add("cities", cities);
+            return o;
+        });
+        // Google Places: places whose text holds every typed word, within the "components=country:xx" region
+        get("maps/api/place/autocomplete/json", r -> {
+            String input = r.param("input", "").trim().toLowerCase(), country = r.param("components", "").replace("country:", "");
+            JsonArray list = new JsonArray();
+            for (Catalog.Place p : catalog.places) {
+                if (input.isEmpty() || (!country.isBlank() && !p.region.equalsIgnoreCase(country))) continue;
+                if (java.util.Arrays.stream(input.split("[\\s,]+")).allMatch(w -> p.description().toLowerCase().contains(w))) {
+                    JsonObject x = new JsonObject();
+                    x.addProperty("description", p.description());
+                    x.addProperty("place_id", p.place_id);
+                    list.add(x);
+                }
+            }
+            return places("predictions", list, input.isEmpty() ? "INVALID_REQUEST" : null);
+        });
+        get("maps/api/place/details/json", r -> {
+            Catalog.Place p = catalog.places.stream().filter(x -> x.place_id.equals(r.param("place_id", ""))).findFirst().orElse(null);
+            JsonObject o = new JsonObject();
+            if (p != null) {
+                JsonArray parts = new JsonArray();
+                String[][] comps = {{p.number, p.number, "street_number"}, {p.route, p.route, "route"}, {p.city, p.city, "locality"},
+                    {p.state_name, p.state, "administrative_area_level_1"}, {p.country, p.region, "country"}, {p.zipcode, p.zipcode, "postal_code"}};
+                for (String[] c : comps) {
+                    JsonObject x = new JsonObject();
+                    x.addProperty("long_name", c[0]);
+                    x.addProperty("short_name", c[1]);
+                    JsonArray types = new JsonArray();
+                    types.add(c[2]);
+                    x.add("types", types);
+                    parts.add(x);
+                }
+                JsonObject result = new JsonObject();
+                result.add("address_components", parts);
+                o.add("result", result);
+            }
+            o.addProperty("status", p != null ? "OK" : "NOT_FOUND");
+            return o;
+        });
+        get("maps/api/place/nearbysearch/json", r -> {
+            String[] ll = r.param("location", "").split(",");
+            if (ll.length != 2) return places("results", new JsonArray(), "INVALID_REQUEST");
+            double lat = Double.parseDouble(ll[0]), lng = Double.parseDouble(ll[1]), radius = r.intParam("radius", 1000);
+            JsonArray list = new JsonArray();
+            catalog.places.stream().filter(p -> p.metresTo(lat, lng) <= radius)
+                .sorted(java.util.Comparator.comparingDouble(p -> p.metresTo(lat, lng))).forEach(p -> {
+                    JsonObject x = new JsonObject(), plus = new JsonObject();
+                    x.addProperty("name", p.number + " " + p.route);
+                    x.addProperty("vicinity", p.number + " " + p.route + ", " + p.city);
+                    x.addProperty("place_id", p.place_id);
+                    plus.addProperty("global_code", p.lat + "," + p.lng);
+                    x.add("plus_code", plus);
+                    list.add(x);
+                });
+            return places("results", list, null);
+        });
+        // Google Places: the address is found when its street and ZIP code are those of a known place
+        get("maps/api/place/findplacefromtext/json", r -> {
+            String input = r.param("input", "").toLowerCase();
+            JsonArray list = new JsonArray();
+            for (Catalog.Place p : catalog.places) {
+                if (input.contains((p.number + " " + p.route).toLowerCase()) && input.contains(p.zipcode.toLowerCase())) {
+                    JsonObject x = new JsonObject();
+                    JsonArray types = new JsonArray();
+                    types.add("street_address");
+                    x.add("types", types);
+                    list.add(x);
+                }
+            }
+            return places("candidates", list, input.isBlank() ? "INVALID_REQUEST" : null);
+        });
+        post("coupon-address/send", r -> {
+            ShopState.User u = user(r);
+            JsonArray codes = r.body().has("codes") ? r.body().getAsJsonArray("codes") : new JsonArray();
+            if (codes.size() == 0) throw new Fail(400, "invalid_argument", "codes is empty");
+            for (JsonElement e : codes) {
+                if (catalog.coupon(e.getAsString()) == null) throw new Fail(404, "not_found", "no coupon " + e.getAsString());
+            }
+            synchronized (u) {
+                for (JsonElement e : codes) if (!u.coupons.contains(e.getAsString())) u.coupons.add(e.getAsString());
+            }
+            return new JsonObject();
+        });
+        post("image/upload", r -> {
+            if (r.param("image", "").isBlank()) throw new Fail(400, "invalid_argument", "image is empty");
+            JsonObject o = new JsonObject();
+            o.addProperty("url", "https://res.shop.example/img/upload-" + state.newOrderNumber() + ".png");
+            return o;
+        });
+        // An order's review: each rating 1 to 5, an order of the user's that has no review yet
+        post("orderApi/evaluation/create", r -> {
+            ShopState.User u = user(r);
+            JsonObject b = r.body();
+            String id = str(b, "order_id");
+            if (u.orders.stream().noneMatch(o -> id.equals(str(o, "id")))) throw new Fail(404, "not_found", "no order " + id);
+            List<JsonElement> ratings = new ArrayList<>(java.util.Arrays.asList(b.get("overall_rating"), b.get("logistic_rating")));
+            if (b.has("items")) for (JsonElement e : b.getAsJsonArray("items")) ratings.add(e.getAsJsonObject().get("rating"));
+            for (JsonElement e : ratings) {
+                if (e == null || e.getAsInt() < 1 || e.getAsInt() > 5) throw new Fail(400, "invalid_argument", "ratings are 1 to 5");
+            }
+            if (!state.recordReview(u, b.deepCopy())) throw new Fail(409, "already_exists", "order " + id + " has a review");
+            return wrap(new JsonObject());
+        });
+    }
+
+    /** A Google Places answer: the list under its key, and status OK, ZERO_RESULTS for none, or the given error. */
+    private static JsonObject places(String key, JsonArray list, String error) {
+        JsonObject o = new JsonObject();
+        o.add(key, list);
+        o.addProperty("status", error != null ? error : list.size() == 0 ? "ZERO_RESULTS" : "OK");
+        return o;
     }
 
     private static String str(JsonObject o, String k) { return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : ""; }
+
+    // -- help-desk tickets
+
+    /** Uploaded ticket attachments by id (what shopping/ticket/attachment/upload received). */
+    private final Map<Long, byte[]> attachments = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The user's id as the number that tickets name their submitter by. */
+    private static long submitterId(ShopState.User u) { return u.id.hashCode() & 0x7fffffffL; }
+
+    /** The user's ticket of that id, or a 404. */
+    private static JsonObject ticket(ShopState.User u, String id) {
+        return u.tickets.stream().filter(t -> id.equals(str(t, "ticket_id"))).findFirst()
+            .orElseThrow(() -> new Fail(404, "not_found", "no ticket " + id));
+    }
+
+    /** The ticket of the request's ticket_id that its submitter (author_id) may still write to. */
+    private static JsonObject openTicket(ShopState.User u, Req r) {
+        JsonObject t = ticket(u, r.param("ticket_id", ""));
+        if (!r.param("author_id", "").equals(str(t, "submitter_id"))) throw new Fail(403, "permission_denied", "not the ticket's submitter");
+        if ("Resolved".equals(str(t, "status")) || "Closed".equals(str(t, "status"))) throw new Fail(400, "failed_precondition", "ticket is " + str(t, "status"));
+        return t;
+    }
+
+    /** TicketOrderInfo of one of the user's orders: its number, first picture, status and whether it was reviewed. */
+    private static JsonObject ticketOrder(ShopState.User u, String orderId) {
+        JsonObject order = u.orders.stream().filter(o -> orderId.equals(str(o, "id"))).findFirst()
+            .orElseThrow(() -> new Fail(404, "not_found", "no order " + orderId));
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", Long.parseLong("0" + orderId.replaceAll("\\D", "")));
+        for (JsonElement p : order.has("packages") ? order.getAsJsonArray("packages") : new JsonArray())
+            for (JsonElement e : p.getAsJsonObject().has("entries") ? p.getAsJsonObject().getAsJsonArray("entries") : new JsonArray()) {
+                JsonObject item = e.getAsJsonObject().getAsJsonObject("item");
+                if (item != null && !o.has("order_primary_image") && !str(item, "primary_image").isBlank()) o.add("order_primary_image", item.get("primary_image"));
+            }
+        o.addProperty("status", str(order, "status"));
+        o.addProperty("evaluation_exist", order.has("evaluation"));
+        return o;
+    }
+
+    /** TicketComment of a message that the user wrote, with the attachments as uploaded. */
+    private static JsonObject ticketComment(ShopState.User u, long id, String content, JsonElement attachment) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id);
+        c.addProperty("author_type", "USER");
+        c.addProperty("author_name", u.name);
+        c.addProperty("create_time", System.currentTimeMillis() / 1000);
+        c.addProperty("content", content);
+        c.addProperty("comment_type", "COMMENT");
+        if (attachment != null && attachment.isJsonArray()) c.add("attachment", attachment);
+        return c;
+    }
 
     /** search/query: title words and category filters over the catalogue, sorted, 20 a page from page 0; in
      *  SEARCH_OPTIONS mode also the categories of the hits, to filter by. */
@@ -1142,6 +1416,26 @@ public final class ShopServer {
         Catalog.Product p = catalog.product(spuId);
         if (p == null) throw new Fail(404, "not_found", "no item " + spuId);
         return p;
+    }
+
+    /** Review entity: who, what, the stars, `days` ago, the SKU bought and the pictures. */
+    private JsonObject review(Catalog.Product p, int id, String user, String content, double score, String skuId, int days, List<String> images) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("userName", user);
+        o.addProperty("content", content);
+        o.addProperty("score", score);
+        o.addProperty("region", catalog.region);
+        o.addProperty("sign", p.spu_id + "-r" + id);
+        o.addProperty("timestampNano", nanos(System.currentTimeMillis() - days * 86_400_000L));
+        JsonArray attrs = new JsonArray();
+        Catalog.Sku s = catalog.sku(skuId);
+        if (s != null) s.attrs.forEach((k, val) -> { JsonObject a = new JsonObject(); a.addProperty("name", k); a.addProperty("value", val); attrs.add(a); });
+        o.add("attributes", attrs);
+        JsonArray imgs = new JsonArray();
+        images.forEach(imgs::add);
+        o.add("images", imgs);
+        return o;
     }
 
     /** Pieces ordered per product, over the orders that hold the given product. */
