@@ -1,10 +1,17 @@
 package lib.component.cart
 
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import lib.commom.router.RouterUtils
+import lib.common.datasource.entity.news.cart.CartItem
 import lib.component.cart.page.discount.CartDiscountActivity
 import lib.component.cart.page.main.CartContainerActivity
 import lib.component.cart.page.order.CartPlaceOrderActivity
+import lib.component.goods.page.goodsdetail.FindSimilarItemsActivity
+import lib.component.goods.page.pangu.PanguContainerActivity
+import lib.component.user.page.coupon.UserCouponsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import start.AppRunner
+import lib.component.user.R as UserR
 
 /** The cart's jobs through the app as it starts, against the shop stand-in's demo shopper and catalogue. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +110,29 @@ class CartTest {
     }
 
     @Test
+    fun aCouponChosenAtCheckoutRepricesTheOrder() = with(Shopper()) {
+        server.putInCart(token, "p302-s", 1, true) // both lines: $ 27.97, over SAVE5's $ 25
+        tab("Cart")
+        until { names().isNotEmpty() }
+        tap(R.id.checkout_cart_goods)
+        until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 32.96" }
+        val checkout = screen
+        tap(R.id.cl_coupon)
+        until { run.current is UserCouponsActivity && texts(UserR.id.rcv_available, UserR.id.tv_name).contains("$5 off orders over $25") }
+        tap(row(UserR.id.rcv_available, "$5 off orders over $25"))
+        until { checkout.findViewById<TextView>(R.id.tv_order_total).text == "$ 27.96" }
+    }
+
+    @Test
+    fun aCampaignPagesCartStripShowsTheCartsItemsInStock() = with(Shopper()) {
+        server.putInCart(token, "p102-l", 1, true) // none in stock
+        link("haffprice://activitypage/summer")
+        until { run.current is PanguContainerActivity && screen.findViewById<RecyclerView?>(R.id.rcv_cart_content)?.isShown == true }
+        val strip = screen.findViewById<RecyclerView>(R.id.rcv_cart_content).adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("p203-n", "p302-s"), strip.data.map { (it as CartItem).sku_id })
+    }
+
+    @Test
     fun outOfStockLinesShowAsInvalidAndStayOutOfTheSelection() = with(Shopper()) {
         server.putInCart(token, "p102-l", 1, true) // none in stock
         tab("Cart")
@@ -110,6 +141,8 @@ class CartTest {
         tap(R.id.tv_cart_select) // all: Phone Stand, not the board
         until { text(R.id.checkout_cart_goods) == "Checkout (3)" }
         assertEquals("$ 27.97", text(R.id.total_price_cart_goods))
+        tap(row(R.id.rcv_cart_goods, "Bamboo Cutting Board").findViewById<View>(R.id.btn_cart_good_similar))
+        until { run.current is FindSimilarItemsActivity }
     }
 
     @Test

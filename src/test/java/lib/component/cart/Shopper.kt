@@ -13,7 +13,7 @@ import com.google.gson.JsonParser
 import lib.common.datasource.entity.news.user.UserInfo
 import lib.common.datasource.entity.old.cart.PaymentMethod
 import lib.component.user.UserManager
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import start.AppRunner
 import java.net.HttpURLConnection
@@ -39,7 +39,10 @@ class Shopper(token: String? = "demo-token") {
 
     val screen: Activity get() = run.current!!
 
-    fun until(condition: () -> Boolean) = assertTrue(run.current.toString(), run.runUntil(condition = condition))
+    fun until(condition: () -> Boolean) {
+        if (!run.runUntil(condition = condition))
+            fail("${run.current} after ${server.requests().filter { !it.endsWith("/e") }.takeLast(6)}:\n${run.screenText()}")
+    }
 
     fun text(id: Int): String = screen.findViewById<TextView?>(id)?.text?.toString() ?: ""
 
