@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import lib.base.business.utils.cart.CartUtil
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.news.cart.CartItem
 import lib.component.cart.page.discount.CartDiscountActivity
@@ -96,6 +97,14 @@ class CartTest {
         assertEquals("Demo Shopper", order.getAsJsonObject("address").get("receiver").asString)
         val cart = api("shopping/cart/details").toString()
         assertTrue(cart.contains("Phone Stand") && !cart.contains("Wool Beanie"))
+    }
+
+    @Test
+    fun aCheckoutOpenWhenTheAppStoppedOpensAgainAtTheNextStart() {
+        CartUtil.setCartEntries("[\"p203-p203-n-2\"]")
+        with(Shopper()) {
+            until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 24.97" }
+        }
     }
 
     @Test

@@ -1,7 +1,7 @@
 package lib.component.cart
 
 import android.app.Activity
-import android.base.app.mvp.ui.activity.MainActivity
+import android.base.app.mvp.ui.activity.SplashActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -21,8 +21,8 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * The app started by a shopper who signed in earlier (the catalogue's demo shopper, or a guest with no token), up to
- * the main tabs, against the shop stand-in; with what the cart, payment and Insta tests look at and tap.
+ * The app started by a shopper who signed in earlier (the catalogue's demo shopper, or a guest with no token), past
+ * the splash, against the shop stand-in; with what the cart, payment and Insta tests look at and tap.
  */
 class Shopper(token: String? = "demo-token") {
     val server = AppRunner.server()
@@ -33,7 +33,7 @@ class Shopper(token: String? = "demo-token") {
         if (token == null) UserManager.getInstance().clearUserData()
         else UserManager.getInstance().updateUserInfo(UserInfo(token = token), true)
         run = AppRunner().launch()
-        until { run.current is MainActivity }
+        until { run.current != null && run.current !is SplashActivity }
         this.token = token ?: UserManager.getInstance().guestToken
     }
 

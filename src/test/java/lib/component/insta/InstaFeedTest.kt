@@ -7,15 +7,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.schedulers.Schedulers
 import lib.base.business.bus.WebViewEvent
+import lib.base.business.utils.gw.GwUtils
 import lib.base.common.bus.RxBus
+import lib.base.common.utils.SPUtils
+import lib.commom.router.RouterUtils
+import lib.common.datasource.entity.news.user.User
+import lib.common.datasource.entity.news.user.UserInfo
 import lib.component.cart.Shopper
 import lib.component.insta.adapter.InstaMainItemAdapter
+import lib.component.insta.page.detail.InstaPostDetailActivity
 import lib.component.insta.page.post.InstaPostActivity
 import lib.component.insta.page.related.InstaRelatedPostActivity
 import lib.component.insta.page.report.InstaPostReportActivity
 import lib.component.insta.page.setting.InstaSettingActivity
 import lib.component.insta.page.user.InstaFollowDetailActivity
 import lib.component.insta.page.user.InstaFollowingActivity
+import lib.component.user.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,7 +117,7 @@ class InstaFeedTest {
     }
 
     @Test
-    fun linksOpenRelatedPostsTheSettingsAndThePostEditor() = with(Shopper()) {
+    fun linksOpenRelatedPostsTheSettingsAndThePostEditorAndARouteThePostDetail() = with(Shopper()) {
         link("haffprice://related_post/post-1")
         until { run.current is InstaRelatedPostActivity && texts(R.id.rcv_insta_main, R.id.name_insta_main_item).isNotEmpty() }
         assertTrue(count("instagram/findposts") > 0)
@@ -125,5 +132,21 @@ class InstaFeedTest {
         until { run.current is InstaPostActivity && text(R.id.et_content) == "My mug" }
         tap(R.id.tv_toolbar_right) // submit: the web app posts it
         until { run.current !is InstaPostActivity && events.any { it.status == WebViewEvent.POSTINSTA && it.json.contains("My mug") } }
+
+        // the post detail page, which only a route reaches
+        RouterUtils.getInstance().build("/insta/detail").withString("insta_post_id", "post-2").navigation()
+        until { run.current is InstaPostDetailActivity && text(R.id.name_insta_findposts) == "street.style" }
+    }
+
+    @Test
+    fun theServersSwitchDecidesWhoSeesInsta() {
+        fun shown(value: String, user: User?): Boolean {
+            SPUtils.getInstance().putString("sp_gw_module", """{"insta_available_user":"$value"}""")
+            if (user == null) UserManager.getInstance().clearUserData() else UserManager.getInstance().updateUserInfo(UserInfo("t", user), true)
+            return GwUtils.hasInstaModule()
+        }
+        assertEquals(listOf(false, true, false, true, true, false),
+            listOf(shown("1.0.0", User()), shown("1.0.1", null), shown("1.0.2", null), shown("1.0.2", User()),
+                shown("1.0.3", User(is_new_customer = false)), shown("1.0.3", User(is_new_customer = true))))
     }
 }
