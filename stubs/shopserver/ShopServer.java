@@ -95,6 +95,7 @@ public final class ShopServer {
     public void setForceUpgrade(boolean on) { state.setForceUpgrade(on); }
     public void setSplashAd(boolean on) { state.setSplashAd(on); }
     public void setGwModule(String key, String value) { state.setGwModule(key, value); }
+    public void setDeferredLink(String rdId, String scheme) { state.setDeferredLink(rdId, scheme); }
     public String signInUser(String email, String name) { return state.signInUser(email, name); }
     public void putInCart(String token, String skuId, int quantity, boolean selected) { state.putInCart(token, skuId, quantity, selected); }
     public List<ShopState.User> guestUsers() { return state.guestUsers(); }
@@ -507,6 +508,17 @@ public final class ShopServer {
             JsonObject o = new JsonObject();
             o.add("data_v2", list);
             return o;
+        });
+        get("popup/popups/*", r -> {
+            for (JsonElement e : catalog.popups) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                if (!r.pathArgs.get(0).equals(str(p, "p_id"))) continue;
+                window(p, "begin_time", "end_time", true);
+                JsonObject o = new JsonObject();
+                o.add("data", p);
+                return o;
+            }
+            throw new Fail(404, "not_found", "no popup " + r.pathArgs.get(0));
         });
         get("pages-api/homepages", r -> {
             JsonArray pages = new JsonArray();
@@ -928,6 +940,56 @@ public final class ShopServer {
             if (!insta.delete(user(r), r.pathArgs.get(0))) throw new Fail(404, "not_found", "no own post " + r.pathArgs.get(0));
             return new JsonObject();
         }));
+
+        // -- business layer (CommonService): deferred links, sharing, image upload; the web site's pages
+        post("ddl/scheme", r -> {
+            JsonObject o = new JsonObject();
+            String scheme = state.takeDeferredLink(r.param("rd_id", ""));
+            if (scheme != null) o.addProperty("scheme", scheme);
+            return o;
+        });
+        post("share/info", r -> {
+            String id = r.param("obj_id", "");
+            if (!"ITEM".equals(r.param("obj_type", "ITEM"))) throw new Fail(400, "invalid_argument", "unsupported obj_type");
+            Catalog.Product p = catalog.product(id);
+            if (p == null) throw new Fail(404, "not_found", "no item " + id);
+            JsonObject o = new JsonObject();
+            o.addProperty("title", p.title);
+            o.addProperty("display_link", "https://www.shop.example/item/" + p.spu_id);
+            o.addProperty("itemId", p.spu_id);
+            o.addProperty("previewImgUrl", p.image());
+            return o;
+        });
+        post("image/upload", r -> {
+            byte[] image;
+            try {
+                image = java.util.Base64.getMimeDecoder().decode(r.param("image", ""));
+            } catch (IllegalArgumentException e) {
+                throw new Fail(400, "invalid_argument", "image is not base64");
+            }
+            if (image.length == 0) throw new Fail(400, "invalid_argument", "image is empty");
+            JsonObject o = new JsonObject();
+            o.addProperty("url", "https://res.shop.example/upload/" + state.addUpload(image));
+            return o;
+        });
+        get("upload/*", r -> {
+            byte[] image = state.upload(parseOffset(r.pathArgs.get(0)));
+            if (image == null) throw new Fail(404, "not_found", "no upload " + r.pathArgs.get(0));
+            return new Answer(200, image, "image/png");
+        });
+        Handler web = r -> {
+            String name = r.tail.substring(r.tail.lastIndexOf('/') + 1).replace('-', ' ');
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"
+                + "<h1>" + name + "</h1><p id=\"site\">" + r.pathArgs.get(0) + " / " + r.pathArgs.get(1) + "</p>"
+                + "<p><a href=\"javascript:WebViewJavascriptBridge.callHandler('schemeTo',{scheme:'haffprice://home'})\">Shop now</a></p>"
+                + "<script>function setup(cb){if(window.WebViewJavascriptBridge)return cb(WebViewJavascriptBridge);"
+                + "(window.WVJBCallbacks=window.WVJBCallbacks||[]).push(cb);}"
+                + "setup(function(b){b.callHandler('initWebInfo',{},function(i){document.getElementById('site').textContent=i.region+' / '+i.language;});});"
+                + "</script></body></html>";
+            return new Answer(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        };
+        get("*/*/doc/*", web);
+        get("*/*/faq", web);
 
         // -- placeholder pictures
         get("img/*", r -> new Answer(200, png(r.pathArgs.get(0)), "image/png"));

@@ -44,6 +44,8 @@ public final class ShopState {
     private final List<JsonObject> logEvents = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> gwOverrides = new LinkedHashMap<>();
+    private final Map<String, String> deferredLinks = new LinkedHashMap<>();
+    private final List<byte[]> uploads = new ArrayList<>();
     private final AtomicInteger seq = new AtomicInteger(1000);
     private boolean forceUpgrade, splashAd = true;
 
@@ -55,7 +57,7 @@ public final class ShopState {
     /** Back to the catalogue's seed: seed users only, no guests, no records, switches off. */
     public synchronized void reset() {
         byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear();
-        gwOverrides.clear();
+        gwOverrides.clear(); deferredLinks.clear(); uploads.clear();
         forceUpgrade = false;
         splashAd = true;
         for (Catalog.SeedUser s : catalog.users) {
@@ -128,6 +130,14 @@ public final class ShopState {
     }
 
     synchronized void recordRequest(String line) { requests.add(line); }
+
+    /** A link clicked before the app was installed, kept for the device's advertising id until the app asks once. */
+    public synchronized void setDeferredLink(String rdId, String scheme) { deferredLinks.put(rdId, scheme); }
+    synchronized String takeDeferredLink(String rdId) { return deferredLinks.remove(rdId); }
+
+    /** Keeps an uploaded image; answers its number. */
+    synchronized int addUpload(byte[] image) { uploads.add(image); return uploads.size(); }
+    synchronized byte[] upload(int n) { return n >= 1 && n <= uploads.size() ? uploads.get(n - 1) : null; }
 
     int newOrderNumber() { return seq.incrementAndGet(); }
 
