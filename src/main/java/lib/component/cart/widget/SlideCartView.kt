@@ -21,6 +21,7 @@ import io.reactivex.disposables.CompositeDisposable as b_2
 
 import lib.base.business.bus.GetCartEvent
 import lib.base.business.utils.goBySchema
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.bus.RxBus
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.SchedulerUtils
@@ -108,7 +109,7 @@ class SlideCartView @JvmOverloads constructor(
     }
 
     override fun onClick(v: View?) {
-        "shopapp://cart/".goBySchema()
+        "${SchemeAddress.SCHEME}cart/".goBySchema()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

@@ -25,6 +25,7 @@ import lib.base.business.utils.config.CMConfigUtils
 import lib.base.business.utils.guest.GuestUtils
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.business.utils.scheme.IntentUtils
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.bus.RxBus
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
@@ -194,19 +195,19 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_view_all -> {
-                goCordovaIfLogin("shopapp://webViewCordova?url=/account/order", "order")
+                goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order", "order")
             }
             R.id.layout_unpaid -> {
-                goCordovaIfLogin("shopapp://webViewCordova?url=/account/order&search=status=Unpaid", "order")
+                goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order&search=status=Unpaid", "order")
             }
             R.id.layout_pending -> {
-                goCordovaIfLogin("shopapp://webViewCordova?url=/account/order&search=status=Pending", "order")
+                goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order&search=status=Pending", "order")
             }
             R.id.layout_shipping -> {
-                goCordovaIfLogin("shopapp://webViewCordova?url=/account/order&search=status=Shipping", "order")
+                goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order&search=status=Shipping", "order")
             }
             R.id.layout_refunded -> {
-                goCordovaIfLogin("shopapp://webViewCordova?url=/account/order&search=status=Refunded", "order")
+                goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order&search=status=Refunded", "order")
             }
             R.id.layout_coupon, R.id.layout_coupons -> {
                 IntentUtils.onCoupon()?.navigation()
@@ -287,7 +288,7 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
         if (mUserService.isLogin()) {
             // This exact-string match must stay identical to the Shipping URL in onClick, or the
             // logistic view is no longer logged.
-            if (url == "shopapp://webViewCordova?url=/account/order&search=status=Shipping") {
+            if (url == "${SchemeAddress.SCHEME}webViewCordova?url=/account/order&search=status=Shipping") {
                 mPresenter.log_logistic_view("me_logistic_popup")
             }
 
@@ -490,7 +491,7 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
                     GuestUtils.log_cm_click_trackorder(guestOrder.id)
                     // This uses the IntentUtils variant, not this class's goCordovaIfLogin, so the
                     // Shipping logging above does not apply.
-                    IntentUtils.goCordovaIfLogin("shopapp://webViewCordova?url=/account/order", "order")
+                    IntentUtils.goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order", "order")
                         ?.navigation()
                 }
                 mHeadView?.findViewById<ImageView>(R.id.img_home_page_shipping)

@@ -16,6 +16,7 @@ import lib.base.business.utils.nanoStrToMillis
 import lib.base.business.utils.config.CMConfigUtils
 import lib.base.business.utils.ddl.CmInstallReferrerUtil
 import lib.base.business.utils.gw.GwUtils
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.base.mvp.BasePresenter
 import lib.base.common.di.scope.ActivityScope
@@ -114,7 +115,7 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
                         // A blank scheme leaves utmScheme as it was, but the referrer is still
                         // updated below.
                         if (scheme.isNotBlank()) {
-                            val r = "exampleapp://$scheme"
+                            val r = "${SchemeAddress.SCHEME}$scheme"
                             utmScheme = r
                             log_google_feed_ddl(utmScheme ?: "")
                         }

@@ -37,6 +37,7 @@ import lib.base.business.utils.language.AddressUtil
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.business.utils.str
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.base.widget.HtmlBuilder
 import lib.base.common.bus.RxBus
 import lib.base.common.http.ApiException
@@ -861,7 +862,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                 // This is called after super.finish so the close and the following navigation play
                 // no transition.
                 overridePendingTransition(R.anim.no_anim, R.anim.no_anim)
-                IntentUtils.onHome(-1, "exampleshop://webViewCordova?url=/account/order")?.navigation()
+                IntentUtils.onHome(-1, "${SchemeAddress.SCHEME}webViewCordova?url=/account/order")?.navigation()
             } else if (intent.getBooleanExtra("intent_from_buy_it_now", false)) {
                 RouterUtils.getInstance().build("/cart/container").navigation()
             }
@@ -972,8 +973,8 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                                 curPaymentMethod,
                                 PaypalApplyParam(
                                     PaypalCheckoutApplyParam(
-                                        "exampleshop://paypal_pay",
-                                        "exampleshop://paypal_cancel",
+                                        "${SchemeAddress.SCHEME}paypal_pay",
+                                        "${SchemeAddress.SCHEME}paypal_cancel",
                                         desc
                                     )
                                 )

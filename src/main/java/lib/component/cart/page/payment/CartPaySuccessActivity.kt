@@ -24,6 +24,7 @@ import lib.base.business.utils.guest.GuestUtils
 import lib.base.business.utils.language.LocalManageUtil
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.business.utils.scheme.IntentUtils
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.base.SimpleFragment
 import lib.base.common.bus.RxBus
 import lib.base.common.utils.LogUtils
@@ -126,13 +127,13 @@ class CartPaySuccessActivity : BusinessMvpActivity<CartPaySuccessPresenter>(), P
                     mIsClickOrder = true
                     GuestUtils.log_cm_click_trackorder(mOrderId)
 
-                    IntentUtils.goCordovaIfLogin("shopapp://webViewCordova?url=/account/order", "order")
+                    IntentUtils.goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order", "order")
                         ?.navigation()
                 }
             }
             R.id.tv_see_my_order -> {
                 if (mUserService.isLogin()) {
-                    IntentUtils.goCordovaIfLogin("shopapp://webViewCordova?url=/account/order", "order")
+                    IntentUtils.goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order", "order")
                         ?.navigation()
                 } else {
                     IntentUtils.onHome()?.navigation()

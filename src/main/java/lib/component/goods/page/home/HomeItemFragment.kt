@@ -47,6 +47,7 @@ import lib.base.business.utils.impress
 import lib.base.business.utils.setCMEndlessLayoutManager
 import lib.base.business.utils.guest.GuestUtils
 import lib.base.business.utils.scheme.IntentUtils
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.base.widget.BaseViewPagerAdapter
 import lib.base.common.bus.FragmentEvent
@@ -674,7 +675,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                     val gridView = View.inflate(mContext, R.layout.goods_view_banner_element_custom_shipping, null)
                     gridView.findViewById<View>(R.id.layout_custom_shipping).setSingleClickListener {
                         GuestUtils.log_cm_click_trackorder(id)
-                        IntentUtils.goCordovaIfLogin("exampleshop://webViewCordova?url=/account/order", "order")?.navigation()
+                        IntentUtils.goCordovaIfLogin("${SchemeAddress.SCHEME}webViewCordova?url=/account/order", "order")?.navigation()
                     }
                     gridView.findViewById<ImageView>(R.id.img_home_page_shipping)?.apply {
                         // Uses the image of the first entry of the first package.

@@ -17,6 +17,7 @@ import lib.base.business.base.widget.UserLogisticsView
 import lib.base.business.bus.PayEvent
 import lib.base.business.utils.guest.GuestUtils
 import lib.base.business.utils.scheme.IntentUtils
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.bus.RxBus
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
@@ -64,7 +65,7 @@ class PgLogisticsView @JvmOverloads constructor(
                     GuestUtils.getGuestOrderSP()?.let {
                         GuestUtils.log_cm_click_trackorder(it.id)
                     }
-                    val webUrl = "examplemall://webViewCordova?url=/account/order"
+                    val webUrl = "${SchemeAddress.SCHEME}webViewCordova?url=/account/order"
                     IntentUtils.goCordovaIfLogin(webUrl, "order")?.navigation()
                 }
             }

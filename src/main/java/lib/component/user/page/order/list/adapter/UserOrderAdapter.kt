@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.business.utils.str
+import lib.base.business.utils.scheme.SchemeAddress
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.old.user.Order
 import lib.component.user.R
@@ -65,7 +66,7 @@ class UserOrderAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.user_i
 
         helper.getView<View>(R.id.btn_buyAgain).setOnClickListener {
             // "Buy again" passes the order id as the last path segment of the payment_order URI.
-            IntentUtils.onPlaceOrder(Uri.parse("exampleshop://payment_order/" + data.id))
+            IntentUtils.onPlaceOrder(Uri.parse("${SchemeAddress.SCHEME}payment_order/" + data.id))
         }
     }
 }
