@@ -51,15 +51,11 @@ object PopupManager {
         "MainActivity" to POPUP_PAGE_HOME
     )
     private val mActivityLifecycleForPopup = ActivityLifecycleForPopup()
-    private val emptyPopupMap = PopupMap()
-    /**
-     * When nothing is stored, both record keys get back the same shared emptyPopupMap instance.
-     */
     private fun getRecordPopupMap(isAssign: Boolean): PopupMap {
         val recordKey =
             if (isAssign) SPConstants.SP_ASSIGN_POPUP_RECORD_MAP else SPConstants.SP_POPUP_RECORD_MAP
         return SPUtils.getInstance().decodeParcelable(recordKey, PopupMap::class.java)
-            ?: emptyPopupMap
+            ?: PopupMap()
     }
 
     /**
