@@ -66,7 +66,7 @@ open class PanguContainerActivity : BusinessActivity() {
 				val barColor = color.color()
 				bar.setBackgroundColor(barColor)
 				i.with(this, false).apply {
-					statusBarColor(barColor)
+					statusBarColorInt(barColor)
 					init()
 				}
 			}
