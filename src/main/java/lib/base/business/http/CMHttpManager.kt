@@ -66,12 +66,8 @@ class CMHttpManager private constructor() {
         return ServerSetting.rebase(ec)
     }
 
-    /** The web site's host alone (callers add the scheme), with the server's port when the setting is on. */
-    fun webHost(): String {
-        val host = webDomain ?: BuildConfig.WEBSITE_URL
-        val server = ServerSetting.server() ?: return host
-        return "${server.host}:${server.port}"
-    }
+    /** The web site's host alone (callers add the scheme); the web containers load its pages through the server setting. */
+    fun webHost(): String = webDomain ?: BuildConfig.WEBSITE_URL
 
     private fun withSlash(host: String): String {
         val url = if (host.contains("://")) host else "https://$host"

@@ -16,6 +16,7 @@ import lib.base.business.base.BusinessActivity
 import lib.base.business.utils.goDestroy
 import lib.base.business.utils.pagename.PageUtils
 import lib.base.business.utils.scheme.IntentUtils
+import lib.base.common.http.ServerSetting
 import lib.base.common.utils.LogUtils
 
 import wendu.webviewjavascriptbridge.WVJBWebView
@@ -101,7 +102,7 @@ class WebWithInitActivity : BusinessActivity() {
             responder.onResult(WebViewUtils.getWebInfo())
         }
 
-        findViewById<WVJBWebView>(R.id.container).loadUrl(mUrl)
+        findViewById<WVJBWebView>(R.id.container).loadUrl(ServerSetting.redirect(mUrl))
     }
 
     override fun onBackPressedSupport() {
