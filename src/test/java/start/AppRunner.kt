@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -43,6 +44,9 @@ class AppRunner {
     val services = ArrayList<Service>()
 
     init {
+        // Robolectric's clock starts near zero; the app's classes under android.* read it in place of the real time,
+        // the others read the real time: set it to the real time, as a device's clock is.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         // Stopgap until GoodsConfig (goods area; it needs page/goodsdetail) is in the build and the manifest:
         // its registerComponents, for the home tab. Remove with it.
         ImageLoaderManager.getInstance().getRepositoryManager().takeIf { it.getService(GoodsService::class.java) == null }
@@ -112,7 +116,9 @@ class AppRunner {
         val cls = Class.forName(name, true, app.classLoader) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent)
         controllers[controller.get()] = controller
-        controller.setup()
+        // One that finishes in onCreate (the link filter) is destroyed without being started, as on a device.
+        if (controller.create().get().isFinishing) controllers.remove(controller.get())!!.destroy()
+        else controller.start().postCreate(null).resume().visible().topActivityResumed(true)
     }
 
     /** Writes what the current screen shows to target/run/: a PNG and the visible views as text. */

@@ -1,0 +1,203 @@
+package start
+
+import android.base.app.mvp.ui.activity.MainActivity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import lib.base.business.debug.DebugActivity
+import lib.base.business.debug.DebugFloatingView
+import lib.base.business.utils.webview.SWInnerWebViewActivity
+import lib.base.business.utils.webview.WebViewUtils
+import lib.base.business.utils.webview.WebWithInitActivity
+import lib.common.datasource.entity.news.user.UserInfo
+import lib.component.user.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+import java.time.Duration
+
+/** The business layer's jobs, each opened the way the app opens it, from the start against the shop stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class BusinessJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun shop() {
+            AppRunner.server()
+        }
+    }
+
+    private val server = AppRunner.server()
+    private lateinit var run: AppRunner
+
+    @Before
+    fun clean() {
+        server.reset()
+        UserManager.getInstance().clearUserData()
+    }
+
+    private fun main(): AppRunner = AppRunner().launch().also { run = it; assertTrue(it.runUntil { it.current is MainActivity }) }
+
+    private fun open(link: String) = run.launch(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(run.app.packageName))
+
+    private fun <T : View?> view(name: String): T =
+        run.current!!.findViewById(run.app.resources.getIdentifier(name, "id", run.app.packageName))
+
+    private fun shown(name: String) = run.current != null && view<View?>(name)?.isShown == true
+
+    private fun on(page: String) = run.current?.javaClass?.simpleName == page
+
+    /** Taps the view, a second after the last tap (the app ignores taps closer than that). */
+    private fun tap(v: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        v.performClick()
+        run.step()
+    }
+
+    private fun tapView(name: String) = tap(view<View>(name))
+
+    /** Taps the shown text, through the nearest view that takes taps. */
+    private fun tap(text: String) {
+        fun find(v: View): View? = if (v.isShown && v is TextView && v.text.toString() == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        run.runUntil(5_000) { find(run.current!!.window.decorView) != null }
+        var v = find(run.current!!.window.decorView) ?: error("no \"$text\" on ${run.current}")
+        while (!v.isClickable) v = v.parent as View
+        tap(v)
+    }
+
+    private fun sent(event: String) = server.logEvents().map { it.getAsJsonObject("body") }.filter { it.get("event")?.asString == event }
+
+    @Test
+    fun aLinkOpensAStandInWebPageWhoseBridgeReachesTheAppAndTheOrdersOpenInTheWebContainer() {
+        UserManager.getInstance().updateUserInfo(UserInfo(token = "demo-token"), true) // the stand-in's demo shopper
+        main()
+        open("haffprice://webView?title=About&url=" + Uri.encode("https://www.shop.example/us/en/doc/about-us"))
+        assertTrue(run.runUntil { run.current is WebWithInitActivity })
+        assertEquals("About", view<TextView>("tv_toolbar_title").text.toString())
+        val web = shadowOf(view<WebView>("container"))
+        assertEquals(server.baseUrl() + "us/en/doc/about-us", web.lastLoadedUrl)
+        assertTrue(URL(web.lastLoadedUrl).readText().contains("<h1>about us</h1>"))
+
+        // what the page's script calls through the bridge
+        val bridge = web.getJavascriptInterface("_WVJBNative")
+        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
+        call.invoke(bridge, "initWebInfo", "{}", "js_1")
+        run.step()
+        assertTrue(web.lastEvaluatedJavascript, web.lastEvaluatedJavascript.matches(Regex("""WebViewJavascriptBridge\._respond\("js_1",\{.*"region":"US".*""")))
+        call.invoke(bridge, "schemeTo", """{"scheme":"haffprice://activitypage/summer"}""", "")
+        assertTrue(run.runUntil { on("PanguContainerActivity") })
+
+        // Me tab -> all orders: the in-app web container, which hands its page the order list once the page is ready
+        repeat(2) { run.current!!.finish() } // back to the main screen
+        run.step()
+        tap(view<ViewGroup>("bottom_layout").getChildAt(2)) // Me
+        tapView("tv_view_all")
+        assertTrue(run.runUntil { run.current is SWInnerWebViewActivity })
+        val container = shadowOf(view<WebView>("inner_webview"))
+        assertEquals(WebViewUtils.launchUrl, container.lastLoadedUrl)
+        container.webViewClient.shouldOverrideUrlLoading(view<WebView>("inner_webview"), "haffprice://webViewReady")
+        assertTrue(run.runUntil { container.lastEvaluatedJavascript?.startsWith("javascript:initWeb(") == true })
+        assertTrue(container.lastEvaluatedJavascript, container.lastEvaluatedJavascript.contains(""""pathname":"/account/order"""") && container.lastEvaluatedJavascript.contains("demo-token"))
+    }
+
+    @Test
+    fun deferredLinksOpenOnTheFirstStartAndTheItemCardSharesItsItem() {
+        server.setDeferredLink("00000000-0000-0000-0000-000000000000", "item_card/p201")
+        run = AppRunner()
+        run.app.getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).edit()
+            .putString("deeplink", "haffprice://activitypage/summer").commit()
+        run.launch()
+        // the install referrer's link (ddl/scheme) and the one that Google Analytics left
+        assertTrue(run.runUntil {
+            sent("page_open").any { it.get("activity_id")?.asString == "summer" } &&
+                sent("page_open").any { it.get("page").asString == "Page_CardFeed" && it.get("id")?.asString == "p201" }
+        })
+        while (!on("ItemCardActivity")) run.current!!.finish()
+
+        tapView("btn_toolbar_share")
+        assertTrue(run.runUntil { run.external.isNotEmpty() })
+        val share = run.external.single().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        // the card on top: its title and its web link, which the app opens as a link too
+        val link = share.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(link, link.startsWith("https://www.shop.example/item/"))
+        assertEquals(server.catalog().product(link.substringAfterLast('/')).title, share.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(run.runUntil { sent("share").size == 1 })
+    }
+
+    @Test
+    fun theHomePopupFollowsItsLinkAndALinkCanNameItsPopup() {
+        main()
+        assertTrue(run.runUntil { shown("img_goods_home_popup") })
+        assertEquals("pop-welcome", sent("popup_impress").single().get("popup_id").asString)
+        tapView("img_goods_home_popup")
+        assertTrue(run.runUntil { on("PanguContainerActivity") })
+        assertTrue(run.runUntil { sent("popup_click").size == 1 })
+
+        // a link's tid names the popup that its page shows
+        val first = run.current
+        open("haffprice://activitypage/summer?tid=pop-welcome")
+        assertTrue(run.runUntil { run.current !== first && shown("img_goods_home_popup") })
+        assertTrue(server.requests().any { it.endsWith("/popup/popups/pop-welcome") })
+    }
+
+    @Test
+    fun theSignUpBarShowsTheNewUserCouponWhenTheRemoteFlagIsOnAndOpensLogin() {
+        server.setGwModule("sign_up_optimization", "1.0.1")
+        main()
+        assertTrue(run.runUntil { shown("sign_up_floating_view") })
+        assertTrue(view<TextView>("tv_sign_up_tips").text.matches(Regex(".*10.* coupon for new users")))
+        tapView("btn_sign_up")
+        assertTrue(run.runUntil { on("UserLoginActivity") })
+        assertTrue(run.runUntil { sent("float_signup_click").size == 1 })
+    }
+
+    @Test
+    fun theDebugScreenTurnsOnItsBubbleAndFollowsTheLinkTyped() {
+        main()
+        ARouter.getInstance().build("/debug/activity").navigation(run.current)
+        assertTrue(run.runUntil { run.current is DebugActivity })
+        tapView("btn_floating_view")
+        open("haffprice://activitypage/summer")
+        assertTrue(run.runUntil { on("PanguContainerActivity") })
+
+        // the bubble on each page opens the debug screen again
+        tap(run.current!!.findViewById<ViewGroup>(android.R.id.content).run { getChildAt(childCount - 1) })
+        assertTrue(run.runUntil { run.current is DebugActivity })
+        view<EditText>("edit_scheme").setText("haffprice://item_card/p201")
+        tapView("btn_scheme")
+        assertTrue(run.runUntil { on("ItemCardActivity") })
+        DebugFloatingView.trigger() // off again for the other tests
+    }
+
+    @Test
+    fun theChosenLanguageAndRegionRestartTheAppInThem() {
+        main()
+        tap(view<ViewGroup>("bottom_layout").getChildAt(2)) // Me
+        tapView("layout_region")
+        assertTrue(run.runUntil { on("UserRegionLanguageActivity") })
+        tapView("layout_language")
+        tap("Français")
+        assertTrue(run.runUntil { view<TextView>("tv_language").text == "Français" })
+        tapView("layout_region")
+        tap("United Kingdom")
+        assertTrue(run.runUntil { view<TextView>("tv_region").text == "United Kingdom" })
+        val before = server.logEvents().size
+        tapView("tv_done")
+        assertTrue(run.runUntil { run.current is MainActivity && server.logEvents().size > before })
+        assertEquals("fr", run.current!!.resources.configuration.locales[0].language)
+        val restarted = server.logEvents().last().getAsJsonObject("body")
+        assertEquals("fr" to "GB", restarted.get("language").asString to restarted.get("region").asString)
+    }
+}
