@@ -1,6 +1,6 @@
 // Shop stand-in: the local replacement for the app's backend, used by the start and the tests.
 // This file holds its in-memory state: users and their tokens, favourites, addresses, carts, orders,
-// coupons, the switches that tests set, and what the app sent (player ids, log events, requests).
+// coupons, order reviews, the switches that tests set, and what the app sent (player ids, log events, requests).
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -42,10 +42,10 @@ public final class ShopState {
     private final List<String> aids = new ArrayList<>();
     private final Map<String, String> playerIds = new LinkedHashMap<>();
     private final List<JsonObject> logEvents = new ArrayList<>();
+    private final List<JsonObject> reviews = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> gwOverrides = new LinkedHashMap<>();
     private final Map<String, String> deferredLinks = new LinkedHashMap<>();
-    private final List<byte[]> uploads = new ArrayList<>();
     private final AtomicInteger seq = new AtomicInteger(1000);
     private boolean forceUpgrade, splashAd = true;
 
@@ -56,8 +56,8 @@ public final class ShopState {
 
     /** Back to the catalogue's seed: seed users only, no guests, no records, switches off. */
     public synchronized void reset() {
-        byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear();
-        gwOverrides.clear(); deferredLinks.clear(); uploads.clear();
+        byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear(); reviews.clear();
+        gwOverrides.clear(); deferredLinks.clear();
         forceUpgrade = false;
         splashAd = true;
         for (Catalog.SeedUser s : catalog.users) {
@@ -135,11 +135,18 @@ public final class ShopState {
     public synchronized void setDeferredLink(String rdId, String scheme) { deferredLinks.put(rdId, scheme); }
     synchronized String takeDeferredLink(String rdId) { return deferredLinks.remove(rdId); }
 
-    /** Keeps an uploaded image; answers its number. */
-    synchronized int addUpload(byte[] image) { uploads.add(image); return uploads.size(); }
-    synchronized byte[] upload(int n) { return n >= 1 && n <= uploads.size() ? uploads.get(n - 1) : null; }
-
     int newOrderNumber() { return seq.incrementAndGet(); }
+
+    /** Keeps a user's order review; false when that order has one already. */
+    synchronized boolean recordReview(User u, JsonObject review) {
+        String order = review.get("order_id").getAsString();
+        if (reviews.stream().anyMatch(x -> x.get("user_id").getAsString().equals(u.id) && x.get("order_id").getAsString().equals(order))) return false;
+        review.addProperty("user_id", u.id);
+        reviews.add(review);
+        return true;
+    }
+
+    public synchronized List<JsonObject> reviews() { return new ArrayList<>(reviews); }
 
     synchronized Map<String, String> gwOverrides() { return new LinkedHashMap<>(gwOverrides); }
 

@@ -44,8 +44,8 @@ class AppRunner {
     val services = ArrayList<Service>()
 
     init {
-        // Robolectric's clock starts near zero; the app's classes under android.* read it in place of the real time,
-        // the others read the real time: set it to the real time, as a device's clock is.
+        // Robolectric gives the app's android.* classes (android.base.app) its own clock as System.currentTimeMillis;
+        // it starts near 0. A device's starts at the time of day, which the rest of the app reads.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         // Stopgap until GoodsConfig (goods area; it needs page/goodsdetail) is in the build and the manifest:
         // its registerComponents, for the home tab. Remove with it.
@@ -98,7 +98,13 @@ class AppRunner {
                 controllers.remove(activity)
             }
         }
+        // A device draws a frame after each pass; what moves by drawing, such as a pager's scroll, moves on.
+        val root = current?.window?.decorView?.takeIf { it.width > 0 && it.height > 0 } ?: return
+        val f = frame?.takeIf { it.width == root.width && it.height == root.height }
+            ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { frame = it }
+        root.draw(Canvas(f))
     }
+    private var frame: Bitmap? = null
 
     private fun start(intent: Intent) {
         val name = intent.component?.className
@@ -108,7 +114,8 @@ class AppRunner {
             return
         }
         val alive = controllers.keys.lastOrNull { it.javaClass.name == name && !it.isFinishing }
-        if (alive != null && intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+        val single = app.packageManager.getActivityInfo(android.content.ComponentName(app, name), 0).launchMode != 0
+        if (alive != null && (single || intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
             controllers[alive]!!.newIntent(intent)
             return
         }

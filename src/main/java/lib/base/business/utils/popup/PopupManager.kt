@@ -51,11 +51,15 @@ object PopupManager {
         "MainActivity" to POPUP_PAGE_HOME
     )
     private val mActivityLifecycleForPopup = ActivityLifecycleForPopup()
+    private val emptyPopupMap get() = PopupMap()
+    /**
+     * When nothing is stored, a new empty record, so that the two record keys never share one.
+     */
     private fun getRecordPopupMap(isAssign: Boolean): PopupMap {
         val recordKey =
             if (isAssign) SPConstants.SP_ASSIGN_POPUP_RECORD_MAP else SPConstants.SP_POPUP_RECORD_MAP
         return SPUtils.getInstance().decodeParcelable(recordKey, PopupMap::class.java)
-            ?: PopupMap()
+            ?: emptyPopupMap
     }
 
     /**
