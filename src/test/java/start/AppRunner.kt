@@ -116,7 +116,9 @@ class AppRunner {
         val cls = Class.forName(name, true, app.classLoader) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent)
         controllers[controller.get()] = controller
-        controller.setup()
+        // One that finishes in onCreate (the link filter) is destroyed without being started, as on a device.
+        if (controller.create().get().isFinishing) controllers.remove(controller.get())!!.destroy()
+        else controller.start().postCreate(null).resume().visible().topActivityResumed(true)
     }
 
     /** Writes what the current screen shows to target/run/: a PNG and the visible views as text. */
