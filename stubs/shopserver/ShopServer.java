@@ -631,8 +631,12 @@ public final class ShopServer {
         get("homepage/banner/*/children", r -> {
             JsonElement b = catalog.banners.get(r.pathArgs.get(0));
             if (b == null) throw new Fail(404, "not_found", "no banner " + r.pathArgs.get(0));
+            JsonObject banner = b.getAsJsonObject().deepCopy();
+            if (banner.has("banners")) for (JsonElement e : banner.getAsJsonArray("banners")) {
+                if (e.getAsJsonObject().has("days")) window(e.getAsJsonObject(), "begin", "end", true);
+            }
             JsonObject o = new JsonObject();
-            o.add("banner", b.deepCopy());
+            o.add("banner", banner);
             return o;
         });
         get("activity/by_banner/*", r -> activityIds("banner_ids", r.pathArgs.get(0)));

@@ -88,11 +88,13 @@ class HomeFeedTest {
         val shown = titles("c-tech") + titles("c-home") + titles("c-wear")
         assertTrue(shown.filter { text(it) != null }.all { it in titles("c-tech") })
 
-        // the first tab's "Best sellers" has a "View more" that opens the best sellers; "More to love" has none
+        // the first tab's "Best sellers" counts down (inside its time) and has a "View more" that opens the best
+        // sellers; "More to love" has neither
         tabs.getTabAt(0)!!.select()
         assertTrue(run.runUntil { shows("Best sellers", "More to love") })
-        val more = { header: String -> (text(header)!!.parent as View).findViewById<View>(R.id.btn_goods_banner_more).isShown }
-        assertTrue(more("Best sellers") && !more("More to love"))
+        val header = { title: String, id: Int -> (text(title)!!.parent as View).findViewById<View>(id).isShown }
+        assertTrue(header("Best sellers", R.id.btn_goods_banner_more) && header("Best sellers", R.id.count_goods_banner_1))
+        assertTrue(!header("More to love", R.id.btn_goods_banner_more) && !header("More to love", R.id.count_goods_banner_1))
         val feed = run.current
         text(run.app.getString(R.string.goods_view_more))!!.performClick()
         assertTrue(run.runUntil { run.current !== feed && run.current is BannerListActivity && shows("Best sellers", "USB-C Charging Cable") })
