@@ -61,7 +61,7 @@ class HomeFeedTest {
 
     @Test
     fun theHomePagesFeedShowsItsTabsAndEachTabItsOwnItems() {
-        // the home page's image that links to the feed
+        // the home page's tile that links to the feed
         val feedImage = { view { (it.getTag(-1111) as? Map<*, *>)?.get("scheme")?.toString()?.contains("feed") == true } }
         assertTrue(run.runUntil { feedImage() != null })
         feedImage()!!.performClick()
