@@ -44,9 +44,8 @@ class InstaFeedTest {
         }
     }
 
-    /** The server's switch that shows Insta to everyone. */
     @Before
-    fun instaForAll() = AppRunner.server().run { reset(); setGwModule("insta_available_user", "1.0.1") }
+    fun clean() = AppRunner.server().reset()
 
     /** The feed's exposure timer and pending work must not log into the next test. */
     @After
