@@ -33,6 +33,7 @@ public final class ShopState {
         public final List<JsonObject> orders = new ArrayList<>();
         public final List<String> coupons = new ArrayList<>();
         public final List<JsonObject> tickets = new ArrayList<>();
+        public final LinkedHashSet<String> unlocked = new LinkedHashSet<>(); // products whose locked price was unlocked
         public int feedCursor;
     }
 
@@ -45,6 +46,7 @@ public final class ShopState {
     private final List<JsonObject> reviews = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> gwOverrides = new LinkedHashMap<>();
+    private final Map<String, String> deferredLinks = new LinkedHashMap<>();
     private final AtomicInteger seq = new AtomicInteger(1000);
     private boolean forceUpgrade, splashAd = true;
 
@@ -56,7 +58,7 @@ public final class ShopState {
     /** Back to the catalogue's seed: seed users only, no guests, no records, switches off. */
     public synchronized void reset() {
         byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear(); reviews.clear();
-        gwOverrides.clear();
+        gwOverrides.clear(); deferredLinks.clear();
         forceUpgrade = false;
         splashAd = true;
         for (Catalog.SeedUser s : catalog.users) {
@@ -129,6 +131,10 @@ public final class ShopState {
     }
 
     synchronized void recordRequest(String line) { requests.add(line); }
+
+    /** A link clicked before the app was installed, kept for the device's advertising id until the app asks once. */
+    public synchronized void setDeferredLink(String rdId, String scheme) { deferredLinks.put(rdId, scheme); }
+    synchronized String takeDeferredLink(String rdId) { return deferredLinks.remove(rdId); }
 
     int newOrderNumber() { return seq.incrementAndGet(); }
 
