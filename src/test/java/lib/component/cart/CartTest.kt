@@ -48,8 +48,8 @@ class CartTest {
 
     @Test
     fun cartTabShowsTheCartAndChangesQuantitySelectionAndLines() = with(Shopper()) {
-        tab("Cart")
-        until { names() == listOf("Wool Beanie", "Phone Stand") }
+        cartTab()
+        assertEquals(listOf("Wool Beanie", "Phone Stand"), names())
         assertEquals("Checkout (2)", text(R.id.checkout_cart_goods))
         assertEquals("$ 19.98", text(R.id.total_price_cart_goods))
 
@@ -81,11 +81,9 @@ class CartTest {
 
     @Test
     fun checkoutShowsTheOrderAndPlacesItUnpaid() = with(Shopper()) {
-        tab("Cart")
-        until { names().isNotEmpty() }
+        cartTab()
         tap(R.id.checkout_cart_goods)
-        until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 24.97" }
-        assertEquals("Demo Shopper", text(R.id.tv_name))
+        until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 24.97" && text(R.id.tv_name) == "Demo Shopper" }
         assertEquals("2 items", text(R.id.items_order_summary))
         assertEquals("$ 4.99", text(R.id.tv_order_shipping))
 
@@ -121,10 +119,9 @@ class CartTest {
     @Test
     fun aCouponChosenAtCheckoutRepricesTheOrder() = with(Shopper()) {
         server.putInCart(token, "p302-s", 1, true) // both lines: $ 27.97, over SAVE5's $ 25
-        tab("Cart")
-        until { names().isNotEmpty() }
+        cartTab()
         tap(R.id.checkout_cart_goods)
-        until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 32.96" }
+        until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 32.96" && text(R.id.tv_name) == "Demo Shopper" }
         val checkout = screen
         tap(R.id.cl_coupon)
         until { run.current is UserCouponsActivity && texts(UserR.id.rcv_available, UserR.id.tv_name).contains("$5 off orders over $25") }
@@ -144,8 +141,8 @@ class CartTest {
     @Test
     fun outOfStockLinesShowAsInvalidAndStayOutOfTheSelection() = with(Shopper()) {
         server.putInCart(token, "p102-l", 1, true) // none in stock
-        tab("Cart")
-        until { names().contains("Bamboo Cutting Board") }
+        cartTab()
+        assertTrue(names().contains("Bamboo Cutting Board"))
         assertEquals("Checkout (2)", text(R.id.checkout_cart_goods))
         tap(R.id.tv_cart_select) // all: Phone Stand, not the board
         until { text(R.id.checkout_cart_goods) == "Checkout (3)" }
@@ -159,8 +156,8 @@ class CartTest {
         AppRunner.server().setGwModule("cart_checkout_sign", "1.0.1")
         with(Shopper(token = null)) {
             server.putInCart(token, "p101-w", 1, true)
-            tab("Cart")
-            until { names() == listOf("Ceramic Mug") }
+            cartTab()
+            assertEquals(listOf("Ceramic Mug"), names())
             tap(R.id.checkout_cart_goods)
             run.runUntil(2_000) { false }
             assertFalse(run.current is CartPlaceOrderActivity)

@@ -46,11 +46,11 @@ class Shopper(token: String? = "demo-token") {
 
     fun text(id: Int): String = screen.findViewById<TextView?>(id)?.text?.toString() ?: ""
 
-    /** Taps as a person does, a second after the last tap at least: the app takes a second tap within one for the same. */
+    /** Taps as a person does, then lets a second pass: the app takes a second tap within one for the same. */
     fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         view.performClick()
         run.step()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     fun tap(id: Int) = tap(screen.findViewById<View>(id))
@@ -60,6 +60,12 @@ class Shopper(token: String? = "demo-token") {
         val tabs = screen.findViewById<ViewGroup>(android.base.app.R.id.bottom_layout)
         (0 until tabs.childCount).map { tabs.getChildAt(it) }
             .first { it.findViewById<TextView>(android.base.app.R.id.item_name)?.text == title }.let { tap(it) }
+    }
+
+    /** Opens the Cart tab and waits for its own load (the one that tells the shop the cart was seen). */
+    fun cartTab() {
+        tab("Cart")
+        until { server.requests().any { it.endsWith("/shopping/cart/seen") } && texts(R.id.rcv_cart_goods, R.id.tv_cart_good_name).isNotEmpty() }
     }
 
     /** Opens a link as a tap on it elsewhere does. */

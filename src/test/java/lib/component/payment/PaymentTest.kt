@@ -36,10 +36,9 @@ class PaymentTest {
 
     /** The demo shopper's checkout of the cart's selected line (2 Wool Beanies, $ 24.97 with shipping). */
     private fun checkout() = Shopper().apply {
-        tab("Cart")
-        until { texts(CartR.id.rcv_cart_goods, CartR.id.tv_cart_good_name).isNotEmpty() }
+        cartTab()
         tap(CartR.id.checkout_cart_goods)
-        until { run.current is CartPlaceOrderActivity && text(CartR.id.tv_order_total) == "$ 24.97" }
+        until { run.current is CartPlaceOrderActivity && text(CartR.id.tv_order_total) == "$ 24.97" && text(CartR.id.tv_name) == "Demo Shopper" }
     }
 
     private fun Shopper.stoppedWith(tip: String) =
