@@ -22,6 +22,7 @@ import lib.base.business.utils.language.LocalManageUtil
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.business.utils.webview.WebViewUtils
+import lib.base.common.http.ServerSetting
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.setSingleClickListener
 import lib.commom.router.RouterUtils
@@ -115,7 +116,7 @@ class UserFAQActivity : BusinessActivity() {
             append("?external=true")
         }.toString()
         LogUtils.log("goByWebUrl:$url")
-        findViewById<WVJBWebView>(R.id.container_faq).loadUrl(url)
+        findViewById<WVJBWebView>(R.id.container_faq).loadUrl(ServerSetting.redirect(url))
     }
 
     private fun log_tab_customer_service_click(){
