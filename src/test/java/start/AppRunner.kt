@@ -13,9 +13,6 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import lib.base.common.utils.ImageLoaderManager
-import lib.component.goods.api.CouponService
-import lib.component.goods.api.GoodsService
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -47,10 +44,6 @@ class AppRunner {
         // Robolectric gives the app's android.* classes (android.base.app) its own clock as System.currentTimeMillis;
         // it starts near 0. A device's starts at the time of day, which the rest of the app reads.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
-        // Stopgap until GoodsConfig (goods area; it needs page/goodsdetail) is in the build and the manifest:
-        // its registerComponents, for the home tab. Remove with it.
-        ImageLoaderManager.getInstance().getRepositoryManager().takeIf { it.getService(GoodsService::class.java) == null }
-            ?.run { registerServices(GoodsService::class.java); registerServices(CouponService::class.java) }
     }
     /** Intents the app sent outside itself (an app store, a browser). */
     val external = ArrayList<Intent>()

@@ -1,7 +1,7 @@
 package lib.component.cart
 
 import android.app.Activity
-import android.base.app.mvp.ui.activity.MainActivity
+import android.base.app.mvp.ui.activity.SplashActivity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -13,7 +13,7 @@ import com.google.gson.JsonParser
 import lib.common.datasource.entity.news.user.UserInfo
 import lib.common.datasource.entity.old.cart.PaymentMethod
 import lib.component.user.UserManager
-import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import start.AppRunner
 import java.net.HttpURLConnection
@@ -21,8 +21,8 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * The app started by a shopper who signed in earlier (the catalogue's demo shopper, or a guest with no token), up to
- * the main tabs, against the shop stand-in; with what the cart, payment and Insta tests look at and tap.
+ * The app started by a shopper who signed in earlier (the catalogue's demo shopper, or a guest with no token), past
+ * the splash, against the shop stand-in; with what the cart, payment and Insta tests look at and tap.
  */
 class Shopper(token: String? = "demo-token") {
     val server = AppRunner.server()
@@ -33,13 +33,16 @@ class Shopper(token: String? = "demo-token") {
         if (token == null) UserManager.getInstance().clearUserData()
         else UserManager.getInstance().updateUserInfo(UserInfo(token = token), true)
         run = AppRunner().launch()
-        until { run.current is MainActivity }
+        until { run.current != null && run.current !is SplashActivity }
         this.token = token ?: UserManager.getInstance().guestToken
     }
 
     val screen: Activity get() = run.current!!
 
-    fun until(condition: () -> Boolean) = assertTrue(run.current.toString(), run.runUntil(condition = condition))
+    fun until(condition: () -> Boolean) {
+        if (!run.runUntil(condition = condition))
+            fail("${run.current} after ${server.requests().filter { !it.endsWith("/e") }.takeLast(6)}:\n${run.screenText()}")
+    }
 
     fun text(id: Int): String = screen.findViewById<TextView?>(id)?.text?.toString() ?: ""
 
