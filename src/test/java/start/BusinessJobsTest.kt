@@ -15,6 +15,7 @@ import lib.base.business.debug.DebugFloatingView
 import lib.base.business.utils.webview.SWInnerWebViewActivity
 import lib.base.business.utils.webview.WebViewUtils
 import lib.base.business.utils.webview.WebWithInitActivity
+import lib.component.goods.page.goodsdetail.GoodsDetailActivity
 import lib.common.datasource.entity.news.user.UserInfo
 import lib.component.user.UserManager
 import org.junit.Assert.assertEquals
@@ -73,7 +74,7 @@ class BusinessJobsTest {
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         run.runUntil(5_000) { find(run.current!!.window.decorView) != null }
         var v = find(run.current!!.window.decorView) ?: error("no \"$text\" on ${run.current}")
-        while (!v.isClickable) v = v.parent as View
+        while (!v.hasOnClickListeners()) v = v.parent as View
         tap(v)
     }
 
@@ -150,6 +151,22 @@ class BusinessJobsTest {
         open("haffprice://activitypage/summer?tid=pop-welcome")
         assertTrue(run.runUntil { run.current !== first && shown("img_goods_home_popup") })
         assertTrue(server.requests().any { it.endsWith("/popup/popups/pop-welcome") })
+    }
+
+    @Test
+    fun theSkuSheetsColourPictureOpensTheGalleryWhoseColourComesBack() {
+        main()
+        open("haffprice://item/p101") // a mug in white and in blue
+        assertTrue(run.runUntil { (run.current as? GoodsDetailActivity)?.mPresenter?.isCompareLoadEnd == true })
+        tap("Add to cart")
+        tap(view<ViewGroup>("color_imgs_goods_spec").getChildAt(0))
+        assertTrue(run.runUntil { on("SkuGalleryActivity") })
+        assertEquals("White", view<TextView>("value_sku_gallery").text.toString())
+        assertTrue(run.runUntil { view<ViewGroup>("thumb_sku_gallery").childCount == 2 })
+        tap(view<ViewGroup>("thumb_sku_gallery").getChildAt(1))
+        assertEquals("Blue", view<TextView>("value_sku_gallery").text.toString())
+        tapView("done_sku_gallery")
+        assertTrue(run.runUntil { on("GoodsDetailActivity") && view<TextView>("tv_goods_select_spec_value").text.contains("Blue") })
     }
 
     @Test
