@@ -3,6 +3,7 @@ package start
 import android.base.app.mvp.ui.activity.MainActivity
 import android.content.Intent
 import android.net.Uri
+import android.os.LocaleList
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import lib.base.business.debug.DebugFloatingView
 import lib.base.business.utils.webview.SWInnerWebViewActivity
 import lib.base.business.utils.webview.WebViewUtils
 import lib.base.business.utils.webview.WebWithInitActivity
+import lib.component.goods.page.goodsdetail.GoodsDetailActivity
 import lib.common.datasource.entity.news.user.UserInfo
 import lib.component.user.UserManager
 import org.junit.Assert.assertEquals
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.time.Duration
+import java.util.Locale
 
 /** The business layer's jobs, each opened the way the app opens it, from the start against the shop stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,7 +76,7 @@ class BusinessJobsTest {
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         run.runUntil(5_000) { find(run.current!!.window.decorView) != null }
         var v = find(run.current!!.window.decorView) ?: error("no \"$text\" on ${run.current}")
-        while (!v.isClickable) v = v.parent as View
+        while (!v.hasOnClickListeners()) v = v.parent as View
         tap(v)
     }
 
@@ -139,7 +142,7 @@ class BusinessJobsTest {
     @Test
     fun theHomePopupFollowsItsLinkAndALinkCanNameItsPopup() {
         main()
-        assertTrue(run.runUntil { shown("img_goods_home_popup") })
+        assertTrue(server.requests().joinToString("\n") + run.screenText() + sent("popup_impress"), run.runUntil { shown("img_goods_home_popup") })
         assertEquals("pop-welcome", sent("popup_impress").single().get("popup_id").asString)
         tapView("img_goods_home_popup")
         assertTrue(run.runUntil { on("PanguContainerActivity") })
@@ -150,6 +153,22 @@ class BusinessJobsTest {
         open("haffprice://activitypage/summer?tid=pop-welcome")
         assertTrue(run.runUntil { run.current !== first && shown("img_goods_home_popup") })
         assertTrue(server.requests().any { it.endsWith("/popup/popups/pop-welcome") })
+    }
+
+    @Test
+    fun theSkuSheetsColourPictureOpensTheGalleryWhoseColourComesBack() {
+        main()
+        open("haffprice://item/p101") // a mug in white and in blue
+        assertTrue(run.runUntil { (run.current as? GoodsDetailActivity)?.mPresenter?.isCompareLoadEnd == true })
+        tap("Add to cart")
+        tap(view<ViewGroup>("color_imgs_goods_spec").getChildAt(0))
+        assertTrue(run.runUntil { on("SkuGalleryActivity") })
+        assertEquals("White", view<TextView>("value_sku_gallery").text.toString())
+        assertTrue(run.runUntil { view<ViewGroup>("thumb_sku_gallery").childCount == 2 })
+        tap(view<ViewGroup>("thumb_sku_gallery").getChildAt(1))
+        assertEquals("Blue", view<TextView>("value_sku_gallery").text.toString())
+        tapView("done_sku_gallery")
+        assertTrue(run.runUntil { on("GoodsDetailActivity") && view<TextView>("tv_goods_select_spec_value").text.contains("Blue") })
     }
 
     @Test
@@ -183,21 +202,27 @@ class BusinessJobsTest {
 
     @Test
     fun theChosenLanguageAndRegionRestartTheAppInThem() {
-        main()
-        tap(view<ViewGroup>("bottom_layout").getChildAt(2)) // Me
-        tapView("layout_region")
-        assertTrue(run.runUntil { on("UserRegionLanguageActivity") })
-        tapView("layout_language")
-        tap("Français")
-        assertTrue(run.runUntil { view<TextView>("tv_language").text == "Français" })
-        tapView("layout_region")
-        tap("United Kingdom")
-        assertTrue(run.runUntil { view<TextView>("tv_region").text == "United Kingdom" })
-        val before = server.logEvents().size
-        tapView("tv_done")
-        assertTrue(run.runUntil { run.current is MainActivity && server.logEvents().size > before })
-        assertEquals("fr", run.current!!.resources.configuration.locales[0].language)
-        val restarted = server.logEvents().last().getAsJsonObject("body")
-        assertEquals("fr" to "GB", restarted.get("language").asString to restarted.get("region").asString)
+        val system = Locale.getDefault()
+        try {
+            main()
+            tap(view<ViewGroup>("bottom_layout").getChildAt(2)) // Me
+            tapView("layout_region")
+            assertTrue(run.runUntil { on("UserRegionLanguageActivity") })
+            tapView("layout_language")
+            tap("Français")
+            assertTrue(run.runUntil { view<TextView>("tv_language").text == "Français" })
+            tapView("layout_region")
+            tap("United Kingdom")
+            assertTrue(run.runUntil { view<TextView>("tv_region").text == "United Kingdom" })
+            val before = server.logEvents().size
+            tapView("tv_done")
+            assertTrue(run.runUntil { run.current is MainActivity && server.logEvents().size > before })
+            assertEquals("fr", run.current!!.resources.configuration.locales[0].language)
+            val restarted = server.logEvents().last().getAsJsonObject("body")
+            assertEquals("fr" to "GB", restarted.get("language").asString to restarted.get("region").asString)
+        } finally { // the app sets the JVM's default locale, which the other tests share
+            Locale.setDefault(system)
+            LocaleList.setDefault(LocaleList(system))
+        }
     }
 }
