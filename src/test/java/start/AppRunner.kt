@@ -34,6 +34,17 @@ class AppRunner {
         @JvmStatic
         fun server(): ShopServer = (shop ?: ShopServer.start().also { shop = it })
             .also { System.setProperty("app.server", it.baseUrl()) }
+
+        /**
+         * Lets the work that the last test's app left on RxJava's threads (queued events and their sends, requests) end
+         * before this test's app takes their database, services and stand-in: a device's new process has none.
+         */
+        @JvmStatic
+        fun settle() {
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end && Thread.getAllStackTraces()
+                    .any { (t, stack) -> t.name.startsWith("Rx") && stack.none { it.methodName == "getTask" } }) Thread.sleep(20)
+        }
     }
 
     val app: Application = RuntimeEnvironment.getApplication()
@@ -41,6 +52,7 @@ class AppRunner {
     val services = ArrayList<Service>()
 
     init {
+        settle()
         // Robolectric gives the app's android.* classes (android.base.app) its own clock as System.currentTimeMillis;
         // it starts near 0. A device's starts at the time of day, which the rest of the app reads.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())

@@ -3,7 +3,6 @@ package start
 import android.base.app.mvp.ui.activity.MainActivity
 import android.content.Intent
 import android.net.Uri
-import android.os.LocaleList
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.time.Duration
-import java.util.Locale
 
 /** The business layer's jobs, each opened the way the app opens it, from the start against the shop stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -202,27 +200,21 @@ class BusinessJobsTest {
 
     @Test
     fun theChosenLanguageAndRegionRestartTheAppInThem() {
-        val system = Locale.getDefault()
-        try {
-            main()
-            tap(view<ViewGroup>("bottom_layout").getChildAt(2)) // Me
-            tapView("layout_region")
-            assertTrue(run.runUntil { on("UserRegionLanguageActivity") })
-            tapView("layout_language")
-            tap("Français")
-            assertTrue(run.runUntil { view<TextView>("tv_language").text == "Français" })
-            tapView("layout_region")
-            tap("United Kingdom")
-            assertTrue(run.runUntil { view<TextView>("tv_region").text == "United Kingdom" })
-            val before = server.logEvents().size
-            tapView("tv_done")
-            assertTrue(run.runUntil { run.current is MainActivity && server.logEvents().size > before })
-            assertEquals("fr", run.current!!.resources.configuration.locales[0].language)
-            val restarted = server.logEvents().last().getAsJsonObject("body")
-            assertEquals("fr" to "GB", restarted.get("language").asString to restarted.get("region").asString)
-        } finally { // the app sets the JVM's default locale, which the other tests share
-            Locale.setDefault(system)
-            LocaleList.setDefault(LocaleList(system))
-        }
+        main()
+        tap(view<ViewGroup>("bottom_layout").getChildAt(2)) // Me
+        tapView("layout_region")
+        assertTrue(run.runUntil { on("UserRegionLanguageActivity") })
+        tapView("layout_language")
+        tap("Français")
+        assertTrue(run.runUntil { view<TextView>("tv_language").text == "Français" })
+        tapView("layout_region")
+        tap("United Kingdom")
+        assertTrue(run.runUntil { view<TextView>("tv_region").text == "United Kingdom" })
+        val before = server.logEvents().size
+        tapView("tv_done")
+        assertTrue(run.runUntil { run.current is MainActivity && server.logEvents().size > before })
+        assertEquals("fr", run.current!!.resources.configuration.locales[0].language)
+        val restarted = server.logEvents().last().getAsJsonObject("body")
+        assertEquals("fr" to "GB", restarted.get("language").asString to restarted.get("region").asString)
     }
 }

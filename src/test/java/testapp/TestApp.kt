@@ -13,6 +13,7 @@ import modules.ClientModule
 import modules.ImageModule
 import org.robolectric.RuntimeEnvironment
 import shopserver.ShopServer
+import start.AppRunner
 
 /**
  * The app's client and services as CommonApplicationLike sets them up from the given initializers,
@@ -20,6 +21,7 @@ import shopserver.ShopServer
  */
 object TestApp {
     fun start(server: ShopServer, vararg modules: AppInitializer): Application {
+        AppRunner.settle()
         System.setProperty(ServerSetting.PROPERTY, server.baseUrl())
         val app = RuntimeEnvironment.getApplication()
         SPUtils.init(app)

@@ -86,7 +86,9 @@ class InstaFeedTest {
         until { run.current is InstaFollowDetailActivity && text(R.id.name_insta_follow) == "cosy.corner" }
         assertEquals("0", text(R.id.tv_insta_follow_follower))
         tap(R.id.btn_insta_follow)
-        until { count("instagram/followuser") == 1 }
+        // the follow is done in the app once it logs it (the own page counts a follow it hears of while open)
+        until { server.logEvents().any { it.getAsJsonObject("body").get("event")?.asString == "insta_click_follow" } }
+        assertEquals(1, count("instagram/followuser"))
         assertEquals(1, api("instagram/user?id=iu-1").get("follower_num").asInt)
 
         // the shopper's own page, from the feed's profile button, lists whom they follow
