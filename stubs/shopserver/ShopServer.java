@@ -1597,6 +1597,13 @@ public final class ShopServer {
         return o;
     }
 
+    /** A SKU's price for the shopper: less its product's locked discount once they have unlocked it. */
+    private long priceFor(ShopState.User u, Catalog.Product p, Catalog.Sku s) {
+        if (u.unlocked.contains(p.spu_id))
+            for (Catalog.Locking l : catalog.locking_discounts) if (l.spu_id.equals(p.spu_id)) return s.price * (100 - l.percent) / 100;
+        return s.price;
+    }
+
     /** RecommendItem block of type ITEM. */
     private JsonObject block(Catalog.Product p) {
         JsonObject b = new JsonObject();
@@ -1644,14 +1651,15 @@ public final class ShopServer {
                 it.addProperty("status", inStock ? "InStock" : "OutOfStock");
                 it.addProperty("spu_status", p.stock() > 0 ? "InStock" : "OutOfStock");
                 it.addProperty("stock_quantity", s.stock);
-                it.add("sku_price", catalog.price(s.price));
+                long price = priceFor(u, p, s);
+                it.add("sku_price", catalog.price(price));
                 it.add("sku_origin_price", catalog.price(s.original_price));
-                it.add("total_price", catalog.price(s.price * l.quantity));
+                it.add("total_price", catalog.price(price * l.quantity));
                 JsonObject attrs = new JsonObject();
                 s.attrs.forEach(attrs::addProperty);
                 it.add("attributes", attrs);
                 byCategory.computeIfAbsent(p.category, k -> new JsonArray()).add(it);
-                if (inStock && l.selected) { total += s.price * l.quantity; original += s.original_price * l.quantity; }
+                if (inStock && l.selected) { total += price * l.quantity; original += s.original_price * l.quantity; }
             }
         }
         JsonArray subs = new JsonArray();
@@ -1777,10 +1785,11 @@ public final class ShopServer {
             it.addProperty("sku_image", "https://res.shop.example/img/" + s.sku_id + ".png");
             it.addProperty("quantity", qty);
             it.addProperty("status", s.stock >= qty ? "InStock" : "OutOfStock");
-            it.add("sku_price", catalog.price(s.price));
-            it.add("total_price", catalog.price(s.price * qty));
+            long price = priceFor(u, p, s);
+            it.add("sku_price", catalog.price(price));
+            it.add("total_price", catalog.price(price * qty));
             entries.add(it);
-            subtotal += s.price * qty;
+            subtotal += price * qty;
         }
         long discount = 0;
         String code = param.has("coupon_code") ? param.get("coupon_code").getAsString() : "";
