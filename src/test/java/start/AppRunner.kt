@@ -30,10 +30,13 @@ class AppRunner {
     companion object {
         private var shop: ShopServer? = null
 
-        /** Starts the shop stand-in once and points the app at it; call it before the App is created (@BeforeClass). */
+        /**
+         * Starts the shop stand-in once and points the app at it; call it before the App is created (@BeforeClass).
+         * A test takes it before it resets it, so the last test's work first ends ([settle]).
+         */
         @JvmStatic
         fun server(): ShopServer = (shop ?: ShopServer.start().also { shop = it })
-            .also { System.setProperty("app.server", it.baseUrl()) }
+            .also { settle(); System.setProperty("app.server", it.baseUrl()) }
 
         /**
          * Lets the work that the last test's app left on RxJava's threads (queued events and their sends, requests) end
@@ -52,7 +55,6 @@ class AppRunner {
     val services = ArrayList<Service>()
 
     init {
-        settle()
         // Robolectric gives the app's android.* classes (android.base.app) its own clock as System.currentTimeMillis;
         // it starts near 0. A device's starts at the time of day, which the rest of the app reads.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
