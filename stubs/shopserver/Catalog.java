@@ -81,7 +81,12 @@ public final class Catalog {
     }
 
     /** A lower price of a product that a shopper can unlock within `hours` of the server's start, `percent` off. */
-    public static final class Locking { public String spu_id; public int percent, hours; }
+    public static final class Locking {
+        public String spu_id; public int percent, hours;
+
+        /** The given price with this discount taken off. */
+        public long off(long price) { return price * (100 - percent) / 100; }
+    }
 
     /** A known address, for the address form's look-ups (Google Places, ZIP codes, cities). */
     public static final class Place {
@@ -139,6 +144,11 @@ public final class Catalog {
         Product p = bySku.get(skuId);
         if (p == null) return null;
         for (Sku s : p.skus) if (s.sku_id.equals(skuId)) return s;
+        return null;
+    }
+
+    public Locking locking(String spuId) {
+        for (Locking l : locking_discounts) if (l.spu_id.equals(spuId)) return l;
         return null;
     }
 

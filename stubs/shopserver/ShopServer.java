@@ -1525,13 +1525,13 @@ public final class ShopServer {
     private JsonObject lockedPrice(Req r, boolean unlock) {
         String spuId = r.param("item_id", "");
         Catalog.Product p = product(spuId);
-        Catalog.Locking l = catalog.locking_discounts.stream().filter(x -> x.spu_id.equals(spuId)).findFirst().orElse(null);
+        Catalog.Locking l = catalog.locking(spuId);
         ShopState.User u = unlock ? user(r) : userOrNull(r);
         JsonObject d = new JsonObject();
         d.addProperty("item_id", spuId);
         if (l == null) d.addProperty("status", "NOT_EXISTS");
         else {
-            long deadline = startedNanos + l.hours * 3_600_000_000_000L, price = p.defaultSku().price * (100 - l.percent) / 100;
+            long deadline = startedNanos + l.hours * 3_600_000_000_000L, price = l.off(p.defaultSku().price);
             boolean unlocked = u != null && u.unlocked.contains(spuId);
             if (!unlocked && System.currentTimeMillis() * 1_000_000L > deadline) d.addProperty("status", "EXPIRED");
             else if (unlocked && !unlock) d.addProperty("status", "ALREADY_UNLOCKED");
@@ -1599,9 +1599,8 @@ public final class ShopServer {
 
     /** A SKU's price for the shopper: less its product's locked discount once they have unlocked it. */
     private long priceFor(ShopState.User u, Catalog.Product p, Catalog.Sku s) {
-        if (u.unlocked.contains(p.spu_id))
-            for (Catalog.Locking l : catalog.locking_discounts) if (l.spu_id.equals(p.spu_id)) return s.price * (100 - l.percent) / 100;
-        return s.price;
+        Catalog.Locking l = u.unlocked.contains(p.spu_id) ? catalog.locking(p.spu_id) : null;
+        return l == null ? s.price : l.off(s.price);
     }
 
     /** RecommendItem block of type ITEM. */
