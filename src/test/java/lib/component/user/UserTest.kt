@@ -89,7 +89,8 @@ class UserTest {
         val root = me.requireView()
         // The header joins the view tree once the list lays out. (Its "you may like" rows come from the goods service.)
         fun text(id: Int) = root.findViewById<TextView>(id)?.text?.toString() ?: ""
-        assertTrue(idleUntil { text(R.id.tv_wallet).isNotEmpty() && text(R.id.tv_coins).isNotEmpty() })
+        // The wallet shows "0" until its answer comes, then the amount with the currency.
+        assertTrue(idleUntil { text(R.id.tv_wallet).startsWith("$") && text(R.id.tv_coins).isNotEmpty() })
 
         assertEquals("Ann", text(R.id.tv_user_name))
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.layout_user).visibility)
