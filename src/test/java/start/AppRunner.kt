@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.Service
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -123,9 +124,14 @@ class AppRunner {
             external += intent
             return
         }
+        // A new task started with CLEAR_TASK ends the activities there are, as on a device.
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) controllers.keys.forEach { it.finish() }
         val alive = controllers.keys.lastOrNull { it.javaClass.name == name && !it.isFinishing }
-        val single = app.packageManager.getActivityInfo(android.content.ComponentName(app, name), 0).launchMode != 0
-        if (alive != null && (single || intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+        val mode = app.packageManager.getActivityInfo(android.content.ComponentName(app, name), 0).launchMode
+        if (alive != null && (mode != 0 || intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+            // singleTask and CLEAR_TOP end the activities above it.
+            if (mode == ActivityInfo.LAUNCH_SINGLE_TASK || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
+                controllers.keys.dropWhile { it !== alive }.drop(1).forEach { it.finish() }
             controllers[alive]!!.newIntent(intent)
             return
         }

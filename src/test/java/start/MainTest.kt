@@ -3,9 +3,12 @@ package start
 import android.app.NotificationManager
 import android.base.app.R
 import android.base.app.mvp.ui.activity.MainActivity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.angcyo.tablayout.DslTabLayout
 import lib.base.business.base.dialog.SettingNotificationsContent
 import lib.base.business.utils.popup.AppPopup
@@ -54,6 +57,19 @@ class MainTest {
                 tabs.getChildAt(tab).performClick()
                 assertTrue(text, run.runUntil { text in run.screenText() })
             }
+    }
+
+    @Test
+    fun tabLinksBringTheOneMainScreenBackOnItsTab() {
+        val run = main()
+        val main = run.current!!
+        fun open(link: String) = run.launch(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(run.app.packageName))
+        for ((link, tab) in listOf("insta" to 1, "navi_cart" to 2, "home" to 0)) {
+            open("haffprice://activitypage/summer") // a page over the main screen, which the link closes
+            assertTrue(isOpen(run, "PanguContainerActivity"))
+            open("haffprice://$link")
+            assertTrue(link, run.runUntil { run.current === main && main.findViewById<ViewPager>(R.id.viewpager).currentItem == tab })
+        }
     }
 
     @Test

@@ -88,7 +88,8 @@ class SplashTest {
         val aid = users.aid()
 
         server.failNext("activity/applicable", 1, 400, "{\"code\":5,\"message\":\"required anonymous user key\"}")
-        val main = run.current
+        val main = run.current!!
+        main.finish() // the person leaves the app, then starts it again
         run.launch()
         assertTrue(run.runUntil { run.current is MainActivity && run.current !== main })
         assertEquals(4, count("ip"))
@@ -116,7 +117,8 @@ class SplashTest {
         val gw = count("gw/module")
         val route = server.requests().count { it.contains("gwapi/route") }
         val main = run.current
-        run.launch(Intent(run.app, SplashActivity::class.java).putExtra("restart_without_ad", true))
+        run.launch(Intent(run.app, SplashActivity::class.java).putExtra("restart_without_ad", true)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)) // as the app restarts itself
         var ad = false
         assertTrue(run.runUntil {
             ad = ad || run.current?.findViewById<View>(R.id.btn_splash_skip)?.isShown == true

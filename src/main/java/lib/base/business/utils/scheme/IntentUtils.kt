@@ -14,6 +14,7 @@ import lib.base.business.http.CMHttpManager
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.guest.GuestUtils
+import lib.base.business.utils.gw.GwUtils
 import lib.base.business.utils.language.LocalManageUtil
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.business.utils.share
@@ -669,8 +670,9 @@ object IntentUtils {
      */
     fun onNaviCart(): Postcard? {
         RxBus.getDefault().post(UpdateCartEvent(0))
+        // The Cart tab follows Home and, when shown, Insta; the free-shipping style puts Me before it.
         return RouterUtils.instance.build("/android/main")
-            .withInt("intent_main_tab", 1)
+            .withInt("intent_main_tab", (if (GwUtils.hasInstaModule()) 1 else 0) + (if (GwUtils.freeShippingStyle()) 2 else 1))
     }
 
     /**
