@@ -1,8 +1,12 @@
 package start
 
 import android.base.app.mvp.ui.activity.MainActivity
+import android.base.app.mvp.ui.activity.SplashActivity
 import android.base.app.onesignal.OpenedHandler
 import android.base.app.service.InitService
+import android.content.Intent
+import android.os.Process
+import com.example.lib_signal.SignalController
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationAction
 import com.onesignal.OSNotificationOpenedResult
@@ -10,11 +14,23 @@ import com.onesignal.OneSignal
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.internal.DoNotInstrument
+import org.robolectric.shadows.ShadowProcess
+import java.security.Permission
+
+/** Refuses System.exit, so that the test's process outlives the app's. */
+@DoNotInstrument
+class NoExit : SecurityManager() {
+    override fun checkExit(status: Int) = throw SecurityException("exit $status")
+
+    override fun checkPermission(perm: Permission) {}
+}
 
 /** The shell's jobs that follow the splash, through the app as it starts against the shop stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +58,27 @@ class ShellJobsTest {
         })
         assertTrue(run.services.single() is InitService)
         assertEquals(OneSignal.getDeviceState()!!.userId, server.playerIds().values.single())
+    }
+
+    @Test
+    fun aNativeCrashRelaunchesTheSplashInANewTask() {
+        val run = AppRunner().launch()
+        assertTrue(run.runUntil { run.current is MainActivity })
+        val main = run.current!!
+        System.setSecurityManager(NoExit())
+        try {
+            SignalController.raise(11)
+            fail("the process goes on")
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        assertTrue(run.runUntil { run.current is SplashActivity })
+        val relaunch = run.current!!.intent
+        assertEquals("restart", relaunch.action)
+        assertTrue(relaunch.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && relaunch.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(main.isFinishing)
     }
 
     @Test
