@@ -1155,9 +1155,14 @@ public final class ShopServer {
                 o.addProperty("itemId", p.spu_id);
                 o.addProperty("previewImgUrl", p.image());
                 o.addProperty("display_link", "https://www.shop.example/item/" + p.spu_id);
+            } else if (catalog.campaign_pages.has(id)) {
+                o.addProperty("title", str(catalog.campaign_pages.getAsJsonObject(id), "title"));
+                o.addProperty("display_link", "https://www.shop.example/activitypage/" + id);
             } else {
-                o.addProperty("title", "A post on Insta");
-                o.addProperty("display_link", "https://www.shop.example/insta/post/" + id);
+                Catalog.Post p = insta.post(id);
+                if (p == null) throw new Fail(404, "not_found", "no post " + id);
+                o.addProperty("title", p.content);
+                o.addProperty("display_link", "https://www.shop.example/related_post/" + id);
             }
             return o;
         });

@@ -12,7 +12,10 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import lib.base.business.debug.DebugActivity
 import lib.base.business.debug.DebugFloatingView
+import lib.base.business.entity.ShareInfoParam
+import lib.base.business.utils.ShareUtils
 import lib.base.business.utils.webview.SWInnerWebViewActivity
+import lib.base.business.utils.webview.WebPopupActivity
 import lib.base.business.utils.webview.WebViewUtils
 import lib.base.business.utils.webview.WebWithInitActivity
 import lib.component.goods.page.goodsdetail.GoodsDetailActivity
@@ -26,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.net.URL
 import java.time.Duration
 
@@ -135,6 +139,63 @@ class BusinessJobsTest {
         assertTrue(link, link.startsWith("https://www.shop.example/item/"))
         assertEquals(server.catalog().product(link.substringAfterLast('/')).title, share.getStringExtra(Intent.EXTRA_SUBJECT))
         assertTrue(run.runUntil { sent("share").size == 1 })
+    }
+
+    @Test
+    fun aCampaignPageAndAPostAreSharedWithTheirOwnTitleAndLink() {
+        main()
+        val post = server.catalog().posts[0]
+        for ((id, title, link) in listOf(Triple("summer", "Summer Sale", "activitypage/summer"), Triple(post.id, post.content, "related_post/${post.id}"))) {
+            ShareUtils.toShare(run.current!!, id, if (id == post.id) ShareInfoParam.OBJ_TYPE_INSTA else "PAGE")
+            assertTrue(run.runUntil { run.external.isNotEmpty() })
+            val share = run.external.removeAt(0).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(title to "https://www.shop.example/$link", share.getStringExtra(Intent.EXTRA_SUBJECT) to share.getStringExtra(Intent.EXTRA_TEXT))
+        }
+    }
+
+    @Test
+    fun eachAnalyticsStandInGetsTheEventWithItsCommonParameters() {
+        main()
+        open("haffprice://item/p101")
+        fun logged(tag: String, event: String) = ShadowLog.getLogsForTag(tag).map { it.msg }.lastOrNull { it.startsWith("$event ") }
+        assertTrue(run.runUntil { logged("AppEventsLogger", "fb_mobile_content_view") != null && logged("FirebaseAnalytics", "pageload") != null })
+        val facebook = logged("AppEventsLogger", "fb_mobile_content_view")!!
+        assertTrue(facebook, "fb_currency=USD" in facebook && "cm_version=2.25.1" in facebook)
+        // the default log_firebase_event flag (V2): Firebase gets every event under its own name
+        val firebase = logged("FirebaseAnalytics", "pageload")!!
+        assertTrue(firebase, "currency=USD" in firebase && "product_id=p101" in firebase)
+    }
+
+    @Test
+    fun webPagesLoadThroughTheServerSettingFollowAppLinksAndLogTheirClose() {
+        main()
+        val page = "https://www.shop.example/us/en/doc/about-us"
+        ARouter.getInstance().build("/webview_noclick/activity").withString("url", page).navigation(run.current)
+        assertTrue(run.runUntil { on("WebNoClickActivity") })
+        assertEquals(server.baseUrl() + "us/en/doc/about-us", shadowOf(view<WebView>("webView")).lastLoadedUrl)
+        run.current!!.finish()
+
+        ARouter.getInstance().build("/webview/popup").withString("intent_webview_load_url", page)
+            .withString("intent_webview_close_log_json", """{"link":"$page"}""").navigation(run.current)
+        assertTrue(run.runUntil { run.current is WebPopupActivity })
+        val popup = run.current as WebPopupActivity
+        val web = popup.mAgentWeb!!.mWebView!!
+        assertEquals(server.baseUrl() + "us/en/doc/about-us", shadowOf(web).lastLoadedUrl)
+        // an app link on the page opens its page
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "haffprice://activitypage/summer"))
+        assertTrue(run.runUntil { on("PanguContainerActivity") })
+        run.current!!.finish()
+        run.step()
+        tap(popup.findViewById<View>(lib.base.business.R.id.btn_close))
+        assertTrue(run.runUntil { sent("close_page_link").any { it.get("link")?.asString == page } })
+    }
+
+    @Test
+    fun withTheFreeShippingStyleTheProductPageShowsItsCartButton() {
+        server.setGwModule("free_shipping_style", "1.0.1")
+        main()
+        open("haffprice://item/p101")
+        assertTrue(run.runUntil { on("GoodsDetailActivity") && shown("btn_fs_cart") })
     }
 
     @Test

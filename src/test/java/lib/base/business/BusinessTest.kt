@@ -2,6 +2,8 @@ package lib.base.business
 
 import android.app.Activity
 import android.app.Application
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import lib.base.business.base.CommonConfig
 import lib.base.business.base.constant.SPConstants
 import lib.base.business.entity.PopupMap
@@ -9,6 +11,7 @@ import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.home.HomePageUtils
 import lib.base.business.utils.language.LocalManageUtil
+import lib.base.business.utils.language.RegionManageUtil
 import lib.base.business.utils.popup.PopupManager
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.common.utils.SPUtils
@@ -34,7 +37,9 @@ import org.robolectric.annotation.Config
 import shopserver.ShopServer
 import testapp.TestApp
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -137,33 +142,50 @@ class BusinessTest {
     }
 
     @Test
-    fun queuedEventsAreRetriedThenDropped() {
-        val events = LogEventUtils.getInstance()
-        sendsFail(2)
-        io { CmDatabase.getInstance().cmPointDao().getPoints(100).forEach { CmDatabase.getInstance().cmPointDao().delete(it) } }
-        val dao = CmDatabase.getInstance().cmPointDao()
-        val retries = { io { dao.getPoints(10) }.firstOrNull { it.eventName == "event|test_event" }?.retryTimes }
-        // the insert and its first send run on the io scheduler
-        fun logAndAwaitFirstSend() {
-            events.log(JSONObject().put("event", "test_event"))
-            val end = System.currentTimeMillis() + 5_000
-            while (retries() != 1 && System.currentTimeMillis() < end) Thread.sleep(20)
+    fun aQueuedEventIsRetriedOnItsClockNotByTheEventsAfterItThenDropped() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val events = LogEventUtils.getInstance()
+            val dao = CmDatabase.getInstance().cmPointDao()
+            io { dao.getPoints(100).forEach { dao.delete(it) }; events.flush() }
+            fun retries(event: String) = io { dao.getPoints(10) }.firstOrNull { it.eventName == "event|$event" }?.retryTimes
+            // the insert and its first send run on the io scheduler
+            fun logAndAwaitFirstSend(event: String) {
+                events.log(JSONObject().put("event", event))
+                val end = System.currentTimeMillis() + 5_000
+                while (retries(event) != 1 && System.currentTimeMillis() < end) Thread.sleep(20)
+            }
+            fun retryDue() = io { clock.advanceTimeBy(LogEventUtils.RETRY_DELAY_SECONDS, TimeUnit.SECONDS) }
+            fun sent(event: String) = shop.logEvents().any { it.getAsJsonObject("body").get("event")?.asString == event }
+
+            // an outage: the first event and the three after it fail, each once
+            sendsFail(5)
+            logAndAwaitFirstSend("first")
+            (1..3).forEach { logAndAwaitFirstSend("later$it") }
+            assertEquals(1, retries("first"))
+            retryDue()
+            assertEquals(2, retries("first"))
+            assertTrue((1..3).all { sent("later$it") })
+            retryDue()
+            assertTrue(sent("first"))
+
+            // a point that keeps failing leaves the queue after MAX_RETRY_TIMES sends
+            sendsFail(LogEventUtils.MAX_RETRY_TIMES)
+            logAndAwaitFirstSend("failing")
+            repeat(LogEventUtils.MAX_RETRY_TIMES - 2) { retryDue() }
+            assertEquals(LogEventUtils.MAX_RETRY_TIMES - 1, retries("failing"))
+            retryDue()
+            assertNull(retries("failing"))
+        } finally {
+            RxJavaPlugins.reset()
         }
-        logAndAwaitFirstSend()
-        assertEquals(1, retries())
+    }
 
-        io { events.flush() }
-        assertEquals(2, retries())
-
-        assertEquals(1, io { events.flush() })
-        assertNull(retries())
-
-        // a point that keeps failing leaves the queue after MAX_RETRY_TIMES sends
-        sendsFail(LogEventUtils.MAX_RETRY_TIMES)
-        logAndAwaitFirstSend()
-        repeat(LogEventUtils.MAX_RETRY_TIMES - 2) { io { events.flush() } }
-        assertEquals(LogEventUtils.MAX_RETRY_TIMES - 1, retries())
-        io { events.flush() }
-        assertNull(retries())
+    @Test
+    fun aRegionsTimeZoneIsWhereMostOfItsShoppersLive() {
+        fun zone(code: String) = RegionManageUtil.run { setRegionSP(getRegionInfoMap()[code]!!); getTimeZoneSP() }
+        assertEquals("America/New_York" to "America/Toronto", zone("US").id to zone("CA").id)
+        assertTrue(zone("FR").hasSameRules(TimeZone.getTimeZone("Europe/Paris")))
     }
 }

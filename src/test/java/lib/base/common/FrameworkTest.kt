@@ -129,7 +129,7 @@ class FrameworkTest {
             }.onError(e)
             return page.calls
         }
-        assertEquals(listOf("error:#${R.string.msg_error_network}", "pageError"), run(ConnectException()))
+        assertEquals(listOf("error:#${R.string.msg_error_network}", "networkError"), run(ConnectException()))
         assertEquals(listOf("pageError"), run(ApiException(5, "token expired")))
         assertEquals(listOf("error:try later", "pageError"), run(ApiException(5, "x"), "try later"))
     }

@@ -4,8 +4,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import lib.base.business.BuildConfig
+import lib.base.business.utils.gw.GwUtils
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.SPUtils
 import lib.commom.router.RouterUtils
@@ -18,6 +20,7 @@ import lib.common.datasource.entity.news.item.CMItemDetail
 import lib.common.datasource.entity.news.item.Sku
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.TimeUnit
 
 /**
  * The app's event log. Each event gets the common parameters, goes to the analytics SDKs
@@ -41,32 +44,40 @@ class LogEventUtils private constructor() {
 
     fun log(params: JSONObject) {
         val event = params.optString("event")
-        LogThirdLibEvent.log(params)
-        enqueue(TYPE_EVENT, event, params)
+        val content = withCommonParams(params)
+        LogThirdLibEvent.log(content)
+        // With the V2 flag, log() leaves Firebase out: it gets every event as it is.
+        if (GwUtils.isLogFirebaseEventV2()) LogThirdLibEvent.matrixLog(content)
+        enqueue(TYPE_EVENT, event, content)
     }
 
     /** A product card shown long enough to count as an impression. */
     fun addImpPoints(params: JSONObject) {
-        enqueue(TYPE_IMP, params.optString("event", "imp"), params)
+        enqueue(TYPE_IMP, params.optString("event", "imp"), withCommonParams(params))
     }
 
     /** A tracked view (banner, element) shown on screen. */
     fun addElementPoints(params: HashMap<String, Any?>) {
-        enqueue(TYPE_ELEMENT, params["element"]?.toString() ?: "element_imp", JSONObject(params as Map<*, *>))
+        enqueue(TYPE_ELEMENT, params["element"]?.toString() ?: "element_imp", withCommonParams(JSONObject(params as Map<*, *>)))
     }
 
-    private fun enqueue(type: String, event: String, params: JSONObject) {
-        val logTime = TimeUtils.getNowNano()
-        if (!params.has("time")) params.put("time", logTime)
-        val content = try {
+    private fun withCommonParams(params: JSONObject): JSONObject {
+        if (!params.has("time")) params.put("time", TimeUtils.getNowNano())
+        return try {
             userService?.addLogEventCommonParams(params) ?: params
         } catch (e: Exception) {
             params
         }
-        val point = CmPoint(logUserId ?: content.optString("aid"), logTime, "$type|$event", content.toString())
+    }
+
+    /** Queues the point and sends it; the queue's other points wait for their retry. */
+    private fun enqueue(type: String, event: String, content: JSONObject) {
+        val point = CmPoint(logUserId ?: content.optString("aid"), TimeUtils.getNowNano(), "$type|$event", content.toString())
         Completable.fromAction {
-            CmDatabase.getInstance().cmPointDao().insert(point)
-            flush()
+            synchronized(this) {
+                CmDatabase.getInstance().cmPointDao().insert(point)
+                send(listOf(point))
+            }
         }.subscribeOn(Schedulers.io())
             .subscribe({}, { LogUtils.e("LogEventUtils enqueue error:${it.message}") })
     }
@@ -74,14 +85,24 @@ class LogEventUtils private constructor() {
     /**
      * Sends the queued points, oldest first. A point the endpoint takes leaves the queue; one it
      * refuses stays with one more retry counted, and leaves once it has failed MAX_RETRY_TIMES
-     * times. Answers how many were sent.
+     * times. While points stay, the next flush runs RETRY_DELAY_SECONDS later. Answers how many
+     * were sent.
      */
     @Synchronized
     fun flush(): Int {
+        retry?.dispose() // this flush is the one that was due
+        return send(CmDatabase.getInstance().cmPointDao().getPoints(BATCH_SIZE))
+    }
+
+    private var retry: Disposable? = null
+
+    @Synchronized
+    private fun send(points: List<CmPoint>): Int {
         val dao = CmDatabase.getInstance().cmPointDao()
         val service = userService ?: return 0
         var sent = 0
-        dao.getPoints(BATCH_SIZE).forEach { point ->
+        var kept = 0
+        points.forEach { point ->
             val body = JsonParser.parseString(point.content).asJsonObject
             val ok = try {
                 send(service, point.eventName.substringBefore('|'), body).blockingAwait()
@@ -95,8 +116,12 @@ class LogEventUtils private constructor() {
                 sent++
             } else {
                 point.retryTimes++
-                if (point.retryTimes >= MAX_RETRY_TIMES) dao.delete(point) else dao.update(point)
+                if (point.retryTimes >= MAX_RETRY_TIMES) dao.delete(point) else dao.update(point).also { kept++ }
             }
+        }
+        if (kept > 0 && retry?.isDisposed != false) {
+            retry = Completable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS)
+                .subscribe({ flush() }, { LogUtils.e("LogEventUtils retry error:${it.message}") })
         }
         return sent
     }
@@ -211,6 +236,8 @@ class LogEventUtils private constructor() {
         const val SP_SHOW_EXPOSE_VIEW = "sp_show_expose_view"
         const val MAX_RETRY_TIMES = 3
         const val BATCH_SIZE = 50
+        /** Long enough that a point outlives a few seconds' outage of the endpoint. */
+        const val RETRY_DELAY_SECONDS = 3L
         private const val TYPE_EVENT = "event"
         private const val TYPE_IMP = "imp"
         private const val TYPE_ELEMENT = "element"

@@ -74,8 +74,9 @@ abstract class CommonSubscriber<T> : c_2<T> {
                 mView!!.showError(R.string.msg_error_network)
             }
             // This runs for every error type whenever a view is set, even when no message was
-            // shown.
-            mView!!.showPageError()
+            // shown: a network failure shows the page's network state.
+            if (e is ConnectException || e is SocketTimeoutException || e is UnknownHostException) mView!!.showPageNetWorkError()
+            else mView!!.showPageError()
         } else if (mContext != null) {
             if (mErrorMsg != null && !TextUtils.isEmpty(mErrorMsg)) {
                 ToastUtil.show(mContext, mErrorMsg)

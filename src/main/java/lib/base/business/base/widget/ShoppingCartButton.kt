@@ -71,7 +71,7 @@ class ShoppingCartButton @JvmOverloads constructor(
             // Bounce for the count: the cart layout rises 5dp by the halfway point and returns to
             // 0 over 600 ms.
             val animation = ObjectAnimator.ofPropertyValuesHolder(
-                rootView.findViewById(R.id.layout_cart),
+                rootView.findViewById<View>(R.id.layout_cart),
                 PropertyValuesHolder.ofKeyframe(
                     View.TRANSLATION_Y,
                     Keyframe.ofFloat(0.0f, 0.0f),

@@ -71,10 +71,16 @@ object RegionManageUtil {
         SPUtils.getInstance().putString(SP_APP_REGION, region.obj2Json())
     }
 
-    /** The time zone of the chosen region (its first zone), or the device's. */
+    /** Where most shoppers of a region that spans several zones live; the other regions have one zone. */
+    private val mainZones = mapOf(
+        "US" to "America/New_York", "CA" to "America/Toronto", "AU" to "Australia/Sydney",
+        "ES" to "Europe/Madrid", "PT" to "Europe/Lisbon", "ID" to "Asia/Jakarta"
+    )
+
+    /** The time zone of the chosen region (where most of its shoppers live), or the device's. */
     fun getTimeZoneSP(): TimeZone {
         val code = getRegionSP().region_code ?: return TimeZone.getDefault()
-        val id = try {
+        val id = mainZones[code] ?: try {
             android.icu.util.TimeZone.getAvailableIDs(code).firstOrNull()
         } catch (e: Throwable) {
             null

@@ -16,6 +16,7 @@ import com.just.agentweb.DefaultWebClient
 import com.just.agentweb.WebViewClient
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.common.base.SimpleActivity
+import lib.base.common.http.ServerSetting
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.LogUtils
 import lib.commom.router.RouterUtils
@@ -76,12 +77,12 @@ class AgentWebview(context: SimpleActivity, viewGroup: ViewGroup, url: String) {
                 .setWebViewClient(mWebViewClient)
                 .createAgentWeb()
                 .ready()
-                .go(mWebUrl)// WebUrl
+                .go(ServerSetting.redirect(mWebUrl))// WebUrl
         mWebView = agentWeb?.webCreator?.webView
     }
 
     fun callback(url: String): Postcard? {
-        return IntentUtils.jump(url)
+        return IntentUtils.jump(url)?.also { it.navigation(mContext) }
     }
 
 

@@ -17,6 +17,7 @@ import com.r0adkll.slidr.model.SlidrPosition
 import lib.base.business.R
 import lib.base.business.base.BusinessActivity
 import lib.base.business.utils.goDestroy
+import lib.base.common.http.ServerSetting
 import lib.base.common.utils.LogUtils
 
 import com.r0adkll.slidr.model.SlidrInterface as SlideLocker
@@ -55,7 +56,7 @@ class WebNoClickActivity : BusinessActivity() {
     }
 
     fun initWebView() {
-        findViewById<WebView>(R.id.webView).loadUrl(mUrl)
+        findViewById<WebView>(R.id.webView).loadUrl(ServerSetting.redirect(mUrl))
         findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         // Consume every touch so the page cannot be interacted with
         findViewById<WebView>(R.id.webView).setOnTouchListener { v, event -> true }

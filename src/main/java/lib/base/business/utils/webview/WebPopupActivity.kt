@@ -19,7 +19,6 @@ import lib.base.business.utils.LogEventUtils
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.ScreenUtils
 import lib.base.common.utils.dp
-import lib.base.common.utils.json2Obj
 
 import org.json.JSONObject
 
@@ -86,7 +85,7 @@ class WebPopupActivity : BusinessActivity() {
         val loadUrl = intent.getStringExtra("intent_webview_load_url") ?: ""
         // This extra is optional. When it is absent, no close event is logged in onStop.
         val closeLogJson = intent.getStringExtra("intent_webview_close_log_json")
-        closeLogData = closeLogJson?.json2Obj(JSONObject::class.java)
+        closeLogData = closeLogJson?.let { runCatching { JSONObject(it) }.getOrNull() }
 
         findViewById<TextView>(R.id.tv_url).text = loadUrl
         findViewById<ImageView>(R.id.btn_close).setOnClickListener { finish() }
