@@ -66,7 +66,7 @@ class UserOrderAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.user_i
 
         helper.getView<View>(R.id.btn_buyAgain).setOnClickListener {
             // "Buy again" passes the order id as the last path segment of the payment_order URI.
-            IntentUtils.onPlaceOrder(Uri.parse("${SchemeAddress.SCHEME}payment_order/" + data.id))
+            IntentUtils.onPlaceOrder(Uri.parse("${SchemeAddress.SCHEME}payment_order/" + data.id))?.navigation()
         }
     }
 }
