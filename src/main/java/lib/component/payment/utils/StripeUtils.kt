@@ -1,15 +1,15 @@
 package lib.component.payment.utils
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import lib.common.datasource.entity.news.payment.PaymentReference
 import lib.common.datasource.entity.old.cart.NewCreditCard
+import stripe.CardConfirmation
+import stripe.Outcome
 
 /**
- * The app's one seam to Stripe's payment confirmation. Stripe's service can't be reached here, so a
- * confirm never completes: each one answers onFail on the main thread, as a declined card does.
- * The typed card is kept in stripeCardData between the card forms.
+ * The app's one seam to Stripe's payment confirmation (stubs/stripe, a stand-in of Stripe's SDK): a typed or saved
+ * card is handed with the payment's client secret to the confirmation of the bound activity, and Stripe's answer goes
+ * to that activity's IStripeResult. The typed card is kept in stripeCardData between the card forms.
  */
 class StripeUtils private constructor() {
 
@@ -22,38 +22,39 @@ class StripeUtils private constructor() {
     }
 
     var stripeCardData: NewCreditCard? = null
-    private var activity: Activity? = null
+    private var confirmation: CardConfirmation? = null
     private var result: IStripeResult? = null
-    private val handler = Handler(Looper.getMainLooper())
 
     fun init(activity: Activity) {
-        this.activity = activity
+        confirmation = CardConfirmation { answer(it) }
     }
 
     fun create(activity: Activity, result: IStripeResult) {
-        this.activity = activity
         this.result = result
     }
 
     fun destroy() {
-        activity = null
+        confirmation = null
         result = null
-        handler.removeCallbacksAndMessages(null)
     }
 
     /** A saved card, by its recurring reference. */
     fun confirm(recurringReference: String, clientSecret: String) {
-        decline(if (recurringReference.isBlank() || clientSecret.isBlank()) "Stripe confirm: no card" else "Your card was declined.")
+        confirmation?.confirm(clientSecret, recurringReference)
     }
 
     /** A typed card. */
     fun confirm(card: NewCreditCard?, clientSecret: String, paymentReference: PaymentReference?) {
-        decline(if (card?.number.isNullOrBlank() || clientSecret.isBlank()) "Stripe confirm: card details incomplete" else "Your card was declined.")
+        confirmation?.confirm(clientSecret, CardConfirmation.Card(card?.number, card?.expiryMonth, card?.expiryYear, card?.cvc, card?.holderName))
     }
 
-    private fun decline(msg: String) {
+    private fun answer(outcome: Outcome) {
         val r = result ?: return
-        handler.post { r.onFail(msg, null) }
+        when (outcome.status) {
+            Outcome.Status.COMPLETED -> r.onComplete()
+            Outcome.Status.CANCELED -> r.onCanceled()
+            Outcome.Status.FAILED -> r.onFail(outcome.error?.message ?: "Stripe confirm failed", outcome.error)
+        }
     }
 
     companion object {
