@@ -57,10 +57,14 @@ class CartMainPresenter @Inject constructor(model: CartMainContract.Model, view:
                 }
 
                 override fun onError(e: Throwable) {
+                    dispose()
                     LogUtils.e("getCart fail: ${e.message}")
                     RxBus.getDefault().post(GetCartEvent(GetCartEvent.FAIL))
                     super.onError(e)
                 }
+
+                // Disposed once the load ends, so that the next getCart() loads again.
+                override fun onComplete() = dispose()
             })
         cartLoading?.addTo(mCompositeDisposable)
     }
