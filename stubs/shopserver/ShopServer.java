@@ -95,6 +95,7 @@ public final class ShopServer {
     public void setForceUpgrade(boolean on) { state.setForceUpgrade(on); }
     public void setSplashAd(boolean on) { state.setSplashAd(on); }
     public void setGwModule(String key, String value) { state.setGwModule(key, value); }
+    public void setPaymentOff(String name) { state.setPaymentOff(name); }
     public void setDeferredLink(String rdId, String scheme) { state.setDeferredLink(rdId, scheme); }
     public String signInUser(String email, String name) { return state.signInUser(email, name); }
     public void putInCart(String token, String skuId, int quantity, boolean selected) { state.putInCart(token, skuId, quantity, selected); }
@@ -1734,10 +1735,15 @@ public final class ShopServer {
 
     private JsonArray paymentMethods() { return paymentMethods(null); }
 
-    /** The methods offered; for an order, PayPal's data carries the order as custom id and its total as amount. */
+    /**
+     * The methods offered: each the app supports, less those switched off (the app shows PAYPAL_CHECKOUT only while
+     * PAYPAL_SERVER is off); for an order, PayPal's data carries the order as custom id and its total as amount.
+     */
     private JsonArray paymentMethods(JsonObject order) {
         JsonArray a = new JsonArray();
-        for (String[] m : new String[][]{{"ADYEN", "Credit or debit card"}, {"PAYPAL_SERVER", "PayPal"}, {"KLARNA_OVER_TIME", "Klarna"}}) {
+        for (String[] m : new String[][]{{"ADYEN", "Credit or debit card"}, {"PAYPAL_SERVER", "PayPal"}, {"KLARNA_OVER_TIME", "Klarna"},
+                {"STRIPE_CARD", "Credit or debit card"}, {"STRIPE_GOOGLE_PAY", "Google Pay"}, {"PAYPAL_CHECKOUT", "PayPal"}}) {
+            if (!state.paymentOffered(m[0])) continue;
             JsonObject p = new JsonObject();
             p.addProperty("name", m[0]);
             p.addProperty("payment_method_id", "pm-" + m[0].toLowerCase());
@@ -1758,7 +1764,7 @@ public final class ShopServer {
     }
 
     /**
-     * CalPriceEntity for CalPriceParam.entries ("spu_id-sku_id-quantity"; ids may hold '-'): subtotal of the
+     * CalPriceEntity for CalPriceParam.entries ("spu_id-sku_id-quantity"): subtotal of the
      * entries, the user's coupon when its threshold is met, shipping free from the free-shipping price.
      */
     private JsonObject calPrice(ShopState.User u, JsonObject param) {
@@ -1807,6 +1813,13 @@ public final class ShopServer {
         JsonObject couponDesc = new JsonObject();
         couponDesc.addProperty("is_coupon_available", !u.coupons.isEmpty());
         couponDesc.addProperty("using_coupon", discount > 0);
+        if (discount > 0) { // the applied coupon, in the CouponOld shape
+            JsonObject applied = new JsonObject();
+            applied.addProperty("cid", c.cid);
+            applied.addProperty("code", c.code);
+            applied.add("saving_cm", catalog.oldPrice(discount));
+            couponDesc.add("coupon", applied);
+        }
         JsonObject payment = new JsonObject();
         payment.add("payment_methods", paymentMethods());
         JsonObject o = new JsonObject();

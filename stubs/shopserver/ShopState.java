@@ -46,6 +46,7 @@ public final class ShopState {
     private final List<JsonObject> reviews = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> gwOverrides = new LinkedHashMap<>();
+    private final LinkedHashSet<String> paymentsOff = new LinkedHashSet<>();
     private final Map<String, String> deferredLinks = new LinkedHashMap<>();
     private final AtomicInteger seq = new AtomicInteger(1000);
     private boolean forceUpgrade, splashAd = true;
@@ -58,7 +59,7 @@ public final class ShopState {
     /** Back to the catalogue's seed: seed users only, no guests, no records, switches off. */
     public synchronized void reset() {
         byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear(); reviews.clear();
-        gwOverrides.clear(); deferredLinks.clear();
+        gwOverrides.clear(); deferredLinks.clear(); paymentsOff.clear();
         forceUpgrade = false;
         splashAd = true;
         for (Catalog.SeedUser s : catalog.users) {
@@ -162,6 +163,10 @@ public final class ShopState {
 
     /** Overrides one switch of gw/module's "modules" (values are version strings such as "1.0.1"). */
     public synchronized void setGwModule(String key, String value) { gwOverrides.put(key, value); }
+
+    /** Stops offering this payment method (its name, such as "PAYPAL_SERVER") until the next reset. */
+    public synchronized void setPaymentOff(String name) { paymentsOff.add(name); }
+    synchronized boolean paymentOffered(String name) { return !paymentsOff.contains(name); }
 
     /** Creates (or finds) a registered user by e-mail and returns its token, which the server then accepts. */
     public synchronized String signInUser(String email, String name) {

@@ -1,8 +1,10 @@
 package lib.component.cart
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import lib.base.business.utils.cart.CartUtil
 import lib.commom.router.RouterUtils
@@ -11,11 +13,14 @@ import lib.component.cart.page.discount.CartDiscountActivity
 import lib.component.cart.page.main.CartContainerActivity
 import lib.component.cart.page.order.CartPlaceOrderActivity
 import lib.component.goods.page.goodsdetail.FindSimilarItemsActivity
+import lib.component.goods.page.goodsdetail.GoodsDetailActivity
 import lib.component.goods.page.pangu.PanguContainerActivity
 import lib.component.user.page.coupon.UserCouponsActivity
+import lib.component.user.page.order.list.UserOrdersActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -59,13 +64,17 @@ class CartTest {
         until { text(R.id.checkout_cart_goods) == "Checkout (4)" && text(R.id.total_price_cart_goods) == "$ 37.96" }
 
         tap(row(R.id.rcv_cart_goods, "Phone Stand").findViewById<View>(R.id.delete_cart_good))
+        assertNotNull(shown("Delete this item from your cart?"))
         tap(lib.base.business.R.id.confirm_dialog)
         until { names() == listOf("Wool Beanie") && text(R.id.checkout_cart_goods) == "Checkout (3)" }
+        tap(R.id.edit_toolbar)
+        tap(R.id.delete_cart_goods)
+        assertNotNull(shown("Delete the selected items from your cart?"))
     }
 
     @Test
     fun cartLinkOpensTheCartAloneAndItsOfferRowTheAddOnPage() = with(Shopper()) {
-        server.putInCart(token, "p101-w", 1, true)
+        server.putInCart(token, "p101_w", 1, true)
         link("haffprice://cart")
         until { run.current is CartContainerActivity && names().contains("Ceramic Mug") }
         assertTrue(screen.findViewById<View>(R.id.btn_toolbar_left).isShown)
@@ -95,11 +104,16 @@ class CartTest {
         assertEquals("Demo Shopper", order.getAsJsonObject("address").get("receiver").asString)
         val cart = api("shopping/cart/details").toString()
         assertTrue(cart.contains("Phone Stand") && !cart.contains("Wool Beanie"))
+
+        screen.onBackPressed()
+        assertNotNull(shown("Please confirm"))
+        tapText("Leave")
+        until { run.current !is CartPlaceOrderActivity }
     }
 
     @Test
-    fun aCheckoutOpenWhenTheAppStoppedOpensAgainAtTheNextStart() {
-        CartUtil.setCartEntries("[\"p203-p203-n-2\"]")
+    fun aCheckoutOpenWhenTheAppStoppedOpensAgainAtTheNextStartWithoutTheLinesGoneFromTheCart() {
+        CartUtil.setCartEntries("[\"p203-p203_n-2\",\"p101-p101_w-1\"]") // no mug in the cart now
         with(Shopper()) {
             until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 24.97" }
         }
@@ -107,7 +121,7 @@ class CartTest {
 
     @Test
     fun anUnpaidOrdersLinkOpensItsPayment() = with(Shopper()) {
-        val id = api("shopping/cart/checkout/entries", """{"entries":["p203-p203-n-2"],"addr_id":"a-1"}""")
+        val id = api("shopping/cart/checkout/entries", """{"entries":["p203-p203_n-2"],"addr_id":"a-1"}""")
             .getAsJsonObject("data").get("order_short_id").asString
         link("haffprice://payment_order/$id")
         until { run.current is CartPlaceOrderActivity && server.requests().any { it.endsWith("/$id/pay_cm") } }
@@ -117,8 +131,8 @@ class CartTest {
     }
 
     @Test
-    fun aCouponChosenAtCheckoutRepricesTheOrder() = with(Shopper()) {
-        server.putInCart(token, "p302-s", 1, true) // both lines: $ 27.97, over SAVE5's $ 25
+    fun aCouponChosenAtCheckoutRepricesTheOrderThatIsPlaced() = with(Shopper()) {
+        server.putInCart(token, "p302_s", 1, true) // both lines: $ 27.97, over SAVE5's $ 25
         cartTab()
         tap(R.id.checkout_cart_goods)
         until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 32.96" && text(R.id.tv_name) == "Demo Shopper" }
@@ -127,20 +141,25 @@ class CartTest {
         until { run.current is UserCouponsActivity && texts(UserR.id.rcv_available, UserR.id.tv_name).contains("$5 off orders over $25") }
         tap(row(UserR.id.rcv_available, "$5 off orders over $25"))
         until { checkout.findViewById<TextView>(R.id.tv_order_total).text == "$ 27.96" }
+        screen.onBackPressed()
+        until { run.current === checkout }
+        payWith("KLARNA_OVER_TIME")
+        until { api("orderApi/list").getAsJsonObject("data").getAsJsonArray("orders").last().asJsonObject.getAsJsonObject("total")
+            .get("v").asString == "27.96" }
     }
 
     @Test
     fun aCampaignPagesCartStripShowsTheCartsItemsInStock() = with(Shopper()) {
-        server.putInCart(token, "p102-l", 1, true) // none in stock
+        server.putInCart(token, "p102_l", 1, true) // none in stock
         link("haffprice://activitypage/summer")
         until { run.current is PanguContainerActivity && screen.findViewById<RecyclerView?>(R.id.rcv_cart_content)?.isShown == true }
         val strip = screen.findViewById<RecyclerView>(R.id.rcv_cart_content).adapter as BaseQuickAdapter<*, *>
-        assertEquals(listOf("p203-n", "p302-s"), strip.data.map { (it as CartItem).sku_id })
+        assertEquals(listOf("p203_n", "p302_s"), strip.data.map { (it as CartItem).sku_id })
     }
 
     @Test
     fun outOfStockLinesShowAsInvalidAndStayOutOfTheSelection() = with(Shopper()) {
-        server.putInCart(token, "p102-l", 1, true) // none in stock
+        server.putInCart(token, "p102_l", 1, true) // none in stock
         cartTab()
         assertTrue(names().contains("Bamboo Cutting Board"))
         assertEquals("Checkout (2)", text(R.id.checkout_cart_goods))
@@ -152,10 +171,57 @@ class CartTest {
     }
 
     @Test
+    fun aSkuPickedAgainOnALineTakesItsPlaceInTheCart() = with(Shopper()) {
+        server.putInCart(token, "p103_s", 1, true) // Sand
+        cartTab()
+        tap(row(R.id.rcv_cart_goods, "Linen Cushion Cover").findViewById<View>(R.id.tv_cart_good_attrs))
+        val colours = { screen.findViewById<ViewGroup?>(R.id.rcv_goods_select_spec) }
+        until { colours()?.childCount == 3 } // its title, Grey, Sand
+        tap(colours()!!.getChildAt(1))
+        tap(R.id.btn_goods_spec_sure)
+        until { texts(R.id.rcv_cart_goods, R.id.tv_cart_good_attrs).any { "Grey" in it } }
+        tap(R.id.tv_cart_select) // all
+        until { text(R.id.checkout_cart_goods) == "Checkout (4)" }
+        val cart = api("shopping/cart/details").toString()
+        assertTrue("p103_g" in cart && "p103_s" !in cart)
+    }
+
+    @Test
+    fun reselectingAnOutOfStockLineAddsTheSkuPicked() = with(Shopper()) {
+        server.putInCart(token, "p102_l", 1, true) // none in stock
+        cartTab()
+        tap(row(R.id.rcv_cart_goods, "Bamboo Cutting Board").findViewById<View>(R.id.btn_cart_good_reselect))
+        until { shown("Medium") != null } // chosen already: the board's only size in stock
+        tap(R.id.btn_goods_spec_sure)
+        until { names().count { it == "Bamboo Cutting Board" } == 2 } // the Medium one in stock, the Large one not
+    }
+
+    @Test
+    fun aProductPagesCartBadgeCountsWhatIsAddedThere() = with(Shopper()) {
+        fun badge() = (screen.findViewById<View?>(R.id.img_cart)?.parent as? ViewGroup)?.getChildAt(1)?.contentDescription
+        link("haffprice://item/p201")
+        until { (run.current as? GoodsDetailActivity)?.mPresenter?.isCompareLoadEnd == true && badge() == "3" } // the demo shopper's cart
+        tap(R.id.btn_shoppingcart_add)
+        until { shown("M") != null }
+        tapText("M")
+        tap(R.id.btn_goods_spec_sure)
+        until { badge() == "4" }
+    }
+
+    @Test
+    fun buyAgainOnAnOrderCardOpensItsPayment() = with(Shopper()) {
+        ARouter.getInstance().build("/user/orders").navigation(screen)
+        until { run.current is UserOrdersActivity && screen.findViewById<View?>(UserR.id.btn_buyAgain)?.isShown == true }
+        tap(UserR.id.btn_buyAgain)
+        until { run.current is CartPlaceOrderActivity && server.requests().any { it.endsWith("/pay_cm") } }
+        assertEquals("Confirm payment", text(R.id.tv_toolbar_title))
+    }
+
+    @Test
     fun withCheckoutSignInOnAGuestsCheckoutStaysOnTheCart() {
         AppRunner.server().setGwModule("cart_checkout_sign", "1.0.1")
         with(Shopper(token = null)) {
-            server.putInCart(token, "p101-w", 1, true)
+            server.putInCart(token, "p101_w", 1, true)
             cartTab()
             assertEquals(listOf("Ceramic Mug"), names())
             tap(R.id.checkout_cart_goods)

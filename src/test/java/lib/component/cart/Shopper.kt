@@ -84,10 +84,27 @@ class Shopper(token: String? = "demo-token") {
     private fun has(v: View, text: String): Boolean =
         (v as? TextView)?.text?.toString() == text || v is ViewGroup && (0 until v.childCount).any { has(v.getChildAt(it), text) }
 
-    /** On the checkout page: chooses the payment method of this name and taps Continue. */
-    fun payWith(method: String) {
+    /** The shown view with this text, a popup's too. */
+    fun shown(text: String, v: View = screen.window.decorView): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { shown(text, v.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Taps the shown text where it listens: on itself or its nearest listening parent. */
+    fun tapText(text: String) {
+        var v = shown(text) ?: error("no \"$text\" shown:\n${run.screenText()}")
+        while (!v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" takes no tap")
+        tap(v)
+    }
+
+    /** On the checkout page: chooses the payment method of this name, fills its row in and taps Continue. */
+    fun payWith(method: String, fill: (View) -> Unit = {}) {
         val methods = screen.findViewById<ViewGroup>(R.id.cl_payment)
-        tap((0 until methods.childCount).map { methods.getChildAt(it) }.first { (it.tag as? PaymentMethod)?.name == method })
+        val row = (0 until methods.childCount).map { methods.getChildAt(it) }.first { (it.tag as? PaymentMethod)?.name == method }
+        tap(row)
+        fill(row)
         tap(R.id.btn_continue)
     }
 

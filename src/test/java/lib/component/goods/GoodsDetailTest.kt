@@ -80,8 +80,8 @@ class GoodsDetailTest {
         assertNull(page.window.decorView.withText("White")) // its only SKU is sold out
         tap("M")
         page.window.decorView.findViewById<View>(R.id.btn_goods_spec_sure).performClick()
-        assertTrue(run.runUntil { guestCart()["p201-bk-m"]?.quantity == 1 })
-        assertEquals(setOf("p201-bk-m"), guestCart().keys)
+        assertTrue(run.runUntil { guestCart()["p201_bk_m"]?.quantity == 1 })
+        assertEquals(setOf("p201_bk_m"), guestCart().keys)
         // $12.99 is below the free-shipping price: the popup over the cart button says so
         assertTrue(run.runUntil { page.window.decorView.withText(page.getString(R.string.dp_page_shipping_window)) != null })
     }
@@ -90,7 +90,7 @@ class GoodsDetailTest {
     fun buyTogetherAddsTheTickedItemsAndKeepsEachSkuAtTenAtMost() {
         server.setGwModule("dp_buyalsobuy", "1.0.1")
         openItem("p201")
-        server.putInCart(server.guestUsers().last().token, "p203-r", 10, true)
+        server.putInCart(server.guestUsers().last().token, "p203_r", 10, true)
         RouterUtils.getInstance().navigation(CartInfoService::class.java)!!.getCartDetail().blockingFirst()
         val row = page.findViewById<RecyclerView>(R.id.rcv_goods_alsobuy)
         assertTrue(run.runUntil { (row.adapter as? BuyTogetherAdapter)?.data?.size == 3 })
@@ -98,9 +98,9 @@ class GoodsDetailTest {
         assertEquals(listOf("p204", "p203", "p202"), adapter.data.map { it.detail.spu?.spu_id }) // its category's best sellers
         for (i in 1..2) row.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.check_buy_together).performClick()
         tap("Add to cart (2)")
-        assertTrue(run.runUntil { guestCart()["p202-m"]?.quantity == 1 })
-        assertEquals(10, guestCart()["p203-r"]!!.quantity)
-        assertFalse(guestCart().containsKey("p204-40"))
+        assertTrue(run.runUntil { guestCart()["p202_m"]?.quantity == 1 })
+        assertEquals(10, guestCart()["p203_r"]!!.quantity)
+        assertFalse(guestCart().containsKey("p204_40"))
         // ten beanies and a jacket ship free
         assertTrue(run.runUntil { page.window.decorView.withText(page.getString(R.string.price_reduction_dp1)) != null })
     }

@@ -1,9 +1,11 @@
 package lib.component.payment
 
 import android.view.View
+import android.widget.EditText
 import lib.component.cart.Shopper
 import lib.component.cart.page.order.CartPlaceOrderActivity
 import lib.component.cart.page.payment.CartPaySuccessActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -14,11 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import start.AppRunner
+import stripe.GooglePaySheet
 import lib.component.cart.R as CartR
 
 /**
  * Paying at checkout through the app as it starts. The payment stand-ins answer declined or unpaid; an answer that
- * moves a payment on (a token, an approval link, paid) is set here, in the tests, on the shop stand-in.
+ * moves a payment on (a token, an approval link, a device ready for Google Pay, paid) is set here, in the tests.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
@@ -33,6 +36,22 @@ class PaymentTest {
 
     @Before
     fun clean() = AppRunner.server().reset()
+
+    @After
+    fun noGooglePay() {
+        GooglePaySheet.readyToPay = false
+    }
+
+    /** The shop's answer to a Stripe payment's apply: the payment opened, for the app to confirm with its secret. */
+    private val stripeOpened = reply("""{"reference":"r-4","state":10,"stripe_apply_reply":{"client_secret":"pi_4_secret_4"}}""")
+
+    private fun typeCard(form: View) {
+        form.findViewById<EditText>(R.id.et_card_number).setText("4242 4242 4242 4242")
+        form.findViewById<EditText>(R.id.et_card_expiry).setText("12/40")
+        form.findViewById<EditText>(R.id.et_card_cvc).setText("123")
+    }
+
+    private fun Shopper.cardDeclined() = stoppedWith(screen.getString(CartR.string.cart_checkout_card_popup_content))
 
     /** The demo shopper's checkout of the cart's selected line (2 Wool Beanies, $ 24.97 with shipping). */
     private fun checkout() = Shopper().apply {
@@ -52,6 +71,8 @@ class PaymentTest {
         server.failNext("shopping/payment/apply", 1, 200, reply("""{"reference":"r-1","state":10,"klarna_apply_reply":{"client_token":"t-1"}}"""))
         payWith("KLARNA_OVER_TIME")
         until { screen.findViewById<android.widget.TextView>(R.id.tv_klarna_total)?.text == "$ 24.97" }
+        tap(R.id.btn_klarna_pay)
+        until { ShadowToast.getTextOfLatestToast() == "Payment authorization failed." } // Klarna's answer
         tap(R.id.btn_klarna_close)
         until { screen.findViewById<View>(CartR.id.btn_continue).isEnabled }
         assertEquals("Unpaid", orderStatus())
@@ -71,6 +92,50 @@ class PaymentTest {
         assertTrue(server.requests().any { it.endsWith("/shopping/payment") })
         assertSame(page, screen)
         assertEquals("Unpaid", orderStatus())
+    }
+
+    @Test
+    fun aCardTypedAtCheckoutGoesToStripeWhichDeclinesIt() = with(checkout()) {
+        server.failNext("shopping/payment/apply", 1, 200, stripeOpened)
+        payWith("STRIPE_CARD", ::typeCard)
+        cardDeclined()
+        assertEquals("Unpaid", orderStatus())
+    }
+
+    @Test
+    fun inTheCardDialogsStyleTheCardIsTypedAfterTheApplyAndStripeDeclinesIt() {
+        AppRunner.server().setGwModule("payment_method_stripe_style", "1.0.1")
+        with(checkout()) {
+            server.failNext("shopping/payment/apply", 1, 200, stripeOpened)
+            payWith("STRIPE_CARD", ::typeCard)
+            until { screen.findViewById<View?>(R.id.card_form_stripe_pay)?.isShown == true }
+            typeCard(screen.findViewById(R.id.card_form_stripe_pay))
+            tap(R.id.btn_confirm)
+            cardDeclined()
+            assertEquals("Unpaid", orderStatus())
+        }
+    }
+
+    @Test
+    fun payPalsCheckoutSdkEndsCancelledAndTheOrderUnpaid() {
+        AppRunner.server().setPaymentOff("PAYPAL_SERVER") // the SDK's way is offered alone
+        with(checkout()) {
+            payWith("PAYPAL_CHECKOUT")
+            until { server.logEvents().any { it.getAsJsonObject("body").get("msg")?.asString == "PaypalCheckout Canceled" } }
+            assertTrue(run.external.isEmpty())
+            assertEquals("Unpaid", orderStatus())
+        }
+    }
+
+    @Test
+    fun googlePayIsOfferedWhereTheDeviceCanPayAndItsDeclineLeavesTheOrderUnpaid() {
+        GooglePaySheet.readyToPay = true
+        with(checkout()) {
+            server.failNext("shopping/payment/apply", 1, 200, stripeOpened)
+            payWith("STRIPE_GOOGLE_PAY")
+            stoppedWith("Something went wrong. Please try again.")
+            assertEquals("Unpaid", orderStatus())
+        }
     }
 
     @Test
