@@ -20,6 +20,8 @@ class CmDatabaseTest {
     fun storesReadsUpdatesAndDeletesPoints() {
         CmDatabase.init(RuntimeEnvironment.getApplication())
         val dao = CmDatabase.getInstance().cmPointDao()
+        // The database outlives the earlier tests' apps: their unsent points go first.
+        io { dao.delete(*dao.getPoints(Int.MAX_VALUE).toTypedArray()) }
         val late = CmPoint("aid-1", 300L, "click", "{\"n\":3}")
         val early = CmPoint("aid-1", 100L, "pageload", "{\"n\":1}")
         val middle = CmPoint("aid-2", 200L, "click", "{\"n\":2}")
