@@ -31,6 +31,8 @@ public final class Catalog {
         public String spu_id, title, category;
         public int sales, favors, reviews;
         public double score;
+        /** Whether the image search finds items that look like this one. */
+        public boolean image_similar;
         public List<Sku> skus = new ArrayList<>();
 
         public String image() { return "https://res.shop.example/img/" + spu_id + ".png"; }
@@ -204,7 +206,7 @@ public final class Catalog {
         pw.addProperty("status", "ON_SALE");
         o.add("price", pw);
         JsonObject di = new JsonObject();
-        di.addProperty("display_discount_percent", discountPercent(s));
+        di.addProperty("display_discount_percent", 100 - discountPercent(s)); // the share of the price paid
         di.add("display_original_price", price(s.original_price));
         di.add("display_price", price(s.price));
         o.add("display_info", di);
@@ -286,6 +288,7 @@ public final class Catalog {
         d.add("image_order", order);
         d.addProperty("sales", p.sales);
         d.addProperty("use_buy_together", !companions(p).isEmpty());
+        d.addProperty("can_find_image_similar", p.image_similar);
         return d;
     }
 
@@ -300,7 +303,7 @@ public final class Catalog {
 
     private JsonObject displayInfo(Sku s) {
         JsonObject di = new JsonObject();
-        di.addProperty("display_discount_percent", discountPercent(s));
+        di.addProperty("display_discount_percent", 100 - discountPercent(s)); // the share of the price paid
         di.add("display_original_price", price(s.original_price));
         di.add("display_price", price(s.price));
         return di;

@@ -399,8 +399,8 @@ public final class ShopServer {
             String code = r.param("redeem_code", r.param("code", ""));
             JsonObject o = new JsonObject();
             Catalog.Coupon c = catalog.coupon(code);
-            if (c == null) o.addProperty("failure_reason", "FRNOTFOUND");
-            else if (u.coupons.contains(code)) o.addProperty("failure_reason", "FRREDEEMED");
+            if (c == null) o.addProperty("failure_reason", "FRNotFound");
+            else if (u.coupons.contains(code)) o.addProperty("failure_reason", "FRAlreadyRedeem");
             else {
                 u.coupons.add(code);
                 o.addProperty("failure_reason", "FROK");
@@ -414,6 +414,11 @@ public final class ShopServer {
             }
             o.add("available_coupons", ok);
             o.add("unavailable_coupons", no);
+            return o;
+        });
+        get("coupon/exist/redeem_code/*", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("exist", user(r).coupons.contains(r.pathArgs.get(0)));
             return o;
         });
 
@@ -666,6 +671,9 @@ public final class ShopServer {
                 JsonObject e = new JsonObject();
                 e.addProperty("search_text", p.title);
                 e.addProperty("emphasize", p.sales >= 100);
+                JsonObject opt = new JsonObject();
+                opt.addProperty("query", p.title);
+                e.add("search_opt", opt);
                 entries.add(e);
             });
             JsonObject o = new JsonObject();
@@ -695,6 +703,23 @@ public final class ShopServer {
             return o;
         });
         post("search/query", this::searchQuery);
+        // the categories of the items whose title or category holds the text typed so far
+        post("search/suggest", r -> {
+            String q = r.param("query", "").trim().toLowerCase();
+            JsonArray cats = new JsonArray();
+            for (Catalog.Category c : catalog.categories)
+                if (!q.isEmpty() && (c.name.toLowerCase().contains(q) || catalog.listing(c.id).stream().anyMatch(p -> p.title.toLowerCase().contains(q)))) {
+                    JsonObject e = new JsonObject();
+                    e.addProperty("name", c.name);
+                    e.addProperty("value", c.id);
+                    cats.add(e);
+                }
+            JsonObject choices = new JsonObject();
+            choices.add("categories", cats);
+            JsonObject o = new JsonObject();
+            o.add("search_options", choices);
+            return o;
+        });
 
         // -- Me tab
         get("orderApi/count", r -> {
@@ -1075,12 +1100,20 @@ public final class ShopServer {
             }
             for (Catalog.Review v : catalog.item_reviews)
                 if (v.spu_id.equals(p.spu_id) && list.size() < limit) list.add(review(p, list.size() + 1, v.user, v.content, v.score, v.sku_id, v.days, v.images));
+            ShopState.User me = userOrNull(r);
+            for (JsonElement e : list) if (me != null && me.reported.containsKey(str(e.getAsJsonObject(), "sign"))) e.getAsJsonObject().addProperty("reported", true);
             JsonObject o = new JsonObject();
             o.addProperty("itemId", p.spu_id);
             o.addProperty("num_reviews", p.reviews);
             o.addProperty("score", p.score);
             o.add("reviews", list);
             return o;
+        });
+        post("comment/report", r -> {
+            String sign = r.param("sign", "");
+            if (!sign.startsWith(product(r.param("spu_id", "")).spu_id + "-r")) throw new Fail(404, "not_found", "no review " + sign);
+            user(r).reported.put(sign, r.param("reason", ""));
+            return new JsonObject();
         });
         get("shop/detail", r -> {
             Catalog.Category c = catalog.category(r.param("shop_id", ""));
@@ -1146,6 +1179,8 @@ public final class ShopServer {
         });
         get("listing/item/*/buyalsobuy", r -> itemsNear(r, r.pathArgs.get(0), true));
         get("listing/item/*/youmaylike", r -> itemsNear(r, r.pathArgs.get(0), false));
+        get("listing/item/*/buy_together_list", r -> itemsPage(r, catalog.companions(product(r.pathArgs.get(0)))));
+        get("listing/youmaylikewithitem/*", r -> recommend(r, product(r.pathArgs.get(0)).spu_id));
         post("share/info", r -> {
             String id = r.param("obj_id", ""), type = r.param("obj_type", "ITEM");
             JsonObject o = new JsonObject();
@@ -1421,6 +1456,8 @@ public final class ShopServer {
         JsonObject filters = b.has("filters") && b.get("filters").isJsonObject() ? b.getAsJsonObject("filters") : null;
         if (filters != null && filters.has("categories") && filters.get("categories").isJsonArray())
             for (JsonElement c : filters.getAsJsonArray("categories")) cats.add(c.getAsJsonObject().get("value").getAsString());
+        if (filters != null && filters.has("taobao_shop_ids") && filters.get("taobao_shop_ids").isJsonArray()) // a shop is a category here
+            for (JsonElement c : filters.getAsJsonArray("taobao_shop_ids")) cats.add(c.getAsJsonObject().get("value").getAsString());
         String sort = r.param("sort_field", "top");
         boolean asc = Boolean.parseBoolean(r.param("sort_ascending", "false"));
         List<Catalog.Product> hits = new ArrayList<>();
@@ -1508,6 +1545,11 @@ public final class ShopServer {
         all.remove(near);
         all.sort((a, b) -> Boolean.compare(!a.category.equals(near.category), !b.category.equals(near.category)));
         all.sort((a, b) -> together.getOrDefault(b.spu_id, 0) - together.getOrDefault(a.spu_id, 0));
+        return itemsPage(r, all);
+    }
+
+    /** CMItemsResponse of a page of the given items: 6 a page from the offset in scroll_id. */
+    private JsonObject itemsPage(Req r, List<Catalog.Product> all) {
         int size = 6, from = parseOffset(r.param("scroll_id", ""));
         JsonArray items = new JsonArray();
         for (int i = from; i < Math.min(all.size(), from + size); i++) items.add(catalog.item(all.get(i)));

@@ -34,6 +34,7 @@ public final class ShopState {
         public final List<String> coupons = new ArrayList<>();
         public final List<JsonObject> tickets = new ArrayList<>();
         public final LinkedHashSet<String> unlocked = new LinkedHashSet<>(); // products whose locked price was unlocked
+        public final Map<String, String> reported = new LinkedHashMap<>(); // signs of the reviews the shopper reported, with the reason
         public int feedCursor;
     }
 

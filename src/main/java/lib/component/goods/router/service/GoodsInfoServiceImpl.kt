@@ -467,11 +467,13 @@ class GoodsInfoServiceImpl : GoodsInfoService {
                 .subscribeOn(b_2.io())
 
         // Detail and price are fetched separately and merged here, with fromSkuId passed on so
-        // that sku opens preselected.
+        // that sku opens preselected. Both requests end before the merge: when both fail (an item
+        // that is gone), the detail's error reaches the subscriber and the price's is not left
+        // undelivered.
         return i0_2.zip(
-            requestItemDetail, requestItemPrice
+            requestItemDetail.materialize(), requestItemPrice.materialize()
         ) { detailMap, priceMap ->
-            filterInStockItemDetail(detailMap, priceMap, fromSkuId)
+            filterInStockItemDetail(detailMap.value ?: throw detailMap.error!!, priceMap.value ?: throw priceMap.error!!, fromSkuId)
         }.toFlowable()
     }
 
