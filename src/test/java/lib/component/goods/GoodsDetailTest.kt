@@ -7,10 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.plugins.RxJavaPlugins
+import lib.base.business.base.adapter.RecommendItemAdapter
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.CartInfoService
+import lib.component.goods.page.goodsdetail.FindSimilarItemsActivity
 import lib.component.goods.page.goodsdetail.GoodsDetailActivity
+import lib.component.goods.page.goodsdetail.ReviewReportActivity
+import lib.component.goods.page.goodsdetail.UserAlsoBuyActivity
 import lib.component.goods.page.goodsdetail.adapter.BuyTogetherAdapter
+import lib.component.goods.page.item.ItemCardActivity
+import lib.component.goods.page.item.ItemLandingActivity
+import lib.component.goods.page.search.result.SearchResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,6 +28,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import start.AppRunner
 
 /** The goods detail page (/groupitem/item), opened from the running app against the shop stand-in. */
@@ -42,11 +51,25 @@ class GoodsDetailTest {
 
     /** Launches the app into its main tabs and opens the item's link the way a tap on it does. */
     private fun openItem(spuId: String) {
-        run = AppRunner().launch()
-        assertTrue(run.runUntil { run.current is MainActivity })
-        run.launch(Intent(Intent.ACTION_VIEW, Uri.parse("haffprice://item/$spuId")).setPackage(run.app.packageName))
+        open("haffprice://item/$spuId")
         assertTrue(run.runUntil { (run.current as? GoodsDetailActivity)?.mPresenter?.isCompareLoadEnd == true })
     }
+
+    private fun open(link: String) {
+        run = AppRunner().launch()
+        assertTrue(run.runUntil { run.current is MainActivity })
+        link(link)
+    }
+
+    private fun link(link: String) = run.launch(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(run.app.packageName))
+
+    /** The titles of the items in the current screen's list of this id. */
+    private fun items(list: Int) = (run.current?.findViewById<RecyclerView>(list)?.adapter as? RecommendItemAdapter)?.data?.map { it.item?.title }
+
+    private fun titles(category: String) = server.catalog().listing(category).map { it.title }
+
+    private fun find(v: View, match: (View) -> Boolean): View? =
+        if (match(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
     private fun View.withText(text: String): View? = when {
         !isShown -> null
@@ -112,5 +135,96 @@ class GoodsDetailTest {
         tap(page.getString(R.string.goods_unlock_offer))
         assertTrue(run.runUntil { "p204" in server.guestUsers().last().unlocked })
         assertTrue(run.runUntil { page.findViewById<View>(R.id.continue_goods_dp_unlock)?.isShown == true })
+    }
+
+    @Test
+    fun aReportedReviewReachesTheShopWithItsReasonAndShowsAsReported() {
+        openItem("p201")
+        val reviews = page.findViewById<RecyclerView>(R.id.rcv_goods_pre_reviews)
+        val first = { reviews.findViewHolderForAdapterPosition(0)?.itemView }
+        assertTrue(run.runUntil { first()?.findViewById<View>(R.id.more_goods_customer_reviews)?.isShown == true })
+        first()!!.findViewById<View>(R.id.more_goods_customer_reviews).performClick()
+        assertTrue(run.runUntil { page.window.decorView.withText(page.getString(R.string.review_report)) != null })
+        tap(page.getString(R.string.review_report))
+        assertTrue(run.runUntil { run.current is ReviewReportActivity })
+        val report = run.current!!
+        report.findViewById<View>(R.id.ll3_review_report).performClick()
+        report.findViewById<View>(R.id.submit_review_report).performClick()
+        assertTrue(run.runUntil { run.current is GoodsDetailActivity })
+        assertEquals(mapOf("p201-r1" to page.getString(R.string.goods_review_report_reason3)), server.guestUsers().last().reported)
+        assertTrue(run.runUntil { first()?.findViewById<View>(R.id.top_bg_customer_reviews_reported)?.isShown == true })
+    }
+
+    @Test
+    fun aRemovedItemClosesItsPageAndNoErrorEscapes() {
+        val escaped = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { escaped += it }
+        try {
+            open("haffprice://item/p999")
+            assertTrue(run.runUntil { run.current is MainActivity && server.requests().count { it.endsWith("/content/item/p999") || it.endsWith("/priceApi/item/p999/full") } == 2 })
+            run.runUntil(1_000) { false }
+            assertEquals(listOf<Throwable>(), escaped)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+    }
+
+    @Test
+    fun theShopCardOpensTheShopsItems() {
+        openItem("p201")
+        assertTrue(run.runUntil { page.findViewById<TextView>(R.id.tv_goods_shop_name)?.text == "Clothing" })
+        page.findViewById<View>(R.id.layout_goods_shop_or_mall_detail).performClick()
+        assertTrue(run.runUntil { run.current is SearchResultActivity && items(R.id.rcv_goods_search_result) == titles("c-wear") })
+    }
+
+    @Test
+    fun aCouponTheShopperGotElsewhereSaysSoWhenTapped() {
+        val shopper = lib.component.cart.Shopper(server.signInUser("coupons@shop.example", null))
+        run = shopper.run
+        val coupon = { run.current?.window?.decorView?.let { find(it) { v -> (v.getTag(-1111) as? Map<*, *>)?.containsValue("co-1") == true } } }
+        assertTrue(run.runUntil { coupon()?.hasOnClickListeners() == true })
+        assertTrue(server.requests().any { it.endsWith("/coupon/exist/redeem_code/SAVE5") })
+        shopper.api("coupon/redeem", """{"redeem_code":"SAVE5"}""") // on another device
+        coupon()!!.performClick()
+        assertTrue(run.runUntil { ShadowToast.getTextOfLatestToast() == run.app.getString(R.string.redeem_coupon_FRAlreadyRedeem) })
+    }
+
+    @Test
+    fun buyTogethersMorePageListsTheItemsBoughtWithIt() {
+        server.setGwModule("dp_buyalsobuy", "1.0.1")
+        openItem("p201")
+        assertTrue(run.runUntil { page.findViewById<View>(R.id.bar_goods_alsobuy)?.isShown == true })
+        page.findViewById<View>(R.id.bar_goods_alsobuy).performClick()
+        assertTrue(run.runUntil { run.current is UserAlsoBuyActivity && items(R.id.rcv_goods_user_buy) == listOf("Running Sneakers", "Wool Beanie", "Denim Jacket") })
+    }
+
+    @Test
+    fun anItemsLandingPageListsItemsLikeItItsCategoryFirst() {
+        open("haffprice://item_landing/p201")
+        assertTrue(run.runUntil { run.current is ItemLandingActivity && items(R.id.rcv_goods_landing)?.size == 6 })
+        assertEquals(titles("c-wear").drop(1).toSet(), items(R.id.rcv_goods_landing)!!.take(3).toSet())
+    }
+
+    @Test
+    fun findSimilarShowsOnlyOnItemsTheImageSearchKnowsAndListsTheirLookalikes() {
+        openItem("p201")
+        assertFalse(page.findViewById<View>(R.id.btn_goods_find_similar).isShown)
+        link("haffprice://item/p302")
+        assertTrue(run.runUntil { (run.current as? GoodsDetailActivity)?.findViewById<View>(R.id.btn_goods_find_similar)?.isShown == true })
+        page.findViewById<View>(R.id.btn_goods_find_similar).performClick()
+        assertTrue(run.runUntil { run.current is FindSimilarItemsActivity && items(R.id.rcv_find_similar_items)?.take(3)?.toSet() == (titles("c-tech") - "Phone Stand").toSet() })
+    }
+
+    @Test
+    fun theItemCardFeedShowsEachItemsTitleAndPriceAndATapOpensIt() {
+        open("haffprice://item_card/p201")
+        val card = { (run.current as? ItemCardActivity)?.findViewById<RecyclerView>(R.id.rcv_item_card)?.findViewHolderForAdapterPosition(0)?.itemView }
+        assertTrue(run.runUntil { card()?.findViewById<TextView>(R.id.cm_item_name)?.isShown == true })
+        // items like it, its category's best seller first
+        assertEquals("Running Sneakers", card()!!.findViewById<TextView>(R.id.cm_item_name).text.toString())
+        assertEquals("\$59.99", card()!!.findViewById<TextView>(R.id.cm_item_accent_price).text.toString())
+        assertTrue(card()!!.findViewById<View>(R.id.cm_item_add_to_cart).isShown)
+        card()!!.findViewById<View>(R.id.main_item_card).performClick()
+        assertTrue(run.runUntil { (run.current as? GoodsDetailActivity)?.findViewById<TextView>(R.id.tv_goods_title)?.text == "Running Sneakers" })
     }
 }
