@@ -275,7 +275,8 @@ public final class ShopServer {
 
     private String nanos(long ms) { return Long.toString(ms * 1_000_000L); }
 
-    private String utc(long ms) { return Instant.ofEpochMilli(ms).toString(); }
+    /** UTC time in the form the app parses (whole seconds, "Z"). */
+    private String utc(long ms) { return Instant.ofEpochMilli(ms).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(); }
 
     /** Fills start/end times that the data leaves out: from a day before the server started, for `days` days. */
     private void window(JsonObject o, String startKey, String endKey, boolean asNanos) {
@@ -454,6 +455,22 @@ public final class ShopServer {
             String id = r.param("id", "");
             return wrap(user(r).orders.stream().filter(o -> id.equals(str(o, "id"))).findFirst()
                 .orElseThrow(() -> new Fail(404, "not_found", "no order " + id)).deepCopy());
+        });
+        // A package's carrier and tracking history, as the order keeps them.
+        get("orderApi/logistic", r -> {
+            String id = r.param("order_id", ""), pkg = r.param("package_id", "");
+            JsonObject order = user(r).orders.stream().filter(o -> id.equals(str(o, "id"))).findFirst()
+                .orElseThrow(() -> new Fail(404, "not_found", "no order " + id));
+            for (JsonElement e : order.has("packages") ? order.getAsJsonArray("packages") : new JsonArray()) {
+                JsonObject p = e.getAsJsonObject(), d = new JsonObject();
+                if (!pkg.equals(str(p, "id"))) continue;
+                for (String k : new String[]{"id", "entries", "carrier", "historyV2"}) if (p.has(k)) d.add(k, p.get(k).deepCopy());
+                d.addProperty("status", p.has("statusV2") ? str(p.getAsJsonObject("statusV2"), "desc") : str(p, "status"));
+                JsonObject o = new JsonObject();
+                o.add("logisticsDetail", d);
+                return wrap(o);
+            }
+            throw new Fail(404, "not_found", "no package " + pkg);
         });
         get("shopping/ticket/unread_exist", r -> {
             JsonObject o = new JsonObject();
@@ -847,7 +864,7 @@ public final class ShopServer {
             order.add("entries", price.get("entries"));
             order.add("total", price.get("final"));
             order.addProperty("compatOrderId", id);
-            order.addProperty("createTime", Long.toString(System.currentTimeMillis()));
+            order.addProperty("createTime", utc(System.currentTimeMillis()));
             // The shipping address chosen at checkout, in the OrderAddress shape.
             for (JsonObject a : u.addresses) if (str(a, "id").equals(r.param("addr_id", ""))) {
                 JsonObject oa = new JsonObject();
@@ -1394,7 +1411,8 @@ public final class ShopServer {
                 JsonObject item = e.getAsJsonObject().getAsJsonObject("item");
                 if (item != null && !o.has("order_primary_image") && !str(item, "primary_image").isBlank()) o.add("order_primary_image", item.get("primary_image"));
             }
-        o.addProperty("status", str(order, "status"));
+        // A ticket names the state of the order's goods, where the order list names its group.
+        o.addProperty("status", Map.of("Pending", "Processing", "Finished", "Completed").getOrDefault(str(order, "status"), str(order, "status")));
         o.addProperty("evaluation_exist", order.has("evaluation"));
         return o;
     }

@@ -1,5 +1,5 @@
 // Stand-in for Fragmentation (me.yokeyword.fragmentation), not served by Maven Central: an AndroidX Fragment that
-// reports when it becomes visible to the user (first time: onLazyInitView) and invisible again.
+// reports when it becomes visible to the user (first time since its view was made: onLazyInitView) and invisible again.
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -27,6 +27,13 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void onPause() {
         super.onPause();
         dispatchVisible(false);
+    }
+
+    /** A view made anew (a pager page that was let go) is set up again when it next shows. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lazyInited = false;
     }
 
     @Override

@@ -144,7 +144,8 @@ class UserOrderDetailActivity : BusinessMvpActivity<UserOrderDetailPresenter>(),
             getString(R.string.order_list_page_order_number) + " " + mOrder.id
         tv_orderStatus.text = mOrder.status
         tv_name.text = "${mOrder.address?.receiver}  ${mOrder.address?.email}"
-        tv_address.text = "${mOrder.address?.receiver}  ${mOrder.address?.email}"
+        tv_address.text = mOrder.address?.run { listOf(street, street2, city, "$province $postcode", regionCode) }
+            ?.filter { it.isNotBlank() }?.joinToString(", ")
 
         // 订单信息
         rcv_package.layoutManager =
@@ -177,7 +178,7 @@ class UserOrderDetailActivity : BusinessMvpActivity<UserOrderDetailPresenter>(),
         // Rows appear in this order, and each call replaces the previous rows. A missing price
         // shows as an empty value.
         val tempList = mutableListOf<OrderFee>()
-        tempList.add(OrderFee(getString(R.string.dp_mall_items) + " (${itemCount})", "123"))
+        tempList.add(OrderFee(getString(R.string.dp_mall_items) + " (${itemCount})", mOrder.prices?.price?.str() ?: ""))
         tempList.add(
             OrderFee(
                 getString(R.string.order_detail_param_shipping),

@@ -1,0 +1,92 @@
+package lib.component.user
+
+import android.base.app.mvp.ui.activity.MainActivity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.launcher.ARouter
+import lib.base.common.base.widget.BaseViewPagerAdapter
+import lib.common.datasource.entity.news.user.UserInfo
+import lib.component.user.page.order.detail.UserOrderDetailActivity
+import lib.component.user.page.order.detail.adapter.UserOrderFeeAdapter
+import lib.component.user.page.order.list.adapter.UserOrderAdapter
+import lib.component.user.page.order.logistics.UserOrderLogisticsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.AppRunner
+import java.text.SimpleDateFormat
+import java.time.Instant
+import java.util.Date
+import java.util.Locale
+
+/** The demo shopper's orders, an order's detail and a package's tracking, in the app as it starts against the shop stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class OrderTest {
+    private val server = AppRunner.server()
+    private lateinit var run: AppRunner
+
+    @Before
+    fun signedInOnTheMainTabs() {
+        server.reset()
+        UserManager.getInstance().updateUserInfo(UserInfo(token = "demo-token"), true)
+        run = AppRunner().launch()
+        assertTrue(run.runUntil { run.current is MainActivity })
+    }
+
+    private fun view(id: Int): View = run.current!!.findViewById(id)
+    private fun text(id: Int) = (view(id) as TextView).text.toString()
+
+    /** The orders that the shown tab lists. */
+    private fun orders(): List<String>? {
+        val pager = view(R.id.vp_order) as ViewPager
+        val page = (pager.adapter as BaseViewPagerAdapter).getItem(pager.currentItem).view ?: return null
+        return (page.findViewById<RecyclerView>(R.id.rcv_user_order).adapter as UserOrderAdapter).data.map { it.id }
+    }
+
+    @Test
+    fun eachTabListsItsOrdersAlsoWhenComeBackTo() {
+        ARouter.getInstance().build("/user/orders").navigation(run.current)
+        assertTrue(run.runUntil { run.current !is MainActivity && orders() == listOf("o-1001", "o-1002", "o-1003", "o-1004", "o-1005") })
+        assertEquals("My orders", text(R.id.tv_toolbar_title))
+        val pager = view(R.id.vp_order) as ViewPager
+        for ((tab, ids) in listOf(2 to listOf("o-1001", "o-1004"), 4 to listOf("o-1005"), 2 to listOf("o-1001", "o-1004"))) {
+            pager.currentItem = tab
+            assertTrue("tab $tab: ${orders()}", run.runUntil { orders() == ids })
+        }
+    }
+
+    @Test
+    fun anOrdersDetailShowsItsTimeAddressPricesAndTracking() {
+        ARouter.getInstance().build("/user/order_detail").withString("intent_order_id", "o-1002").navigation(run.current)
+        assertTrue(run.runUntil { run.current is UserOrderDetailActivity && text(R.id.tv_orderNo2) == "o-1002" })
+        val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+        assertEquals(time.format(Date.from(Instant.parse("2024-05-12T14:05:00Z"))), text(R.id.tv_orderTime))
+        assertEquals("Demo Shopper  demo@shop.example", text(R.id.tv_name))
+        assertEquals("1 Example Street, Springfield, IL 62701, US", text(R.id.tv_address))
+        val fees = ((view(R.id.rcv_fee) as RecyclerView).adapter as UserOrderFeeAdapter).data
+        assertEquals("Items (2)", fees[0].name)
+        assertEquals("$ 33.97", fees[0].fee)
+        // the package's last tracking step, which opens the package's tracking
+        assertTrue(run.runUntil { run.current!!.findViewById<TextView?>(R.id.tv_shipping)?.isShown == true })
+        assertEquals("Arrived at the Chicago sorting centre", text(R.id.tv_shipping))
+        view(R.id.cl_logistics).performClick()
+        assertTrue(run.runUntil { run.current is UserOrderLogisticsActivity })
+    }
+
+    @Test
+    fun aPackagesTrackingShowsItsCarrierAndSteps() {
+        ARouter.getInstance().build("/user/order_logistics").withString("intent_order_id", "o-1002")
+            .withString("intent_Logistics_id", "o-1002-1").navigation(run.current)
+        assertTrue(run.runUntil { run.current is UserOrderLogisticsActivity && text(R.id.tv_trackingNo).isNotEmpty() })
+        assertEquals("Tracking", text(R.id.tv_toolbar_title))
+        assertEquals("2 items | In transit", text(R.id.tv_status))
+        assertEquals("Example Post", text(R.id.tv_logisticsCo))
+        assertEquals("EP123456789US", text(R.id.tv_trackingNo))
+        assertEquals(2, (view(R.id.rcv_history) as RecyclerView).adapter!!.itemCount)
+    }
+}
