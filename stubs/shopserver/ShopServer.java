@@ -1602,7 +1602,7 @@ public final class ShopServer {
         o.addProperty("expire_date", utc(end));
         o.add("required_amount", catalog.oldPrice(c.threshold));
         o.add("threshold", catalog.price(c.threshold));
-        if ("PERCENTAGE".equals(c.type)) o.addProperty("percentage", c.percentage);
+        if ("PercentDeduction".equals(c.type)) o.addProperty("percentage", c.percentage);
         else {
             o.add("value", catalog.oldPrice(c.amount));
             o.add("amount", catalog.price(c.amount));
@@ -1812,7 +1812,7 @@ public final class ShopServer {
         String code = param.has("coupon_code") ? param.get("coupon_code").getAsString() : "";
         Catalog.Coupon c = code.isEmpty() || !u.coupons.contains(code) ? null : catalog.coupon(code);
         if (c != null && subtotal >= c.threshold)
-            discount = "PERCENTAGE".equals(c.type) ? Math.round(subtotal * c.percentage / 100) : Math.min(subtotal, c.amount);
+            discount = "PercentDeduction".equals(c.type) ? Math.round(subtotal * c.percentage) : Math.min(subtotal, c.amount);
         long shipping = subtotal == 0 || subtotal >= 3900 ? 0 : 499;
         JsonObject mall = new JsonObject();
         mall.addProperty("mall", "shop");

@@ -9,8 +9,11 @@ import app.di.AppComponent
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.reflect.TypeToken
 import lib.base.business.base.BusinessMvpActivity
+import lib.base.business.bus.CouponEvent
 import lib.base.business.bus.RedeemCouponEvent
 import lib.base.common.bus.RxBus
+import lib.base.common.utils.SchedulerUtils
+import lib.base.common.utils.addTo
 import lib.base.common.utils.json2Obj
 import lib.base.common.utils.setSingleClickListener
 import lib.common.datasource.entity.news.coupon.Coupon
@@ -25,8 +28,8 @@ import lib.component.user.page.coupon.adapter.UserCouponAdapter
 /**
  * The coupon wallet: the user's available and unavailable coupons and a redeem-by-code box.
  * Opened from checkout with "intent_cart_entries", it lists the coupons for that order instead;
- * a tap on one posts a CouponEvent (UserCouponAdapter) and "don't use" posts an empty
- * RedeemCouponEvent.
+ * a tap on one posts a CouponEvent (UserCouponAdapter), which marks it and returns to checkout, and
+ * "don't use" posts an empty RedeemCouponEvent.
  */
 @Route(path = "/groupusercoupon/usercoupon")
 class UserCouponsActivity : BusinessMvpActivity<UserCouponsPresenter>(), CouponContract.View {
@@ -75,6 +78,11 @@ class UserCouponsActivity : BusinessMvpActivity<UserCouponsPresenter>(), CouponC
                 finish()
             }
         }
+        RxBus.getDefault().toFlowable(CouponEvent::class.java).compose(SchedulerUtils.applySchedulers())
+            .subscribe {
+                mAvailableAdapter.updateCid(it.cid)
+                finish()
+            }.addTo(mCompositeDisposable)
         mPresenter.log_pageload()
         if (isOrderMode) {
             // The order's coupons as checkout last saw them, until the fresh list arrives.
