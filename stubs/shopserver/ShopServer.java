@@ -585,6 +585,13 @@ public final class ShopServer {
             t.add("logistic_feedback", b.deepCopy());
             return wrap(new JsonObject());
         });
+        // Feedback and support e-mails, kept for the shop's staff: the path, then the fields that must not be empty.
+        for (String[] m : new String[][]{{"shopping/feedback", "content"}, {"cmapi/customer_service/send_support_email", "content", "title", "email", "order_number", "name"}})
+            post(m[0], r -> {
+                for (int i = 1; i < m.length; i++) if (str(r.body(), m[i]).isBlank()) throw new Fail(400, "invalid_argument", m[i] + " is empty");
+                state.recordMessage(m[0], user(r), r.body());
+                return new JsonObject();
+            });
 
         // -- home, banners, popups, pages
         get("homepage/banner/ad", r -> {

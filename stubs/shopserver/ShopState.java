@@ -44,6 +44,7 @@ public final class ShopState {
     private final Map<String, String> playerIds = new LinkedHashMap<>();
     private final List<JsonObject> logEvents = new ArrayList<>();
     private final List<JsonObject> reviews = new ArrayList<>();
+    private final List<JsonObject> messages = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> gwOverrides = new LinkedHashMap<>();
     private final Map<String, String> deferredLinks = new LinkedHashMap<>();
@@ -57,7 +58,7 @@ public final class ShopState {
 
     /** Back to the catalogue's seed: seed users only, no guests, no records, switches off. */
     public synchronized void reset() {
-        byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear(); reviews.clear();
+        byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear(); reviews.clear(); messages.clear();
         gwOverrides.clear(); deferredLinks.clear();
         forceUpgrade = false;
         splashAd = true;
@@ -148,6 +149,16 @@ public final class ShopState {
     }
 
     public synchronized List<JsonObject> reviews() { return new ArrayList<>(reviews); }
+
+    synchronized void recordMessage(String path, User u, JsonObject body) {
+        JsonObject m = body.deepCopy();
+        m.addProperty("path", path);
+        m.addProperty("user_id", u.id);
+        messages.add(m);
+    }
+
+    /** Feedback and support e-mails that shoppers sent, each with its "path" and "user_id". */
+    public synchronized List<JsonObject> messages() { return new ArrayList<>(messages); }
 
     synchronized Map<String, String> gwOverrides() { return new LinkedHashMap<>(gwOverrides); }
 

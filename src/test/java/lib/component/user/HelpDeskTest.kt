@@ -27,6 +27,8 @@ import lib.component.user.page.faq.detail.UserConsultDetailActivity
 import lib.component.user.page.faq.record.UserServiceRecordsActivity
 import lib.component.user.page.faq.service.UserConsultActivity
 import lib.component.user.page.faq.service.UserServiceActivity
+import lib.component.user.page.set.UserFeedbackActivity
+import lib.component.user.page.set.UserProblemActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -226,5 +228,35 @@ class HelpDeskTest {
         tap(view(R.id.submit_order_consult))
         on<UserConsultDetailActivity>()
         assertEquals(1, posts("shopping/ticket/create"))
+    }
+
+    @Test
+    fun feedbackReachesTheShopAndAnEmptyOneIsAskedFor() {
+        ARouter.getInstance().build("/user/feedback").navigation(run.current)
+        on<UserFeedbackActivity>()
+        tap(view(R.id.tv_toolbar_right))
+        assertEquals(run.app.getString(R.string.hint_feedback_title_profile_feedback), ShadowToast.getTextOfLatestToast())
+        (view(R.id.et_problem) as EditText).setText("The search could find colours")
+        (view(R.id.et_contact) as EditText).setText("ann@example.com")
+        tap(view(R.id.tv_toolbar_right))
+        assertTrue(run.runUntil { run.current !is UserFeedbackActivity })
+        val sent = server.state().messages().single()
+        assertEquals(listOf("shopping/feedback", "The search could find colours", "ann@example.com"), listOf("path", "content", "contact").map { sent.get(it).asString })
+    }
+
+    @Test
+    fun aProblemReportIsMailedOnceEveryFieldIsFilled() {
+        ARouter.getInstance().build("/user/problem").navigation(run.current)
+        on<UserProblemActivity>()
+        for ((id, value) in listOf(R.id.et_subject to "Parcel", R.id.et_name to "Ann", R.id.et_address to "ann@example.com", R.id.et_problem to "It never came"))
+            (view(id) as EditText).setText(value) // no order number yet
+        tap(view(R.id.tv_toolbar_right))
+        assertEquals(run.app.getString(R.string.profile_setting_feedback_null_toast), ShadowToast.getTextOfLatestToast())
+        (view(R.id.et_order) as EditText).setText("o-1002")
+        tap(view(R.id.tv_toolbar_right))
+        assertTrue(run.runUntil { run.current !is UserProblemActivity })
+        val sent = server.state().messages().single()
+        assertEquals(listOf("cmapi/customer_service/send_support_email", "ann@example.com", "o-1002", "It never came"),
+            listOf("path", "email", "order_number", "content").map { sent.get(it).asString })
     }
 }
