@@ -353,7 +353,10 @@ public final class ShopServer {
         post("user-api/login", r -> {
             String ft = r.param("firebase_token", "");
             if (ft.isBlank()) throw new Fail(400, "invalid_argument", "firebase_token is empty");
-            ShopState.User u = state.loginWith(ft);
+            JsonObject claims; // the sign-in stand-in's ID token: "stub-" and its claims
+            try { claims = JsonParser.parseString(ft.substring(ft.indexOf('-') + 1)).getAsJsonObject(); }
+            catch (RuntimeException e) { throw new Fail(401, "unauthenticated", "not an ID token of the sign-in stand-in"); }
+            ShopState.User u = state.loginWith(str(claims, "sub"), str(claims, "email"), str(claims, "name"));
             return userInfo(u, u.newCustomer && u.orders.isEmpty());
         });
         post("user-api/logout", r -> new JsonObject());

@@ -106,14 +106,15 @@ public final class ShopState {
         return u;
     }
 
-    /** Registered user for a token: a known one, else a new one carrying that token. */
-    synchronized User loginWith(String token) {
+    /** Registered user of a signed-in account (sub): a known one, else a new one with the name and e-mail given at sign-up. */
+    synchronized User loginWith(String sub, String email, String name) {
+        String token = "stub-" + sub;
         User u = byToken.get(token);
         if (u != null && !u.guest) return u;
         int n = seq.incrementAndGet();
         u = newUser("u-" + n, token, false);
-        u.name = "Shopper " + n;
-        u.email = "shopper" + n + "@shop.example";
+        u.name = name.isBlank() ? "Shopper " + n : name;
+        u.email = email.isBlank() ? null : email;
         u.newCustomer = true;
         return u;
     }

@@ -2,12 +2,14 @@
 // and its service can't be reached. Accounts live in memory. Email accounts are made and checked with
 // what the person typed (a valid email, a password of 6 characters or more); a Google, Facebook or
 // phone credential of the stand-ins ("<provider>:<email or phone>") signs that person in. A signed-in
-// user's ID token is "stub-" + the email (or phone), which the shop stand-in accepts on login.
+// user's ID token is "stub-" + its claims as JSON (sub: the email or phone, email, name), which the shop
+// stand-in accepts on login.
 package com.google.firebase.auth
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import java.util.UUID
+import org.json.JSONObject
 
 open class FirebaseAuthException(val errorCode: String, message: String) : Exception(message)
 
@@ -41,7 +43,7 @@ class FirebaseUser internal constructor(private val key: String, val email: Stri
         private set
 
     fun getIdToken(forceRefresh: Boolean): Task<GetTokenResult> =
-        if (FirebaseAuth.getInstance().currentUser === this) Tasks.forResult(GetTokenResult("stub-$key"))
+        if (FirebaseAuth.getInstance().currentUser === this) Tasks.forResult(GetTokenResult("stub-" + JSONObject().put("sub", key).put("email", email).put("name", displayName)))
         else Tasks.forException(FirebaseAuthInvalidUserException("ERROR_USER_TOKEN_EXPIRED", "The user is signed out."))
 
     fun updateProfile(request: UserProfileChangeRequest): Task<Void> {
