@@ -84,7 +84,7 @@ class AccountTest {
 
     @Test
     fun aCouponChosenAtCheckoutClosesTheWalletAndRepricesTheOrder() = with(Shopper()) {
-        server.putInCart(token, "p302-s", 1, true) // both lines: $ 27.97, over SAVE5's $ 25
+        server.putInCart(token, "p302_s", 1, true) // both lines: $ 27.97, over SAVE5's $ 25
         cartTab()
         tap(R.id.checkout_cart_goods)
         until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 32.96" && text(R.id.tv_name) == "Demo Shopper" }
