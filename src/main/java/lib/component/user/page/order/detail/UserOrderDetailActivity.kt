@@ -144,7 +144,7 @@ class UserOrderDetailActivity : BusinessMvpActivity<UserOrderDetailPresenter>(),
             getString(R.string.order_list_page_order_number) + " " + mOrder.id
         tv_orderStatus.text = mOrder.status
         tv_name.text = "${mOrder.address?.receiver}  ${mOrder.address?.email}"
-        tv_address.text = mOrder.address?.run { listOf(street, street2, city, "$province $postcode", regionCode) }
+        tv_address.text = mOrder.address?.run { listOf(street, street2, city, "$province $postcode".trim(), regionCode) }
             ?.filter { it.isNotBlank() }?.joinToString(", ")
 
         // 订单信息
