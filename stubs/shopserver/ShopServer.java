@@ -276,7 +276,8 @@ public final class ShopServer {
 
     private String nanos(long ms) { return Long.toString(ms * 1_000_000L); }
 
-    private String utc(long ms) { return Instant.ofEpochMilli(ms).toString(); }
+    /** UTC time in the form the app parses (whole seconds, "Z"). */
+    private String utc(long ms) { return Instant.ofEpochMilli(ms).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(); }
 
     /** Fills start/end times that the data leaves out: from a day before the server started, for `days` days. */
     private void window(JsonObject o, String startKey, String endKey, boolean asNanos) {
@@ -353,7 +354,10 @@ public final class ShopServer {
         post("user-api/login", r -> {
             String ft = r.param("firebase_token", "");
             if (ft.isBlank()) throw new Fail(400, "invalid_argument", "firebase_token is empty");
-            ShopState.User u = state.loginWith(ft);
+            JsonObject claims; // the sign-in stand-in's ID token: "stub-" and its claims
+            try { claims = JsonParser.parseString(ft.substring(ft.indexOf('-') + 1)).getAsJsonObject(); }
+            catch (RuntimeException e) { throw new Fail(401, "unauthenticated", "not an ID token of the sign-in stand-in"); }
+            ShopState.User u = state.loginWith(str(claims, "sub"), str(claims, "email"), str(claims, "name"));
             return userInfo(u, u.newCustomer && u.orders.isEmpty());
         });
         post("user-api/logout", r -> new JsonObject());
@@ -460,6 +464,22 @@ public final class ShopServer {
             String id = r.param("id", "");
             return wrap(user(r).orders.stream().filter(o -> id.equals(str(o, "id"))).findFirst()
                 .orElseThrow(() -> new Fail(404, "not_found", "no order " + id)).deepCopy());
+        });
+        // A package's carrier and tracking history, as the order keeps them.
+        get("orderApi/logistic", r -> {
+            String id = r.param("order_id", ""), pkg = r.param("package_id", "");
+            JsonObject order = user(r).orders.stream().filter(o -> id.equals(str(o, "id"))).findFirst()
+                .orElseThrow(() -> new Fail(404, "not_found", "no order " + id));
+            for (JsonElement e : order.has("packages") ? order.getAsJsonArray("packages") : new JsonArray()) {
+                JsonObject p = e.getAsJsonObject(), d = new JsonObject();
+                if (!pkg.equals(str(p, "id"))) continue;
+                for (String k : new String[]{"id", "entries", "carrier", "historyV2"}) if (p.has(k)) d.add(k, p.get(k).deepCopy());
+                d.addProperty("status", p.has("statusV2") ? str(p.getAsJsonObject("statusV2"), "desc") : str(p, "status"));
+                JsonObject o = new JsonObject();
+                o.add("logisticsDetail", d);
+                return wrap(o);
+            }
+            throw new Fail(404, "not_found", "no package " + pkg);
         });
         get("shopping/ticket/unread_exist", r -> {
             JsonObject o = new JsonObject();
@@ -574,6 +594,13 @@ public final class ShopServer {
             t.add("logistic_feedback", b.deepCopy());
             return wrap(new JsonObject());
         });
+        // Feedback and support e-mails, kept for the shop's staff: the path, then the fields that must not be empty.
+        for (String[] m : new String[][]{{"shopping/feedback", "content"}, {"cmapi/customer_service/send_support_email", "content", "title", "email", "order_number", "name"}})
+            post(m[0], r -> {
+                for (int i = 1; i < m.length; i++) if (str(r.body(), m[i]).isBlank()) throw new Fail(400, "invalid_argument", m[i] + " is empty");
+                state.recordMessage(m[0], user(r), r.body());
+                return new JsonObject();
+            });
 
         // -- home, banners, popups, pages
         get("homepage/banner/ad", r -> {
@@ -873,7 +900,7 @@ public final class ShopServer {
             order.add("entries", price.get("entries"));
             order.add("total", price.get("final"));
             order.addProperty("compatOrderId", id);
-            order.addProperty("createTime", Long.toString(System.currentTimeMillis()));
+            order.addProperty("createTime", utc(System.currentTimeMillis()));
             // The shipping address chosen at checkout, in the OrderAddress shape.
             for (JsonObject a : u.addresses) if (str(a, "id").equals(r.param("addr_id", ""))) {
                 JsonObject oa = new JsonObject();
@@ -1435,7 +1462,8 @@ public final class ShopServer {
                 JsonObject item = e.getAsJsonObject().getAsJsonObject("item");
                 if (item != null && !o.has("order_primary_image") && !str(item, "primary_image").isBlank()) o.add("order_primary_image", item.get("primary_image"));
             }
-        o.addProperty("status", str(order, "status"));
+        // A ticket names the state of the order's goods, where the order list names its group.
+        o.addProperty("status", Map.of("Pending", "Processing", "Finished", "Completed").getOrDefault(str(order, "status"), str(order, "status")));
         o.addProperty("evaluation_exist", order.has("evaluation"));
         return o;
     }
@@ -1632,7 +1660,7 @@ public final class ShopServer {
         o.addProperty("expire_date", utc(end));
         o.add("required_amount", catalog.oldPrice(c.threshold));
         o.add("threshold", catalog.price(c.threshold));
-        if ("PERCENTAGE".equals(c.type)) o.addProperty("percentage", c.percentage);
+        if ("PercentDeduction".equals(c.type)) o.addProperty("percentage", c.percentage);
         else {
             o.add("value", catalog.oldPrice(c.amount));
             o.add("amount", catalog.price(c.amount));
@@ -1847,7 +1875,7 @@ public final class ShopServer {
         String code = param.has("coupon_code") ? param.get("coupon_code").getAsString() : "";
         Catalog.Coupon c = code.isEmpty() || !u.coupons.contains(code) ? null : catalog.coupon(code);
         if (c != null && subtotal >= c.threshold)
-            discount = "PERCENTAGE".equals(c.type) ? Math.round(subtotal * c.percentage / 100) : Math.min(subtotal, c.amount);
+            discount = "PercentDeduction".equals(c.type) ? Math.round(subtotal * c.percentage) : Math.min(subtotal, c.amount);
         long shipping = subtotal == 0 || subtotal >= 3900 ? 0 : 499;
         JsonObject mall = new JsonObject();
         mall.addProperty("mall", "shop");

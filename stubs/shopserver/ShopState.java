@@ -45,6 +45,7 @@ public final class ShopState {
     private final Map<String, String> playerIds = new LinkedHashMap<>();
     private final List<JsonObject> logEvents = new ArrayList<>();
     private final List<JsonObject> reviews = new ArrayList<>();
+    private final List<JsonObject> messages = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> gwOverrides = new LinkedHashMap<>();
     private final LinkedHashSet<String> paymentsOff = new LinkedHashSet<>();
@@ -59,7 +60,7 @@ public final class ShopState {
 
     /** Back to the catalogue's seed: seed users only, no guests, no records, switches off. */
     public synchronized void reset() {
-        byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear(); reviews.clear();
+        byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear(); reviews.clear(); messages.clear();
         gwOverrides.clear(); deferredLinks.clear(); paymentsOff.clear();
         forceUpgrade = false;
         splashAd = true;
@@ -107,14 +108,15 @@ public final class ShopState {
         return u;
     }
 
-    /** Registered user for a token: a known one, else a new one carrying that token. */
-    synchronized User loginWith(String token) {
+    /** Registered user of a signed-in account (sub): a known one, else a new one with the name and e-mail given at sign-up. */
+    synchronized User loginWith(String sub, String email, String name) {
+        String token = "stub-" + sub;
         User u = byToken.get(token);
         if (u != null && !u.guest) return u;
         int n = seq.incrementAndGet();
         u = newUser("u-" + n, token, false);
-        u.name = "Shopper " + n;
-        u.email = "shopper" + n + "@shop.example";
+        u.name = name.isBlank() ? "Shopper " + n : name;
+        u.email = email.isBlank() ? null : email;
         u.newCustomer = true;
         return u;
     }
@@ -150,6 +152,16 @@ public final class ShopState {
     }
 
     public synchronized List<JsonObject> reviews() { return new ArrayList<>(reviews); }
+
+    synchronized void recordMessage(String path, User u, JsonObject body) {
+        JsonObject m = body.deepCopy();
+        m.addProperty("path", path);
+        m.addProperty("user_id", u.id);
+        messages.add(m);
+    }
+
+    /** Feedback and support e-mails that shoppers sent, each with its "path" and "user_id". */
+    public synchronized List<JsonObject> messages() { return new ArrayList<>(messages); }
 
     synchronized Map<String, String> gwOverrides() { return new LinkedHashMap<>(gwOverrides); }
 

@@ -141,8 +141,7 @@ class CartTest {
         until { run.current is UserCouponsActivity && texts(UserR.id.rcv_available, UserR.id.tv_name).contains("$5 off orders over $25") }
         tap(row(UserR.id.rcv_available, "$5 off orders over $25"))
         until { checkout.findViewById<TextView>(R.id.tv_order_total).text == "$ 27.96" }
-        screen.onBackPressed()
-        until { run.current === checkout }
+        until { run.current === checkout } // the wallet returns to the checkout
         payWith("KLARNA_OVER_TIME")
         until { api("orderApi/list").getAsJsonObject("data").getAsJsonArray("orders").last().asJsonObject.getAsJsonObject("total")
             .get("v").asString == "27.96" }
