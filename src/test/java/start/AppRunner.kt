@@ -89,8 +89,6 @@ class AppRunner {
         val shadowApp = shadowOf(app)
         while (true) {
             val intent = shadowApp.nextStartedActivity ?: break
-            // As on a device, an activity that finished pauses before the next one comes up.
-            controllers.filter { it.key.isFinishing && paused.add(it.key) }.values.forEach { it.pause() }
             start(intent)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -101,10 +99,13 @@ class AppRunner {
             val cls = Class.forName(name, true, app.classLoader) as Class<Service>
             services += Robolectric.buildService(cls, intent).create().startCommand(0, services.size + 1).get()
         }
+        // As on a device, a finished one on top pauses, the one underneath comes back, then the finished ones end.
+        if (resumed?.isFinishing == true) pause()
+        reveal()
         for ((activity, controller) in controllers.entries.toList()) {
             if (activity.isFinishing) {
-                if (paused.remove(activity)) controller.stop().destroy() else controller.pause().stop().destroy()
-                controllers.remove(activity)
+                if (!stopped.remove(activity)) controller.stop()
+                controllers.remove(activity)!!.destroy()
             }
         }
         // A device draws a frame after each pass; what moves by drawing, such as a pager's scroll, moves on.
@@ -114,7 +115,23 @@ class AppRunner {
         root.draw(Canvas(f))
     }
     private var frame: Bitmap? = null
-    private val paused = HashSet<Activity>()
+    /** The one activity on top that runs (resumed), and those that a page over them hides (stopped). */
+    private var resumed: Activity? = null
+    private val stopped = HashSet<Activity>()
+
+    private fun pause() {
+        resumed?.let { controllers[it]!!.topActivityResumed(false).pause() }
+        resumed = null
+    }
+
+    /** Resumes the top activity (restarted if it was stopped) when none runs, as when the one over it ended. */
+    private fun reveal() {
+        val top = current?.takeIf { resumed == null } ?: return
+        val controller = controllers[top]!!
+        if (stopped.remove(top)) controller.restart()
+        controller.resume().topActivityResumed(true)
+        resumed = top
+    }
 
     private fun start(intent: Intent) {
         val name = intent.component?.className
@@ -132,10 +149,16 @@ class AppRunner {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(name, true, app.classLoader) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, intent)
+        // As on a device, the one on top pauses before the next one comes up, and stops once that one covers it.
+        pause()
         controllers[controller.get()] = controller
         // One that finishes in onCreate (the link filter) is destroyed without being started, as on a device.
         if (controller.create().get().isFinishing) controllers.remove(controller.get())!!.destroy()
-        else controller.start().postCreate(null).resume().visible().topActivityResumed(true)
+        else {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true)
+            resumed = controller.get()
+            controllers.keys.filter { it != resumed && !it.isFinishing && stopped.add(it) }.forEach { controllers[it]!!.stop() }
+        }
     }
 
     /** Writes what the current screen shows to target/run/: a PNG and the visible views as text. */

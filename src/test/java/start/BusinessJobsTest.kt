@@ -103,7 +103,7 @@ class BusinessJobsTest {
         // Me tab -> all orders: the in-app web container, which hands its page the order list once the page is ready
         repeat(2) { run.current!!.finish() } // back to the main screen
         run.step()
-        tap(view<ViewGroup>("bottom_layout").getChildAt(2)) // Me
+        tap("Me")
         tapView("tv_view_all")
         assertTrue(run.runUntil { run.current is SWInnerWebViewActivity })
         val container = shadowOf(view<WebView>("inner_webview"))
@@ -111,6 +111,17 @@ class BusinessJobsTest {
         container.webViewClient.shouldOverrideUrlLoading(view<WebView>("inner_webview"), "haffprice://webViewReady")
         assertTrue(run.runUntil { container.lastEvaluatedJavascript?.startsWith("javascript:initWeb(") == true })
         assertTrue(container.lastEvaluatedJavascript, container.lastEvaluatedJavascript.contains(""""pathname":"/account/order"""") && container.lastEvaluatedJavascript.contains("demo-token"))
+
+        // a coupon redeemed on the coupons page that the Me tab opens counts in the tab's header on return
+        run.current!!.finish()
+        run.step()
+        tapView("layout_coupon")
+        assertTrue(run.runUntil { on("UserCouponsActivity") })
+        view<EditText>("et_code").setText("WELCOME10")
+        tapView("btn_redeem")
+        assertTrue(run.runUntil { server.requests().any { it.endsWith("coupon/redeem") } })
+        run.current!!.finish()
+        assertTrue(run.runUntil { on("MainActivity") && view<TextView>("tv_coupons").text == "3" })
     }
 
     @Test
@@ -201,7 +212,7 @@ class BusinessJobsTest {
     @Test
     fun theChosenLanguageAndRegionRestartTheAppInThem() {
         main()
-        tap(view<ViewGroup>("bottom_layout").getChildAt(2)) // Me
+        tap("Me")
         tapView("layout_region")
         assertTrue(run.runUntil { on("UserRegionLanguageActivity") })
         tapView("layout_language")

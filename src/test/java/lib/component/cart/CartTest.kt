@@ -1,5 +1,6 @@
 package lib.component.cart
 
+import android.base.app.mvp.ui.activity.MainActivity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -64,12 +65,15 @@ class CartTest {
     }
 
     @Test
-    fun cartLinkOpensTheCartAloneAndItsOfferRowTheAddOnPage() = with(Shopper()) {
+    fun cartLinkOpensTheCartAloneAndTheTabsOfferRowTheAddOnPageWhoseItemsShowOnReturn() = with(Shopper()) {
         server.putInCart(token, "p101-w", 1, true)
         link("haffprice://cart")
         until { run.current is CartContainerActivity && names().contains("Ceramic Mug") }
         assertTrue(screen.findViewById<View>(R.id.btn_toolbar_left).isShown)
+        screen.finish()
+        run.step()
 
+        cartTab()
         tap(row(R.id.rcv_cart_goods, "Add more from Home & Kitchen: items on offer save up to the percentage shown.")
             .findViewById<View>(R.id.layout_cart_discount))
         until { run.current is CartDiscountActivity && texts(R.id.rcv_cart_discount, R.id.cm_item_name).isNotEmpty() }
@@ -77,6 +81,13 @@ class CartTest {
         assertEquals(listOf("Bamboo Cutting Board", "Linen Cushion Cover", "Glass Storage Jars (3 pcs)"),
             texts(R.id.rcv_cart_discount, R.id.cm_item_name))
         assertEquals("1", text(R.id.count_cart_discount))
+
+        tap(row(R.id.rcv_cart_discount, "Glass Storage Jars (3 pcs)").findViewById<View>(R.id.cm_item_add_to_cart))
+        until { screen.findViewById<View?>(lib.base.business.R.id.btn_goods_spec_sure)?.isShown == true }
+        tap(lib.base.business.R.id.btn_goods_spec_sure)
+        until { text(R.id.count_cart_discount) == "2" }
+        screen.finish()
+        until { run.current is MainActivity && names().contains("Glass Storage Jars (3 pcs)") }
     }
 
     @Test

@@ -112,6 +112,8 @@ class AddressReviewTest {
         form.click(R.id.btn_address_save)
         assertTrue(run.runUntil { run.current is UserAddressActivity })
         assertEquals(listOf("12 Example Street"), addresses(ann))
+        // the list reloads on return
+        assertTrue(run.runUntil { "12 Example Street" in run.screenText() })
     }
 
     @Test
