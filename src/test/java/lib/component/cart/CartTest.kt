@@ -73,7 +73,8 @@ class CartTest {
         screen.finish()
         run.step()
 
-        cartTab()
+        tab("Cart")
+        until { names().contains("Ceramic Mug") }
         tap(row(R.id.rcv_cart_goods, "Add more from Home & Kitchen: items on offer save up to the percentage shown.")
             .findViewById<View>(R.id.layout_cart_discount))
         until { run.current is CartDiscountActivity && texts(R.id.rcv_cart_discount, R.id.cm_item_name).isNotEmpty() }

@@ -199,8 +199,11 @@ class HelpDeskTest {
         assertEquals(0, posts("shopping/logistic/feedback"))
 
         tapText("Lost")
+        val history = (view(R.id.history_consult_detail) as RecyclerView).adapter
         tap(view(R.id.send_logistics_feedback))
         assertTrue(run.runUntil { posts("shopping/logistic/feedback") == 1 && !shown(R.id.layout_logistics_feedback) })
+        // the page's reload after the feedback ends within the test (its answer came in the next test's setup)
+        assertTrue(run.runUntil { (view(R.id.history_consult_detail) as RecyclerView).adapter !== history })
     }
 
     @Test
