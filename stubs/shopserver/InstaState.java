@@ -1,6 +1,6 @@
 // Shop stand-in (see ShopServer): the Insta side's state. Who follows which author and hashtag, who
-// liked and saw which post, the posts people write and delete, and their reports; the catalogue's
-// posts and comments are the seed.
+// liked and saw which post, the posts people write and delete, the pictures they upload for them, and
+// their reports; the catalogue's posts and comments are the seed.
 package shopserver;
 
 import com.google.gson.JsonObject;
@@ -30,12 +30,13 @@ final class InstaState {
     private final List<Catalog.Post> written = new ArrayList<>();
     private final Set<String> deleted = new HashSet<>();
     private final List<JsonObject> reports = new ArrayList<>();
+    private final List<byte[]> images = new ArrayList<>();
     private final AtomicInteger seq = new AtomicInteger(1);
 
     InstaState(Catalog catalog) { this.catalog = catalog; }
 
     synchronized void reset() {
-        members.clear(); written.clear(); deleted.clear(); reports.clear();
+        members.clear(); written.clear(); deleted.clear(); reports.clear(); images.clear();
     }
 
     static String instaId(ShopState.User u) { return "iu-" + u.id; }
@@ -106,6 +107,14 @@ final class InstaState {
         if (p == null || !authorId(p).equals(instaId(u))) return false;
         if (!written.remove(p)) deleted.add(p.id);
         return true;
+    }
+
+    /** Keeps an uploaded picture; its number names it. */
+    synchronized int storeImage(byte[] bytes) { images.add(bytes); return images.size(); }
+
+    synchronized byte[] image(String n) {
+        int i = n.matches("\\d{1,9}") ? Integer.parseInt(n) : 0;
+        return i >= 1 && i <= images.size() ? images.get(i - 1) : null;
     }
 
     synchronized void report(ShopState.User u, String postId, String reason) {

@@ -918,14 +918,14 @@ public final class ShopServer {
             return wrap(o);
         });
 
-        // -- Insta feed: each call hands out the next two posts; an empty answer ends a round
+        // -- Insta feed: each call hands out the next two posts; a call after the last page starts a new round
         get("instagram/feedposts", r -> {
             ShopState.User u = user(r);
             JsonArray posts = new JsonArray();
             int next;
             synchronized (u) {
-                int from = u.feedCursor;
                 List<Catalog.Post> all = insta.posts();
+                int from = u.feedCursor < all.size() ? u.feedCursor : 0;
                 for (int i = from; i < Math.min(all.size(), from + 2); i++) posts.add(instaPost(all.get(i), u));
                 u.feedCursor = posts.size() == 0 ? 0 : from + posts.size();
                 next = posts.size() == 0 ? -1 : u.feedCursor;
@@ -971,7 +971,7 @@ public final class ShopServer {
         get("instagram/comments", r -> {
             Catalog.Post p = insta.post(r.param("post_id", ""));
             if (p == null) throw new Fail(404, "not_found", "no post " + r.param("post_id", ""));
-            int limit = Math.max(1, r.intParam("limit", 20)), from = Math.max(0, r.intParam("page", 1) - 1) * limit;
+            int limit = Math.max(1, r.intParam("limit", 20)), from = Math.max(0, r.intParam("page", 0)) * limit;
             JsonArray cs = new JsonArray();
             for (int i = from; i < Math.min(p.comments.size(), from + limit); i++) cs.add(p.comments.get(i).deepCopy());
             JsonObject o = new JsonObject();
@@ -1005,7 +1005,7 @@ public final class ShopServer {
         post("instagram/followinghashtag", r -> {
             ShopState.User u = user(r);
             List<String> tags = new ArrayList<>(insta.member(u).followsTags);
-            int limit = Math.max(1, r.intParam("limit", 20)), from = Math.max(0, r.intParam("page", 1) - 1) * limit;
+            int limit = Math.max(1, r.intParam("limit", 20)), from = Math.max(0, r.intParam("page", 0)) * limit;
             JsonArray out = new JsonArray();
             for (int i = from; i < Math.min(tags.size(), from + limit); i++) out.add(instaTag(tags.get(i), u));
             JsonObject o = new JsonObject();
@@ -1018,7 +1018,7 @@ public final class ShopServer {
             InstaState.Member m = insta.memberById(of);
             List<String> ids = "FOLLOWER".equals(r.param("request_type", ""))
                     ? insta.followersOf(of) : new ArrayList<>(m == null ? java.util.Set.<String>of() : m.followsUsers);
-            int limit = Math.max(1, r.intParam("limit", 20)), from = Math.max(0, r.intParam("page", 1) - 1) * limit;
+            int limit = Math.max(1, r.intParam("limit", 20)), from = Math.max(0, r.intParam("page", 0)) * limit;
             JsonArray users = new JsonArray();
             for (int i = from; i < Math.min(ids.size(), from + limit); i++) {
                 JsonObject a = instaAuthor(ids.get(i));
@@ -1037,6 +1037,30 @@ public final class ShopServer {
             JsonObject o = new JsonObject();
             o.addProperty("post_id", insta.write(user(r), r.param("description", ""), images).id);
             return o;
+        });
+        // a post's pictures (Base64), kept and served at the URLs answered
+        post("instagram/UploadImages", r -> {
+            user(r);
+            JsonArray urls = new JsonArray();
+            if (r.body().has("images_base64")) for (JsonElement e : r.body().getAsJsonArray("images_base64")) {
+                byte[] bytes;
+                try {
+                    bytes = java.util.Base64.getMimeDecoder().decode(e.getAsString());
+                } catch (IllegalArgumentException x) {
+                    throw new Fail(400, "invalid_argument", "image is not base64");
+                }
+                if (bytes.length == 0) throw new Fail(400, "invalid_argument", "empty image");
+                urls.add("https://res.shop.example/insta/image/" + insta.storeImage(bytes));
+            }
+            if (urls.size() == 0) throw new Fail(400, "invalid_argument", "no image");
+            JsonObject o = new JsonObject();
+            o.add("imageUrls", urls);
+            return wrap(o);
+        });
+        get("insta/image/*", r -> {
+            byte[] bytes = insta.image(r.pathArgs.get(0));
+            if (bytes == null) throw new Fail(404, "not_found", "no image " + r.pathArgs.get(0));
+            return new Answer(200, bytes, "image/jpeg");
         });
         routes.add(new Route("DELETE", "instagram/DeletePost/*", r -> {
             if (!insta.delete(user(r), r.pathArgs.get(0))) throw new Fail(404, "not_found", "no own post " + r.pathArgs.get(0));
