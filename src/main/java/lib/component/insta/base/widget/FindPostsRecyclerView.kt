@@ -62,7 +62,9 @@ class FindPostsRecyclerView @JvmOverloads constructor(
         contentRCV.layoutManager = LinearLayoutManager(context)
         mAdapter = InstaMainItemAdapter(true,this).apply {
             loadMoreModule.setOnLoadMoreListener {
-                findPosts(false)
+                // Before the first page has come (the refresh in flight brings it) and after the last one, there is
+                // no next page: asking then would list a page twice.
+                if (nextPage != null && nextPage != -1) findPosts(false)
             }
         }
 
@@ -196,7 +198,7 @@ class FindPostsRecyclerView @JvmOverloads constructor(
                     }
                 }
                 // A next_page of -1 means there are no further pages. It is still stored in
-                // nextPage, so later load-more calls pass -1 on.
+                // nextPage, so a later load-more call asks for none.
                 if(posts.next_page == -1){
                     this@FindPostsRecyclerView.onLoadMoreEnd()
                 }

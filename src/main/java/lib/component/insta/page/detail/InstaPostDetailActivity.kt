@@ -94,6 +94,7 @@ class InstaPostDetailActivity : BusinessMvpActivity<InstaPostDetailPresenter>(),
                 }
             })
         }
+        createFindPostsHeader()
 
 
         // Must run before any getPostDetail call, because the presenter fetches nothing while its
@@ -138,7 +139,6 @@ class InstaPostDetailActivity : BusinessMvpActivity<InstaPostDetailPresenter>(),
 
         if (postJson != null){
             postJson.json2Obj(Post::class.java)?.also {
-                findViewById<FindPostsRecyclerView>(R.id.rcv_insta_findposts).setPost(it)
                 mPresenter.setPost(it)
             } ?: run {
                 // Parsing gave no post, so load by id as if no JSON was passed.
@@ -246,7 +246,8 @@ class InstaPostDetailActivity : BusinessMvpActivity<InstaPostDetailPresenter>(),
         }
         findViewById<FindPostsRecyclerView>(R.id.rcv_insta_findposts)
             .also {
-                // Log params are set before findPosts so the related-post load carries them.
+                // The post leads the list; log params are set before findPosts so the related-post load carries them.
+                it.setPost(post)
                 it.setLogParams(post.logParams)
                 it.findPosts()
             }
