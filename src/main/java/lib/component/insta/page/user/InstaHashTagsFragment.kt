@@ -71,7 +71,7 @@ class InstaHashTagsFragment : BusinessFragment() {
     private fun registerFollowEvent() {
         RxBus.getDefault().toFlowable(FollowEvent::class.java)
             ?.compose(SchedulerUtils.applySchedulers())
-            ?.filter { it.pos != -1 }
+            ?.filter { it.pos != -1 && it.type == FollowEvent.TYPE_HASHTAG }
             ?.subscribe({
                            // The as? cast and getItemOrNull give null for a position no longer in
                            // the list or not holding a HashTag.

@@ -129,7 +129,7 @@ class InstaRelatedUserFragment : BusinessFragment() {
             .compose(SchedulerUtils.applySchedulers())
             .filter {
                 //过滤掉不需要更新的事件
-                it.pos != -1
+                it.pos != -1 && it.type == FollowEvent.TYPE_USER
             }
             .subscribe {
                 // Position -1 is filtered out above because these lookups need a real row index. A
