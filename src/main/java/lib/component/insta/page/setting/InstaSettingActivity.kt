@@ -150,11 +150,11 @@ class InstaSettingActivity : BusinessActivity(), View.OnClickListener {
      * 用户登出
      * */
     fun userLogout() {
-        // Only subscribeOn is set, so both callbacks run on whatever thread the source emits on,
-        // which is why each logs the thread name. Adding to mCompositeDisposable ties the request
-        // to this activity.
+        // The request runs on io and both callbacks on the main thread, since they touch the
+        // views. Adding to mCompositeDisposable ties the request to this activity.
         mUserService?.userLogout()
                 ?.subscribeOn(SchedulerUtils.io())
+                ?.observeOn(SchedulerUtils.mainThread())
                 ?.subscribe({ userLogoutSuccess() }, { e -> userLogoutFailure(e) })
                 ?.addTo(mCompositeDisposable)
     }
