@@ -6,7 +6,11 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.callback.SelectCallback
+import com.huantansheng.easyphotos.models.album.entity.Photo
 import lib.base.business.R
+import lib.base.business.base.AlbumImageEngine
 import lib.base.business.base.BusinessFragment
 import lib.base.business.bus.LoginEvent
 import lib.base.business.bus.WebViewEvent
@@ -16,15 +20,17 @@ import lib.base.business.utils.scheme.SchemeAddress
 import lib.base.common.bus.RxBus
 import lib.base.common.utils.SchedulerUtils
 import lib.base.common.utils.json2Obj
+import lib.base.common.utils.obj2Json
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.UserInfoService
+import lib.common.datasource.entity.webview.InstaInfo
 import lib.common.datasource.entity.webview.JumpUrlInfo
 
 /**
  * The in-app web container (the Cordova web app at WebViewUtils.launchUrl). The page talks to the
  * app through app-scheme links (IntentUtils.jump: webViewReady, refreshCart, webViewFinish, ...),
  * and the app answers through WebViewUtils' JS calls: initWeb with the page to show (jumpjson),
- * userLogin, refreshCart, changeRegion.
+ * userLogin, refreshCart, changeRegion, sendInsta with a post to publish (postInsta).
  */
 class SWInnerWebViewFragment : BusinessFragment() {
 
@@ -73,6 +79,8 @@ class SWInnerWebViewFragment : BusinessFragment() {
                     WebViewEvent.REFRESHCART -> WebViewUtils.onRefreshCart(webView)
                     WebViewEvent.REFRESHORDER -> WebViewUtils.onRefreshOrder(webView)
                     WebViewEvent.CHANGEREGION -> WebViewUtils.onChangeRegion(webView)
+                    WebViewEvent.POSTINSTA -> WebViewUtils.onSendInsta(webView, event.json)
+                    SchemeAddress.OPENGALLERY -> openGallery()
                 }
             })
         addSubscribe(RxBus.getDefault().toFlowable(LoginEvent::class.java)
@@ -81,6 +89,19 @@ class SWInnerWebViewFragment : BusinessFragment() {
             .subscribe { event ->
                 val webView = mWebView ?: return@subscribe
                 userService?.let { WebViewUtils.onUserLogin(webView, it) }
+            })
+    }
+
+    /** The page's openGallery: the picked pictures go to the post editor, which hands the post back as postInsta. */
+    private fun openGallery() {
+        EasyPhotos.createAlbum(activity ?: return, true, false, AlbumImageEngine.getInstance()).setCount(9)
+            .start(object : SelectCallback() {
+                override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
+                    val info = InstaInfo(imageUrls = ArrayList(photos.orEmpty().map { it.path }))
+                    RouterUtils.instance.build("/insta/post").withString("intent_insta_info", info.obj2Json()).navigation(activity)
+                }
+
+                override fun onCancel() {}
             })
     }
 
