@@ -1,13 +1,23 @@
 package lib.component.insta
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.schedulers.Schedulers
+import lib.base.business.bus.InstaPostEvent
 import lib.base.business.bus.WebViewEvent
 import lib.base.business.utils.gw.GwUtils
+import lib.base.business.utils.webview.SWInnerWebViewActivity
 import lib.base.common.bus.RxBus
 import lib.base.common.utils.SPUtils
 import lib.commom.router.RouterUtils
@@ -22,8 +32,11 @@ import lib.component.insta.page.report.InstaPostReportActivity
 import lib.component.insta.page.setting.InstaSettingActivity
 import lib.component.insta.page.user.InstaFollowDetailActivity
 import lib.component.insta.page.user.InstaFollowingActivity
+import lib.component.insta.page.user.InstaHashTagsFragment
+import lib.component.insta.page.user.InstaRelatedUserFragment
 import lib.component.user.UserManager
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,8 +44,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import start.AppRunner
+import java.io.File
+import java.net.URL
 
 /** The Insta tab and the pages that it and the app's links open, through the app as it starts, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,9 +84,13 @@ class InstaFeedTest {
         val like = row(R.id.rcv_insta_main, "cosy.corner").findViewById<ViewGroup>(R.id.like_post_insta_author)
         val likes = (0 until like.childCount).map { like.getChildAt(it) }.filterIsInstance<TextView>().single()
         assertEquals("42", likes.text)
+        // the heart shows, with its count, and its picture follows the state
+        val heart = like.getChildAt(0) as ImageView
+        assertTrue(heart.width > 0 && likes.textSize > 0 && heart.drawable.level == 0)
 
         tap(like)
         until { likes.text == "43" && count("instagram/like") == 1 }
+        assertEquals(1, heart.drawable.level)
         tap(like)
         until { likes.text == "42" && count("instagram/unlike") == 1 }
         // a like the server refuses is rolled back
@@ -78,6 +98,17 @@ class InstaFeedTest {
         tap(like)
         val post = (screen.findViewById<RecyclerView>(R.id.rcv_insta_main).adapter as InstaMainItemAdapter).data[0]
         until { count("instagram/like") == 2 && post.isLiked == false }
+    }
+
+    @Test
+    fun aPullAfterTheFeedsLastPageShowsItsPostsAgain() = with(Shopper().feed()) {
+        val list = screen.findViewById<RecyclerView>(R.id.rcv_insta_main)
+        val posts = (list.adapter as InstaMainItemAdapter).data
+        until { list.scrollToPosition(list.adapter!!.itemCount - 1); posts.any { it.id == "post-3" } }
+        // the pull's answer takes the place of all the pages before it
+        val before = posts.toList()
+        screen.findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).autoRefresh()
+        until { posts.isNotEmpty() && posts.none { p -> before.any { it === p } } }
     }
 
     @Test
@@ -91,12 +122,26 @@ class InstaFeedTest {
         assertEquals(1, count("instagram/followuser"))
         assertEquals(1, api("instagram/user?id=iu-1").get("follower_num").asInt)
 
-        // the shopper's own page, from the feed's profile button, lists whom they follow
+        // the shopper's own page, from the feed's profile button, lists whom and which hashtags they follow, each once
+        api("instagram/followhashtag", """{"to_hashtag":"cosy"}""")
         screen.finish()
         tap(R.id.btn_insta_main_profile)
         until { run.current is InstaFollowDetailActivity && text(R.id.tv_insta_follow_following) == "1" }
         tap(R.id.tv_insta_follow_following)
-        until { run.current is InstaFollowingActivity && texts(R.id.rcv_insta_following_item, R.id.name_insta_related) == listOf("cosy.corner") }
+        until { run.current is InstaFollowingActivity }
+        screen.findViewById<ViewPager>(R.id.vp_insta_following).currentItem = 1
+        val lists = (screen as FragmentActivity).supportFragmentManager.fragments.let { f -> listOf(f.first { it is InstaRelatedUserFragment }, f.first { it is InstaHashTagsFragment }) }
+            .map { it.requireView().findViewById<RecyclerView>(R.id.rcv_insta_following_item) }
+        fun names(list: Int) = (0 until lists[list].childCount).mapNotNull { lists[list].getChildAt(it).findViewById<TextView>(R.id.name_insta_related)?.text?.toString() }
+        until { count("instagram/relatedusers") == 2 && count("instagram/followinghashtag") == 2 && names(1) == listOf("cosy") }
+        assertEquals(listOf("cosy.corner"), names(0))
+
+        // unfollowing the hashtag leaves the person in the same row followed
+        fun button(list: Int) = lists[list].getChildAt(0).findViewById<ViewGroup>(R.id.btn_insta_select)
+            .let { b -> (0 until b.childCount).map { b.getChildAt(it) }.filterIsInstance<TextView>().single().text.toString() }
+        tap(lists[1].getChildAt(0).findViewById<View>(R.id.btn_insta_select))
+        until { count("instagram/unfollowhashtag") == 1 && button(1) == "Follow" }
+        assertEquals("Following", button(0))
     }
 
     @Test
@@ -134,9 +179,58 @@ class InstaFeedTest {
         tap(R.id.tv_toolbar_right) // submit: the web app posts it
         until { run.current !is InstaPostActivity && events.any { it.status == WebViewEvent.POSTINSTA && it.json.contains("My mug") } }
 
-        // the post detail page, which only a route reaches
+        // the post detail page, which only a route reaches: the post and its related posts under their header
         RouterUtils.getInstance().build("/insta/detail").withString("insta_post_id", "post-2").navigation()
         until { run.current is InstaPostDetailActivity && text(R.id.name_insta_findposts) == "street.style" }
+        val list = screen.findViewById<ViewGroup>(R.id.rcv_insta_findposts).getChildAt(0) as RecyclerView
+        val detail = list.adapter as InstaMainItemAdapter
+        until { detail.data.map { it.id } == listOf("post-2", "post-1", "post-3") }
+        assertEquals(run.app.getString(R.string.instar_related_posts), (detail.headerLayout!!.getChildAt(0) as TextView).text)
+
+        // the post's source shows by its author, whose name opens them on Instagram
+        val name = (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<TextView>(R.id.name_insta_main_item) }
+        assertTrue(name.text == "street.style" && name.compoundDrawablesRelative[0] != null)
+        tap(name)
+        until { run.external.any { it.data.toString() == "instagram://user?username=street.style" } }
+    }
+
+    @Test
+    fun signingOutOnTheSettingsPageEndsTheSessionAndRestartsTheApp() = with(Shopper()) {
+        link("haffprice://insta_setting")
+        until { run.current is InstaSettingActivity }
+        tap(R.id.layout_logout)
+        tap(android.R.id.button1) // confirm
+        until { count("user-api/logout") == 1 && !UserManager.getInstance().isLogin && run.current !is InstaSettingActivity }
+    }
+
+    @Test
+    fun theWebPagesGalleryPicksPicturesForTheEditorWhosePostGoesUpAndToThePage() = with(Shopper()) {
+        link("haffprice://webViewCordova?url=/insta")
+        until { run.current is SWInnerWebViewActivity }
+        val container = screen as SWInnerWebViewActivity
+        val web = shadowOf(container.findViewById<WebView>(R.id.inner_webview))
+        val photo = File(container.cacheDir, "mug.png").apply { writeBytes(URL(server.baseUrl() + "img/mug.png").readBytes()) }
+        val told = ArrayList<InstaPostEvent>()
+        RxBus.getDefault().toFlowable(InstaPostEvent::class.java).subscribe { told.add(it) }
+        fun post(text: String) {
+            web.webViewClient.shouldOverrideUrlLoading(container.findViewById(R.id.inner_webview), "haffprice://openGallery")
+            run.step()
+            val pick = shadowOf(container).nextStartedActivityForResult
+            container.activityResultRegistry.dispatchResult(pick.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            until { run.current is InstaPostActivity }
+            screen.findViewById<EditText>(R.id.et_content).setText(text)
+            tap(R.id.tv_toolbar_right)
+        }
+        // an upload that fails says so
+        server.failNext("instagram/UploadImages", 1, 500, "{}")
+        post("My mug")
+        until { told.any { it.status == InstaPostEvent.POST_FAIL && it.content == "Your post could not be uploaded." } }
+
+        // the pictures are stored and served, and the post with their URLs goes to the page
+        post("My mug again")
+        until { web.lastEvaluatedJavascript?.startsWith("javascript:sendInsta(") == true }
+        assertTrue(web.lastEvaluatedJavascript, web.lastEvaluatedJavascript.contains("My mug again") && web.lastEvaluatedJavascript.contains("https://res.shop.example/insta/image/1"))
+        assertArrayEquals(photo.readBytes(), URL(server.baseUrl() + "insta/image/1").readBytes())
     }
 
     @Test
