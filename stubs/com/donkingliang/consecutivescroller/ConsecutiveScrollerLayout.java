@@ -1,6 +1,7 @@
 // Stand-in for ConsecutiveScroller (com.donkingliang.consecutivescroller), which no reachable
 // registry serves: a vertical layout that scrolls all its children as one list. Children stack
-// top to bottom; a child as tall as the layout (MATCH_PARENT) gets the layout's height, and once
+// top to bottom; a child as tall as the layout (MATCH_PARENT) gets the layout's height (in a nested
+// layout of wrap-content height, its parent's), and once
 // the layout is scrolled to its end further drags scroll the last scrollable child. A sticky child
 // stays pinned at the top (below the sticky offset) once it is scrolled past.
 package com.donkingliang.consecutivescroller;
@@ -165,7 +166,9 @@ public class ConsecutiveScrollerLayout extends ViewGroup {
             } else if (lp.height >= 0) {
                 childHeightSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
             } else {
-                childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                // As a scroll view does, the unbounded spec carries this layout's height, which a nested
+                // layout of wrap-content height gives its match-parent children.
+                childHeightSpec = MeasureSpec.makeMeasureSpec(innerHeight, MeasureSpec.UNSPECIFIED);
             }
             child.measure(childWidthSpec, childHeightSpec);
             contentHeight += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
