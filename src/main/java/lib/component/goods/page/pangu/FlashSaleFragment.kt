@@ -89,6 +89,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
             mPresenter.getFlashSaleItemsInfo()
         }
         mSwipeRefreshLayout?.finishRefresh()
+        mPresenter.getFlashSaleItemsInfo()
     }
 
     override fun setupFragmentComponent(appComponent: AppComponent) {
