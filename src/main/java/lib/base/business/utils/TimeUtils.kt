@@ -7,7 +7,7 @@ import java.util.TimeZone
 
 import android.content.Context
 import lib.base.business.utils.language.LocalManageUtil
-import lib.common.res.R
+import lib.base.business.R
 
 fun String?.nanoStrToMillis(): Long {
     // Null or non-numeric input gives 0, e.g. "1500000000" gives 1500.
