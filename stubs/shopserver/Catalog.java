@@ -118,6 +118,8 @@ public final class Catalog {
             route_domain = new JsonObject(), campaign_pages = new JsonObject(), banners = new JsonObject();
     /** The help desk's question types, each with its questions (ConsultType). */
     public JsonArray question_types = new JsonArray();
+    /** Daily flash coupon sessions and flash sales, each timed in hours from the server's start. */
+    public JsonArray coupon_sessions = new JsonArray(), flash_sales = new JsonArray();
 
     private final transient Map<String, Product> bySpu = new LinkedHashMap<>();
     private final transient Map<String, Product> bySku = new LinkedHashMap<>();

@@ -417,6 +417,70 @@ public final class ShopServer {
             return o;
         });
 
+        // daily flash coupons: the sessions by the clock, what is left of each coupon, grabbing one, reminders
+        get("coupon/session/list", r -> {
+            ShopState.User u = userOrNull(r);
+            JsonArray sessions = new JsonArray();
+            for (JsonElement e : catalog.coupon_sessions) {
+                JsonObject s = e.getAsJsonObject(), o = new JsonObject();
+                long[] span = span(s);
+                o.addProperty("id", str(s, "id"));
+                o.addProperty("start_time", nanos(span[0]));
+                o.addProperty("end_time", nanos(span[1]));
+                o.addProperty("status", sessionStatus(span));
+                o.addProperty("remind_me", u != null && u.reminders.contains(str(s, "id")));
+                JsonArray coupons = new JsonArray();
+                for (JsonElement c : s.getAsJsonArray("coupons")) {
+                    JsonObject x = flashCoupon(s, c.getAsJsonObject());
+                    x.add("info", coupon(catalog.coupon(str(c.getAsJsonObject(), "code")), region(r)));
+                    x.addProperty("has_coupon", u != null && u.coupons.contains(str(c.getAsJsonObject(), "code")));
+                    coupons.add(x);
+                }
+                o.add("coupons", coupons);
+                sessions.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("top_image_url", "https://res.shop.example/img/flash-coupons-top.png");
+            o.addProperty("bottom_image_url", "https://res.shop.example/img/flash-coupons-bottom.png");
+            o.add("sessions", sessions);
+            return o;
+        });
+        get("coupon/progress", r -> {
+            user(r);
+            JsonArray progresses = new JsonArray();
+            for (JsonElement e : catalog.coupon_sessions) {
+                JsonObject s = e.getAsJsonObject();
+                if (sessionStatus(span(s)).equals("GCSS_OnGoing"))
+                    for (JsonElement c : s.getAsJsonArray("coupons")) progresses.add(flashCoupon(s, c.getAsJsonObject()));
+            }
+            JsonObject o = new JsonObject();
+            o.add("progresses", progresses);
+            return o;
+        });
+        post("coupon/grab", r -> {
+            ShopState.User u = user(r);
+            if (u.guest) throw new Fail(401, "unauthenticated", "sign in to grab a coupon");
+            String codeId = r.param("code_id", "");
+            JsonObject s = couponSession(codeId.split(":")[0]);
+            for (JsonElement e : s.getAsJsonArray("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!codeId.equals(str(s, "id") + ":" + str(c, "code"))) continue;
+                if (!sessionStatus(span(s)).equals("GCSS_OnGoing")) throw new Fail(400, "failed_precondition", "the session is not on");
+                synchronized (state) {
+                    if (u.coupons.contains(str(c, "code"))) throw new Fail(409, "already_exists", "coupon already held");
+                    if (!state.grab(u, codeId, str(c, "code"), c.get("count").getAsInt())) throw new Fail(409, "resource_exhausted", "none left");
+                }
+                return new JsonObject();
+            }
+            throw new Fail(404, "not_found", "no coupon " + codeId);
+        });
+        post("coupon/session/remind_me", r -> {
+            ShopState.User u = user(r);
+            String id = str(couponSession(r.param("session_id", "")), "id");
+            if ("true".equals(r.param("remind_me", "false"))) u.reminders.add(id); else u.reminders.remove(id);
+            return new JsonObject();
+        });
+
         // -- user area: addresses, orders, help-desk tickets
         post("address-api/upsert", r -> {
             ShopState.User u = user(r);
@@ -626,6 +690,58 @@ public final class ShopServer {
         get("pages-api/payment_completion_page", r -> {
             JsonObject o = new JsonObject();
             o.add("page", catalog.campaign_pages.get("payment_completion").deepCopy());
+            return o;
+        });
+        // the containers of the campaign and home pages with the id asked for (a flash sale strip reloads its own)
+        get("pages-api/containers/get", r -> {
+            String id = r.param("container_ids", "");
+            JsonArray pages = new JsonArray(), containers = new JsonArray();
+            catalog.campaign_pages.entrySet().forEach(e -> pages.add(e.getValue()));
+            pages.addAll(catalog.home_pages);
+            for (JsonElement p : pages) for (JsonElement c : p.getAsJsonObject().getAsJsonArray("containers")) {
+                if (containers.size() == 0 && id.equals(str(c.getAsJsonObject(), "id"))) containers.add(c.deepCopy());
+            }
+            JsonObject o = new JsonObject();
+            o.add("containers", containers);
+            return o;
+        });
+        // a flash sale: its times and a page of its items; the shopper's reminder of it
+        get("listing/flashsale/*", r -> {
+            JsonObject sale = flashSale(r.pathArgs.get(0));
+            long[] span = span(sale);
+            JsonObject activity = new JsonObject();
+            activity.addProperty("activity_id", str(sale, "activity_id"));
+            activity.addProperty("begin_nanos", nanos(span[0]));
+            activity.addProperty("end_nanos", nanos(span[1]));
+            JsonArray ids = sale.getAsJsonArray("spu_ids"), items = new JsonArray();
+            int size = Math.max(1, r.intParam("limit", 20)), from = parseOffset(r.param("scroll_id", ""));
+            for (int i = from; i < Math.min(ids.size(), from + size); i++) items.add(catalog.item(product(ids.get(i).getAsString())));
+            JsonObject o = new JsonObject();
+            o.add("activity", activity);
+            o.add("items", items);
+            o.addProperty("req_uuid", "req-" + System.nanoTime());
+            if (from + size < ids.size()) o.addProperty("scroll_id", Integer.toString(from + size));
+            return o;
+        });
+        get("activity/subscription/*", r -> {
+            ShopState.User u = userOrNull(r);
+            JsonObject o = new JsonObject();
+            o.addProperty("subscribed", u != null && u.subscriptions.contains(str(flashSale(r.pathArgs.get(0)), "activity_id")));
+            return o;
+        });
+        post("activity/subscribe", r -> {
+            user(r).subscriptions.add(str(flashSale(r.param("activity_id", "")), "activity_id"));
+            return new JsonObject();
+        });
+        post("activity/unsubscribe", r -> {
+            user(r).subscriptions.remove(str(flashSale(r.param("activity_id", "")), "activity_id"));
+            return new JsonObject();
+        });
+        // when the prices of a comparison banner's items were last taken: when the catalogue was loaded
+        get("homepage/price_comparison_banner/*", r -> {
+            if (!catalog.banners.has(r.pathArgs.get(0))) throw new Fail(404, "not_found", "no banner " + r.pathArgs.get(0));
+            JsonObject o = new JsonObject();
+            o.addProperty("last_synced_at", nanos(epochMs));
             return o;
         });
         get("homepage/banner/*/children", r -> {
@@ -1046,6 +1162,12 @@ public final class ShopServer {
         // -- goods detail: the item and its prices, payment ways, reviews, shop, comparison, shipping, locked price, companions
         get("content/item/*", r -> catalog.detail(product(r.pathArgs.get(0))));
         get("priceApi/item/*/full", r -> catalog.fullPrice(product(r.pathArgs.get(0))));
+        // the product of a compact item link: here each item is its own product
+        post("content/product/id", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("product_id", product(r.param("spu_id", "")).spu_id);
+            return o;
+        });
         post("content/payment/desc", r -> {
             JsonObject price = r.body().has("display_price") ? r.body().getAsJsonObject("display_price") : new JsonObject();
             long cents = price.has("v") ? Long.parseLong(price.get("v").getAsString()) : 0;
@@ -1570,6 +1692,38 @@ public final class ShopServer {
         return o;
     }
 
+    /** The start and end, in epoch ms, of a coupon session or flash sale timed from the server's start. */
+    private long[] span(JsonObject o) {
+        long start = epochMs + o.get("starts_in_hours").getAsLong() * 3_600_000L;
+        return new long[]{start, start + o.get("hours").getAsLong() * 3_600_000L};
+    }
+
+    private static String sessionStatus(long[] span) {
+        long now = System.currentTimeMillis();
+        return now < span[0] ? "GCSS_Coming" : now <= span[1] ? "GCSS_OnGoing" : "GCSS_Expired";
+    }
+
+    private JsonObject couponSession(String id) {
+        for (JsonElement e : catalog.coupon_sessions) if (id.equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        throw new Fail(404, "not_found", "no coupon session " + id);
+    }
+
+    private JsonObject flashSale(String id) {
+        for (JsonElement e : catalog.flash_sales) if (id.equals(str(e.getAsJsonObject(), "activity_id"))) return e.getAsJsonObject();
+        throw new Fail(404, "not_found", "no flash sale " + id);
+    }
+
+    /** FlashCouponInfo of one coupon of a session: its code id (session:code), how many there were and are left. */
+    private JsonObject flashCoupon(JsonObject session, JsonObject c) {
+        String codeId = str(session, "id") + ":" + str(c, "code");
+        int count = c.get("count").getAsInt();
+        JsonObject o = new JsonObject();
+        o.addProperty("code_id", codeId);
+        o.addProperty("count", count);
+        o.addProperty("left", count - state.grabbed(codeId));
+        return o;
+    }
+
     /** Coupon entity for a catalogue coupon. */
     private JsonObject coupon(Catalog.Coupon c, String region) {
         long start = epochMs - 86_400_000L, end = epochMs + c.days * 86_400_000L;
@@ -1919,11 +2073,13 @@ public final class ShopServer {
 
     // ---------------------------------------------------------------- placeholder PNG
 
-    /** A 64x64 solid-colour PNG; the colour follows from the name. */
+    /** A solid-colour PNG, 64x64 or as a name such as "hero-128x64.png" says; the colour follows from the name. */
     static byte[] png(String name) {
         int h = name.hashCode();
         int red = 80 + ((h >>> 16) & 0x7f), green = 80 + ((h >>> 8) & 0x7f), blue = 80 + (h & 0x7f);
-        int w = 64, ht = 64;
+        java.util.regex.Matcher size = Pattern.compile("-(\\d+)x(\\d+)\\.png$").matcher(name);
+        boolean sized = size.find();
+        int w = sized ? Integer.parseInt(size.group(1)) : 64, ht = sized ? Integer.parseInt(size.group(2)) : 64;
         byte[] raw = new byte[ht * (1 + 3 * w)];
         for (int y = 0, k = 0; y < ht; y++) {
             raw[k++] = 0; // filter: none

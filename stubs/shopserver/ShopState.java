@@ -34,6 +34,7 @@ public final class ShopState {
         public final List<String> coupons = new ArrayList<>();
         public final List<JsonObject> tickets = new ArrayList<>();
         public final LinkedHashSet<String> unlocked = new LinkedHashSet<>(); // products whose locked price was unlocked
+        public final LinkedHashSet<String> subscriptions = new LinkedHashSet<>(), reminders = new LinkedHashSet<>(); // sales and coupon sessions to be reminded of
         public int feedCursor;
     }
 
@@ -47,6 +48,7 @@ public final class ShopState {
     private final List<String> requests = new ArrayList<>();
     private final Map<String, String> gwOverrides = new LinkedHashMap<>();
     private final Map<String, String> deferredLinks = new LinkedHashMap<>();
+    private final Map<String, Integer> grabbed = new LinkedHashMap<>(); // flash coupons grabbed, by code id
     private final AtomicInteger seq = new AtomicInteger(1000);
     private boolean forceUpgrade, splashAd = true;
 
@@ -58,7 +60,7 @@ public final class ShopState {
     /** Back to the catalogue's seed: seed users only, no guests, no records, switches off. */
     public synchronized void reset() {
         byToken.clear(); guests.clear(); aids.clear(); playerIds.clear(); logEvents.clear(); requests.clear(); reviews.clear();
-        gwOverrides.clear(); deferredLinks.clear();
+        gwOverrides.clear(); deferredLinks.clear(); grabbed.clear();
         forceUpgrade = false;
         splashAd = true;
         for (Catalog.SeedUser s : catalog.users) {
@@ -137,6 +139,17 @@ public final class ShopState {
     synchronized String takeDeferredLink(String rdId) { return deferredLinks.remove(rdId); }
 
     int newOrderNumber() { return seq.incrementAndGet(); }
+
+    /** How many of a flash coupon were grabbed. */
+    synchronized int grabbed(String codeId) { return grabbed.getOrDefault(codeId, 0); }
+
+    /** Takes one of `count` flash coupons for a user who has none of it; false when none is left. */
+    synchronized boolean grab(User u, String codeId, String code, int count) {
+        if (grabbed(codeId) >= count) return false;
+        grabbed.merge(codeId, 1, Integer::sum);
+        u.coupons.add(code);
+        return true;
+    }
 
     /** Keeps a user's order review; false when that order has one already. */
     synchronized boolean recordReview(User u, JsonObject review) {
