@@ -74,6 +74,13 @@ class GoodsDetailTest {
     }
 
     @Test
+    fun aCompactItemLinkOpensTheProductThatTheShopNamesForIt() {
+        openItem("p101?compact_item=1")
+        assertEquals("Ceramic Mug", page.findViewById<TextView>(R.id.tv_goods_title).text.toString())
+        assertTrue(server.requests().any { it.endsWith("/content/product/id") })
+    }
+
+    @Test
     fun theSkuSheetOffersOnlySkusInStockAndAddsTheChosenOneToTheCart() {
         openItem("p201")
         tap("Add to cart")

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.angcyo.tablayout.DslTabLayout
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.android.material.tabs.TabLayout
 import lib.base.business.base.adapter.RecommendItemAdapter
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import start.AppRunner
 
-/** The home feed (HomeItemFragment) and the banner list page, from the app's start against the shop stand-in. */
+/** The home tab, the home feed (HomeItemFragment) and the banner list page, from the app's start against the shop stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -60,6 +61,17 @@ class HomeFeedTest {
     private fun titles(category: String) = server.catalog().products.filter { it.category == category }.map { it.title }
 
     @Test
+    fun theHomeTabsFirstScreenShowsForYouAndATabTapShowsThatTabsItems() {
+        // under the home page's images, its tabs and the first one's items: the shop's best sellers
+        val items = { (view { it is RecyclerView && it.childCount > 0 } as RecyclerView?)?.let { (it.adapter as RecommendItemAdapter).data.map { d -> d.item?.title } } }
+        assertTrue(run.runUntil { shows("For you") && items()?.take(6) == server.catalog().listing("all").map { it.title }.take(6) })
+        var tab = text("Gadgets") as View
+        while (tab.parent !is DslTabLayout) tab = tab.parent as View
+        tab.performClick()
+        assertTrue(run.runUntil { items()?.let { it.isNotEmpty() && titles("c-tech").containsAll(it) } == true })
+    }
+
+    @Test
     fun theHomePagesFeedShowsItsTabsAndEachTabItsOwnItems() {
         // the home page's tile that links to the feed
         val feedImage = { view { (it.getTag(-1111) as? Map<*, *>)?.get("scheme")?.toString()?.contains("feed") == true } }
@@ -76,6 +88,15 @@ class HomeFeedTest {
         open("haffprice://elements/bestsellers")
         assertTrue(run.runUntil { run.current is BannerListActivity && shows("Best sellers", "USB-C Charging Cable", "Wireless Earbuds") })
         assertTrue(server.requests().any { it.endsWith("/homepage/banner/bestsellers/children") })
+    }
+
+    @Test
+    fun aPriceComparisonElementShowsItsItemsAndWhenTheirPricesWereTaken() {
+        open("haffprice://elements/homeware")
+        // with when the shop last took the prices: as it started
+        val time = { (view { it.id == R.id.tv_time } as TextView?)?.text?.toString() }
+        assertTrue(run.runUntil { run.current is BannerListActivity && shows("Compare and save", "Ceramic Mug") && time()?.endsWith(" ago") == true })
+        assertTrue(server.requests().any { it.endsWith("/homepage/price_comparison_banner/homeware") })
     }
 
     @Test

@@ -1,0 +1,103 @@
+package lib.component.goods
+
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
+import lib.component.cart.Shopper
+import lib.component.goods.page.home.coupon.FlashCouponsActivity
+import lib.component.goods.page.pangu.FlashSaleActivity
+import lib.component.goods.page.pangu.PanguContainerActivity
+import lib.component.user.page.login.UserLoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import start.AppRunner
+
+/** Campaign pages with their elements, the flash sale they lead to and the daily flash coupons, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class CampaignTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun shop() {
+            AppRunner.server()
+        }
+    }
+
+    @Before
+    fun clean() = AppRunner.server().reset()
+
+    /** The views that show on the screen, in the order of the view tree. */
+    private fun Shopper.shown(): List<View> = ArrayList<View>().also { collect(screen.window.decorView, it) }
+
+    private fun collect(v: View, out: MutableList<View>) {
+        if (!v.isShown || !v.getGlobalVisibleRect(Rect())) return
+        out += v
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+
+    private fun Shopper.shown(id: Int) = shown().filter { it.id == id }
+    private fun Shopper.texts() = shown().mapNotNull { (it as? TextView)?.text?.toString() }
+    private fun Shopper.string(id: Int) = run.app.getString(id)
+
+    /** How many items the shown list with this id holds, once it draws them. */
+    private fun Shopper.items(id: Int) = (shown(id).singleOrNull() as RecyclerView?)?.takeIf { it.childCount > 0 }
+        ?.let { (it.adapter as BaseQuickAdapter<*, *>).data.size } ?: 0
+
+    @Test
+    fun aCampaignPagesElementsShowAndItsFlashSaleStripOpensTheSaleWhoseReminderReachesTheShop() = with(Shopper(null)) {
+        link("haffprice://activitypage/summer")
+        until { screen is PanguContainerActivity && items(R.id.rcv_image_product) == 4 }
+        // further down, the flash sale strip and the slides
+        until { screen.findViewById<View?>(R.id.layout_flash_sale)?.isShown == true }
+        screen.findViewById<ConsecutiveScrollerLayout>(R.id.scroller_pangu).scrollToChild(screen.findViewById<View>(R.id.layout_flash_sale).parent as View)
+        until { items(R.id.rcv_flash_sale) == 4 }
+        assertEquals(3, shown(R.id.img_pg_slidable).size)
+        assertTrue(string(R.string.daily_coupon_start) in texts())
+
+        tap(shown(R.id.layout_flash_sale).single().parent as View)
+        // the sale starts in two hours: the shopper's reminder is asked for, and is not set
+        until { screen is FlashSaleActivity && items(R.id.rcv_goods_flash_sale) == 6 && shown(R.id.remind_flash_sale).singleOrNull()?.tag == false }
+        assertEquals(string(R.string.daily_coupon_start), text(R.id.tips_flash_sale))
+        assertTrue("USB-C Charging Cable" in texts())
+        tap(R.id.remind_flash_sale)
+        until { shown(R.id.remind_flash_sale).isEmpty() && server.guestUsers().any { "fs-summer" in it.subscriptions } }
+    }
+
+    @Test
+    fun aGuestSeesTheCouponSessionsCountDownIsSentToSignInToGrabAndSetsAReminder() = with(Shopper(null)) {
+        link("haffprice://flashcoupons")
+        until { screen is FlashCouponsActivity && string(R.string.daily_coupon_end) in texts() }
+        assertTrue(texts().containsAll(listOf("$3 OFF ORDERS OVER $15", "15% OFF GADGETS")))
+        tap(shown(R.id.grab_flash_coupon).first())
+        until { screen is UserLoginActivity }
+        screen.finish()
+
+        // the next session, five hours away, counts down to its start and takes a reminder
+        until { screen is FlashCouponsActivity }
+        tap(shown(R.id.name_goods_tab_item)[1].parent as View)
+        until { shown(R.id.remind_flash_coupons).isNotEmpty() }
+        tap(shown(R.id.remind_flash_coupons).single())
+        until { server.guestUsers().any { "cs-next" in it.reminders } }
+    }
+
+    @Test
+    fun aSignedInShopperGrabsAFlashCouponThatTheShopRecords() = with(Shopper(AppRunner.server().signInUser("ann@example.com", "Ann"))) {
+        link("haffprice://flashcoupons")
+        until { screen is FlashCouponsActivity && shown(R.id.grab_flash_coupon).isNotEmpty() }
+        tap(shown(R.id.grab_flash_coupon).first())
+        until { ShadowToast.getTextOfLatestToast() == string(R.string.page_coupon_redeem2) && shown(R.id.content_received).size == 1 }
+        val progress = api("coupon/progress").getAsJsonArray("progresses").map { it.asJsonObject }
+        assertEquals(19, progress.single { it.get("code_id").asString == "cs-now:FLASH3" }.get("left").asInt)
+    }
+}
