@@ -166,9 +166,10 @@ public class ConsecutiveScrollerLayout extends ViewGroup {
             } else if (lp.height >= 0) {
                 childHeightSpec = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
             } else {
-                // As a scroll view does, the unbounded spec carries this layout's height, which a nested
-                // layout of wrap-content height gives its match-parent children.
-                childHeightSpec = MeasureSpec.makeMeasureSpec(innerHeight, MeasureSpec.UNSPECIFIED);
+                // A nested layout of wrap-content height learns this layout's height from the unbounded
+                // spec, for its match-parent children; other children (lists) get no height to fill.
+                childHeightSpec = MeasureSpec.makeMeasureSpec(
+                        child instanceof ConsecutiveScrollerLayout ? innerHeight : 0, MeasureSpec.UNSPECIFIED);
             }
             child.measure(childWidthSpec, childHeightSpec);
             contentHeight += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
