@@ -7,6 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import start.AppRunner
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,6 +21,9 @@ class CmDatabaseTest {
     fun storesReadsUpdatesAndDeletesPoints() {
         CmDatabase.init(RuntimeEnvironment.getApplication())
         val dao = CmDatabase.getInstance().cmPointDao()
+        // the database outlives the apps of earlier tests: their last events end, and the points they left go
+        AppRunner.settle()
+        io { dao.delete(*dao.getPoints(Int.MAX_VALUE).toTypedArray()) }
         val late = CmPoint("aid-1", 300L, "click", "{\"n\":3}")
         val early = CmPoint("aid-1", 100L, "pageload", "{\"n\":1}")
         val middle = CmPoint("aid-2", 200L, "click", "{\"n\":2}")
