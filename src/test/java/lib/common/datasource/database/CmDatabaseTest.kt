@@ -21,7 +21,7 @@ class CmDatabaseTest {
     fun storesReadsUpdatesAndDeletesPoints() {
         CmDatabase.init(RuntimeEnvironment.getApplication())
         val dao = CmDatabase.getInstance().cmPointDao()
-        // the database outlives the apps of earlier tests: their last events end, and the points they left go
+        // The database outlives the earlier tests' apps: their last events end, and their unsent points go first.
         AppRunner.settle()
         io { dao.delete(*dao.getPoints(Int.MAX_VALUE).toTypedArray()) }
         val late = CmPoint("aid-1", 300L, "click", "{\"n\":3}")
