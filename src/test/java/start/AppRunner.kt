@@ -88,8 +88,9 @@ class AppRunner {
     fun step() {
         shadowOf(Looper.getMainLooper()).idle()
         val shadowApp = shadowOf(app)
-        while (true) {
+        for (n in 0..Int.MAX_VALUE) {
             val intent = shadowApp.nextStartedActivity ?: break
+            check(n < 50) { "activities keep starting each other: $intent" }
             start(intent)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -142,13 +143,13 @@ class AppRunner {
             return
         }
         // A new task started with CLEAR_TASK ends the activities there are, as on a device.
-        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) controllers.keys.forEach { it.finish() }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) controllers.keys.filter { !it.isFinishing }.forEach { it.finish() }
         val alive = controllers.keys.lastOrNull { it.javaClass.name == name && !it.isFinishing }
         val mode = app.packageManager.getActivityInfo(android.content.ComponentName(app, name), 0).launchMode
         if (alive != null && (mode != 0 || intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
             // singleTask and CLEAR_TOP end the activities above it.
             if (mode == ActivityInfo.LAUNCH_SINGLE_TASK || intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-                controllers.keys.dropWhile { it !== alive }.drop(1).forEach { it.finish() }
+                controllers.keys.dropWhile { it !== alive }.drop(1).filter { !it.isFinishing }.forEach { it.finish() }
             // As on a device, the one on top pauses; the one that comes back restarts, takes the intent and resumes.
             pause()
             if (alive === current && stopped.remove(alive)) controllers[alive]!!.restart()
