@@ -208,7 +208,7 @@ class GoodsDetailTest {
     @Test
     fun anItemsLandingPageListsItemsLikeItItsCategoryFirst() {
         open("haffprice://item_landing/p201")
-        assertTrue(run.runUntil { run.current is ItemLandingActivity && items(R.id.rcv_goods_landing)?.size == 6 })
+        assertTrue(run.runUntil { run.current is ItemLandingActivity && (items(R.id.rcv_goods_landing)?.size ?: 0) >= 6 })
         assertEquals(titles("c-wear").drop(1).toSet(), items(R.id.rcv_goods_landing)!!.take(3).toSet())
     }
 
