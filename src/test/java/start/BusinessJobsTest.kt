@@ -284,9 +284,10 @@ class BusinessJobsTest {
         assertTrue(run.runUntil { view<TextView>("tv_region").text == "United Kingdom" })
         val before = server.logEvents().size
         tapView("tv_done")
-        assertTrue(run.runUntil { run.current is MainActivity && server.logEvents().size > before })
+        // events queued before the restart may still go out with the old pair: the first one in French tells
+        fun restarted() = server.logEvents().drop(before).map { it.getAsJsonObject("body") }.firstOrNull { it.get("language")?.asString == "fr" }
+        assertTrue(run.runUntil { run.current is MainActivity && restarted() != null })
         assertEquals("fr", run.current!!.resources.configuration.locales[0].language)
-        val restarted = server.logEvents().last().getAsJsonObject("body")
-        assertEquals("fr" to "GB", restarted.get("language").asString to restarted.get("region").asString)
+        assertEquals("GB", restarted()!!.get("region").asString)
     }
 }
