@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import io.reactivex.schedulers.Schedulers
 import lib.base.business.bus.InstaPostEvent
 import lib.base.business.bus.WebViewEvent
 import lib.base.business.utils.gw.GwUtils
@@ -35,7 +34,6 @@ import lib.component.insta.page.user.InstaFollowingActivity
 import lib.component.insta.page.user.InstaHashTagsFragment
 import lib.component.insta.page.user.InstaRelatedUserFragment
 import lib.component.user.UserManager
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,13 +60,6 @@ class InstaFeedTest {
 
     @Before
     fun clean() = AppRunner.server().reset()
-
-    /** The feed's exposure timer and pending work must not log into the next test. */
-    @After
-    fun quiet() {
-        Schedulers.shutdown()
-        Schedulers.start()
-    }
 
     private fun Shopper.feed() = apply {
         tab("Posts")
