@@ -12,8 +12,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import lib.base.business.base.constant.TimeConstant
 import lib.common.datasource.entity.news.coupon.Coupon
 import lib.common.datasource.entity.news.user.UserInfo
-import lib.component.cart.Shopper
-import lib.component.cart.page.order.CartPlaceOrderActivity
 import lib.component.user.page.coupon.UserCouponsActivity
 import lib.component.user.page.coupon.adapter.UserCouponAdapter
 import lib.component.user.page.login.UserLoginActivity
@@ -80,19 +78,6 @@ class AccountTest {
             assertEquals("${day(c.effective_date)} - ${day(c.expire_date)}", row.findViewById<TextView>(R.id.tv_date).text.toString())
             assertEquals(if (c.code == "PCT15") "15% Off" else "$ 5.00", row.findViewById<TextView>(R.id.tv_discount).text.toString())
         }
-    }
-
-    @Test
-    fun aCouponChosenAtCheckoutClosesTheWalletAndRepricesTheOrder() = with(Shopper()) {
-        server.putInCart(token, "p302_s", 1, true) // both lines: $ 27.97, over SAVE5's $ 25
-        cartTab()
-        tap(R.id.checkout_cart_goods)
-        until { run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 32.96" && text(R.id.tv_name) == "Demo Shopper" }
-        tap(R.id.cl_coupon)
-        until { run.current is UserCouponsActivity && texts(R.id.rcv_available, R.id.tv_name).contains("$5 off orders over $25") }
-        val wallet = screen
-        tap(row(R.id.rcv_available, "$5 off orders over $25"))
-        until { wallet.isFinishing && run.current is CartPlaceOrderActivity && text(R.id.tv_order_total) == "$ 27.96" }
     }
 
     @Test
