@@ -33,15 +33,16 @@ class AppRunner {
 
         /**
          * Starts the shop stand-in once and points the app at it; call it before the App is created (@BeforeClass).
-         * A test takes it before it resets it, so the last test's work first ends ([settle]).
+         * The last test's work has ended by then ([Settle]).
          */
         @JvmStatic
         fun server(): ShopServer = (shop ?: ShopServer.start().also { shop = it })
-            .also { settle(); System.setProperty("app.server", it.baseUrl()) }
+            .also { System.setProperty("app.server", it.baseUrl()) }
 
         /**
          * Lets the work that the last test's app left on RxJava's threads (queued events and their sends, requests) end
-         * before this test's app takes their database, services and stand-in: a device's new process has none.
+         * before this test's app takes their database, services and stand-in: a device's new process has none. [Settle]
+         * calls it before each test.
          */
         @JvmStatic
         fun settle() {

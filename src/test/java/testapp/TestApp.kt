@@ -13,7 +13,6 @@ import modules.ClientModule
 import modules.ImageModule
 import org.robolectric.RuntimeEnvironment
 import shopserver.ShopServer
-import start.AppRunner
 
 /**
  * The app's client and services as CommonApplicationLike sets them up from the given initializers,
@@ -21,7 +20,6 @@ import start.AppRunner
  */
 object TestApp {
     fun start(server: ShopServer, vararg modules: AppInitializer): Application {
-        AppRunner.settle()
         System.setProperty(ServerSetting.PROPERTY, server.baseUrl())
         val app = RuntimeEnvironment.getApplication()
         SPUtils.init(app)

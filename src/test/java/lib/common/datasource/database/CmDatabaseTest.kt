@@ -7,7 +7,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import start.AppRunner
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,8 +20,7 @@ class CmDatabaseTest {
     fun storesReadsUpdatesAndDeletesPoints() {
         CmDatabase.init(RuntimeEnvironment.getApplication())
         val dao = CmDatabase.getInstance().cmPointDao()
-        // the database outlives the apps of the tests before: their last points are stored, then dropped
-        AppRunner.settle()
+        // the database outlives the apps of the tests before (their work ended before this test, Settle): their points go
         io { dao.delete(*dao.getPoints(Int.MAX_VALUE).toTypedArray()) }
         val late = CmPoint("aid-1", 300L, "click", "{\"n\":3}")
         val early = CmPoint("aid-1", 100L, "pageload", "{\"n\":1}")
