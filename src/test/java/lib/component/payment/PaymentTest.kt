@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import paypal.Checkout
 import start.AppRunner
 import stripe.GooglePaySheet
 import lib.component.cart.R as CartR
@@ -117,13 +118,19 @@ class PaymentTest {
     }
 
     @Test
-    fun payPalsCheckoutSdkEndsCancelledAndTheOrderUnpaid() {
+    fun payPalsCheckoutSdkGetsTheOrdersAmountAndInvoiceIdAndItsCancelLeavesTheOrderUnpaid() {
         AppRunner.server().setPaymentOff("PAYPAL_SERVER") // the SDK's way is offered alone
         with(checkout()) {
             payWith("PAYPAL_CHECKOUT")
-            until { server.logEvents().any { it.getAsJsonObject("body").get("msg")?.asString == "PaypalCheckout Canceled" } }
+            until {
+                server.logEvents().any { it.getAsJsonObject("body").get("msg")?.asString == "PaypalCheckout Canceled" } &&
+                    screen.findViewById<View>(CartR.id.btn_continue).isEnabled
+            }
+            val order = api("orderApi/list").getAsJsonObject("data").getAsJsonArray("orders").last().asJsonObject
+            assertEquals("24.97", Checkout.started?.amount)
+            assertEquals(order.get("id").asString, Checkout.started?.invoiceId)
             assertTrue(run.external.isEmpty())
-            assertEquals("Unpaid", orderStatus())
+            assertEquals("Unpaid", order.get("status").asString)
         }
     }
 

@@ -1,8 +1,12 @@
 package lib.component.payment.utils
 
 import android.content.Context
+import paypal.Checkout
 
 /**
+ * The app's one seam to PayPal's checkout SDK (stubs/paypal, a stand-in of PayPal's SDK): the client id configures
+ * its checkout, and PayPal's answer to a checkout goes to its PayPalCheckoutResult.
+ *
  * The private constructor limits the class to SingletonHolder.INSTANCE, which is exposed as
  * instance.
  */
@@ -27,10 +31,14 @@ class PayPalUtils private constructor() {
         val instance = SingletonHolder.INSTANCE
     }
 
-    fun initPayPalCheckoutConfig(paypalClientId: String?) {}
+    fun initPayPalCheckoutConfig(paypalClientId: String?) = Checkout.configure(paypalClientId)
 
-    /** PayPal's checkout SDK can't be had here: the checkout ends as cancelled by the buyer, unpaid. */
-    fun startPayPalCheckout(ctx: Context, v: String, c: String, desc: String, invoiceId: String, custom: String, listener: PayPalCheckoutResult) {
-        listener.paypalCheckoutCanceled()
-    }
+    fun startPayPalCheckout(ctx: Context, v: String, c: String, desc: String, invoiceId: String, custom: String, listener: PayPalCheckoutResult) =
+        Checkout.start(ctx, Checkout.Order(v, c, desc, invoiceId, custom), object : Checkout.Listener {
+            override fun onApproved(orderId: String?) = listener.paypalCheckoutSuccess(orderId)
+
+            override fun onCancelled() = listener.paypalCheckoutCanceled()
+
+            override fun onError(message: String) = listener.paypalCheckoutError(message)
+        })
 }
