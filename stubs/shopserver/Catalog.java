@@ -33,6 +33,8 @@ public final class Catalog {
         public double score;
         /** Whether the image search finds items that look like this one. */
         public boolean image_similar;
+        /** The mall that sells it, where it has no shop (a shop is its category). */
+        public String mall;
         public List<Sku> skus = new ArrayList<>();
 
         public String image() { return "https://res.shop.example/img/" + spu_id + ".png"; }
@@ -46,6 +48,9 @@ public final class Catalog {
             return best != null ? best : skus.get(0);
         }
     }
+
+    /** A mall: a seller of items of several shops, the items of spu_ids. */
+    public static final class Mall { public String id, name, logo; public List<String> spu_ids = new ArrayList<>(); }
 
     /** A cart offer on one category: its lines stand in their own cart group, with a page of more items to add. */
     public static final class Discount { public String id, title, tip, category; public int days; }
@@ -115,6 +120,10 @@ public final class Catalog {
     public List<SeedUser> users = new ArrayList<>();
     public List<Post> posts = new ArrayList<>();
     public List<Place> places = new ArrayList<>();
+    public List<Mall> malls = new ArrayList<>();
+    /** Every item's delivery estimate in days from the order, {min_day, max_day}, and the carriers that deliver it. */
+    public JsonObject delivery = new JsonObject();
+    public JsonArray logistic_providers = new JsonArray();
     public JsonArray activities = new JsonArray(), banner_ads = new JsonArray(), popups = new JsonArray(), home_pages = new JsonArray();
     public JsonObject cart_banner = new JsonObject(), config = new JsonObject(), gw_modules = new JsonObject(),
             route_domain = new JsonObject(), campaign_pages = new JsonObject(), banners = new JsonObject();
@@ -149,6 +158,21 @@ public final class Catalog {
         if (p == null) return null;
         for (Sku s : p.skus) if (s.sku_id.equals(skuId)) return s;
         return null;
+    }
+
+    public Mall mall(String id) {
+        for (Mall m : malls) if (m.id.equals(id)) return m;
+        return null;
+    }
+
+    /** A mall in the shape of the Mall entity. */
+    public JsonObject mall(Mall m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", m.id);
+        o.addProperty("name", m.name);
+        o.addProperty("logo", m.logo);
+        o.addProperty("value", m.id);
+        return o;
     }
 
     public Locking locking(String spuId) {
@@ -232,11 +256,12 @@ public final class Catalog {
     /**
      * A product in the shape of the CMItemDetail entity (content/item): the SPU in its shop (the category),
      * its information and description, each SKU with its attributes and picture, and the pictures in order:
-     * the product's, then one a colour.
+     * the product's, then one a colour; its mall in place of a shop where it has one, and the delivery estimate.
      */
     public JsonObject detail(Product p) {
         JsonObject spu = item(p);
-        spu.addProperty("shop_id", p.category);
+        if (p.mall == null) spu.addProperty("shop_id", p.category);
+        else spu.addProperty("mall_id", p.mall);
         JsonArray info = new JsonArray();
         Map<String, List<String>> values = new LinkedHashMap<>();
         for (Sku s : p.skus) s.attrs.forEach((k, v) -> { if (!values.computeIfAbsent(k, x -> new ArrayList<>()).contains(v)) values.get(k).add(v); });
@@ -291,6 +316,14 @@ public final class Catalog {
         d.addProperty("sales", p.sales);
         d.addProperty("use_buy_together", !companions(p).isEmpty());
         d.addProperty("can_find_image_similar", p.image_similar);
+        if (p.mall != null) d.add("mall", mall(mall(p.mall)));
+        if (delivery.size() > 0) {
+            JsonObject bySku = new JsonObject();
+            for (Sku s : p.skus) bySku.add(s.sku_id, delivery);
+            d.add("spu_estimated_time", delivery);
+            d.add("skus_estimated_time", bySku);
+        }
+        d.add("logistic_providers", logistic_providers);
         return d;
     }
 

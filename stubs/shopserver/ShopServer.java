@@ -1309,6 +1309,23 @@ public final class ShopServer {
             o.addProperty("req_uuid", "req-" + System.nanoTime());
             return o;
         });
+        // a mall, as a shop above: its rating, counts and its other items
+        get("shop/by_mall", r -> {
+            Catalog.Mall m = catalog.mall(r.param("mall_id", ""));
+            if (m == null) throw new Fail(404, "not_found", "no mall " + r.param("mall_id", ""));
+            List<Catalog.Product> items = new ArrayList<>();
+            for (String id : m.spu_ids) items.add(product(id));
+            JsonObject o = new JsonObject();
+            o.addProperty("name", m.name);
+            o.addProperty("feedback", Math.round(items.stream().mapToDouble(p -> p.score).average().orElse(0) * 200) / 10.0);
+            o.addProperty("item_number", Integer.toString(items.size()));
+            o.addProperty("followers", Long.toString(state.allUsers().stream().filter(u -> items.stream().anyMatch(p -> u.favourites.contains(p.spu_id))).count()));
+            JsonArray rec = new JsonArray();
+            for (Catalog.Product p : items) if (!p.spu_id.equals(r.param("exclude_item_id", "")) && rec.size() < 6) rec.add(catalog.item(p));
+            o.add("recommend_items", rec);
+            o.addProperty("req_uuid", "req-" + System.nanoTime());
+            return o;
+        });
         // the list price, where the product sells below it
         get("compare-price-api/items/*", r -> {
             Catalog.Product p = product(r.pathArgs.get(0));
@@ -1627,7 +1644,7 @@ public final class ShopServer {
         return c;
     }
 
-    /** search/query: title words and category filters over the catalogue, sorted, 20 a page from page 0; in
+    /** search/query: title words and category (or a mall's) filters over the catalogue, sorted, 20 a page from page 0; in
      *  SEARCH_OPTIONS mode also the categories of the hits, to filter by. */
     private JsonObject searchQuery(Req r) {
         JsonObject b = r.body();
@@ -1638,11 +1655,18 @@ public final class ShopServer {
             for (JsonElement c : filters.getAsJsonArray("categories")) cats.add(c.getAsJsonObject().get("value").getAsString());
         if (filters != null && filters.has("taobao_shop_ids") && filters.get("taobao_shop_ids").isJsonArray()) // a shop is a category here
             for (JsonElement c : filters.getAsJsonArray("taobao_shop_ids")) cats.add(c.getAsJsonObject().get("value").getAsString());
+        Catalog.Mall mall = null;
+        List<String> inMall = null; // the items of the first mall filtered by
+        if (filters != null && filters.has("malls") && filters.get("malls").isJsonArray() && filters.getAsJsonArray("malls").size() > 0) {
+            mall = catalog.mall(filters.getAsJsonArray("malls").get(0).getAsJsonObject().get("value").getAsString());
+            inMall = mall == null ? List.of() : mall.spu_ids;
+        }
         String sort = r.param("sort_field", "top");
         boolean asc = Boolean.parseBoolean(r.param("sort_ascending", "false"));
         List<Catalog.Product> hits = new ArrayList<>();
         for (Catalog.Product p : catalog.products)
-            if ((q.isEmpty() || p.title.toLowerCase().contains(q)) && (cats.isEmpty() || cats.contains(p.category))) hits.add(p);
+            if ((q.isEmpty() || p.title.toLowerCase().contains(q)) && (cats.isEmpty() || cats.contains(p.category))
+                    && (inMall == null || inMall.contains(p.spu_id))) hits.add(p);
         if ("price".equals(sort)) hits.sort((a, c) -> asc ? Long.compare(a.defaultSku().price, c.defaultSku().price) : Long.compare(c.defaultSku().price, a.defaultSku().price));
         else if ("new".equals(sort)) java.util.Collections.reverse(hits);
         else hits.sort((a, c) -> c.sales - a.sales);
@@ -1658,6 +1682,7 @@ public final class ShopServer {
         o.add("items", items);
         o.addProperty("req_uuid", "req-" + System.nanoTime());
         o.add("current_search", current);
+        if (mall != null) o.add("mall", catalog.mall(mall));
         if ("SEARCH_OPTIONS".equals(r.param("search_result", ""))) {
             JsonArray found = new JsonArray();
             for (Catalog.Category c : catalog.categories)

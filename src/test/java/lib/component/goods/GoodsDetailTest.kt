@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.plugins.RxJavaPlugins
+import java.util.Calendar
+import lib.base.business.base.constant.TimeConstant
 import lib.base.business.base.adapter.RecommendItemAdapter
+import lib.base.business.utils.TimeUtils
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.CartInfoService
 import lib.component.goods.page.goodsdetail.FindSimilarItemsActivity
@@ -233,5 +236,29 @@ class GoodsDetailTest {
         assertTrue(card()!!.findViewById<View>(R.id.cm_item_add_to_cart).isShown)
         card()!!.findViewById<View>(R.id.main_item_card).performClick()
         assertTrue(run.runUntil { (run.current as? GoodsDetailActivity)?.findViewById<TextView>(R.id.tv_goods_title)?.text == "Running Sneakers" })
+    }
+
+    @Test
+    fun theDeliveryRowAndTheSkuSheetShowTheShopsEstimateAndItsCarrier() {
+        server.setGwModule("dp_logistics_style", "1.0.1")
+        openItem("p201")
+        val day = { key: String -> TimeConstant.localTimeFormat().format(Calendar.getInstance().apply {
+            timeInMillis = TimeUtils.getNowMills(); add(Calendar.DAY_OF_MONTH, server.catalog().delivery.get(key).asInt) }.time) }
+        val estimate = "${day("min_day")} - ${day("max_day")}"
+        assertTrue(run.runUntil { page.findViewById<TextView>(R.id.time_deliver)?.takeIf { it.isShown }?.text?.toString() == estimate })
+        assertEquals("Example Post", page.findViewById<TextView>(R.id.tv_deliver_provider).text.toString())
+        tap("Add to cart")
+        assertTrue(run.runUntil { page.window.decorView.findViewById<TextView>(R.id.tv_sku_estimated_time)?.text?.contains(estimate) == true })
+    }
+
+    @Test
+    fun anItemSoldByAMallShowsTheMallsCardWhichOpensItsItems() {
+        openItem("p401")
+        assertTrue(run.runUntil { page.findViewById<TextView>(R.id.tv_goods_shop_name)?.text == "City Mall" })
+        val others = { (page.findViewById<RecyclerView>(R.id.rcv_goods_seller_recommend).adapter as? RecommendItemAdapter)?.data?.map { it.item?.title } }
+        assertTrue(run.runUntil { others() == listOf("Wool Beanie", "Ceramic Mug", "Phone Stand") })
+        page.findViewById<View>(R.id.layout_goods_shop_or_mall_detail).performClick()
+        assertTrue(run.runUntil { run.current is SearchResultActivity && items(R.id.rcv_goods_search_result) == listOf("Phone Stand", "Ceramic Mug", "Wool Beanie", "Lavender Hand Cream") })
+        assertTrue(run.runUntil { run.current!!.window.decorView.withText("City Mall") != null }) // the mall's name over its items
     }
 }
