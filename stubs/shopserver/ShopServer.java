@@ -1087,14 +1087,14 @@ public final class ShopServer {
             return wrap(o);
         });
 
-        // -- Insta feed: each call hands out the next two posts; a call after the last page starts a new round
+        // -- Insta feed: each call hands out the next two posts; a round ends with one empty page, the call after it starts a new round
         get("instagram/feedposts", r -> {
             ShopState.User u = user(r);
             JsonArray posts = new JsonArray();
             int next;
             synchronized (u) {
                 List<Catalog.Post> all = insta.posts();
-                int from = u.feedCursor < all.size() ? u.feedCursor : 0;
+                int from = u.feedCursor;
                 for (int i = from; i < Math.min(all.size(), from + 2); i++) posts.add(instaPost(all.get(i), u));
                 u.feedCursor = posts.size() == 0 ? 0 : from + posts.size();
                 next = posts.size() == 0 ? -1 : u.feedCursor;

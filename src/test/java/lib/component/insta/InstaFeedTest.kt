@@ -92,10 +92,11 @@ class InstaFeedTest {
     }
 
     @Test
-    fun aPullAfterTheFeedsLastPageShowsItsPostsAgain() = with(Shopper().feed()) {
+    fun theFeedEndsAfterItsLastPageAndAPullShowsItsPostsAgain() = with(Shopper().feed()) {
         val list = screen.findViewById<RecyclerView>(R.id.rcv_insta_main)
         val posts = (list.adapter as InstaMainItemAdapter).data
-        until { list.scrollToPosition(list.adapter!!.itemCount - 1); posts.any { it.id == "post-3" } }
+        until { list.scrollToPosition(list.adapter!!.itemCount - 1); shown("No more data") != null }
+        assertEquals(listOf("post-1", "post-2", "post-3"), posts.map { it.id })
         // the pull's answer takes the place of all the pages before it
         val before = posts.toList()
         screen.findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).autoRefresh()
