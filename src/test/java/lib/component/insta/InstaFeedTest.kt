@@ -177,10 +177,9 @@ class InstaFeedTest {
         val list = screen.findViewById<ViewGroup>(R.id.rcv_insta_findposts).getChildAt(0) as RecyclerView
         val detail = list.adapter as InstaMainItemAdapter
         until { detail.data.map { it.id } == listOf("post-2", "post-1", "post-3") }
-        assertEquals(run.app.getString(R.string.instar_related_posts), (detail.headerLayout!!.getChildAt(0) as TextView).text)
 
         // the post's source shows by its author, whose name opens them on Instagram
-        val name = (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<TextView>(R.id.name_insta_main_item) }
+        val name = list.getChildAt(0).findViewById<TextView>(R.id.name_insta_main_item)
         assertTrue(name.text == "street.style" && name.compoundDrawablesRelative[0] != null)
         tap(name)
         until { run.external.any { it.data.toString() == "instagram://user?username=street.style" } }
@@ -196,7 +195,8 @@ class InstaFeedTest {
     }
 
     @Test
-    fun theWebPagesGalleryPicksPicturesForTheEditorWhosePostGoesUpAndToThePage() = with(Shopper()) {
+    fun theWebPagesGalleryPicksPicturesForTheEditorWhosePostGoesUpAndToThePage() = with(Shopper().feed()) {
+        val feed = screen
         link("haffprice://webViewCordova?url=/insta")
         until { run.current is SWInnerWebViewActivity }
         val container = screen as SWInnerWebViewActivity

@@ -94,7 +94,6 @@ class InstaPostDetailActivity : BusinessMvpActivity<InstaPostDetailPresenter>(),
                 }
             })
         }
-        createFindPostsHeader()
 
 
         // Must run before any getPostDetail call, because the presenter fetches nothing while its
