@@ -84,11 +84,12 @@ class InstaFeedTest {
         assertEquals(1, heart.drawable.level)
         tap(like)
         until { likes.text == "42" && count("instagram/unlike") == 1 }
-        // a like the server refuses is rolled back
+        // a like the server refuses is rolled back, its count kept
         server.failNext("instagram/like", 1, 500, "{}")
         tap(like)
         val post = (screen.findViewById<RecyclerView>(R.id.rcv_insta_main).adapter as InstaMainItemAdapter).data[0]
         until { count("instagram/like") == 2 && post.isLiked == false }
+        assertEquals("42", likes.text)
     }
 
     @Test

@@ -322,9 +322,9 @@ object InstaUtils {
                     log_insta_click_heart_post(isCancel,logParams)
                 },{
                     it.printStackTrace()
-                    // Restores the state from before the tap. Event type -1 carries no count.
+                    // Restores the state from before the tap. Event type -1 carries the post's count.
                     post.isLiked = isCancel
-                    RxBus.getDefault().post(LikeEvent(-1,postId))
+                    RxBus.getDefault().post(LikeEvent(-1,postId, post.likeNum))
                 })
             activity?.addSubscribe(c)
         }
