@@ -19,6 +19,7 @@ import lib.base.business.utils.gw.GwUtils
 import lib.base.business.utils.webview.SWInnerWebViewActivity
 import lib.base.common.bus.RxBus
 import lib.base.common.utils.SPUtils
+import lib.base.common.utils.SchedulerUtils
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.news.user.User
 import lib.common.datasource.entity.news.user.UserInfo
@@ -172,7 +173,7 @@ class InstaFeedTest {
         tap(R.id.tv_toolbar_right) // submit: the web app posts it
         until { run.current !is InstaPostActivity && events.any { it.status == WebViewEvent.POSTINSTA && it.json.contains("My mug") } }
 
-        // the post detail page, which only a route reaches: the post and its related posts under their header
+        // the post detail page, which only a route reaches: the post, then its related posts
         RouterUtils.getInstance().build("/insta/detail").withString("insta_post_id", "post-2").navigation()
         until { run.current is InstaPostDetailActivity && text(R.id.name_insta_findposts) == "street.style" }
         val list = screen.findViewById<ViewGroup>(R.id.rcv_insta_findposts).getChildAt(0) as RecyclerView
@@ -205,6 +206,10 @@ class InstaFeedTest {
         val photo = File(container.cacheDir, "mug.png").apply { writeBytes(URL(server.baseUrl() + "img/mug.png").readBytes()) }
         val told = ArrayList<InstaPostEvent>()
         RxBus.getDefault().toFlowable(InstaPostEvent::class.java).subscribe { told.add(it) }
+        // what the page is handed, taken once its own handler ran (it may still be hidden behind the editor)
+        val sent = ArrayList<String>()
+        RxBus.getDefault().toFlowable(WebViewEvent::class.java).observeOn(SchedulerUtils.mainThread())
+            .subscribe { web.lastEvaluatedJavascript?.takeIf { it.startsWith("javascript:sendInsta(") }?.let(sent::add) }
         fun post(text: String) {
             web.webViewClient.shouldOverrideUrlLoading(container.findViewById(R.id.inner_webview), "haffprice://openGallery")
             run.step()
@@ -214,16 +219,20 @@ class InstaFeedTest {
             screen.findViewById<EditText>(R.id.et_content).setText(text)
             tap(R.id.tv_toolbar_right)
         }
-        // an upload that fails says so
+        // an upload that fails says so, on the feed too
         server.failNext("instagram/UploadImages", 1, 500, "{}")
         post("My mug")
-        until { told.any { it.status == InstaPostEvent.POST_FAIL && it.content == "Your post could not be uploaded." } }
+        until { told.any { it.status == InstaPostEvent.POST_FAIL && it.content == "Your post could not be uploaded." } &&
+            shown("Your post could not be uploaded.", feed.window.decorView) != null }
 
         // the pictures are stored and served, and the post with their URLs goes to the page
         post("My mug again")
-        until { web.lastEvaluatedJavascript?.startsWith("javascript:sendInsta(") == true }
-        assertTrue(web.lastEvaluatedJavascript, web.lastEvaluatedJavascript.contains("My mug again") && web.lastEvaluatedJavascript.contains("https://res.shop.example/insta/image/1"))
+        until { sent.isNotEmpty() }
+        assertTrue(sent[0], sent[0].contains("My mug again") && sent[0].contains("https://res.shop.example/insta/image/1"))
         assertArrayEquals(photo.readBytes(), URL(server.baseUrl() + "insta/image/1").readBytes())
+        // the feed's upload header shows the picture and how much of it went up
+        assertTrue(feed.findViewById<View>(R.id.layout_insta_upload).visibility == View.VISIBLE && feed.findViewById<ImageView>(R.id.img_insta_upload).drawable != null)
+        assertEquals("100%", feed.findViewById<TextView>(R.id.progress_insta_upload).text)
     }
 
     @Test

@@ -16,11 +16,14 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import lib.base.business.base.BusinessMvpFragment
 import lib.base.business.base.widget.DisableScrollingRecyclerView
 import lib.base.business.base.widget.PagerSnapTopHelper
+import lib.base.business.bus.InstaPostEvent
 import lib.base.business.utils.onVideoPause
 import lib.base.business.utils.onVideoRelease
 import lib.base.business.utils.onVideoResume
 import lib.base.business.utils.pagename.PageUtils
 import lib.base.common.bus.RxBus
+import lib.base.common.imageloader.glide.GlideImageConfig
+import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.SchedulerUtils
 import lib.base.common.utils.addTo
 import lib.base.common.utils.json2Obj
@@ -343,6 +346,26 @@ class InstaMainFragment : BusinessMvpFragment<InstaMainPresenter>(), InstaMainCo
             mAdapter?.data?.forEach { p ->
                 if (p.author?.id == it.userIdOrHashTag) {
                     p.author?.isFollowing = it.status == 1
+                }
+            }
+        }.addTo(mCompositeDisposable)
+        // The upload's events drive the header (picture and progress) and the result's dialog.
+        RxBus.getDefault().toFlowable(InstaPostEvent::class.java).observeOn(SchedulerUtils.mainThread()).subscribe {
+            when (it.status) {
+                InstaPostEvent.POST_START -> {
+                    layoutUpload?.visibility = View.VISIBLE
+                    progressUpload?.text = "0%"
+                    ImageLoaderManager.getInstance().imageLoader.loadImage(mContext, GlideImageConfig.builder().url(it.primaryImg).imageView(imgUpload).build())
+                    instaUploadDialog?.setPrimaryImg(it.primaryImg)
+                }
+                InstaPostEvent.POST_PROCESS -> progressUpload?.text = "${it.content}%"
+                InstaPostEvent.POST_SUCCESS -> {
+                    layoutUpload?.visibility = View.GONE
+                    instaUploadDialog?.showSuccess(it.content.json2Obj(Post::class.java)?.id)
+                }
+                InstaPostEvent.POST_FAIL -> {
+                    layoutUpload?.visibility = View.GONE
+                    instaUploadDialog?.showFail(it.content)
                 }
             }
         }.addTo(mCompositeDisposable)
