@@ -19,6 +19,7 @@ import lib.base.business.utils.gw.GwUtils
 import lib.base.business.utils.webview.SWInnerWebViewActivity
 import lib.base.common.bus.RxBus
 import lib.base.common.utils.SPUtils
+import lib.base.common.utils.SchedulerUtils
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.news.user.User
 import lib.common.datasource.entity.news.user.UserInfo
@@ -84,18 +85,20 @@ class InstaFeedTest {
         assertEquals(1, heart.drawable.level)
         tap(like)
         until { likes.text == "42" && count("instagram/unlike") == 1 }
-        // a like the server refuses is rolled back
+        // a like the server refuses is rolled back, its count kept
         server.failNext("instagram/like", 1, 500, "{}")
         tap(like)
         val post = (screen.findViewById<RecyclerView>(R.id.rcv_insta_main).adapter as InstaMainItemAdapter).data[0]
         until { count("instagram/like") == 2 && post.isLiked == false }
+        assertEquals("42", likes.text)
     }
 
     @Test
-    fun aPullAfterTheFeedsLastPageShowsItsPostsAgain() = with(Shopper().feed()) {
+    fun theFeedEndsAfterItsLastPageAndAPullShowsItsPostsAgain() = with(Shopper().feed()) {
         val list = screen.findViewById<RecyclerView>(R.id.rcv_insta_main)
         val posts = (list.adapter as InstaMainItemAdapter).data
-        until { list.scrollToPosition(list.adapter!!.itemCount - 1); posts.any { it.id == "post-3" } }
+        until { list.scrollToPosition(list.adapter!!.itemCount - 1); shown("No more data") != null }
+        assertEquals(listOf("post-1", "post-2", "post-3"), posts.map { it.id })
         // the pull's answer takes the place of all the pages before it
         val before = posts.toList()
         screen.findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).autoRefresh()
@@ -170,16 +173,15 @@ class InstaFeedTest {
         tap(R.id.tv_toolbar_right) // submit: the web app posts it
         until { run.current !is InstaPostActivity && events.any { it.status == WebViewEvent.POSTINSTA && it.json.contains("My mug") } }
 
-        // the post detail page, which only a route reaches: the post and its related posts under their header
+        // the post detail page, which only a route reaches: the post, then its related posts
         RouterUtils.getInstance().build("/insta/detail").withString("insta_post_id", "post-2").navigation()
         until { run.current is InstaPostDetailActivity && text(R.id.name_insta_findposts) == "street.style" }
         val list = screen.findViewById<ViewGroup>(R.id.rcv_insta_findposts).getChildAt(0) as RecyclerView
         val detail = list.adapter as InstaMainItemAdapter
         until { detail.data.map { it.id } == listOf("post-2", "post-1", "post-3") }
-        assertEquals(run.app.getString(R.string.instar_related_posts), (detail.headerLayout!!.getChildAt(0) as TextView).text)
 
         // the post's source shows by its author, whose name opens them on Instagram
-        val name = (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<TextView>(R.id.name_insta_main_item) }
+        val name = list.getChildAt(0).findViewById<TextView>(R.id.name_insta_main_item)
         assertTrue(name.text == "street.style" && name.compoundDrawablesRelative[0] != null)
         tap(name)
         until { run.external.any { it.data.toString() == "instagram://user?username=street.style" } }
@@ -195,7 +197,8 @@ class InstaFeedTest {
     }
 
     @Test
-    fun theWebPagesGalleryPicksPicturesForTheEditorWhosePostGoesUpAndToThePage() = with(Shopper()) {
+    fun theWebPagesGalleryPicksPicturesForTheEditorWhosePostGoesUpAndToThePage() = with(Shopper().feed()) {
+        val feed = screen
         link("haffprice://webViewCordova?url=/insta")
         until { run.current is SWInnerWebViewActivity }
         val container = screen as SWInnerWebViewActivity
@@ -203,6 +206,10 @@ class InstaFeedTest {
         val photo = File(container.cacheDir, "mug.png").apply { writeBytes(URL(server.baseUrl() + "img/mug.png").readBytes()) }
         val told = ArrayList<InstaPostEvent>()
         RxBus.getDefault().toFlowable(InstaPostEvent::class.java).subscribe { told.add(it) }
+        // what the page is handed, taken once its own handler ran (it may still be hidden behind the editor)
+        val sent = ArrayList<String>()
+        RxBus.getDefault().toFlowable(WebViewEvent::class.java).observeOn(SchedulerUtils.mainThread())
+            .subscribe { web.lastEvaluatedJavascript?.takeIf { it.startsWith("javascript:sendInsta(") }?.let(sent::add) }
         fun post(text: String) {
             web.webViewClient.shouldOverrideUrlLoading(container.findViewById(R.id.inner_webview), "haffprice://openGallery")
             run.step()
@@ -212,16 +219,20 @@ class InstaFeedTest {
             screen.findViewById<EditText>(R.id.et_content).setText(text)
             tap(R.id.tv_toolbar_right)
         }
-        // an upload that fails says so
+        // an upload that fails says so, on the feed too
         server.failNext("instagram/UploadImages", 1, 500, "{}")
         post("My mug")
-        until { told.any { it.status == InstaPostEvent.POST_FAIL && it.content == "Your post could not be uploaded." } }
+        until { told.any { it.status == InstaPostEvent.POST_FAIL && it.content == "Your post could not be uploaded." } &&
+            shown("Your post could not be uploaded.", feed.window.decorView) != null }
 
         // the pictures are stored and served, and the post with their URLs goes to the page
         post("My mug again")
-        until { web.lastEvaluatedJavascript?.startsWith("javascript:sendInsta(") == true }
-        assertTrue(web.lastEvaluatedJavascript, web.lastEvaluatedJavascript.contains("My mug again") && web.lastEvaluatedJavascript.contains("https://res.shop.example/insta/image/1"))
+        until { sent.isNotEmpty() }
+        assertTrue(sent[0], sent[0].contains("My mug again") && sent[0].contains("https://res.shop.example/insta/image/1"))
         assertArrayEquals(photo.readBytes(), URL(server.baseUrl() + "insta/image/1").readBytes())
+        // the feed's upload header shows the picture and how much of it went up
+        assertTrue(feed.findViewById<View>(R.id.layout_insta_upload).visibility == View.VISIBLE && feed.findViewById<ImageView>(R.id.img_insta_upload).drawable != null)
+        assertEquals("100%", feed.findViewById<TextView>(R.id.progress_insta_upload).text)
     }
 
     @Test
