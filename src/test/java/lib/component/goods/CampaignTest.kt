@@ -1,5 +1,6 @@
 package lib.component.goods
 
+import android.base.app.mvp.ui.activity.MainActivity
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import start.AppRunner
 
@@ -54,10 +56,14 @@ class CampaignTest {
     private fun Shopper.items(id: Int) = (shown(id).singleOrNull() as RecyclerView?)?.takeIf { it.childCount > 0 }
         ?.let { (it.adapter as BaseQuickAdapter<*, *>).data.size } ?: 0
 
-    @Test
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     fun aCampaignPagesElementsShowAndItsFlashSaleStripOpensTheSaleWhoseReminderReachesTheShop() = with(Shopper(null)) {
         link("haffprice://activitypage/summer")
         until { screen is PanguContainerActivity && items(R.id.rcv_image_product) == 4 }
+        // its cells keep their stats on one row and show their whole discount
+        assertEquals(1, (shown(R.id.cm_item_quantity).first() as TextView).lineCount)
+        val off = shown(R.id.cm_item_discount).first()
+        assertEquals(off.width, Rect().also { off.getGlobalVisibleRect(it) }.width())
         // further down, the flash sale strip and the slides
         until { screen.findViewById<View?>(R.id.layout_flash_sale)?.isShown == true }
         screen.findViewById<ConsecutiveScrollerLayout>(R.id.scroller_pangu).scrollToChild(screen.findViewById<View>(R.id.layout_flash_sale).parent as View)
@@ -89,15 +95,34 @@ class CampaignTest {
         until { shown(R.id.remind_flash_coupons).isNotEmpty() }
         tap(shown(R.id.remind_flash_coupons).single())
         until { server.guestUsers().any { "cs-next" in it.reminders } }
+        assertTrue(string(R.string.daily_coupon_coming) in texts())
+
+        // a session with no coupons sends the shopper shopping
+        tap(shown(R.id.name_goods_tab_item)[2].parent as View)
+        until { string(R.string.cart_go_shopping) in texts() }
+        tap(shown(R.id.go_shop_flash_coupons).single())
+        until { screen is MainActivity }
     }
 
     @Test
     fun aSignedInShopperGrabsAFlashCouponThatTheShopRecords() = with(Shopper(AppRunner.server().signInUser("ann@example.com", "Ann"))) {
         link("haffprice://flashcoupons")
         until { screen is FlashCouponsActivity && shown(R.id.grab_flash_coupon).isNotEmpty() }
+        assertEquals(2, texts().count { it == string(R.string.cart_get_it) })
         tap(shown(R.id.grab_flash_coupon).first())
         until { ShadowToast.getTextOfLatestToast() == string(R.string.page_coupon_redeem2) && shown(R.id.content_received).size == 1 }
+        assertEquals(1, texts().count { it == string(R.string.coupon_successful) })
         val progress = api("coupon/progress").getAsJsonArray("progresses").map { it.asJsonObject }
         assertEquals(19, progress.single { it.get("code_id").asString == "cs-now:FLASH3" }.get("left").asInt)
+    }
+
+    @Test
+    fun aRunningFlashSaleCountsDownToItsEndWithNoReminderToSet() = with(Shopper(null)) {
+        link("haffprice://activitypage/flash")
+        until { screen is PanguContainerActivity && items(R.id.rcv_flash_sale) == 2 }
+        tap(shown(R.id.layout_flash_sale).single().parent as View)
+        until { screen is FlashSaleActivity && items(R.id.rcv_goods_flash_sale) == 2 }
+        assertEquals(string(R.string.daily_coupon_end), text(R.id.tips_flash_sale))
+        assertTrue(shown(R.id.remind_flash_sale).isEmpty())
     }
 }

@@ -2,9 +2,11 @@ package lib.component.goods
 
 import android.base.app.mvp.ui.activity.MainActivity
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.plugins.RxJavaPlugins
@@ -21,6 +23,7 @@ import lib.component.goods.page.item.ItemLandingActivity
 import lib.component.goods.page.search.result.SearchResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -156,10 +159,28 @@ class GoodsDetailTest {
         assertTrue(run.runUntil { run.current is ReviewReportActivity })
         val report = run.current!!
         report.findViewById<View>(R.id.ll3_review_report).performClick()
+        // the chosen reason's theme-coloured text is not drawn on a theme-coloured fill
+        val chosen = report.findViewById<View>(R.id.ll3_review_report).background as GradientDrawable
+        assertNotEquals(report.getColor(R.color.cm_theme), chosen.color!!.defaultColor)
         report.findViewById<View>(R.id.submit_review_report).performClick()
         assertTrue(run.runUntil { run.current is GoodsDetailActivity })
         assertEquals(mapOf("p201-r1" to page.getString(R.string.goods_review_report_reason3)), server.guestUsers().last().reported)
         assertTrue(run.runUntil { first()?.findViewById<View>(R.id.top_bg_customer_reviews_reported)?.isShown == true })
+    }
+
+    @Test
+    fun theGallerysLastPageShowsTheSellersItemsAndOpensOne() {
+        server.setGwModule("dp_primary_seller_recommend", "1.0.1")
+        openItem("p201")
+        val gallery = page.findViewById<RecyclerView>(R.id.banner_v2_goods_spec_img)
+        assertTrue(run.runUntil { gallery.adapter?.itemCount == 4 }) // the three pictures, then the seller's page
+        gallery.scrollToPosition(3)
+        val cells = { page.findViewById<RecyclerView?>(R.id.rcv_goods_detail_spec)?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.orEmpty() }
+        val others = titles("c-wear") - "Cotton T-Shirt"
+        assertTrue(run.runUntil { cells().size == others.size + 1 && cells()[0].findViewById<ImageView>(R.id.cm_item_primary_img).isShown })
+        assertTrue(cells().last().withText(page.getString(R.string.goods_view_more)) != null)
+        cells()[0].performClick()
+        assertTrue(run.runUntil { (run.current as? GoodsDetailActivity)?.findViewById<TextView>(R.id.tv_goods_title)?.text == others[0] })
     }
 
     @Test

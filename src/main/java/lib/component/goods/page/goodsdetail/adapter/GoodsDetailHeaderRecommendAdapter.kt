@@ -37,7 +37,7 @@ class GoodsDetailHeaderRecommendAdapter(
      * the tapped position and, if set, the page source.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item = adapter.data[position] as? CMItem
+        val item = (adapter.data[position] as? RecommendItem)?.item
         if (item?.spu_id.isNullOrBlank()) {
             recommendViewMoreClickListener?.onClick(view)
         } else {
