@@ -14,7 +14,6 @@ import lib.base.business.utils.str
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
 import lib.common.datasource.entity.DataTransUtils
-import lib.common.datasource.entity.news.item.CMItem
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.component.goods.R
 import lib.component.goods.page.goodsdetail.listener.OnClickToShopListener
