@@ -14,7 +14,6 @@ import lib.base.business.utils.str
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
 import lib.common.datasource.entity.DataTransUtils
-import lib.common.datasource.entity.news.item.CMItem
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.component.goods.R
 import lib.component.goods.page.goodsdetail.listener.OnClickToShopListener
@@ -37,7 +36,7 @@ class GoodsDetailHeaderRecommendAdapter(
      * the tapped position and, if set, the page source.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val item = adapter.data[position] as? CMItem
+        val item = (adapter.data[position] as? RecommendItem)?.item
         if (item?.spu_id.isNullOrBlank()) {
             recommendViewMoreClickListener?.onClick(view)
         } else {
