@@ -545,6 +545,23 @@ public final class ShopServer {
             }
             throw new Fail(404, "not_found", "no package " + pkg);
         });
+        // The quality check that the items of a checkout, payment or purchase pass before the app tells Facebook of it:
+        // each product and SKU asked about is one that the shopper's orders hold.
+        post("shopping/qc_result", r -> {
+            java.util.Set<String> ordered = new java.util.HashSet<>();
+            for (JsonObject o : user(r).orders)
+                for (JsonElement p : o.has("packages") ? o.getAsJsonArray("packages") : new JsonArray())
+                    for (JsonElement e : p.getAsJsonObject().getAsJsonArray("entries")) {
+                        JsonObject spec = e.getAsJsonObject().getAsJsonObject("spec");
+                        ordered.add(str(spec, "itemId") + "/" + str(spec, "sku"));
+                    }
+            boolean passed = true;
+            for (JsonElement e : r.body().has("entries") ? r.body().getAsJsonArray("entries") : new JsonArray())
+                passed &= ordered.contains(str(e.getAsJsonObject(), "spu_id") + "/" + str(e.getAsJsonObject(), "sku_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("result", passed);
+            return wrap(o);
+        });
         get("shopping/ticket/unread_exist", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("unread_exist", user(r).tickets.stream().anyMatch(t -> t.get("unread_status").getAsBoolean()));
@@ -1048,6 +1065,10 @@ public final class ShopServer {
             JsonObject pkg = new JsonObject();
             pkg.addProperty("id", id + "-1");
             pkg.addProperty("status", "Unpaid");
+            JsonObject pkgStatus = new JsonObject(); // the status that the order list's package row shows, as the seeded ones carry it
+            pkgStatus.addProperty("code", "Unpaid");
+            pkgStatus.addProperty("desc", "Unpaid");
+            pkg.add("statusV2", pkgStatus);
             pkg.add("entries", lines);
             JsonArray pkgs = new JsonArray();
             pkgs.add(pkg);

@@ -19,6 +19,8 @@ import lib.base.business.utils.webview.WebPopupActivity
 import lib.base.business.utils.webview.WebViewUtils
 import lib.base.business.utils.webview.WebWithInitActivity
 import lib.component.goods.page.goodsdetail.GoodsDetailActivity
+import lib.common.datasource.database.CmDatabase
+import lib.common.datasource.database.CmPoint
 import lib.common.datasource.entity.news.user.UserInfo
 import lib.component.user.UserManager
 import org.junit.Assert.assertEquals
@@ -26,12 +28,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /** The business layer's jobs, each opened the way the app opens it, from the start against the shop stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,13 +169,22 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun eachAnalyticsStandInGetsTheEventWithItsCommonParameters() {
+    fun pointsThatAnEarlierRunLeftQueuedGoOutWhileTheEndpointTakesThem() {
+        val left = CmPoint("aid-0", 1L, "event|left_queued", JSONObject().put("event", "left_queued").toString())
+        Executors.newSingleThreadExecutor().submit { CmDatabase.getInstance().cmPointDao().insert(left) }.get() // Room refuses the main thread
+        main()
+        assertTrue(run.runUntil { sent("left_queued").size == 1 })
+    }
+
+    @Test
+    fun eachAnalyticsStandInGetsTheEventWithItsCommonParametersAndAProductViewItsPrice() {
         main()
         open("haffprice://item/p101")
         fun logged(tag: String, event: String) = ShadowLog.getLogsForTag(tag).map { it.msg }.lastOrNull { it.startsWith("$event ") }
         assertTrue(run.runUntil { logged("AppEventsLogger", "fb_mobile_content_view") != null && logged("FirebaseAnalytics", "pageload") != null })
         val facebook = logged("AppEventsLogger", "fb_mobile_content_view")!!
         assertTrue(facebook, "fb_currency=USD" in facebook && "cm_version=2.25.1" in facebook)
+        assertTrue(facebook, facebook.startsWith("fb_mobile_content_view 8.99 ") && """fb_content=[{"id":"p101","quantity":1,"item_price":8.99}]""" in facebook)
         // the default log_firebase_event flag (V2): Firebase gets every event under its own name
         val firebase = logged("FirebaseAnalytics", "pageload")!!
         assertTrue(firebase, "currency=USD" in firebase && "product_id=p101" in firebase)

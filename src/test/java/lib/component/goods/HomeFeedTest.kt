@@ -72,6 +72,19 @@ class HomeFeedTest {
     }
 
     @Test
+    fun itemsShownOnTheHomeAndMeFeedsSendOneImpressionEach() {
+        fun imps(source: String) = server.logEvents().filter { it.get("path").asString == "/api/imp" }
+            .map { it.getAsJsonObject("body") }.filter { it.get("page_source").asString == source }.map { it.get("product_id").asString }
+        // the home tab's feed, whose first row shows
+        assertTrue(run.runUntil { imps("").toSet() == server.catalog().listing("all").take(2).map { it.spu_id }.toSet() })
+        var tab = text("Me")!!
+        while (!tab.hasOnClickListeners()) tab = tab.parent as View
+        tab.performClick()
+        assertTrue(run.runUntil { imps("me_youmaylike").toSet().size == 2 })
+        assertEquals(listOf(2, 2), listOf(imps("").size, imps("me_youmaylike").size))
+    }
+
+    @Test
     fun theHomePagesFeedShowsItsTabsAndEachTabItsOwnItems() {
         // the home page's tile that links to the feed
         val feedImage = { view { (it.getTag(-1111) as? Map<*, *>)?.get("scheme")?.toString()?.contains("feed") == true } }

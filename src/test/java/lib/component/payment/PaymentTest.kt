@@ -14,6 +14,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import start.AppRunner
 import stripe.GooglePaySheet
@@ -65,6 +66,19 @@ class PaymentTest {
 
     private fun Shopper.orderStatus() =
         api("orderApi/list").getAsJsonObject("data").getAsJsonArray("orders").last().asJsonObject.get("status").asString
+
+    @Test
+    fun withFacebooksPaymentEventOnAPaymentsInfoGoesThereOnceTheShopsQualityCheckPassesTheOrdersItems() {
+        AppRunner.server().catalog().config.addProperty("fb_log_payment", true)
+        try {
+            with(checkout()) {
+                payWith("KLARNA_OVER_TIME")
+                until { ShadowLog.getLogsForTag("AppEventsLogger").any { it.msg.startsWith("fb_mobile_add_payment_info ") } }
+            }
+        } finally {
+            AppRunner.server().catalog().config.addProperty("fb_log_payment", false)
+        }
+    }
 
     @Test
     fun klarnasSheetOpensWithTheClientTokenAndClosingItLeavesTheOrderUnpaid() = with(checkout()) {

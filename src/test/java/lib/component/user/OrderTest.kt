@@ -2,6 +2,7 @@ package lib.component.user
 
 import android.base.app.mvp.ui.activity.MainActivity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -19,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.AppRunner
+import java.net.HttpURLConnection
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.time.Instant
 import java.util.Date
@@ -58,6 +61,24 @@ class OrderTest {
             pager.currentItem = tab
             assertTrue("tab $tab: ${orders()}", run.runUntil { orders() == ids })
         }
+    }
+
+    @Test
+    fun aPlacedOrdersPackageShowsItsStatusInTheList() {
+        // an order placed as a checkout places it
+        (URL(server.baseUrl() + "api/v/6.2.25/shopping/cart/checkout/entries").openConnection() as HttpURLConnection).run {
+            setRequestProperty("CM-User-Token", "demo-token")
+            doOutput = true
+            outputStream.use { it.write("""{"entries":["p203-p203_n-2"],"addr_id":"a-1"}""".toByteArray()) }
+            inputStream.close()
+        }
+        ARouter.getInstance().build("/user/orders").navigation(run.current)
+        assertTrue(run.runUntil { run.current !is MainActivity && orders()?.size == 6 })
+        (view(R.id.vp_order) as ViewPager).currentItem = 1
+        fun statuses(v: View): List<String> = (v as? TextView)?.takeIf { it.id == R.id.tv_status }?.let { listOf(it.text.toString()) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { statuses(g.getChildAt(it)) } } ?: emptyList()
+        val page = { (view(R.id.vp_order) as ViewPager).let { (it.adapter as BaseViewPagerAdapter).getItem(it.currentItem).view } }
+        assertTrue(run.runUntil { orders()?.size == 2 && page()?.let { statuses(it) } == listOf("Unpaid", "Unpaid") })
     }
 
     @Test

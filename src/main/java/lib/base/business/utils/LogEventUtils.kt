@@ -14,6 +14,7 @@ import lib.commom.router.RouterUtils
 import lib.commom.router.service.UserInfoService
 import lib.common.datasource.database.CmDatabase
 import lib.common.datasource.database.CmPoint
+import lib.common.datasource.entity.DataTransUtils
 import lib.common.datasource.entity.news.base.SendEventRequest
 import lib.common.datasource.entity.news.item.CMItem
 import lib.common.datasource.entity.news.item.CMItemDetail
@@ -70,13 +71,16 @@ class LogEventUtils private constructor() {
         }
     }
 
-    /** Queues the point and sends it; the queue's other points wait for their retry. */
+    /**
+     * Queues the point and sends it; once the endpoint takes it, the queue's other points (such as
+     * those an earlier run left) go too. While it refuses, they wait for their retry.
+     */
     private fun enqueue(type: String, event: String, content: JSONObject) {
         val point = CmPoint(logUserId ?: content.optString("aid"), TimeUtils.getNowNano(), "$type|$event", content.toString())
         Completable.fromAction {
             synchronized(this) {
                 CmDatabase.getInstance().cmPointDao().insert(point)
-                send(listOf(point))
+                if (send(listOf(point)) > 0) flush()
             }
         }.subscribeOn(Schedulers.io())
             .subscribe({}, { LogUtils.e("LogEventUtils enqueue error:${it.message}") })
@@ -175,6 +179,11 @@ class LogEventUtils private constructor() {
             put("mall_id", spu.mall_id)
             put("shop_id", spu.shop_id)
             put("brand", spu.brand)
+            // what LogThirdLibEvent reads for a viewed item: the price shown, as in the feed's events
+            val price = spu.display_info?.display_price?.v?.let { DataTransUtils.toNormalPrice(it) }
+            put("product_name", spu.title)
+            put("product_price", price)
+            put("product_content", JSONArray().put(JSONObject().put("id", spu.spu_id).put("quantity", 1).put("item_price", price)))
         }
         detail?.category_path?.let { path ->
             put("category", JSONArray().apply { path.forEach { put(it.id) } })

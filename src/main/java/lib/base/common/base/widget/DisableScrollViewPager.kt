@@ -11,6 +11,9 @@ class DisableScrollViewPager @JvmOverloads constructor(context: Context, attrs: 
     ViewPager(context, attrs) {
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = false
 
+    /** A tab shows its page at once, with no slide across the pages between. */
+    override fun setCurrentItem(item: Int) = super.setCurrentItem(item, false)
+
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent): Boolean = false
 }
