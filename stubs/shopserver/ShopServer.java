@@ -1318,15 +1318,10 @@ public final class ShopServer {
             shop.addProperty("id", c.id);
             shop.addProperty("name", c.name);
             shop.addProperty("logo", c.image);
-            shop.addProperty("feedback", Math.round(items.stream().mapToDouble(p -> p.score).average().orElse(0) * 200) / 10.0);
-            shop.addProperty("item_number", Integer.toString(items.size()));
-            shop.addProperty("followers", Long.toString(state.allUsers().stream().filter(u -> items.stream().anyMatch(p -> u.favourites.contains(p.spu_id))).count()));
-            JsonArray rec = new JsonArray();
-            if (Boolean.parseBoolean(r.param("with_recommend", "false")))
-                for (Catalog.Product p : items) if (!p.spu_id.equals(r.param("exclude_item_id", "")) && rec.size() < 6) rec.add(catalog.item(p));
+            sellerFigures(shop, items);
             JsonObject o = new JsonObject();
             o.add("shop", shop);
-            o.add("recommend_items", rec);
+            o.add("recommend_items", Boolean.parseBoolean(r.param("with_recommend", "false")) ? otherItems(items, r) : new JsonArray());
             o.addProperty("req_uuid", "req-" + System.nanoTime());
             return o;
         });
@@ -1338,12 +1333,8 @@ public final class ShopServer {
             for (String id : m.spu_ids) items.add(product(id));
             JsonObject o = new JsonObject();
             o.addProperty("name", m.name);
-            o.addProperty("feedback", Math.round(items.stream().mapToDouble(p -> p.score).average().orElse(0) * 200) / 10.0);
-            o.addProperty("item_number", Integer.toString(items.size()));
-            o.addProperty("followers", Long.toString(state.allUsers().stream().filter(u -> items.stream().anyMatch(p -> u.favourites.contains(p.spu_id))).count()));
-            JsonArray rec = new JsonArray();
-            for (Catalog.Product p : items) if (!p.spu_id.equals(r.param("exclude_item_id", "")) && rec.size() < 6) rec.add(catalog.item(p));
-            o.add("recommend_items", rec);
+            sellerFigures(o, items);
+            o.add("recommend_items", otherItems(items, r));
             o.addProperty("req_uuid", "req-" + System.nanoTime());
             return o;
         });
@@ -1663,6 +1654,20 @@ public final class ShopServer {
         c.addProperty("comment_type", "COMMENT");
         if (attachment != null && attachment.isJsonArray()) c.add("attachment", attachment);
         return c;
+    }
+
+    /** A seller's (a shop's or a mall's) rating, item count and followers, from its items. */
+    private void sellerFigures(JsonObject o, List<Catalog.Product> items) {
+        o.addProperty("feedback", Math.round(items.stream().mapToDouble(p -> p.score).average().orElse(0) * 200) / 10.0);
+        o.addProperty("item_number", Integer.toString(items.size()));
+        o.addProperty("followers", Long.toString(state.allUsers().stream().filter(u -> items.stream().anyMatch(p -> u.favourites.contains(p.spu_id))).count()));
+    }
+
+    /** Up to six of a seller's items, less the one shown (exclude_item_id). */
+    private JsonArray otherItems(List<Catalog.Product> items, Req r) {
+        JsonArray rec = new JsonArray();
+        for (Catalog.Product p : items) if (!p.spu_id.equals(r.param("exclude_item_id", "")) && rec.size() < 6) rec.add(catalog.item(p));
+        return rec;
     }
 
     /** search/query: title words and category (or a mall's) filters over the catalogue, sorted, 20 a page from page 0; in
