@@ -44,12 +44,12 @@ class OrderTest {
     private fun view(id: Int): View = run.current!!.findViewById(id)
     private fun text(id: Int) = (view(id) as TextView).text.toString()
 
+    /** The shown tab's page. */
+    private fun page(): View? = (view(R.id.vp_order) as ViewPager).let { (it.adapter as BaseViewPagerAdapter).getItem(it.currentItem).view }
+
     /** The orders that the shown tab lists. */
-    private fun orders(): List<String>? {
-        val pager = view(R.id.vp_order) as ViewPager
-        val page = (pager.adapter as BaseViewPagerAdapter).getItem(pager.currentItem).view ?: return null
-        return (page.findViewById<RecyclerView>(R.id.rcv_user_order).adapter as UserOrderAdapter).data.map { it.id }
-    }
+    private fun orders(): List<String>? =
+        page()?.let { (it.findViewById<RecyclerView>(R.id.rcv_user_order).adapter as UserOrderAdapter).data.map { o -> o.id } }
 
     @Test
     fun eachTabListsItsOrdersAlsoWhenComeBackTo() {
@@ -77,7 +77,6 @@ class OrderTest {
         (view(R.id.vp_order) as ViewPager).currentItem = 1
         fun statuses(v: View): List<String> = (v as? TextView)?.takeIf { it.id == R.id.tv_status }?.let { listOf(it.text.toString()) }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { statuses(g.getChildAt(it)) } } ?: emptyList()
-        val page = { (view(R.id.vp_order) as ViewPager).let { (it.adapter as BaseViewPagerAdapter).getItem(it.currentItem).view } }
         assertTrue(run.runUntil { orders()?.size == 2 && page()?.let { statuses(it) } == listOf("Unpaid", "Unpaid") })
     }
 
