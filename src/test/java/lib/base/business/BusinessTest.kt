@@ -16,6 +16,7 @@ import lib.base.business.utils.popup.PopupManager
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.common.utils.SPUtils
 import lib.common.datasource.database.CmDatabase
+import lib.common.datasource.database.CmPoint
 import lib.common.datasource.entity.news.home.GetHomePage
 import lib.common.datasource.entity.news.home.PgPage
 import lib.common.datasource.entity.news.home.Popup
@@ -151,24 +152,32 @@ class BusinessTest {
             io { dao.getPoints(100).forEach { dao.delete(it) }; events.flush() }
             fun retries(event: String) = io { dao.getPoints(10) }.firstOrNull { it.eventName == "event|$event" }?.retryTimes
             // the insert and its first send run on the io scheduler
+            fun await(done: () -> Boolean) {
+                val end = System.currentTimeMillis() + 5_000
+                while (!done() && System.currentTimeMillis() < end) Thread.sleep(20)
+            }
             fun logAndAwaitFirstSend(event: String) {
                 events.log(JSONObject().put("event", event))
-                val end = System.currentTimeMillis() + 5_000
-                while (retries(event) != 1 && System.currentTimeMillis() < end) Thread.sleep(20)
+                await { retries(event) == 1 }
             }
             fun retryDue() = io { clock.advanceTimeBy(LogEventUtils.RETRY_DELAY_SECONDS, TimeUnit.SECONDS) }
-            fun sent(event: String) = shop.logEvents().any { it.getAsJsonObject("body").get("event")?.asString == event }
+            fun sent(event: String) = shop.logEvents().count { it.getAsJsonObject("body").get("event")?.asString == event }
 
-            // an outage: the first event and the three after it fail, each once
-            sendsFail(5)
+            // an outage of /e: the first event and the four after it fail, each once
+            sendsFail(6)
             logAndAwaitFirstSend("first")
             (1..3).forEach { logAndAwaitFirstSend("later$it") }
+            // meanwhile an impression goes out, and with it a point that an earlier run left; the refused ones wait
+            io { dao.insert(CmPoint("aid-0", 1L, "imp|left_queued", JSONObject().put("event", "left_queued").toString())) }
+            events.addImpPoints(JSONObject().put("event", "shown"))
+            await { sent("left_queued") == 1 }
+            logAndAwaitFirstSend("later4")
             assertEquals(1, retries("first"))
             retryDue()
             assertEquals(2, retries("first"))
-            assertTrue((1..3).all { sent("later$it") })
+            assertTrue((1..4).all { sent("later$it") == 1 })
             retryDue()
-            assertTrue(sent("first"))
+            assertEquals(listOf(1, 1), listOf(sent("first"), sent("left_queued")))
 
             // a point that keeps failing leaves the queue after MAX_RETRY_TIMES sends
             sendsFail(LogEventUtils.MAX_RETRY_TIMES)

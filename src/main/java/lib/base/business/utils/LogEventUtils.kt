@@ -72,15 +72,16 @@ class LogEventUtils private constructor() {
     }
 
     /**
-     * Queues the point and sends it; once the endpoint takes it, the queue's other points (such as
-     * those an earlier run left) go too. While it refuses, they wait for their retry.
+     * Queues the point and sends it; once the endpoint takes it, the queue's points not tried yet
+     * (those an earlier run left) go too. Refused points wait for their retry.
      */
     private fun enqueue(type: String, event: String, content: JSONObject) {
         val point = CmPoint(logUserId ?: content.optString("aid"), TimeUtils.getNowNano(), "$type|$event", content.toString())
         Completable.fromAction {
             synchronized(this) {
-                CmDatabase.getInstance().cmPointDao().insert(point)
-                if (send(listOf(point)) > 0) flush()
+                val dao = CmDatabase.getInstance().cmPointDao()
+                dao.insert(point)
+                if (send(listOf(point)) > 0) send(dao.getPoints(BATCH_SIZE).filter { it.retryTimes == 0 })
             }
         }.subscribeOn(Schedulers.io())
             .subscribe({}, { LogUtils.e("LogEventUtils enqueue error:${it.message}") })
