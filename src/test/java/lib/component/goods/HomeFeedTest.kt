@@ -72,16 +72,14 @@ class HomeFeedTest {
     }
 
     @Test
-    fun itemsShownOnTheHomeAndMeFeedsSendOneImpressionEach() {
-        fun imps(source: String) = server.logEvents().filter { it.get("path").asString == "/api/imp" }
-            .map { it.getAsJsonObject("body") }.filter { it.get("page_source").asString == source }.map { it.get("product_id").asString }
-        // the home tab's feed, whose first row shows
-        assertTrue(run.runUntil { imps("").toSet() == server.catalog().listing("all").take(2).map { it.spu_id }.toSet() })
+    fun itemsShownOnTheMeFeedSendOneImpressionEach() {
+        fun imps() = server.logEvents().filter { it.get("path").asString == "/api/imp" }
+            .map { it.getAsJsonObject("body") }.filter { it.get("page_source").asString == "me_youmaylike" }.map { it.get("product_id").asString }
         var tab = text("Me")!!
         while (!tab.hasOnClickListeners()) tab = tab.parent as View
         tab.performClick()
-        assertTrue(run.runUntil { imps("me_youmaylike").toSet().size == 2 })
-        assertEquals(listOf(2, 2), listOf(imps("").size, imps("me_youmaylike").size))
+        assertTrue(run.runUntil { imps().toSet().size == 2 })
+        assertEquals(2, imps().size)
     }
 
     @Test

@@ -273,7 +273,7 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
 
         //item类型
         val viewType = if(isRankStyle) 303 else if (colum == 1) 3 else 1
-        mEndlessAdapter = RecommendItemAdapter(null, null, toString(), viewType).apply {
+        mEndlessAdapter = RecommendItemAdapter(null, null, toString(), viewType, false).apply {
             (arguments?.getSerializable("intent_pangu_tab_entry_metadata") as? HashMap<String, String>)?.let {
                 setMetaData(it)
             }
