@@ -28,6 +28,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import start.AppRunner
 import lib.component.user.R as UserR
@@ -121,6 +122,26 @@ class CartTest {
         assertNotNull(shown("Please confirm"))
         tapText("Leave")
         until { run.current !is CartPlaceOrderActivity }
+    }
+
+    @Test
+    fun withFacebooksCheckoutEventOnACheckoutGoesThereWithTheSelectedLinesSubtotalCurrencyAndPricesShown() {
+        AppRunner.server().catalog().config.addProperty("fb_log_checkout", true)
+        try {
+            with(Shopper()) {
+                server.putInCart(token, "p203_n", 2, false)
+                server.putInCart(token, "p302_s", 2, true) // an ordered SKU, which passes the shop's quality check
+                cartTab()
+                tap(R.id.checkout_cart_goods)
+                fun logged() = ShadowLog.getLogsForTag("AppEventsLogger").map { it.msg }.lastOrNull { it.startsWith("fb_mobile_initiated_checkout ") }
+                until { logged() != null }
+                val facebook = logged()!!
+                assertTrue(facebook, facebook.startsWith("fb_mobile_initiated_checkout 15.98 ") && "fb_currency=USD" in facebook
+                    && """fb_content=[{"id":"p302","quantity":2,"item_price":7.99}]""" in facebook)
+            }
+        } finally {
+            AppRunner.server().catalog().config.addProperty("fb_log_checkout", false)
+        }
     }
 
     @Test

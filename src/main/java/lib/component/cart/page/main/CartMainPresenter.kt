@@ -11,6 +11,9 @@ import lib.base.common.di.scope.FragmentScope
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.SchedulerUtils
 import lib.base.common.utils.addTo
+import lib.commom.router.RouterUtils
+import lib.commom.router.service.UserInfoService
+import lib.common.datasource.entity.DataTransUtils
 import lib.common.datasource.entity.news.cart.CartItem
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.component.cart.entity.CartCategoryEntity
@@ -135,13 +138,15 @@ class CartMainPresenter @Inject constructor(model: CartMainContract.Model, view:
 
     fun log_checkout(selected: Map<String, CartItem>) {
         var quantity = 0
+        var subtotal = 0L
         val content = JSONArray()
         selected.values.forEach { item ->
             quantity += item.quantity ?: 0
+            subtotal += (item.sku_price?.v?.toLongOrNull() ?: 0) * (item.quantity ?: 0)
             content.put(JSONObject().apply {
                 put("id", item.spu_id)
                 put("sku_id", item.sku_id)
-                put("item_price", item.sku_price?.v)
+                put("item_price", item.sku_price?.v?.let { DataTransUtils.toNormalPrice(it) })
                 put("quantity", item.quantity)
             })
         }
@@ -151,6 +156,8 @@ class CartMainPresenter @Inject constructor(model: CartMainContract.Model, view:
             put("fb_page_type", "product")
             put("page_type", "cart")
             put("itemsNum", quantity)
+            put("subtotal_value", DataTransUtils.toNormalPrice(subtotal.toString()))
+            put("subtotal_currency", RouterUtils.instance.navigation(UserInfoService::class.java)?.getCurrency())
             put("product_content", content)
         })
     }
