@@ -546,7 +546,7 @@ public final class ShopServer {
             throw new Fail(404, "not_found", "no package " + pkg);
         });
         // The quality check that the items of a checkout, payment or purchase pass before the app tells Facebook of it:
-        // each product and SKU asked about is one that the shopper's orders hold.
+        // each product and SKU asked about is one that the shopper's orders hold; an entry with no SKU, any of its product's.
         post("shopping/qc_result", r -> {
             java.util.Set<String> ordered = new java.util.HashSet<>();
             for (JsonObject o : user(r).orders)
@@ -554,6 +554,7 @@ public final class ShopServer {
                     for (JsonElement e : p.getAsJsonObject().getAsJsonArray("entries")) {
                         JsonObject spec = e.getAsJsonObject().getAsJsonObject("spec");
                         ordered.add(str(spec, "itemId") + "/" + str(spec, "sku"));
+                        ordered.add(str(spec, "itemId") + "/");
                     }
             boolean passed = true;
             for (JsonElement e : r.body().has("entries") ? r.body().getAsJsonArray("entries") : new JsonArray())

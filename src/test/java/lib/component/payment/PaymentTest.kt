@@ -5,6 +5,7 @@ import android.widget.EditText
 import lib.component.cart.Shopper
 import lib.component.cart.page.order.CartPlaceOrderActivity
 import lib.component.cart.page.payment.CartPaySuccessActivity
+import lib.component.goods.page.goodsdetail.GoodsDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -20,6 +21,7 @@ import paypal.Checkout
 import start.AppRunner
 import stripe.GooglePaySheet
 import lib.component.cart.R as CartR
+import lib.component.goods.R as GoodsR
 
 /**
  * Paying at checkout through the app as it starts. The payment stand-ins answer declined or unpaid; an answer that
@@ -69,15 +71,26 @@ class PaymentTest {
         api("orderApi/list").getAsJsonObject("data").getAsJsonArray("orders").last().asJsonObject.get("status").asString
 
     @Test
-    fun withFacebooksPaymentEventOnAPaymentsInfoGoesThereOnceTheShopsQualityCheckPassesTheOrdersItems() {
+    fun withFacebooksPaymentAndCheckoutEventsOnAPaymentsInfoAndABuyItNowGoThereOnceTheShopsQualityCheckPassesTheirItems() {
+        fun logged(event: String) = ShadowLog.getLogsForTag("AppEventsLogger").map { it.msg }.filter { it.startsWith("$event ") }
         AppRunner.server().catalog().config.addProperty("fb_log_payment", true)
+        AppRunner.server().catalog().config.addProperty("fb_log_checkout", true)
+        AppRunner.server().setGwModule("buy_it_now", "1.0.1")
         try {
             with(checkout()) {
                 payWith("KLARNA_OVER_TIME")
-                until { ShadowLog.getLogsForTag("AppEventsLogger").any { it.msg.startsWith("fb_mobile_add_payment_info ") } }
+                until { logged("fb_mobile_add_payment_info").isNotEmpty() }
+                // a buy-it-now of an ordered product, whose event names no SKU
+                link("haffprice://item/p101")
+                until { (run.current as? GoodsDetailActivity)?.mPresenter?.isCompareLoadEnd == true && screen.findViewById<View>(GoodsR.id.btn_buy_it_now).isShown }
+                tap(GoodsR.id.btn_buy_it_now)
+                until { screen.findViewById<View?>(GoodsR.id.btn_goods_spec_sure)?.isShown == true } // a SKU chosen already
+                tap(GoodsR.id.btn_goods_spec_sure)
+                until { logged("fb_mobile_initiated_checkout").any { """"id":"p101"""" in it } }
             }
         } finally {
             AppRunner.server().catalog().config.addProperty("fb_log_payment", false)
+            AppRunner.server().catalog().config.addProperty("fb_log_checkout", false)
         }
     }
 
