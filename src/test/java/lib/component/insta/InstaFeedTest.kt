@@ -2,6 +2,7 @@ package lib.component.insta
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -179,6 +180,14 @@ class InstaFeedTest {
         val list = screen.findViewById<ViewGroup>(R.id.rcv_insta_findposts).getChildAt(0) as RecyclerView
         val detail = list.adapter as InstaMainItemAdapter
         until { detail.data.map { it.id } == listOf("post-2", "post-1", "post-3") }
+        // the whole card shows: past its picture its name and text, then its similar products and action row
+        val card = list.getChildAt(0)
+        fun onScreen(vararg ids: Int) = ids.map { card.findViewById<View>(it) }.all { v -> Rect().let { v.isShown && v.getGlobalVisibleRect(it) && it.height() == v.height && v.height > 0 } }
+        list.scrollBy(0, card.findViewById<View>(R.id.wrap_insta_main_item).height)
+        until { onScreen(R.id.name_insta_main_item, R.id.content_insta_main_item) }
+        assertEquals("Weekend outfit: denim and sneakers #ootd", card.findViewById<TextView>(R.id.content_insta_main_item).text.toString())
+        list.scrollBy(0, card.bottom - list.height)
+        until { onScreen(R.id.rcv_insta_main_item, R.id.footer_like_post_insta_author, R.id.more_insta_postviews) }
 
         // the post's source shows by its author, whose name opens them on Instagram
         val name = list.getChildAt(0).findViewById<TextView>(R.id.name_insta_main_item)
