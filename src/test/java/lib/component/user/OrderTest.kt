@@ -1,6 +1,7 @@
 package lib.component.user
 
 import android.base.app.mvp.ui.activity.MainActivity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -57,10 +58,13 @@ class OrderTest {
         assertTrue(run.runUntil { run.current !is MainActivity && orders() == listOf("o-1001", "o-1002", "o-1003", "o-1004", "o-1005") })
         assertEquals("My orders", text(R.id.tv_toolbar_title))
         val pager = view(R.id.vp_order) as ViewPager
-        for ((tab, ids) in listOf(2 to listOf("o-1001", "o-1004"), 4 to listOf("o-1005"), 2 to listOf("o-1001", "o-1004"))) {
+        for ((tab, ids) in listOf(4 to listOf("o-1005"), 2 to listOf("o-1001", "o-1004"), 4 to listOf("o-1005"))) {
             pager.currentItem = tab
             assertTrue("tab $tab: ${orders()}", run.runUntil { orders() == ids })
         }
+        // the delivered package's items sit side by side, on screen
+        val items = page()!!.findViewById<RecyclerView>(R.id.rcv_item)
+        assertTrue(run.runUntil { items.childCount > 1 && items.getChildAt(1).let { it.left >= items.getChildAt(0).right && it.getGlobalVisibleRect(Rect()) } })
     }
 
     @Test
@@ -75,7 +79,7 @@ class OrderTest {
         ARouter.getInstance().build("/user/orders").navigation(run.current)
         assertTrue(run.runUntil { run.current !is MainActivity && orders()?.size == 6 })
         (view(R.id.vp_order) as ViewPager).currentItem = 1
-        fun statuses(v: View): List<String> = (v as? TextView)?.takeIf { it.id == R.id.tv_status }?.let { listOf(it.text.toString()) }
+        fun statuses(v: View): List<String> = (v as? TextView)?.takeIf { it.id == R.id.tv_status && it.isShown }?.let { listOf(it.text.toString()) }
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { statuses(g.getChildAt(it)) } } ?: emptyList()
         assertTrue(run.runUntil { orders()?.size == 2 && page()?.let { statuses(it) } == listOf("Unpaid", "Unpaid") })
     }
