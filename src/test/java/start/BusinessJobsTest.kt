@@ -2,6 +2,7 @@ package start
 
 import android.base.app.mvp.ui.activity.MainActivity
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.launcher.ARouter
 import lib.base.business.debug.DebugActivity
 import lib.base.business.debug.DebugFloatingView
@@ -215,11 +217,16 @@ class BusinessJobsTest {
     }
 
     @Test
-    fun withTheFreeShippingStyleTheProductPageShowsItsCartButton() {
+    fun withTheFreeShippingStyleTheTabsAndTheProductPageShowTheCartButtonWithItsIcon() {
         server.setGwModule("free_shipping_style", "1.0.1")
         main()
+        val icon = { view<LottieAnimationView?>("lottie_cart")?.takeIf { it.isShown }?.composition }
+        assertTrue(run.runUntil { icon() != null })
+        // the cart tab chosen: its count turns white, its icon stays
+        view<ViewGroup>("bottom_layout").let { it.getChildAt(it.childCount - 1) }.performClick()
+        assertTrue(run.runUntil { view<TextView>("selected_count_cart").currentTextColor == Color.WHITE && icon() != null })
         open("haffprice://item/p101")
-        assertTrue(run.runUntil { on("GoodsDetailActivity") && shown("btn_fs_cart") })
+        assertTrue(run.runUntil { on("GoodsDetailActivity") && shown("btn_fs_cart") && icon() != null })
     }
 
     @Test
