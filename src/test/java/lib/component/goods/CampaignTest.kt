@@ -56,18 +56,26 @@ class CampaignTest {
     private fun Shopper.items(id: Int) = (shown(id).singleOrNull() as RecyclerView?)?.takeIf { it.childCount > 0 }
         ?.let { (it.adapter as BaseQuickAdapter<*, *>).data.size } ?: 0
 
+    /** The list's first shown cell shows its whole stock line on one line and its whole discount. */
+    private fun Shopper.cellShowsItsStockAndDiscount(list: Int) {
+        val cell = shown().filter { v -> generateSequence(v) { it.parent as? View }.any { it.id == list } }
+        val stock = cell.first { it.id == R.id.cm_item_quantity } as TextView
+        assertEquals(0, stock.layout.getEllipsisCount(0))
+        for (v in listOf(stock, cell.first { it.id == R.id.cm_item_discount }))
+            assertEquals(v.width, Rect().also { v.getGlobalVisibleRect(it) }.width())
+        assertEquals(1, stock.lineCount)
+    }
+
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     fun aCampaignPagesElementsShowAndItsFlashSaleStripOpensTheSaleWhoseReminderReachesTheShop() = with(Shopper(null)) {
         link("haffprice://activitypage/summer")
         until { screen is PanguContainerActivity && items(R.id.rcv_image_product) == 4 }
-        // its cells keep their stats on one row and show their whole discount
-        assertEquals(1, (shown(R.id.cm_item_quantity).first() as TextView).lineCount)
-        val off = shown(R.id.cm_item_discount).first()
-        assertEquals(off.width, Rect().also { off.getGlobalVisibleRect(it) }.width())
+        cellShowsItsStockAndDiscount(R.id.rcv_image_product)
         // further down, the flash sale strip and the slides
         until { screen.findViewById<View?>(R.id.layout_flash_sale)?.isShown == true }
         screen.findViewById<ConsecutiveScrollerLayout>(R.id.scroller_pangu).scrollToChild(screen.findViewById<View>(R.id.layout_flash_sale).parent as View)
         until { items(R.id.rcv_flash_sale) == 4 }
+        cellShowsItsStockAndDiscount(R.id.rcv_flash_sale)
         assertEquals(3, shown(R.id.img_pg_slidable).size)
         assertTrue(string(R.string.daily_coupon_start) in texts())
 

@@ -2,6 +2,7 @@ package lib.component.goods
 
 import android.base.app.mvp.ui.activity.MainActivity
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.view.View
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import io.reactivex.plugins.RxJavaPlugins
 import java.util.Calendar
 import lib.base.business.base.constant.TimeConstant
@@ -34,6 +36,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import start.AppRunner
 
@@ -272,12 +275,21 @@ class GoodsDetailTest {
         assertTrue(run.runUntil { page.window.decorView.findViewById<TextView>(R.id.tv_sku_estimated_time)?.text?.contains(estimate) == true })
     }
 
-    @Test
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     fun anItemSoldByAMallShowsTheMallsCardWhichOpensItsItems() {
         openItem("p401")
         assertTrue(run.runUntil { page.findViewById<TextView>(R.id.tv_goods_shop_name)?.text == "City Mall" })
-        val others = { (page.findViewById<RecyclerView>(R.id.rcv_goods_seller_recommend).adapter as? RecommendItemAdapter)?.data?.map { it.item?.title } }
+        val row = page.findViewById<RecyclerView>(R.id.rcv_goods_seller_recommend)
+        val others = { (row.adapter as? RecommendItemAdapter)?.data?.map { it.item?.title } }
         assertTrue(run.runUntil { others() == listOf("Wool Beanie", "Ceramic Mug", "Phone Stand") })
+        // its cells show their whole stock line on one line and their whole discount
+        val content = page.findViewById<ConsecutiveScrollerLayout>(R.id.layout_goods_content)
+        content.scrollToChild(generateSequence(row as View) { it.parent as View }.first { it.parent === content })
+        run.step()
+        val stock = row.getChildAt(0).findViewById<TextView>(R.id.cm_item_quantity)
+        for (v in listOf(stock, row.getChildAt(0).findViewById(R.id.cm_item_discount)))
+            assertEquals(v.width, Rect().also { assertTrue(v.isShown && v.getGlobalVisibleRect(it)) }.width())
+        assertEquals(1, stock.lineCount)
         page.findViewById<View>(R.id.layout_goods_shop_or_mall_detail).performClick()
         assertTrue(run.runUntil { run.current is SearchResultActivity && items(R.id.rcv_goods_search_result) == listOf("Phone Stand", "Ceramic Mug", "Wool Beanie", "Lavender Hand Cream") })
         assertTrue(run.runUntil { run.current!!.window.decorView.withText("City Mall") != null }) // the mall's name over its items
