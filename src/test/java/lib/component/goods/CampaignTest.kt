@@ -128,6 +128,7 @@ class CampaignTest {
     fun aRunningFlashSaleCountsDownToItsEndWithNoReminderToSet() = with(Shopper(null)) {
         link("haffprice://activitypage/flash")
         until { screen is PanguContainerActivity && items(R.id.rcv_flash_sale) == 2 }
+        assertEquals(1, shown(R.id.layout_flash_sale).size) // the later sale, with no items, shows no strip
         tap(shown(R.id.layout_flash_sale).single().parent as View)
         until { screen is FlashSaleActivity && items(R.id.rcv_goods_flash_sale) == 2 }
         assertEquals(string(R.string.daily_coupon_end), text(R.id.tips_flash_sale))
