@@ -152,9 +152,10 @@ class BusinessTest {
             io { dao.getPoints(100).forEach { dao.delete(it) }; events.flush() }
             fun retries(event: String) = io { dao.getPoints(10) }.firstOrNull { it.eventName == "event|$event" }?.retryTimes
             // the insert and its first send run on the io scheduler
-            fun await(done: () -> Boolean) {
+            fun await(done: () -> Boolean): Boolean {
                 val end = System.currentTimeMillis() + 5_000
                 while (!done() && System.currentTimeMillis() < end) Thread.sleep(20)
+                return done()
             }
             fun logAndAwaitFirstSend(event: String) {
                 events.log(JSONObject().put("event", event))
@@ -167,10 +168,10 @@ class BusinessTest {
             sendsFail(6)
             logAndAwaitFirstSend("first")
             (1..3).forEach { logAndAwaitFirstSend("later$it") }
-            // meanwhile an impression goes out, and with it a point that an earlier run left; the refused ones wait
-            io { dao.insert(CmPoint("aid-0", 1L, "imp|left_queued", JSONObject().put("event", "left_queued").toString())) }
+            // meanwhile an impression goes out, and with it a point that an earlier run left after its first refusal; the refused ones wait
+            io { dao.insert(CmPoint("aid-0", 1L, "imp|left_queued", JSONObject().put("event", "left_queued").toString(), 1)) }
             events.addImpPoints(JSONObject().put("event", "shown"))
-            await { sent("left_queued") == 1 }
+            assertTrue(await { sent("left_queued") == 1 })
             logAndAwaitFirstSend("later4")
             assertEquals(1, retries("first"))
             retryDue()

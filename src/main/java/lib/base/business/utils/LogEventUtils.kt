@@ -72,8 +72,8 @@ class LogEventUtils private constructor() {
     }
 
     /**
-     * Queues the point and sends it; once the endpoint takes it, the queue's points not tried yet
-     * (those an earlier run left) go too. Refused points wait for their retry.
+     * Queues the point and sends it; once the endpoint takes it, the queue's points not refused in
+     * this run (such as those an earlier run left) go too. Refused points wait for their retry.
      */
     private fun enqueue(type: String, event: String, content: JSONObject) {
         val point = CmPoint(logUserId ?: content.optString("aid"), TimeUtils.getNowNano(), "$type|$event", content.toString())
@@ -81,7 +81,7 @@ class LogEventUtils private constructor() {
             synchronized(this) {
                 val dao = CmDatabase.getInstance().cmPointDao()
                 dao.insert(point)
-                if (send(listOf(point)) > 0) send(dao.getPoints(BATCH_SIZE).filter { it.retryTimes == 0 })
+                if (send(listOf(point)) > 0) send(dao.getPoints(BATCH_SIZE).filter { it.logTime to it.eventName !in refused })
             }
         }.subscribeOn(Schedulers.io())
             .subscribe({}, { LogUtils.e("LogEventUtils enqueue error:${it.message}") })
@@ -100,6 +100,9 @@ class LogEventUtils private constructor() {
     }
 
     private var retry: Disposable? = null
+
+    /** The points refused in this run, by key; they go again on their retry's clock. */
+    private val refused = HashSet<Pair<Long, String>>()
 
     @Synchronized
     private fun send(points: List<CmPoint>): Int {
@@ -123,6 +126,8 @@ class LogEventUtils private constructor() {
                 point.retryTimes++
                 if (point.retryTimes >= MAX_RETRY_TIMES) dao.delete(point) else dao.update(point).also { kept++ }
             }
+            if (ok || point.retryTimes >= MAX_RETRY_TIMES) refused -= point.logTime to point.eventName
+            else refused += point.logTime to point.eventName
         }
         if (kept > 0 && retry?.isDisposed != false) {
             retry = Completable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS)
