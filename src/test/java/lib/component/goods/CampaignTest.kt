@@ -56,12 +56,12 @@ class CampaignTest {
     private fun Shopper.items(id: Int) = (shown(id).singleOrNull() as RecyclerView?)?.takeIf { it.childCount > 0 }
         ?.let { (it.adapter as BaseQuickAdapter<*, *>).data.size } ?: 0
 
-    /** The list's first shown cell shows its whole stock line on one line and its whole discount. */
+    /** The list's first shown cell shows its whole stock line on one line, its whole discount and cart button. */
     private fun Shopper.cellShowsItsStockAndDiscount(list: Int) {
         val cell = shown().filter { v -> generateSequence(v) { it.parent as? View }.any { it.id == list } }
         val stock = cell.first { it.id == R.id.cm_item_quantity } as TextView
         assertEquals(0, stock.layout.getEllipsisCount(0))
-        for (v in listOf(stock, cell.first { it.id == R.id.cm_item_discount }))
+        for (v in listOf(stock, cell.first { it.id == R.id.cm_item_discount }, (stock.parent as View).findViewById(R.id.cm_item_add_to_cart)))
             assertEquals(v.width, Rect().also { v.getGlobalVisibleRect(it) }.width())
         assertEquals(1, stock.lineCount)
     }

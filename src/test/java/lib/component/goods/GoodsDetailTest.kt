@@ -282,12 +282,12 @@ class GoodsDetailTest {
         val row = page.findViewById<RecyclerView>(R.id.rcv_goods_seller_recommend)
         val others = { (row.adapter as? RecommendItemAdapter)?.data?.map { it.item?.title } }
         assertTrue(run.runUntil { others() == listOf("Wool Beanie", "Ceramic Mug", "Phone Stand") })
-        // its cells show their whole stock line on one line and their whole discount
+        // its cells show their whole stock line on one line, their whole discount and cart button
         val content = page.findViewById<ConsecutiveScrollerLayout>(R.id.layout_goods_content)
         content.scrollToChild(generateSequence(row as View) { it.parent as View }.first { it.parent === content })
         run.step()
         val stock = row.getChildAt(0).findViewById<TextView>(R.id.cm_item_quantity)
-        for (v in listOf(stock, row.getChildAt(0).findViewById(R.id.cm_item_discount)))
+        for (v in listOf(stock, row.getChildAt(0).findViewById(R.id.cm_item_discount), row.getChildAt(0).findViewById<View>(R.id.cm_item_add_to_cart)))
             assertEquals(v.width, Rect().also { assertTrue(v.isShown && v.getGlobalVisibleRect(it)) }.width())
         assertEquals(1, stock.lineCount)
         page.findViewById<View>(R.id.layout_goods_shop_or_mall_detail).performClick()
