@@ -12,11 +12,20 @@ class Outcome(val status: Status, val error: Throwable? = null) {
 }
 
 class CardConfirmation(private val onOutcome: (Outcome) -> Unit) {
+    companion object {
+        /** The saved card (its payment method id) that the last confirmation of a saved card was asked with. */
+        @JvmStatic var savedCard: String? = null
+            private set
+    }
+
     class Card(val number: String?, val expiryMonth: Int?, val expiryYear: Int?, val cvc: String?, val holderName: String?)
 
     fun confirm(clientSecret: String, card: Card) = decline()
 
-    fun confirm(clientSecret: String, savedCardId: String) = decline()
+    fun confirm(clientSecret: String, savedCardId: String) {
+        savedCard = savedCardId
+        decline()
+    }
 
     private fun decline() {
         Handler(Looper.getMainLooper()).post { onOutcome(Outcome(Outcome.Status.FAILED, Exception("Your card was declined."))) }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import paypal.Checkout
 import start.AppRunner
+import stripe.CardConfirmation
 import stripe.GooglePaySheet
 import lib.component.cart.R as CartR
 import lib.component.goods.R as GoodsR
@@ -128,6 +129,20 @@ class PaymentTest {
         payWith("STRIPE_CARD", ::typeCard)
         cardDeclined()
         assertEquals("Unpaid", orderStatus())
+    }
+
+    @Test
+    fun aSavedCardIsOfferedAtCheckoutAndGoesToStripeWhichDeclinesIt() {
+        AppRunner.server().failNext("payment/adyen/recurring_details", 1, 200, """{"stripe_recurring_reply":{"payment_method_id":"pm-stripe_recurring",
+            "stripe_recurring_cards":[{"payment_method_id":"pm_saved_4242","variant":"visa","card_number":"4242"}],"extension":{}}}""")
+        with(checkout()) {
+            until { text(CartR.id.tv_cardNo).endsWith("4242") && screen.findViewById<View>(CartR.id.tv_cardNo).isShown }
+            server.failNext("shopping/payment/apply", 1, 200, stripeOpened)
+            tap(CartR.id.btn_continue)
+            cardDeclined()
+            assertEquals("pm_saved_4242", CardConfirmation.savedCard)
+            assertEquals("Unpaid", orderStatus())
+        }
     }
 
     @Test
