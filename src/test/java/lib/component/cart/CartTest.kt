@@ -177,7 +177,7 @@ class CartTest {
         until { run.current === checkout } // the wallet returns to the checkout
         payWith("KLARNA_OVER_TIME")
         until { api("orderApi/list").getAsJsonObject("data").getAsJsonArray("orders").last().asJsonObject.getAsJsonObject("total")
-            .get("v").asString == "27.96" }
+            ?.get("v")?.asString == "27.96" } // until it is placed, the last is a seeded order, whose total is under its prices
     }
 
     @Test
