@@ -26,15 +26,15 @@ object OneSignalUtils {
                 playStates = OneSignal.getDeviceState()
                 SystemClock.sleep(1000)
                 reCount++
-                if (reCount >= 20) ApiSingle.error<Any>(ApiException("OneSignal getPermissionSubscriptionState is null"))
+                if (reCount >= 20) throw ApiException("OneSignal getPermissionSubscriptionState is null")
             }
             var playerID: String? = playStates.userId
             reCount = 0
             while (playerID == null || playerID.isBlank()) {
-                playerID = playStates.userId
+                playerID = OneSignal.getDeviceState()?.userId
                 SystemClock.sleep(1000)
                 reCount++
-                if (reCount >= 20) ApiSingle.error<Any>(ApiException("OneSignal userID is null"))
+                if (reCount >= 20) throw ApiException("OneSignal userID is null")
             }
             LogUtils.e("getUserIpInfo updatePlayerID:PlayerID[$playerID]")
 
