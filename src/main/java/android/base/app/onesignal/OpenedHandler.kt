@@ -47,7 +47,7 @@ class OpenedHandler : OneSignal.OSNotificationOpenedHandler {
         val customKey = data?.optString("customkey", null)
         if (customKey != null) LogUtils.e("OneSignalExample customkey set with value: $customKey")
         if (actionType === OSNotificationAction.ActionType.ActionTaken)
-            LogUtils.e("OneSignalExample  pressed with id: $result.action.actionID")
+            LogUtils.e("OneSignalExample  pressed with id: ${result.action.actionId}")
         LogUtils.e("OneSignalExample 点击通知")
         result.notification.toJSONObject()
         val noti = result.notification.additionalData
