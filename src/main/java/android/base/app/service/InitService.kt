@@ -167,9 +167,10 @@ class InitService : Service() {
                 }
                 bridge.loadUrl(CMHttpManager.getInstance().ecUrl())
                 // The timer sits in compositeDisposable, so if the service is destroyed within 60
-                // seconds, this destroy never runs.
+                // seconds, the WebView is destroyed when the timer is disposed.
                 z_2.timer(60, TimeUnit.SECONDS)
                     .observeOn(a_2.mainThread())
+                    .doOnDispose { bridge.destroy() }
                     .subscribe { bridge.destroy()
                         LogUtils.log("InitService preloadEC destroy")
                     }.addTo(compositeDisposable)
