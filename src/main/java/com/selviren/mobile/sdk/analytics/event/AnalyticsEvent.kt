@@ -107,7 +107,7 @@ internal data class AnalyticsEvent(private val name: String
         constructor(event: AnalyticsEvent) : this(null, event.name, event.level) {
             // The given event replaces a freshly created one, so recorded actions are applied on
             // top of its existing payloads and parameters.
-            buildEvent = { event.copy() }
+            buildEvent = { event.copy(payloads = event.payloads.copy(), extraPayloads = event.extraPayloads.toMutableList(), extraParams = event.extraParams.toMutableMap()) }
         }
 
         fun withTag(tag: String?) = apply {
