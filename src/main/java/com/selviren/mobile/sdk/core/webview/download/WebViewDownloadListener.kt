@@ -1,6 +1,7 @@
 package com.selviren.mobile.sdk.core.webview.download
 
 import android.content.Context
+import android.net.Uri
 import android.webkit.DownloadListener
 import android.webkit.WebView
 
@@ -74,7 +75,7 @@ internal class WebViewDownloadListener(
      * Loads the viewer into the same WebView, replacing the current page.
      */
     private fun openPdfInGoogleDocs(url: String, webView: WebView) {
-        val googleDocsUrl = "https://docs.google.com/viewer?url=${url}&noreload=true&embedded=true"
+        val googleDocsUrl = "https://docs.google.com/viewer?url=${Uri.encode(url)}&noreload=true&embedded=true"
         webView.loadUrl(googleDocsUrl)
     }
 }
