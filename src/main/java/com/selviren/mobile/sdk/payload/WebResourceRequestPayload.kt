@@ -19,7 +19,7 @@ internal data class WebResourceRequestPayload(
         map["url"] = url
         map["isForMainFrame"] = isForMainFrame?.toString()
         map["isRedirect"] = isRedirect?.toString()
-        map["hasGesture"] = hasGesture.toString()
+        map["hasGesture"] = hasGesture?.toString()
         map["method"] = method
         // The map key is "headers", not the property name requestHeaders.
         map["headers"] = requestHeaders
