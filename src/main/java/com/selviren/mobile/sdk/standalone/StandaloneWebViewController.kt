@@ -373,6 +373,7 @@ internal class StandaloneWebViewController(
                 loadUrl("about:blank")
                 onPause()
                 removeAllViews()
+                destroy()
             } catch (t: Throwable) {
                 error(t.message ?: "Failed to destroy standalone web view.")
             }
