@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import javax.inject.Named;
 import javax.inject.Singleton;
 
 import dagger.Module;
@@ -57,6 +58,7 @@ public final class OptionsHolder {
     /** Interceptors that see each request as it goes out on the network. */
     @Singleton
     @Provides
+    @Named("globalInterceptors")
     public List<Interceptor> provideGlobalInterceptors() {
         return mGlobalInterceptors;
     }
