@@ -80,7 +80,7 @@ class CMBigColorImgAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.g
                 .compose(SchedulerUtils.applySchedulers())
                 .subscribe {
                     it.selectColorValue.takeIf { s -> s.isNotBlank() }?.also { s ->
-                        data.indexOf(s).also { i ->
+                        data.indexOf(s).takeIf { it != -1 }?.also { i ->
                             recyclerView.scrollToPosition(i)
                             changeSelected(i)
                         }
