@@ -38,6 +38,19 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
     private var visibleItemSet: CopyOnWriteArraySet<Int> = CopyOnWriteArraySet<Int>()
     private var fragmentDisposable: c_2? = null
     private var timerDisposable: c_2? = null
+    private val lifecycleObserver = object : DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) {
+            this@LogExposeAdapter.onDestroy()
+        }
+
+        override fun onPause(owner: LifecycleOwner) {
+            this@LogExposeAdapter.onPause()
+        }
+
+        override fun onResume(owner: LifecycleOwner) {
+            this@LogExposeAdapter.onResume()
+        }
+    }
     /**
      * Min 999 above max -1 marks an empty range, so resets do nothing until a timer tick has
      * recorded which positions are visible.
@@ -127,19 +140,7 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
                                 }
                             },400)
                         })
-                } ?: activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
-                    override fun onDestroy(owner: LifecycleOwner) {
-                        this@LogExposeAdapter.onDestroy()
-                    }
-
-                    override fun onPause(owner: LifecycleOwner) {
-                        this@LogExposeAdapter.onPause()
-                    }
-
-                    override fun onResume(owner: LifecycleOwner) {
-                        this@LogExposeAdapter.onResume()
-                    }
-                })
+                } ?: activity.lifecycle.addObserver(lifecycleObserver)
             }
             exposeUtils.setRecyclerItemExposeListener(recyclerView,object :  OnGoodsItemExposeListener {
                 override fun onItemViewVisible(visible: Boolean, position: Int) {
@@ -176,6 +177,9 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
         if( isLogExpose ) {
             fragmentDisposable?.dispose()
             fragmentDisposable = null
+            (recyclerView.context as? SimpleActivity)?.lifecycle?.removeObserver(lifecycleObserver)
+            timerDisposable?.dispose()
+            timerDisposable = null
         }
     }
 
@@ -194,6 +198,7 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
             if(timerDisposable==null){
                 // every 100 ms add the elapsed time to each visible item and record its exposure
                 timerDisposable = z_2.interval(0, 100, TimeUnit.MILLISECONDS)
+                    .observeOn(a_2.mainThread())
                     .filter{ visibleItemSet.size>0 }
                     .map {
                         visibleItemSet.forEach {
@@ -205,7 +210,6 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
                             }
                         }
                     }
-                    .observeOn(a_2.mainThread())
                     .subscribe {
                         // The tracked range always ends up as the current min and max. Ticks with
                         // no visible items are filtered out, so the last range survives for later
