@@ -298,11 +298,11 @@ class RecommendItemAdapter(
     private fun addOrRemoveUserFavor(item: CMItem, pos: Int, isFavor: Boolean) {
         val userInfoService = RouterUtils.instance.navigation(UserInfoService::class.java)
         // Falls through to the log below whenever the branch yields no result
-        item.spu_id?.takeIf { it.isNotBlank() }?.let { itemId ->
+        item.spu_id?.takeIf { it.isNotBlank() }?.also { itemId ->
             if (userInfoService.isLogin()) {
                 simpleActivity?.showLoading()
                 if (isFavor) {
-                    simpleActivity?.addSubscribe(
+                    val disposable =
                         userInfoService.removeUserFavor(itemId)
                             .compose(SchedulerUtils.applySchedulers<Any>())
                             .subscribe({
@@ -313,9 +313,9 @@ class RecommendItemAdapter(
                                 it.printStackTrace()
                                 simpleActivity?.hideLoading()
                             })
-                    )
+                    simpleActivity?.addSubscribe(disposable)
                 } else {
-                    simpleActivity?.addSubscribe(
+                    val disposable =
                         userInfoService.addUserFavor(itemId)
                             .compose(SchedulerUtils.applySchedulers<Any>())
                             .subscribe({
@@ -327,7 +327,7 @@ class RecommendItemAdapter(
                                 it.printStackTrace()
                                 simpleActivity?.hideLoading()
                             })
-                    )
+                    simpleActivity?.addSubscribe(disposable)
                 }
             } else {
                 IntentUtils.onLogin()?.navigation()
@@ -341,6 +341,7 @@ class RecommendItemAdapter(
      * The payload limits the rebind to the heart icon.
      */
     private fun recordUserFavorAndUpdateView(isFavor: Boolean, pos: Int, itemId: String) {
+        favorItems = Utils.getUserFavorItems().toMutableSet()
         if (isFavor) {
             favorItems.add(itemId)
         } else {
@@ -903,7 +904,7 @@ class RecommendItemAdapter(
             item.post?.imagesObjects?.firstOrNull()?.also { obj ->
                 var ratio = 1.25f
                 obj.info?.takeIf {
-                    it.width != null && it.height != null
+                    it.width != null && it.height != null && it.width != 0f
                 }?.run {
                     ratio = this.height!!.toFloat() / this.width!!.toFloat()
                 }
@@ -922,14 +923,12 @@ class RecommendItemAdapter(
             it.text = item.post?.likeNum.unitStr()
         }
         (holder.getViewOrNull(R.id.name_insta_related_post) as? TextView)?.also { name ->
-            item.post?.source?.takeIf { it.isNotBlank() }?.let {
-                val drawable = mInstaService?.getSourceDrawable(name.context, it)
-                drawable?.let { d ->
-                    name.setCompoundDrawablesRelativeWithIntrinsicBounds(d, null, null, null)
-                }
+            val drawable = item.post?.source?.takeIf { it.isNotBlank() }?.let {
+                mInstaService?.getSourceDrawable(name.context, it)
             }
+            name.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
 
-            item.post?.author?.let { name.text = it.instagramUsername }
+            name.text = item.post?.author?.instagramUsername
         }
 
         if (GwUtils.itemListSimilarity()) {
