@@ -44,7 +44,6 @@ import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.ScreenUtils
 import lib.base.common.utils.SchedulerUtils
-import lib.base.common.utils.dp
 import lib.base.common.utils.setSingleClickListener
 import lib.base.common.utils.ToastUtil
 import lib.commom.router.RouterUtils
@@ -87,7 +86,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
     private var curEstimatedTime: EstimatedTime? = null
 
     private var defaultTvPadding: Int = ScreenUtils.dp2px(mContext, 2f)
-    private var defaultImgCorner: Int = mContext.resources.getDimension(R.dimen.common_view_corner8).dp()
+    private var defaultImgCorner: Int = mContext.resources.getDimensionPixelSize(R.dimen.common_view_corner8)
 
     public override fun onCreate() {
         super.onCreate()
@@ -185,7 +184,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         skus.forEach { sku ->
             sku.attributes?.let { attributes: JsonObject ->
                 attributes.entrySet().forEach { entry ->
-                    val value = entry.value?.asString?.takeIf { it.isNotBlank() }
+                    val value = entry.value?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
                     value?.let {
                         skuAttributeNames.add(entry.key)
 
@@ -319,9 +318,11 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
         }
 
         // The original price becomes the strike-through default only when it exceeds the highest
-        // SKU price. Otherwise tvDefaultDeletePrice keeps whatever it already held.
-        if (DataTransUtils.toNormalPrice(itemDetail.spu?.display_info?.display_original_price?.v) > maxPrice) {
-            tvDefaultDeletePrice = itemDetail.spu?.display_info?.display_original_price.str()
+        // SKU price. Otherwise tvDefaultDeletePrice is cleared.
+        tvDefaultDeletePrice = if (DataTransUtils.toNormalPrice(itemDetail.spu?.display_info?.display_original_price?.v) > maxPrice) {
+            itemDetail.spu?.display_info?.display_original_price.str()
+        } else {
+            ""
         }
         if (itemDetail.spu?.is_promotional == true) {
             if (itemDetail.spu?.promotion_type == "FlashSale") {
