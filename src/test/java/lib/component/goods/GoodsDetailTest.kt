@@ -16,8 +16,10 @@ import java.util.Calendar
 import lib.base.business.base.constant.TimeConstant
 import lib.base.business.base.adapter.RecommendItemAdapter
 import lib.base.business.utils.TimeUtils
+import lib.base.business.utils.language.AddressUtil
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.CartInfoService
+import lib.common.datasource.entity.news.user.UserInfo
 import lib.component.goods.page.goodsdetail.FindSimilarItemsActivity
 import lib.component.goods.page.goodsdetail.GoodsDetailActivity
 import lib.component.goods.page.goodsdetail.ReviewReportActivity
@@ -26,9 +28,12 @@ import lib.component.goods.page.goodsdetail.adapter.BuyTogetherAdapter
 import lib.component.goods.page.item.ItemCardActivity
 import lib.component.goods.page.item.ItemLandingActivity
 import lib.component.goods.page.search.result.SearchResultActivity
+import lib.component.user.UserManager
+import lib.component.user.page.address.UserEditAddressActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,7 +59,10 @@ class GoodsDetailTest {
     private lateinit var run: AppRunner
 
     @Before
-    fun clean() = server.reset()
+    fun clean() {
+        server.reset()
+        UserManager.getInstance().clearUserData()
+    }
 
     private val page get() = run.current as GoodsDetailActivity
 
@@ -273,6 +281,20 @@ class GoodsDetailTest {
         assertEquals("Example Post", page.findViewById<TextView>(R.id.tv_deliver_provider).text.toString())
         tap("Add to cart")
         assertTrue(run.runUntil { page.window.decorView.findViewById<TextView>(R.id.tv_sku_estimated_time)?.text?.contains(estimate) == true })
+    }
+
+    @Test
+    fun theDeliveryRowOfASignedInShopperOpensTheirDeliveryAddressToEdit() {
+        server.setGwModule("dp_logistics_style", "1.0.1")
+        UserManager.getInstance().updateUserInfo(UserInfo(token = "demo-token"), true)
+        openItem("p201")
+        val row = page.findViewById<ViewGroup>(R.id.layout_goods_deliver)
+        assertTrue(run.runUntil { row.isShown && AddressUtil.getDeliverAddress()?.id?.isNotBlank() == true })
+        row.getChildAt(0).performClick()
+        assertTrue(run.runUntil { run.current is UserEditAddressActivity })
+        val form = run.current!!.window.decorView
+        assertNotNull(form.withText("Edit address"))
+        assertEquals("1 Example Street", form.findViewById<TextView>(R.id.et_address_street).text.toString())
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn

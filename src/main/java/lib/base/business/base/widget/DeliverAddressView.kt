@@ -97,7 +97,7 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
         // JSON.
         val isNewAddress = AddressUtil.getDeliverAddress()?.id.isNullOrBlank()
         RouterUtils.instance.build("/user/edit_address")
-            .withBoolean("intent_is_new_address", true)
+            .withBoolean("intent_is_new_address", isNewAddress)
             .withString("intent_address", if(isNewAddress) "" else AddressUtil.getDeliverAddress()?.obj2Json())
             .navigation()
     }
@@ -240,7 +240,8 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
 
         mLogistic = logistic
 
-        if (this.tag == "dp" && GwUtils.dpLogisticsStyle() == GwModule.DP_LOGISTICS_STYLE && (providers?.size ?: 0) > 0) {
+        if (this.tag == "dp" && GwUtils.dpLogisticsStyle() == GwModule.DP_LOGISTICS_STYLE && (providers?.size ?: 0) > 0 &&
+            findViewById<LinearLayout>(R.id.providers_deliver) != null) {
             // A missing estimate counts as 0 days, so both ends show today's date.
             val minDays = logistic?.min_day ?: 0
             val maxDays = logistic?.max_day ?: 0

@@ -91,7 +91,6 @@ class UserEditAddressActivity : BusinessMvpActivity<UserEditAddressPresenter>(),
         mFromPay = intent.getBooleanExtra("intent_is_choose_address_from_pay", false)
         mNoAddress = intent.getBooleanExtra("intent_no_address", false)
         mAddress = intent.getStringExtra("intent_address")?.takeIf { it.isNotBlank() }?.json2Obj(Address::class.java)
-        // A new address may start from a given one (the delivery address), which it does not replace.
         mIsNew = intent.getBooleanExtra("intent_is_new_address", false) || mAddress?.id.isNullOrBlank()
         mBarTitle?.text = getString(if (mIsNew) R.string.user_address_add else R.string.user_address_edit_title)
         mBarTitle?.visibility = View.VISIBLE
