@@ -58,6 +58,7 @@ class FSShoppingCartButton @JvmOverloads constructor(
     // 收起状态的宽度
     private val tinyWidth = 24f.dp()
     private var pageSource = ""
+    private var subscribeCart: (() -> Unit)? = null
 
     init {
         val ta =
@@ -95,11 +96,12 @@ class FSShoppingCartButton @JvmOverloads constructor(
             tvFreeShipping.visibility = View.VISIBLE
         }
 
-        // onDestroy, and with it disposal, is registered only when the context is an
-        // AppCompatActivity.
+        // onDestroy is registered only when the context is an AppCompatActivity. Detaching from
+        // the window also clears the subscription, and attaching again restores it.
         if (context is AppCompatActivity) {
             context.lifecycle.addObserver(this)
         }
+        subscribeCart = {
         RxBus.getDefault().toLastFlowable(GetCartEvent::class.java)
             ?.filter { o -> o!!.status == 0 }
             ?.compose(SchedulerUtils.applySchedulers())
@@ -159,6 +161,8 @@ class FSShoppingCartButton @JvmOverloads constructor(
                     }
                 }
             }).addTo(mCompositeDisposable)
+        }
+        subscribeCart?.invoke()
         // fsClickable defaults to true when the attribute is absent.
         if (clickable) {
             setSingleClickListener {
@@ -190,6 +194,18 @@ class FSShoppingCartButton @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         mCompositeDisposable.dispose()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mCompositeDisposable.size() == 0) {
+            subscribeCart?.invoke()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mCompositeDisposable.clear()
     }
 
     /**
