@@ -91,6 +91,9 @@ class ShoppingCartButton @JvmOverloads constructor(
                 tvCart.setTextColor(color)
             }
             addView(rootView)
+            if (context is AppCompatActivity) {
+                context.lifecycle.addObserver(this)
+            }
             RxBus.getDefault().toLastFlowable(GetCartEvent::class.java)
                 ?.filter {
                     it.status == 0
