@@ -83,7 +83,9 @@ class SignUpFloatingView @JvmOverloads constructor(
         } else {
             hide()
         }
+    }
 
+    private fun subscribeEvents() {
         RxBus.getDefault().toFlowable(LoginEvent::class.java)
             ?.observeOn(SchedulerUtils.mainThread())!!
             .subscribe {
@@ -126,9 +128,15 @@ class SignUpFloatingView @JvmOverloads constructor(
 
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        subscribeEvents()
         // Forces a 56dp height over whatever the layout declared; skipped if no params are set
         // yet.
         layoutParams?.height = ScreenUtils.dp2px(context, 56f)
+    }
+
+    override fun onDetachedFromWindow() {
+        mCompositeDisposable.clear()
+        super.onDetachedFromWindow()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
