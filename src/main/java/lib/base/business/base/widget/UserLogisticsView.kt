@@ -97,6 +97,7 @@ class UserLogisticsView @JvmOverloads constructor(
 
     fun getUserLogistics(isRefresh: Boolean = false, group: String = "Pending") {
         if (isRefresh) {
+            mCompositeDisposable.clear()
             // Refresh empties the shared list and the adapter together so no stale packages stay
             // visible.
             pendingInfos.clear()
@@ -115,13 +116,14 @@ class UserLogisticsView @JvmOverloads constructor(
                 // Both sides of the age check are in seconds: 432000 = 5 × 86400, so five days.
                 // Requiring an entry and a history item keeps entries[0] and the last history item
                 // non-null below.
+                val infos = arrayListOf<PendingInfo>()
                 it.orders?.forEach { order ->
                     order.packages?.forEach { op ->
                         // Packages delivered more than five days ago are skipped
                         if (op.entries?.size ?: 0 > 0 && op.historyV2?.size ?: 0 > 0 &&
                             op.statusV2?.code != "CanceledAfterPaid" && !(op.statusV2?.code == "Delivered" && op.historyV2?.lastOrNull()?.time.utc2Long() / 1000 + 432000 < TimeUtils.getNowMills() / 1000)
                         ) {
-                            pendingInfos.add(
+                            infos.add(
                                 PendingInfo(
                                     op.entries?.get(0)?.item?.primary_image ?: "",
                                     op.historyV2?.lastOrNull()?.translatedText ?: "",
@@ -133,17 +135,18 @@ class UserLogisticsView @JvmOverloads constructor(
                         }
                     }
                 }
-                // Emits the order count, which onNext does not use.
-                Flowable.just(it.orders?.size ?: 0)
+                // Emits the collected packages, which onNext adds to the shared list on the main thread.
+                Flowable.just(infos)
             }.observeOn(AndroidSchedulers.mainThread())?.subscribeWith(
-            object : CommonSubscriber<Int>(context) {
+            object : CommonSubscriber<ArrayList<PendingInfo>>(context) {
                 override fun onError(e: Throwable) {
                     LogUtils.e("orderApi/list 失败")
                     // Rolls the page back so the next call requests the same page again.
                     pageNo--
                 }
 
-                override fun onNext(orderSize: Int) {
+                override fun onNext(infos: ArrayList<PendingInfo>) {
+                    pendingInfos.addAll(infos)
                     // Pending orders are loaded first, then the shipping ones
                     if (group == "Pending")
                         // Not a refresh, so Shipping packages are appended after the Pending ones
