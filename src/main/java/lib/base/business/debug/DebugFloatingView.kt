@@ -103,8 +103,10 @@ object DebugFloatingView {
     private fun init() {
         isShow = true
         register()
-        // The current top activity has already passed onActivityStarted, so it gets its view here.
+        // The current top activity has already passed onActivityStarted, so it gets its view here
+        // unless it is excluded.
         ImageLoaderManager.getInstance().activityManager.currentActivity?.run {
+            if (isPass(this)) return@run
             create(this)
             floatingViews[this.toString()]?.showFloatView()
         }
