@@ -21,7 +21,7 @@ data class PopupKV(val pid: String, var showTime: Long = 0L) : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return pid.hashCode() * 31 + showTime.hashCode()
+        return pid.hashCode()
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
