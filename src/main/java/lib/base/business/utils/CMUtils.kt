@@ -380,7 +380,7 @@ fun String.getCurrency(): Currency =
     try {
         Currency.getInstance(this)
     } catch (e: Exception) {
-        Currency.getInstance("ERR")
+        Currency.getInstance("XXX")
     }
 
 fun String?.getCurrencySymbol(): String {
@@ -392,7 +392,7 @@ fun String?.getCurrencySymbol(): String {
     // "USD" with no map entry gives "USD ".
     return "${
         try {
-            CMUtils.getInstance().currencySymbols[key] ?: this ?: ""
+            CMUtils.getInstance().currencySymbols[key] ?: key ?: ""
         } catch (e: Exception) {
             ""
         }
