@@ -39,6 +39,9 @@ class GoodsItemExposeUtils {
 
     private var onGoodsItemExposeListener: OnGoodsItemExposeListener? = null
 
+    private var mOuterRcv: WeakReference<RecyclerView>? = null
+    private var mOuterScrollListener: RecyclerView.OnScrollListener? = null
+
     /**
      * Merges per-span ranges into the lowest first and highest last position. For example, firsts
      * [3,1] and lasts [6,8] give [1,8].
@@ -47,7 +50,7 @@ class GoodsItemExposeUtils {
         var start = startPos[0]
         var end = endPos[0]
         for (i in 1 until startPos.size) {
-            if (start > startPos[i])
+            if (startPos[i] != RecyclerView.NO_POSITION && (start == RecyclerView.NO_POSITION || start > startPos[i]))
                 start = startPos[i]
         }
         for (i in 1 until endPos.size) {
@@ -191,6 +194,8 @@ class GoodsItemExposeUtils {
 
             rcv.addOnScrollListener(onScrollerListener)
 
+            mWeakRCV = WeakReference(rcv)
+
             // This registers with every MyConsecutiveScrollerLayout ancestor and stops at the
             // first enclosing RecyclerView. Each registration first runs an immediate check.
             rcv.parent?.let { parent ->
@@ -204,7 +209,10 @@ class GoodsItemExposeUtils {
                         }
                         is RecyclerView -> {
                             handleCurrentVisibleItems()
+                            mOuterScrollListener?.let { mOuterRcv?.get()?.removeOnScrollListener(it) }
                             currentParent.addOnScrollListener(onScrollerListener)
+                            mOuterRcv = WeakReference(currentParent)
+                            mOuterScrollListener = onScrollerListener
                             break
                         }
                         else -> {
@@ -213,10 +221,6 @@ class GoodsItemExposeUtils {
                     }
                 }
             }
-
-            // This is set after the ancestor walk, so checks made during the walk see the previous
-            // RecyclerView, or none on the first call.
-            mWeakRCV = WeakReference(rcv)
 
         } ?: run {
             LogEventUtils.network("setRecyclerItemExposeListener mRecyclerView is null!!")
