@@ -1,5 +1,6 @@
 package lib.base.business.utils.aop
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.subscribers.DisposableSubscriber as DisposableObserverBase
 import lib.base.business.bus.LoginEvent
 import lib.base.business.utils.scheme.IntentUtils
@@ -19,6 +20,8 @@ import org.aspectj.lang.ProceedingJoinPoint as JoinPointInvoker
 @Aspect
 class AfterLoginAspect {
 
+    private var pending: Disposable? = null
+
     @Pointcut("execution(@lib.base.business.utils.aop.AfterLogin * *(..))")//方法切入点
     fun methodAfterLogin() {
     }
@@ -32,7 +35,8 @@ class AfterLoginAspect {
             joinPoint.proceed(joinPoint.args)//登录了，执行原函数
         } else {
             IntentUtils.onLogin()?.navigation()
-            RxBus.getDefault().toFlowable(LoginEvent::class.java)
+            pending?.dispose()
+            pending = RxBus.getDefault().toFlowable(LoginEvent::class.java)
                 .observeOn(SchedulerUtils.mainThread())
                 .filter { it.status == 0 }
                 .subscribeWith(object : DisposableObserverBase<LoginEvent>() {
