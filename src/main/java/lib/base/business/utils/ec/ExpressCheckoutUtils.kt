@@ -104,7 +104,7 @@ object ExpressCheckoutUtils {
                 "Virgin Islands" to "Virgin Islands",
                 "Virginia" to "Virginia",
                 "Washington" to "Washington",
-                "West Virginia" to "Wake Island",
+                "West Virginia" to "West Virginia",
                 "Wisconsin" to "Wisconsin",
                 "Wyoming" to "Wyoming")
     }
