@@ -113,6 +113,9 @@ object GoodsItemUtils {
                 paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 discountGroup?.visibility = View.VISIBLE
             }
+        } else {
+            holder.getViewOrNull<TextView>(R.id.cm_item_origin_price)?.visibility = View.GONE
+            discountGroup?.visibility = View.GONE
         }
 
         // 主图
