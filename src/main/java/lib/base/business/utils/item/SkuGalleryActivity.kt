@@ -91,11 +91,12 @@ class SkuGalleryActivity : BusinessActivity() {
                             this@SkuGalleryActivity.findViewById<ConstraintLayout>(R.id.root_sku_gallery).alpha =
                                 scale
                         }
-                        MotionEvent.ACTION_UP -> {
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
 
                             // Released more than 333 px below the start, the gallery closes.
-                            // Otherwise position, scale, background and alpha snap back.
-                            if (rv.translationY > 333) {
+                            // Otherwise, or when the gesture is cancelled, position, scale,
+                            // background and alpha snap back.
+                            if (event.actionMasked == MotionEvent.ACTION_UP && rv.translationY > 333) {
                                 this@SkuGalleryActivity.onBackPressedSupport()
                                 return
                             }
