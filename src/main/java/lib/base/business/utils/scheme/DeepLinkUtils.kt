@@ -25,8 +25,8 @@ object DeepLinkUtils {
             if (host == SchemeAddress.WEB_HOST) {
                 val schemeNew = uri.scheme
                 if (null != schemeNew) {
-                    data = data.replace(schemeNew, SchemeAddress.SCHEME_HOST)
-                        .replace("$host/","")
+                    data = data.replaceFirst(schemeNew, SchemeAddress.SCHEME_HOST)
+                        .replaceFirst("$host/","")
                 }
             }
         } else {
