@@ -75,6 +75,7 @@ class BusinessTest {
         assertEquals("123", item.extras.getString("intent_goods_item_id"))
         assertTrue(item.extras.getBoolean("intent_goods_need_compact_item"))
         assertEquals("home", item.extras.getString("page_source"))
+        assertNull(IntentUtils.jump("haffprice://account")) // an old account link with no page left
 
         val login = IntentUtils.jump("haffprice://coupon")!!
         assertEquals("/user/login", login.path)

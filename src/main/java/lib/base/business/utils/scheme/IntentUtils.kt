@@ -57,6 +57,7 @@ object IntentUtils {
         }
         val host = uri.host ?: ""
         needLogin = uri.getBooleanQueryParameter("login", false)
+        val login = needLogin
 
         val postcard = when (host) {
             "item_card" -> onItemCard(getSchemePathParam(uri))
@@ -120,7 +121,7 @@ object IntentUtils {
             else -> oldSchemeJump(uri) //识别不了的host按老Scheme处理
 
         }
-            ?.withBoolean("intent_need_login", needLogin)
+            ?.withBoolean("intent_need_login", login)
             ?.withString("intent_popup_id", uri.getQueryParameter("tid"))
 
         uri.getQueryParameter("page_source")?.takeIf { it.isNotBlank() }?.let {
@@ -501,9 +502,13 @@ object IntentUtils {
         if (itemId.isBlank()) {
             val p = uri.getQueryParameter("p")
             if (p != null) {
-                val tempJsonArray = JSONArray(p)
-                val tempJsonObject = tempJsonArray.get(0)
-                itemId = (tempJsonObject as JSONObject?)?.getString("item_id") ?: ""
+                try {
+                    val tempJsonArray = JSONArray(p)
+                    val tempJsonObject = tempJsonArray.get(0)
+                    itemId = (tempJsonObject as JSONObject?)?.getString("item_id") ?: ""
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }
         LogUtils.e("onItem itemId = $itemId")
@@ -681,6 +686,7 @@ object IntentUtils {
     fun onOldAcount(uri: Uri): Postcard? {
         val uriStr = uri.toString()
         val compactUrl = uriStr.replace("account/","")
+        if (compactUrl == uriStr) return null
         LogUtils.e("onOldAcount 转换后新Scheme = $compactUrl")
         return jump(compactUrl)
     }
