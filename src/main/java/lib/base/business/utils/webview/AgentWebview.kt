@@ -14,6 +14,7 @@ import com.just.agentweb.AgentWeb
 import com.just.agentweb.AgentWebConfig
 import com.just.agentweb.DefaultWebClient
 import com.just.agentweb.WebViewClient
+import lib.base.business.utils.EnvUtils
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.common.base.SimpleActivity
 import lib.base.common.http.ServerSetting
@@ -65,7 +66,9 @@ class AgentWebview(context: SimpleActivity, viewGroup: ViewGroup, url: String) {
     }
 
     init {
-        AgentWebConfig.debug()
+        if (!EnvUtils.isReleaseBuildType()) {
+            AgentWebConfig.debug()
+        }
 
 
         mContext = context
