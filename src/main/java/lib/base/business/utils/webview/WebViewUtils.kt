@@ -126,7 +126,7 @@ object WebViewUtils {
     }
 
     fun quickCallJs(method: String): String {
-        return quickCallJs(method, null)
+        return quickCallJs(method, *emptyArray<String?>())
     }
 
     /**
