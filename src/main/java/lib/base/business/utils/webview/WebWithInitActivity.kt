@@ -32,6 +32,7 @@ class WebWithInitActivity : BusinessActivity() {
         const val TITLE = "webpage_title"
     }
     var mUrl = ""
+    private var mAllowedHost: String? = null
 
     override fun getLayoutId() = R.layout.activity_wvjb_webview
 
@@ -91,7 +92,8 @@ class WebWithInitActivity : BusinessActivity() {
         }
 
         findViewById<WVJBWebView>(R.id.container).registerHandler("schemeTo") { webData, responder ->
-            webData.optString("scheme").takeIf { it.isNotBlank() }?.let {
+            webData.optString("scheme").takeIf { it.isNotBlank() && mAllowedHost != null &&
+                    Uri.parse(findViewById<WVJBWebView>(R.id.container).url ?: "").host == mAllowedHost }?.let {
                 LogUtils.d("WVJBWebView schemeTo:$it")
                 IntentUtils.jump(it)?.run { navigation() }
             }
@@ -102,7 +104,9 @@ class WebWithInitActivity : BusinessActivity() {
             responder.onResult(WebViewUtils.getWebInfo())
         }
 
-        findViewById<WVJBWebView>(R.id.container).loadUrl(ServerSetting.redirect(mUrl))
+        val loadUrl = ServerSetting.redirect(mUrl)
+        mAllowedHost = Uri.parse(loadUrl).host
+        findViewById<WVJBWebView>(R.id.container).loadUrl(loadUrl)
     }
 
     override fun onBackPressedSupport() {
