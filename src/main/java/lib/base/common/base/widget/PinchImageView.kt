@@ -71,7 +71,7 @@ class PinchImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         scaleDetector.onTouchEvent(event)
         val moved = moveDetector.onTouchEvent(event)
         if (scaleDetector.isInProgress || moved || event.pointerCount > 1) return true
-        return super.onTouchEvent(event)
+        return super.onTouchEvent(event) || event.actionMasked == MotionEvent.ACTION_DOWN
     }
 
     /** The fit-center placement, then the user's zoom and move, kept so the picture covers what it can. */
