@@ -276,7 +276,7 @@ private fun View.getActivity(): Activity? {
 }
 
 fun Number.df(num: Int = 1): String {
-    return String.format(Locale.ENGLISH, "%.${num}f", this)
+    return String.format(Locale.ENGLISH, "%.${num}f", this.toDouble())
 }
 
 /**
@@ -310,7 +310,7 @@ fun <T : View> T.setDoubleClickListener(block: (T) -> Unit) {
                 return true
             }
 
-            override fun onSingleTapUp(e: MotionEvent): Boolean {
+            override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 @Suppress("RECEIVER_NULLABLE_TYPE_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
                 this@setDoubleClickListener.performClick()
                 return true
@@ -318,7 +318,7 @@ fun <T : View> T.setDoubleClickListener(block: (T) -> Unit) {
         })
 
     // Every touch is consumed, so a plain tap only reaches the click listener through performClick
-    // in onSingleTapUp.
+    // in onSingleTapConfirmed.
     this.setOnTouchListener { _, event ->
         gestureDetector.onTouchEvent(event)
         return@setOnTouchListener true
