@@ -7,25 +7,25 @@ object StringUtils {
     fun Csv2Json(content: String): String {
         val strBuffer = StringBuilder()
         strBuffer.append("[\n")
-        // Line one is the header. Splitting is on bare "\n" and ",", so "\r" stays at line ends
-        // and quoted commas still split.
-        val strArray = content.split("\n".toRegex()).toTypedArray()
+        // Line one is the header. Splitting is on "\n" (with an optional "\r") and ",", so
+        // quoted commas still split.
+        val strArray = content.trimEnd('\r', '\n').split("\r?\n".toRegex()).toTypedArray()
         val keys = strArray[0].split("\\,".toRegex()).toTypedArray()
         for (i in 1 until strArray.size) {
             strBuffer.append("\t")
             strBuffer.append("{")
             strBuffer.append("\n")
-            // A row with more fields than the header throws at keys[j], and a shorter row just
-            // omits keys. A trailing newline gives a last object with the first key mapped to "".
-            val values = strArray[i].split("\\,".toRegex()).toTypedArray()
+            // Fields beyond the header's count stay joined in the last field, and a shorter row
+            // just omits keys. Trailing line breaks are dropped before splitting.
+            val values = strArray[i].split("\\,".toRegex(), keys.size).toTypedArray()
             for (j in values.indices) {
                 strBuffer.append("\t")
                 strBuffer.append("\t")
                 strBuffer.append("\"")
-                strBuffer.append(keys[j])
+                strBuffer.append(escapeJson(keys[j]))
                 strBuffer.append("\":")
                 strBuffer.append("\"")
-                strBuffer.append(values[j])
+                strBuffer.append(escapeJson(values[j]))
                 strBuffer.append("\"")
                 if (j < values.size - 1) {
                     strBuffer.append(",")
@@ -58,12 +58,13 @@ object StringUtils {
             val am = ImageLoaderManager.getApp().assets
             // A null name throws here. Like any failure below it is caught and leaves "", for
             // which Csv2Json yields "[\n]".
-            val stream = am.open(fileName!!)
-            //Gets the number of bytes that can be read (or skipped over) from this input stream without blocking by the next invocation of a method for this input stream.
-            val size = stream.available()
-            val buffer = ByteArray(size)
-            stream.read(buffer)
-            result = String(buffer, Charsets.UTF_8)
+            am.open(fileName!!).use { stream ->
+                //Gets the number of bytes that can be read (or skipped over) from this input stream without blocking by the next invocation of a method for this input stream.
+                val size = stream.available()
+                val buffer = ByteArray(size)
+                stream.read(buffer)
+                result = String(buffer, Charsets.UTF_8)
+            }
             /*UTF-8文件可能带有BOM（EF BB BF），读取后去掉\uFEFF字符*/
             if (result.startsWith("\uFEFF")) {
                 result = result.replace("\uFEFF", "")
@@ -82,8 +83,12 @@ object StringUtils {
     fun string2Unicode(string: String): String {
         val buffer = StringBuffer()
         for (element in string) {
-            buffer.append("\\u" + Integer.toHexString(element.code))
+            buffer.append("\\u" + String.format("%04x", element.code))
         }
         return buffer.toString()
+    }
+
+    private fun escapeJson(value: String): String {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"")
     }
 }
