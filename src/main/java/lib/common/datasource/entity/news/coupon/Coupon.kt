@@ -35,4 +35,6 @@ data class Coupon(
         else -> super.equals(other)
     }
 
+    override fun hashCode(): Int = (cid.hashCode() * 31 + code.hashCode()) * 31 + region.hashCode()
+
 }
