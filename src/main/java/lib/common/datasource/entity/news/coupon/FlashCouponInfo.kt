@@ -21,4 +21,6 @@ data class FlashCouponInfo(
             super.equals(other)
         }
     }
+
+    override fun hashCode(): Int = code_id?.hashCode() ?: 0
 }
