@@ -26,4 +26,8 @@ data class CMItemDetailWrap(
         }
     }
 
+    override fun hashCode(): Int {
+        return detail.spu?.spu_id?.hashCode() ?: 0
+    }
+
 }
