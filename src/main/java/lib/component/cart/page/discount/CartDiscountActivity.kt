@@ -137,7 +137,8 @@ class CartDiscountActivity :
         }
         // The countdown ticks every 1000 ms from now until the end time. When it finishes, it
         // shows a toast and closes the page.
-        object : b_2(endNano - TimeUtils.getNowMills(), 1000) {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = object : b_2(endNano - TimeUtils.getNowMills(), 1000) {
             override fun onFinish() {
                 showMsg(R.string.cart_discount_toast)
                 finish()
@@ -199,6 +200,14 @@ class CartDiscountActivity :
     override fun onPageRetry(v: View?) {
         mPresenter.getCartDiscountAddOn(true)
     }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onDestroy()
+    }
+
+    private var mCountDownTimer: b_2? = null
 
     private var mCartDiscountAdapter: CartDiscountItemAdapter? = null
 }
