@@ -82,7 +82,7 @@ class CartMainAdapter :
     val update_info: MutableMap<String, CartItem> = LinkedHashMap()
     /**
      * Carries (skuId, quantity) for checked items whose quantity changed. It is only read through
-     * the debounce set up in init.
+     * the debounce set up in init, which is set up again when the adapter is attached anew.
      */
     private val cartCounterSubject = e_2.create<Pair<String, Int>>() // skuID, goodsNumber
 
@@ -372,7 +372,7 @@ class CartMainAdapter :
 
                                         item.quantity = counterView.goodsNumber
                                         // 刷新 rv item UI
-                                        notifyItemChanged(position, PAYLOAD_UPDATE_PRICE)
+                                        notifyItemChanged(headerLayoutCount + position, PAYLOAD_UPDATE_PRICE)
 
                                         val skuId = item.sku_id
                                         if (null != skuId) {
@@ -563,6 +563,14 @@ class CartMainAdapter :
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
 
+        if (mCompositeDisposable.size() == 0) {
+            cartCounterSubject.debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(a_2.mainThread())
+                .subscribe {
+                    listener?.onCartUpdate(update_info)
+                }.addTo(mCompositeDisposable)
+        }
+
         val drawable: Drawable? =
             ContextCompat.getDrawable(context, R.mipmap.ic_info)
 
@@ -586,7 +594,7 @@ class CartMainAdapter :
         super.onDetachedFromRecyclerView(recyclerView)
 
         // RxJava
-        mCompositeDisposable.dispose()
+        mCompositeDisposable.clear()
     }
 
     /**
