@@ -1004,7 +1004,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                         }
                     } else {
                         // A saved card without a CVC pays directly with its recurring reference. A
-                        // null parameter skips payment without resetting the button.
+                        // null parameter stops payment and resets the button.
                         curPaymentMethod.recurringCard?.let {
                             LogUtils.d("旧卡支付")
                             mPresenter.createAdyenApplyParam(it.recurring_reference, null)?.let { param ->
@@ -1013,7 +1013,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
                                     curPaymentMethod,
                                     param
                                 )
-                            }
+                            } ?: doPayInterrupt(true, "Adyen create recurring card info fail")
                         }
                     }
                 }
@@ -1271,7 +1271,7 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
             .observeOn(SchedulerUtils.mainThread())
             .subscribe { couponEvent ->
                 // 重新查询
-                if (mCouponCode != couponEvent.code && mCouponCid != couponEvent.cid) {
+                if (mCouponCode != couponEvent.code || mCouponCid != couponEvent.cid) {
                     mOrder = Order()
                     updateSelectedCoupon(couponEvent)
                     mPresenter.getCalPrice(CalPriceParam(coupon_code = couponEvent.code, entries = mEntries), false)
@@ -1304,12 +1304,12 @@ class CartPlaceOrderActivity : BusinessMvpActivity<CartPlaceOrderPresenter>(), P
             .observeOn(SchedulerUtils.mainThread())
             .filter { it.status == 0 }
             .subscribe {
-                // After login the page reloads the banner, countdown, address and pricing as if
-                // newly opened.
+                // After login the page reloads the banner, countdown, address and pricing or the
+                // unpaid order as if newly opened.
                 initLoginView()
                 initCountView()
                 getAddress()
-                getCalPrice()
+                getOrderID()
             }).addTo(mCompositeDisposable)
     }
 
