@@ -117,9 +117,9 @@ class OrderSummaryDialog(private val mContext: Context, private val entryKeys: L
                                     skus.forEach { sku ->
                                         sku.sku_id?.takeIf { it.isNotBlank() }?.takeIf { it == list[1] }?.let {
                                             val quantity = list[2].toIntOrNull() ?: 1
-                                            // Unit price must parse as an integer: "15" with
-                                            // quantity 3 gives 45, while "15.5" gives 0.
-                                            val price = ( detail.spu?.display_info?.display_price?.v?.toIntOrNull() ?: 0) * quantity
+                                            // Unit price is parsed as a decimal: "15" with
+                                            // quantity 3 gives 45, while "15.5" gives 46.5.
+                                            val price = ( detail.spu?.display_info?.display_price?.v?.toBigDecimalOrNull() ?: 0.toBigDecimal()) * quantity.toBigDecimal()
                                             productEntity = OrderSummaryEntity(2, name = detail.spu?.title, data = sku, mall = detail.mall,
                                                                                total_price = Price(detail.spu?.display_info?.display_price?.c,price.toString()),
                                                                                sortIndex = keys.indexOf(selectedSkuKey), quantity = quantity
