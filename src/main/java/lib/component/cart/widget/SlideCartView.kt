@@ -77,7 +77,7 @@ class SlideCartView @JvmOverloads constructor(
                             list.add(it.second)
                         }
                     }
-                if (list.size > 6) {
+                if (list.size > 5) {
                     list.subList(0, 5)
                 } else {
                     list
