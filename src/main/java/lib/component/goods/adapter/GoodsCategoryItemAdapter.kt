@@ -27,10 +27,12 @@ class GoodsCategoryItemAdapter(private val mHomeItemPresenter: HomeItemPresenter
   override fun convert(helper: BaseViewHolder,
       item: CMBanner) {
     helper.setText(R.id.tv_goods_item_title, item.attributes?.title ?: "")
+    helper.itemView.setTag(R.id.img_goods_item, item)
     // Loads the first item of the banner's category to use as its cover image
     mHomeItemPresenter?.getBannerItems(item.id.split("-")[0], "", 1, object : CommonSubscriber<RecommendItemResult>(
         context) {
       override fun onNext(detail: RecommendItemResult) {
+        if (helper.itemView.getTag(R.id.img_goods_item) !== item) return
         // Null or empty blocks give an empty url instead of throwing.
         mImageLoader.loadImage(this@GoodsCategoryItemAdapter.context, GlideImageConfig.builder().url(detail.blocks?.takeIf {
           it.isNotEmpty()
