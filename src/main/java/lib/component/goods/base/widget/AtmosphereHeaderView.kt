@@ -98,7 +98,7 @@ class AtmosphereHeaderView @JvmOverloads constructor(
         tvPersonNums.text = (stat.watching_num ?: "").toString()
         tvPersonShare.text = (stat.share_num ?: "").toString()
         tvPersonBuy.text = (stat.buy_num ?: "").toString()
-        stat.avatars?.apply {
+        stat.avatars?.takeIf { it.isNotEmpty() }?.apply {
             // every 5 seconds: fill three avatars first, then rotate one out and a random one in
             Observable.interval(0, 5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -158,6 +158,7 @@ class AtmosphereHeaderView @JvmOverloads constructor(
             .getService(GoodsService::class.java)
             .getSearchOtherExtra(OtherExtraParam(listOf(OtherExtraParamItem(id, type))))
             ?.subscribeOn(SchedulerUtils.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribeWith(object : CommonSubscriber<OtherExtra>(context) {
                 // The request is added to mCompositeDisposable, so onDestroy cancels both the
                 // request and the avatar interval started by showBoard.
