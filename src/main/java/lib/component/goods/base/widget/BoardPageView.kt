@@ -105,10 +105,10 @@ class BoardPageView@JvmOverloads constructor(
                        // Only the first stats entry is used. When stats is null or empty, the
                        // person row is still shown, without avatars and with its previous text.
                        extra.stats?.firstOrNull()?.apply {
-                           avatars?.let { urls ->
+                           avatars?.takeIf { it.isNotEmpty() }?.let { urls ->
                                for (i in 0 until 3)
                                    // Always adds three avatars, each URL picked at random with
-                                   // repeats allowed. An empty list makes indices.random() throw.
+                                   // repeats allowed. An empty list adds none.
                                    layoutAvatar.addView(ImageView(context).apply {
                                        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                                            width = imgSize
