@@ -98,7 +98,7 @@ class FindSimilarButton @JvmOverloads constructor(
                 }
                 animator?.start()
             } else {
-                layoutParams.width = curWidth
+                layoutParams.width = fixHeight
             }
         }
     }
@@ -121,6 +121,7 @@ class FindSimilarButton @JvmOverloads constructor(
                 }
                 animator?.start()
             } else {
+                txt.visibility = VISIBLE
                 layoutParams.width = curWidth
             }
         }
