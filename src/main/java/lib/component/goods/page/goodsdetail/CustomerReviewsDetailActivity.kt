@@ -82,6 +82,7 @@ class CustomerReviewsDetailActivity : BusinessActivity() {
             tv_goods_customer_reviews_content.text = it.content
             tv_goods_customer_reviews_content.setTextColor(ContextCompat.getColor(mContext, R.color.cm_p4_ff))
             //评论内的属性可能为空, 要处理好
+            tv_goods_customer_reviews_attributes.visibility = View.GONE
             it.attributes?.let { att ->
                 if (att.isNotEmpty()) {
                     var attri = ""
