@@ -228,7 +228,7 @@ class GoodsDetailActivity :
         skus?.forEach { sku ->
             val na = sku.attributes ?: return@forEach
             na.entrySet().forEach {
-                val tempData = it.value?.asString
+                val tempData = it.value?.takeIf { v -> v.isJsonPrimitive }?.asString
                 // A blank value skips only this attribute entry; the sku's other attributes are
                 // still counted.
                 if (tempData == null || tempData.isBlank()) {
@@ -321,12 +321,12 @@ class GoodsDetailActivity :
 
             topNaviOffset <= realY && realY <= screenHeight -> {
                 // Alpha ramps with the distance scrolled past the image plus the navi height, e.g.
-                // a navi height of 100 and realY 150 give 0.5. Past screenHeight no branch matches
-                // and the alpha is left unchanged.
+                // a navi height of 100 and realY 150 give 0.5. Past screenHeight the tab bar is
+                // fully opaque.
                 setTopNaviAlpha((realY - topNaviOffset).toFloat() / topNaviOffset)
             }
 
-            topNaviOffset > realY -> {
+            realY > screenHeight -> {
                 setTopNaviAlpha(1f)
             }
         }
@@ -1362,8 +1362,8 @@ class GoodsDetailActivity :
 
                 findViewById<CountdownView>(R.id.count_goods_detail).start(
                     TimeUnit.MILLISECONDS.convert(
-                        activityCountDownTimerEndMills - System.nanoTime(),
-                        TimeUnit.NANOSECONDS
+                        activityCountDownTimerEndMills - TimeUtils.nowMills,
+                        TimeUnit.MILLISECONDS
                     )
                 )
             }
