@@ -143,18 +143,19 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
                 // becomes a space, which lets the single-line .+? match tags that were split
                 // across lines.
                 var body =
-                    Regex("^((https|http)?://)[^\\s]+[*.]momoso.com").replace(dp, "https://imgs.shop-cdn.example")
+                    Regex("((https|http)?://)[^\\s]+[*.]momoso.com").replace(dp, "https://imgs.shop-cdn.example")
                     .replace("<img", "<img onerror=\"this.remove()\"").run {
                         Regex("\\s").replace(this) { " " }
                     }
                 // The matcher scans body as it was at this point, while suffixes are written into
                 // the variable.
+                val suffixed = mutableSetOf<String>()
                 tagRegex.matcher(body).apply {
                     while (find()) {
                         // Group 3 is the path after the image host, up to but not including the
                         // closing quote.
                         val img = group(3) ?: "it is error !!!"
-                        if (body.contains(img)) {
+                        if (suffixed.add(img) && body.contains(img)) {
                             body = body.replace(img, img + "!largev3")
                         }
                     }
