@@ -16,6 +16,7 @@ import java.util.Calendar
 import lib.base.business.base.constant.TimeConstant
 import lib.base.business.base.adapter.RecommendItemAdapter
 import lib.base.business.utils.TimeUtils
+import lib.base.business.utils.Utils
 import lib.base.business.utils.language.AddressUtil
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.CartInfoService
@@ -295,6 +296,22 @@ class GoodsDetailTest {
         val form = run.current!!.window.decorView
         assertNotNull(form.withText("Edit address"))
         assertEquals("1 Example Street", form.findViewById<TextView>(R.id.et_address_street).text.toString())
+    }
+
+    @Test
+    fun aFavourMadeOnAnotherItemsPageStaysWhenThisPageFavoursItsOwn() {
+        UserManager.getInstance().updateUserInfo(UserInfo(token = "demo-token"), true)
+        openItem("p202")
+        val first = page
+        link("haffprice://item/p101")
+        assertTrue(run.runUntil { run.current !== first && page.mPresenter?.isCompareLoadEnd == true })
+        page.findViewById<View>(R.id.btn_shoppingcart_favor).performClick()
+        assertTrue(run.runUntil { "p101" in Utils.getUserFavorItems() })
+        page.finish()
+        assertTrue(run.runUntil { run.current === first })
+        first.findViewById<View>(R.id.btn_shoppingcart_favor).performClick()
+        assertTrue(run.runUntil { "p202" in Utils.getUserFavorItems() })
+        assertTrue("p101" in Utils.getUserFavorItems())
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn

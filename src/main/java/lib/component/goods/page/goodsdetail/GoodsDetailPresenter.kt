@@ -114,7 +114,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                         // The local favor set is updated and saved before the view flips, so
                         // isItemFavored sees the new state.
                         favorItems.remove(curItemId)
-                        Utils.updateUserFavorItems(favorItems)
+                        Utils.updateUserFavorItems(Utils.getUserFavorItems() - curItemId)
                         //更新商品是否关注
                         mView?.showGoodsFavor(!isFavor)
                         mView?.hideLoading()
@@ -130,7 +130,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                         // The wishlist event is logged only after the add succeeds.
                         log_add_to_wishlist()
                         favorItems.add(curItemId)
-                        Utils.updateUserFavorItems(favorItems)
+                        Utils.updateUserFavorItems(Utils.getUserFavorItems() + curItemId)
                         //更新商品是否关注
                         mView?.showGoodsFavor(!isFavor)
                         mView?.hideLoading()
@@ -192,6 +192,8 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         // unchanged.
         var isFavor = false
         if (service.isLogin()) {
+            favorItems.clear()
+            favorItems.addAll(Utils.getUserFavorItems())
             if (!favorItems.isEmpty()) {
                 isFavor = favorItems.contains(curItemId)
             }
