@@ -140,8 +140,8 @@ class CustomerReviewsAdapter(
                     it.layoutParams.width = 32
                     it.visibility = View.INVISIBLE
                 } else {
-                    // Only a row still at MATCH_PARENT gets the computed width.
-                    if (it.layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
+                    // Only a row still at MATCH_PARENT, or left at the placeholder width, gets the computed width.
+                    if (it.layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT || it.layoutParams.width == 32) {
                         it.layoutParams.width = preItemLayoutWidth
                     }
                     it.visibility = View.VISIBLE
@@ -171,6 +171,8 @@ class CustomerReviewsAdapter(
             // Drops the trailing comma: "Color：Red,Size：M," becomes "Color：Red,Size：M".
             helper.setText(R.id.tv_goods_customer_reviews_attributes, attributes.substring(0, attributes.length-1))
                     .setVisible(R.id.tv_goods_customer_reviews_attributes, true)
+        } else {
+            helper.setGone(R.id.tv_goods_customer_reviews_attributes, true)
         }
 
         val imgRegion = helper.getView<ImageView>(R.id.img_goods_customer_reviews_region)
@@ -195,9 +197,7 @@ class CustomerReviewsAdapter(
                 .transformation(d_2())
                 .imageView(helper.getView(R.id.img_goods_customer_reviews_avatar))
                 .build())
-        item.score?.let {
-            helper.getView<AndRatingBar>(R.id.rate_goods_customer_reviews).rating = it.toFloat()
-        }
+        helper.getView<AndRatingBar>(R.id.rate_goods_customer_reviews).rating = item.score?.toFloat() ?: 0f
         val flexbox = helper.getView<FlexboxLayout>(R.id.layout_customer_reviews_imgs)
         with(flexbox) {
             // Views are cleared first so a reused holder does not keep another review's images.
