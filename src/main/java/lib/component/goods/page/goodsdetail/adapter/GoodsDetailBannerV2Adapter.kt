@@ -214,7 +214,9 @@ class GoodsDetailBannerV2Adapter(var hasVideo: Boolean = false, val listener: On
         } else {
             val pos = (recyclerView.layoutManager as LinearLayoutManager)
                 .findFirstVisibleItemPosition()
-            onBannerIndexChange(pos)
+            if (pos != RecyclerView.NO_POSITION) {
+                onBannerIndexChange(pos)
+            }
         }
     }
 
@@ -263,15 +265,17 @@ class GoodsDetailBannerV2Adapter(var hasVideo: Boolean = false, val listener: On
             if (rcv.adapter == null) {
                 rcv.layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
                 GoodsDetailHeaderRecommendAdapter().apply {
-                    setListener(recommendViewMoreClickListener)
-                    setPageSource(
-                        "dp_primary_sellercd",
-                        recommendExtraStr
-                    )
-                    setList(recommendItems)
                     recommendAdapter = this
                     rcv.adapter = this
                 }
+            }
+            (rcv.adapter as? GoodsDetailHeaderRecommendAdapter)?.apply {
+                setListener(recommendViewMoreClickListener)
+                setPageSource(
+                    "dp_primary_sellercd",
+                    recommendExtraStr
+                )
+                setList(recommendItems)
             }
         }
     }
