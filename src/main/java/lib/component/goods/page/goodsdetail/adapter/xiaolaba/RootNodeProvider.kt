@@ -45,6 +45,8 @@ class RootNodeProvider(val imgLoader: ImageLoader) : BaseNodeProvider() {
                     .imageView(iconView)
                     .build()
             )
+        } else {
+            helper.getView<ImageView>(R.id.icon_goods_xiaolaba).setImageDrawable(null)
         }
         helper.getView<TextView>(R.id.title_goods_xiaolaba).let {
             it.showCMActTextView(
