@@ -119,6 +119,7 @@ class BuyTogetherDialog(context: Context, private val listener : IBuyTogetherLis
     {
         // The wrap and selection must be set before showing, because beforeShow reads them.
         curItemDetailWrap = itemDetailWrap
+        curSelectValue.clear()
         itemDetailWrap.selected_sku.attributes?.let{
             updateSelectValue(it)
         }
