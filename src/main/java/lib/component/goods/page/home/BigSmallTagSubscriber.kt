@@ -29,7 +29,7 @@ internal class BigSmallTagSubscriber(
         // writes still apply.
         ImageLoaderManager.getInstance().imageLoader.loadImage(
             fragment.mContext,
-            GlideImageConfig.builder().url(detail.blocks?.get(0)?.item?.primary_image ?: "")
+            GlideImageConfig.builder().url(detail.blocks?.firstOrNull()?.item?.primary_image ?: "")
                 .override(imgSize.element, imgSize.element).transformation(ImageTransformation()).imageView(imgView)
                 .listener(BigSmallTagImageListener(layoutView)).build()
         )
