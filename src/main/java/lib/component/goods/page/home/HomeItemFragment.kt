@@ -99,6 +99,8 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
 
     /** 用于添加和删除CustomShipping用的 */
     private var flipIndex: Int = 1
+    /** Bumped on every page reset; only the payment subscription of the current page acts. */
+    private var payEventGeneration: Int = 0
     /**
      * Child index of the current custom shipping view in pageRootView, updated each time one is
      * added.
@@ -184,7 +186,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 // Puts the cart element just after the flip banner. flipIndex is the child index
                 // of the type 2 element, so the default of 1 gives index 2, and the shipping view
                 // then goes to index 3.
-                createCustomElementView(flipIndex + 1)
+                createCustomElementView(minOf(flipIndex + 1, pageRootView?.childCount ?: 0))
             } else {
                 createElementView(0, searchBanner, 101)
                 mEndlessAdapter?.setEmptyView(R.layout.view_common_loading)
@@ -209,6 +211,8 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
         mEndlessRcv = null
         curBannerView?.stop()
         isOnlyEndless = true
+        flipIndex = 1
+        payEventGeneration++
         pageRootView?.removeAllViews()
         isBannerInited = false
         mPresenter.reset()
@@ -321,9 +325,10 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 create_banner_element_items_slide_cart(elementLayout, cartBanner)
                 rootLayout.addView(elementLayout, index)
                 // 收到status为0的支付事件时重建CustomShipping
+                val generation = payEventGeneration
                 RxBus.getDefault().toFlowable(PayEvent::class.java)
                     .observeOn(SchedulerUtils.mainThread())
-                    .filter { it.status == 0 }
+                    .filter { it.status == 0 && generation == payEventGeneration }
                     .subscribe { create_banner_element_custom_shipping(rootLayout, index + 1) }
                     .addTo(mCompositeDisposable)
                 // Builds the shipping view once now; later payment events with status 0 rebuild it
@@ -470,8 +475,8 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                     scaleType = ImageView.ScaleType.FIT_XY
                 }
                 item.banners?.run {
-                    ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().big().url(get(index).image).override(tabWidth, tabHeight).imageView(img).build())
-                    item.banners?.get(index)?.let { banner ->
+                    ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().big().url(getOrNull(index)?.image).override(tabWidth, tabHeight).imageView(img).build())
+                    item.banners?.getOrNull(index)?.let { banner ->
                         val clickListener = OnBannerItemClickListener(banner, item.nodeId ?: item.id)
                         img.setSingleClickListener { clickListener.onClick(it) }
                     } ?: LogUtils.d("create_banner_element_grid item.banners[$index] is null")
@@ -546,7 +551,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                         setBackgroundResource(R.drawable.shape_cm_goods_card_bg)
                         ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
                             .transformation(ImageTransformation())
-                            .url(detail.blocks?.get(0)?.item?.primary_image ?: "")
+                            .url(detail.blocks?.getOrNull(0)?.item?.primary_image ?: "")
                             .imageView(imgView)
                             .listener(BigSmallTagImageListener(cardView)).build())
                     }
@@ -575,7 +580,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
 
                 override fun onNext(detail: RecommendItemResult) {
                     ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
-                        .url(detail.blocks?.get(0)?.item?.primary_image ?: "")
+                        .url(detail.blocks?.getOrNull(0)?.item?.primary_image ?: "")
                         .transformation(ImageTransformation())
                         .imageView(imgView)
                         .listener(SmallTag3ImageListener()).build())
@@ -651,7 +656,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                     }
                     gridView.findViewById<ImageView>(R.id.img_home_page_shipping)?.apply {
                         // Uses the image of the first entry of the first package.
-                        appComponent.imageLoader.loadImage(mContext, GlideImageConfig.builder().url(packages?.get(0)?.entries?.get(0)?.item?.primary_image ?: "").imageView(this).build())
+                        appComponent.imageLoader.loadImage(mContext, GlideImageConfig.builder().url(packages?.getOrNull(0)?.entries?.getOrNull(0)?.item?.primary_image ?: "").imageView(this).build())
                     }
                     shippingIndex = index
                     elementLayout.tag = "custom_shipping"
@@ -712,14 +717,14 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                             }
 
                             override fun onNext(detail: RecommendItemResult) {
-                                detail.blocks?.get(0)?.item?.primary_image?.takeIf { it.isNotBlank() }?.run {
+                                detail.blocks?.getOrNull(0)?.item?.primary_image?.takeIf { it.isNotBlank() }?.run {
                                     ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().url(this).transformation(ImageTransformation()).imageView(img1).build())
                                 }
                                 // Falls back to the first block's image when there is no second
                                 // one, so both images may match.
                                 var img2Url: String =
                                     detail.blocks?.getOrNull(1)?.item?.primary_image?.takeIf { it.isNotBlank() }
-                                    ?: detail.blocks?.get(0)?.item?.primary_image?.takeIf { it.isNotBlank() } ?: ""
+                                    ?: detail.blocks?.getOrNull(0)?.item?.primary_image?.takeIf { it.isNotBlank() } ?: ""
                                 ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().url(img2Url).transformation(ImageTransformation()).imageView(img2).build())
                             }
                         })
@@ -766,7 +771,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
 
                 override fun onNext(detail: RecommendItemResult) {
                     ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
-                        .url(detail.blocks?.get(0)?.item?.primary_image ?: "")
+                        .url(detail.blocks?.getOrNull(0)?.item?.primary_image ?: "")
                         .transformation(ImageTransformation())
                         .imageView(img)
                         .listener(ItemsGrid3ImageListener()).build())
