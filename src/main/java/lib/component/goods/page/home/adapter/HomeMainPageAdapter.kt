@@ -29,6 +29,10 @@ class HomeMainPageAdapter(
             .commitAllowingStateLoss()
     }
 
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        destroyItem(container as View, position, obj)
+    }
+
     override fun getCount(): Int = fragments.size
 
     override fun getItem(position: Int): Fragment {
