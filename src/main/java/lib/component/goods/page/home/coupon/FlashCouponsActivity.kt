@@ -186,7 +186,7 @@ class FlashCouponsActivity : BusinessMvpActivity<FlashCouponsPresenter>(), Flash
         head_remind_flash_coupons.setSingleClickListener {
                 // Tabs, fragments and sessions are built in the same order, so the pager's current
                 // item is also the session index.
-                val session_id = mFlashCoupons?.sessions?.get(vp_goods_flash_coupons.currentItem)?.id
+                val session_id = mFlashCoupons?.sessions?.getOrNull(vp_goods_flash_coupons.currentItem)?.id
                 updateSessionRemindMe(session_id, true)
             }
     }
@@ -203,7 +203,7 @@ class FlashCouponsActivity : BusinessMvpActivity<FlashCouponsPresenter>(), Flash
         val current = vp_goods_flash_coupons.currentItem
         // Refresh the header only if the answered session is still the one on screen. The user may
         // have switched tabs while the request was running.
-        if (mFlashCoupons?.let { it.sessions?.get(current)?.id } == session_id) {
+        if (mFlashCoupons?.let { it.sessions?.getOrNull(current)?.id } == session_id) {
             updateHeadRemindMeUIStatus(remind_me)
         }
     }
@@ -213,6 +213,12 @@ class FlashCouponsActivity : BusinessMvpActivity<FlashCouponsPresenter>(), Flash
 
     override fun useLoadSir(): Boolean {
         return true
+    }
+
+    override fun onDestroy() {
+        mHeadCountDownTimer?.cancel()
+        mHeadCountDownTimer = null
+        super.onDestroy()
     }
 
     private fun initHeadUI() {
