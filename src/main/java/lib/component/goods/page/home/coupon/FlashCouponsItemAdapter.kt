@@ -209,6 +209,7 @@ class FlashCouponsItemAdapter(private val status: String?) : BaseQuickAdapter<Fl
             if (status == "GCSS_OnGoing") {
                 if (flashCouponInfo.left ?: 0 > 0) {
                     helper.getView<View>(R.id.get_flash_coupon).visibility = View.VISIBLE
+                    grabFlashCouponView.isClickable = true
                 } else {
                     grabFlashCouponView.isClickable = false
                 }
