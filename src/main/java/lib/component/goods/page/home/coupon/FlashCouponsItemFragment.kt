@@ -43,6 +43,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
     private var emptyView: View? = null
     private var mAdapter: FlashCouponsItemAdapter? = null
     private var btnRemindMe: Switch? = null
+    private var mRemindMeListener: CompoundButton.OnCheckedChangeListener? = null
 
     private fun initEmptyView() {
         emptyView = View.inflate(context, R.layout.goods_view_flash_coupons_empty, null)
@@ -74,18 +75,20 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
                     val countDownMills = startTime - TimeUtils.getNowMills()
                     // An upcoming header is shown only when more than one hour (3,600,000 ms)
                     // remains before the start. For example, a start 90 minutes away shows it and
-                    // a start 30 minutes away does not. The timer is started either way.
+                    // a start 30 minutes away does not. The timer is started only while the start
+                    // is ahead.
                     if (countDownMills > 0 && (countDownMills > 1 * 60 * 60 * 1000)) {
                         header.visibility = View.VISIBLE
                     }
-                    startCountDownTimer(count, countDownMills)
+                    if (countDownMills > 0) startCountDownTimer(count, countDownMills)
                     btnRemindMe?.isChecked = sessionInfo.remind_me == true
                     btnRemindMe?.visibility = View.VISIBLE
                     header.findViewById<View>(R.id.label_remind_flash_coupons)?.visibility = View.VISIBLE
-                    btnRemindMe?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { compoundButton, b ->
+                    mRemindMeListener = CompoundButton.OnCheckedChangeListener { compoundButton, b ->
                         LogUtils.log("updateSessionRemindMe onCheckedChanged:$b")
                         (mActivity as? FlashCouponsActivity)?.updateSessionRemindMe(sessionInfo.id, b, mSessionCouponRemindMeListener)
-                    }.throttle())
+                    }.throttle()
+                    btnRemindMe?.setOnCheckedChangeListener(mRemindMeListener)
                 }
                 else -> {}
             }
@@ -106,7 +109,9 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
         override fun onFail() {
             // 更新失败时 把 switch 状态恢复成原来的
             btnRemindMe?.let { switch ->
+                switch.setOnCheckedChangeListener(null)
                 switch.isChecked = !(btnRemindMe?.isChecked ?: false)
+                switch.setOnCheckedChangeListener(mRemindMeListener)
             }
         }
     }
