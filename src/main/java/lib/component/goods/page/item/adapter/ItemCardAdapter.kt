@@ -685,8 +685,8 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
                                 newItems.addAll(items.subList(0, 4))
                             }
                             // With a video the layout is hidden only in the non-V2 style. V2
-                            // leaves its visibility as it was.
-                            if (_item.primary_video.isNullOrBlank()) similarLayout.visibility = View.VISIBLE
+                            // always shows it.
+                            if (_item.primary_video.isNullOrBlank() || GwUtils.isItemCardStyleV2()) similarLayout.visibility = View.VISIBLE
                             else if (GwUtils.isItemCardStyleV2().not()) similarLayout.visibility = View.GONE
                             newItems.forEachIndexed { index, similarItem ->
                                 try {
@@ -752,7 +752,7 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
                                     _item.primary_video?.takeIf { it.isNotBlank() }?.let {
                                         urls.add(it)
                                     }
-                                    _item.spu_images?.let {
+                                    _item.spu_images?.takeIf { it.isNotEmpty() }?.let {
                                         urls.addAll(it)
                                         urls.add(it[0])
                                     }
