@@ -56,10 +56,9 @@ class ItemCardBannerAdapter(private val titleBarHeight: Int, var listener: OnBan
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             //滚动时回调
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // While a drag hand-off is locked, the first visible position is treated as 0, so
-                // the idle callback reports the video or first slot instead of where the list
-                // stopped.
-                val layoutManager = if (mIsDragging) 0 else (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()// 当前第一个可见的位置
+                // The first visible position is reported, also while a drag hand-off is locked,
+                // so the idle callback reports where the list stopped.
+                val layoutManager = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()// 当前第一个可见的位置
                 if (layoutManager == -1) return
                 // Tag "1" means the trailing extra item has been removed, so every state change
                 // reports the index; otherwise only the idle state does.
@@ -106,7 +105,7 @@ class ItemCardBannerAdapter(private val titleBarHeight: Int, var listener: OnBan
                         // no movement yet: no angle, so no direction
                         val angleY = if (diff == 0.0) 0 else (asin(subY / diff) / Math.PI * 180).toFloat().roundToInt()
                         val angleX = if (diff == 0.0) 0 else (asin(subX / diff) / Math.PI * 180).toFloat().roundToInt()
-                        val isVertical = angleY > 75f
+                        val isVertical = angleY > SLIDE_ANGLE
                         val isHorizontal = angleX > SLIDE_ANGLE
                         val isTop = upY < downY && isVertical
                         val isBottom = upY > downY && isVertical
