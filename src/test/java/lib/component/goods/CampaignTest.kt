@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
+import com.google.gson.JsonParser
+import lib.commom.router.RouterUtils
 import lib.component.cart.Shopper
 import lib.component.goods.page.home.coupon.FlashCouponsActivity
 import lib.component.goods.page.pangu.FlashSaleActivity
@@ -133,5 +135,21 @@ class CampaignTest {
         until { screen is FlashSaleActivity && items(R.id.rcv_goods_flash_sale) == 2 }
         assertEquals(string(R.string.daily_coupon_end), text(R.id.tips_flash_sale))
         assertTrue(shown(R.id.remind_flash_sale).isEmpty())
+    }
+
+    @Test
+    fun anEndedFlashSaleSaysSoAndLoadsOnce() = with(Shopper(null)) {
+        val sales = server.catalog().flash_sales
+        val over = JsonParser.parseString("""{"activity_id": "fs-over", "starts_in_hours": -30, "hours": 24, "spu_ids": ["p201"]}""")
+        sales.add(over)
+        try {
+            RouterUtils.instance.build("/pangu/flashsale").withString("intent_pangu_page_id", "fs-over").navigation()
+            until { screen is FlashSaleActivity && items(R.id.rcv_goods_flash_sale) == 1 }
+            run.runUntil(3_000) { false }
+            assertEquals(string(R.string.daily_coupon_end), text(R.id.tips_flash_sale))
+            assertEquals(1, server.requests().count { it.contains("listing/flashsale/fs-over") })
+        } finally {
+            sales.remove(over)
+        }
     }
 }

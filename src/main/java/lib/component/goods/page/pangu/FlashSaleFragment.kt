@@ -125,6 +125,11 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
             tips_flash_sale.setText(getString(R.string.daily_coupon_end))
             val duration = endMillis - TimeUtils.getNowMills()
             startCountDownTimer(duration)
+        } else if (TimeUtils.getNowMills() > endMillis) {
+            tips_flash_sale.setText(getString(R.string.daily_coupon_end))
+            mCustomCountDownTimer?.cancel()
+            mCustomCountDownTimer = null
+            count_flash_sale.updateShow(0)
         } else {
             tips_flash_sale.setText(getString(R.string.daily_coupon_start))
             mPresenter.getSubscribe()
