@@ -308,6 +308,12 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         }
     }
 
+    fun removeEmptyView() {
+        val had = hasEmptyView()
+        mEmptyLayout?.removeAllViews()
+        if (had) notifyDataSetChanged()
+    }
+
     fun hasEmptyView(): Boolean = (mEmptyLayout?.childCount ?: 0) > 0 && data.isEmpty()
 
     // ---- data

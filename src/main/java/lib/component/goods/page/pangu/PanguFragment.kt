@@ -338,7 +338,7 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
         val rv = mEndlessRcv ?: return
         val adapter = mEndlessAdapter ?: return
 
-        // A null or empty batch changes nothing, including the load-more state.
+        // A null or empty batch adds no items, but the load-more state is still updated.
         items?.takeIf { it.isNotEmpty() }?.also {
             if (isReFresh) {
                 val activity = mActivity as? PanguContainerActivity
@@ -354,9 +354,9 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
                         it.indexOfFirst {
                             it.item?.spu_id == goodsIdParams
                         }.takeIf {
-                            // indexOfFirst gives -1 when no item matches, and "> 0" also drops
-                            // index 0; both cases fall back to scrollToPosition(0).
-                            it > 0
+                            // indexOfFirst gives -1 when no item matches; that case falls back to
+                            // scrollToPosition(0).
+                            it >= 0
                         }
                     }
 
@@ -378,11 +378,16 @@ class PanguFragment : BusinessMvpFragment<PanguPresenter>(), PanguContract.View 
             } else {
                 adapter.addData(it)
             }
-            adapter.loadMoreModule.loadMoreComplete()
-            // loadMoreComplete runs first, then loadMoreEnd marks the last page.
-            if (isLoadMoreEnd) {
-                adapter.loadMoreModule.loadMoreEnd()
+        } ?: run {
+            // An empty first batch removes the loading layout.
+            if (isReFresh) {
+                adapter.removeEmptyView()
             }
+        }
+        adapter.loadMoreModule.loadMoreComplete()
+        // loadMoreComplete runs first, then loadMoreEnd marks the last page.
+        if (isLoadMoreEnd) {
+            adapter.loadMoreModule.loadMoreEnd()
         }
     }
 
