@@ -265,6 +265,8 @@ class PgCouponsView(activity: SimpleActivity) : BasePgView(activity), LifecycleO
 
                 }).addTo(mCompositeDisposable)
         } ?: run {
+            activity.hideLoading()
+            isCouponRedeeming = false
             curCouponsImageView?.visibility = View.GONE
         }
     }
