@@ -115,7 +115,8 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
         val endMill = flashSaleItemsInfo.activity?.end_nanos.nanoStrToMillis()
 
         val nowMill = TimeUtils.getNowMills()
-        // Both ends are inclusive. Any other time counts down to the start.
+        // Both ends are inclusive. Before the start it counts down to the start; after the end no
+        // countdown runs.
         val isActive = startMill <= nowMill && nowMill <= endMill
         val statusView = view.findViewById<TextView>(R.id.status_flash_sale)
         val countView = view.findViewById<CountdownView>(R.id.count_flash_sale)
@@ -153,7 +154,7 @@ class PgFlashSaleView(private val fragment: SimpleFragment) : BasePgView(fragmen
                 refresh(containerId, view)
             }
         }
-        mCountDownTimer?.start()
+        if (time > 0) mCountDownTimer?.start()
 
         // The adapter is created once per list and reused on reloads. Its metaData is the same map
         // that later putAll calls keep filling.
