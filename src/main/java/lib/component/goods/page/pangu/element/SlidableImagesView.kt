@@ -32,7 +32,7 @@ class SlidableImagesView(activity: SimpleActivity) : BasePgView(activity) {
                 val index = slidableImage.row * rLine + cLine
                 // 索引合法判断
                 if (index >= 0 && index < images.size) {
-                    imgs[index] = images.takeIf { it.isNotEmpty() }?.get(c)
+                    imgs[index] = images.takeIf { it.isNotEmpty() }?.getOrNull(c)
                 }
                 c++
             }
