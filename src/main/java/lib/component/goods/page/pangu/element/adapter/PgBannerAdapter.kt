@@ -70,6 +70,7 @@ class PgBannerAdapter(
         )
 
         // The listener is set only when the scheme is non-null.
+        holder.imageView.setOnClickListener(null)
         item.scheme?.let { scheme ->
             holder.imageView.setSingleClickListener {
                 // This writes into the shared element.metadatas, not the per-bind copy.
