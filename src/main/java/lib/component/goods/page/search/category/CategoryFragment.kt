@@ -87,9 +87,11 @@ class CategoryFragment : BusinessMvpFragment<CategoryPresenter>(), CategoryContr
             CategoryChildrenAdapter(ImageLoaderManager.getAppComponent().getImageLoader())
         rcv_goods_category_left.adapter = categoryAdapter
         rcv_goods_category_right.adapter = categoryChildrenAdapter
-        // Requires a non-empty list, since index 0 throws otherwise. The right pane opens on the
+        // An empty list leaves the right pane empty. Otherwise the right pane opens on the
         // first category's sections.
-        categoryChildrenAdapter.setList(categoryWraps[0].categorySections)
+        if (categoryWraps.isNotEmpty()) {
+            categoryChildrenAdapter.setList(categoryWraps[0].categorySections)
+        }
 
         // Tapping the already selected category does nothing: no reload, no scroll reset and no
         // click event.
