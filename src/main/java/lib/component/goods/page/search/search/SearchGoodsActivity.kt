@@ -57,7 +57,7 @@ class SearchGoodsActivity : BusinessMvpActivity<SearchGoodsPresenter>(), SearchG
      */
     fun addCategoryHeader() {
         if (categoryHeader != null && mSuggestAdapter != null) {
-            categoryHeader?.let { mSuggestAdapter?.addHeaderView(it) }
+            categoryHeader?.takeIf { it.parent == null }?.let { mSuggestAdapter?.addHeaderView(it) }
         } else {
             categoryHeader = TextView(mContext)
             categoryHeader?.text = getString(R.string.filter_categories)
