@@ -124,7 +124,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
                     sku.attribute_list = sku.attribute_list?.distinct()
 
                     //获取sku的第一张图
-                    val firstImg = sku.images?.get(0)
+                    val firstImg = sku.images?.firstOrNull()
                     sku.attribute_list?.forEach { a ->
                         a.name?.takeIf { it.isNotBlank() }?.let { key ->
                             attrs.add(
@@ -209,7 +209,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
             if (itemDetail.selected_sku != null && !fromSkuId.isNullOrBlank()) {
                 // spu_images is filled in this order: the video first, then the selected sku's
                 // first image (only when opened from a sku), then every image_order entry.
-                itemDetail.selected_sku!!.images?.get(0)?.takeIf {
+                itemDetail.selected_sku!!.images?.firstOrNull()?.takeIf {
                     it.isNotBlank()
                 }?.let { v ->
                     itemDetail.spu_images.add(
@@ -664,7 +664,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         skus.forEach {
             // Skus without images are grouped under the empty key. mutableMapOf keeps groups in
             // first-seen order.
-            val img = it.images?.get(0) ?: ""
+            val img = it.images?.firstOrNull() ?: ""
             result[img]?.also { imgSku ->
                 imgSku.add(it)
             } ?: run {
