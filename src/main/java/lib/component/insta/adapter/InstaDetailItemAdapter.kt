@@ -141,6 +141,7 @@ internal class InstaDetailItemAdapter :
 
         val nickNameTv = holder.getView<TextView>(R.id.name_insta_related_post)
         // The source icon is set only for a non-blank source with a drawable.
+        nickNameTv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
         item.source?.let {
             if (it.isBlank().not()) {
                 val drawable = InstaUtils.getSourceDrawable(nickNameTv.context, it)
@@ -149,6 +150,7 @@ internal class InstaDetailItemAdapter :
                 }
             }
         }
+        nickNameTv.text = null
         item.author?.let {
             nickNameTv.text = it.instagramUsername
         }
