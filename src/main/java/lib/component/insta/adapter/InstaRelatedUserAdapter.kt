@@ -20,7 +20,8 @@ internal class InstaRelatedUserAdapter :
 
     override fun convert(holder: BaseViewHolder, item: UserOld) {
         holder.setText(R.id.name_insta_related, item.instagramUsername ?: "")
-        // A null avatar starts no load.
+        // A null avatar starts no load and leaves the view empty.
+        holder.setImageDrawable(R.id.avatar_insta_related, null)
         item.avatar?.let {
             ImageLoaderManager.getInstance()
                 .getImageLoader()

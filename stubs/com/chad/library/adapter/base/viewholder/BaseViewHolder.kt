@@ -2,8 +2,10 @@
 // serves: the view holder, with the members the app calls.
 package com.chad.library.adapter.base.viewholder
 
+import android.graphics.drawable.Drawable
 import android.util.SparseArray
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.annotation.StringRes
@@ -38,6 +40,11 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     open fun setGone(@IdRes viewId: Int, isGone: Boolean): BaseViewHolder {
         getView<View>(viewId).visibility = if (isGone) View.GONE else View.VISIBLE
+        return this
+    }
+
+    open fun setImageDrawable(@IdRes viewId: Int, drawable: Drawable?): BaseViewHolder {
+        getView<ImageView>(viewId).setImageDrawable(drawable)
         return this
     }
 }
