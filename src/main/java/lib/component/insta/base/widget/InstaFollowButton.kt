@@ -91,8 +91,8 @@ class InstaFollowButton @JvmOverloads constructor(
         // The icon is a fixed 12dp square placed before the text.
         addView(contentImg, 12f.dp(), 12f.dp())
         addView(contentText)
-        // Called with defaults, so the view starts unselected and enabled.
-        setViewSelected()
+        // Called with the selected state read from the layout, so the view starts enabled.
+        setViewSelected(isViewSelected)
     }
 
     /**
