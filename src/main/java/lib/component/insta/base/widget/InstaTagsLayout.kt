@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import kotlin.math.abs
 import kotlin.math.max
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.dp
@@ -71,6 +72,7 @@ class InstaTagsLayout @JvmOverloads constructor(
     fun clearTags() {
         tagsLayout.removeAllViews()
         tagTextViews.clear()
+        isDisplayTags = true
     }
 
     fun setTags(objects: List<ImageObject>?, info: Info?) {
@@ -82,7 +84,7 @@ class InstaTagsLayout @JvmOverloads constructor(
         // This needs layoutParams.width to hold a pixel width; rate maps info's coordinates into
         // it. For example, width 1080 and info.width 540 give rate 2.
         val width = tagsLayout.layoutParams.width.toFloat()
-        val rate = width / (info?.width ?: 1F)
+        val rate = width / (info?.width?.takeIf { it != 0f } ?: 1F)
 
         val rect = RectF()
         objects.forEach {
@@ -103,7 +105,7 @@ class InstaTagsLayout @JvmOverloads constructor(
             it.coord?.centerY ?: 0F
         }.forEachIndexed { index, imageObject ->
             var x = imageObject.coord?.centerX ?: 0F
-            val y = imageObject.coord?.centerY ?: 0F
+            var y = imageObject.coord?.centerY ?: 0F
             imageObject.isRightDirect = index % 2 == 0
             val objectText = imageObject.type ?: ""
 
@@ -131,12 +133,13 @@ class InstaTagsLayout @JvmOverloads constructor(
                 if ((y - lastY) < tagHeight) {
                     // The shifted centerY becomes lastY for the next tag, so a tall cluster keeps
                     // stacking downward.
-                    imageObject.coord?.centerY = lastY + tagHeight
+                    y = lastY + tagHeight
+                    imageObject.coord?.centerY = y
                 }
 
                 // Tags at least two widths apart keep the same direction; closer ones flip so they
                 // point away from each other.
-                if (x - lastX >= tagWidth * 2) {
+                if (abs(x - lastX) >= tagWidth * 2) {
                     imageObject.isRightDirect = lastImageObject.isRightDirect
                 } else {
                     imageObject.isRightDirect = !lastImageObject.isRightDirect
