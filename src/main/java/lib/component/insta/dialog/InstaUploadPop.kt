@@ -15,7 +15,6 @@ import lib.base.common.base.SimpleActivity
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.imageloader.glide.transformations.RoundedCornersTransformation
 import lib.base.common.utils.ImageLoaderManager
-import lib.base.common.utils.dp
 import lib.base.common.utils.setSingleClickListener
 import lib.component.insta.R
 import lib.component.insta.service.InstaPostService
@@ -118,7 +117,7 @@ class InstaUploadPop(mActivity: SimpleActivity) : AttachPopupView(mActivity),
         ImageLoaderManager.getInstance().imageLoader.loadImage(
             context, GlideImageConfig.builder()
                 .url(primaryImg)
-                .transformation(RoundedCornersTransformation(context.resources.getDimension(R.dimen.common_view_corner8).dp(), 0))
+                .transformation(RoundedCornersTransformation(context.resources.getDimensionPixelSize(R.dimen.common_view_corner8), 0))
                 .imageView(imgUpload)
                 .build()
         )
