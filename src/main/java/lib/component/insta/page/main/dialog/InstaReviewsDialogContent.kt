@@ -107,6 +107,8 @@ class InstaReviewsDialogContent(private val mContext: Context) : BottomPopupView
         if (postId == curPostId) return
         curPostId = postId
         curMaxComments = maxCount
+        // Requests still pending for the previous post are dropped.
+        mCompositeDisposable.clear()
         // The page is reset before clearing the list, so the request below fetches page 0.
         pageNo = -1
 
