@@ -49,6 +49,11 @@ class InstaPostService : Service() {
         return null
     }
 
+    override fun onDestroy() {
+        mCompositeDisposable.clear()
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         LogUtils.d("InstaPostService  onStartCommand")
         intent?.let {
@@ -93,12 +98,14 @@ class InstaPostService : Service() {
 
                 // URLs are collected across all uploads, and one photo may add several.
                 val postedImgUrls = arrayListOf<String>()
+                var uploadedCount = 0
                 override fun onNext(photo: UserPhoto) {
                     LogUtils.i("InstaPostService upload onNext:${photo.obj2Json()}")
                     postedImgUrls.addAll(photo.imageUrls)
-                    // Integer percent is returned URLs over requested paths. For example, 2 of 4
+                    uploadedCount++
+                    // Integer percent is finished uploads over requested paths. For example, 2 of 4
                     // gives "50".
-                    RxBus.getDefault().post(InstaPostEvent(3, postImgUrls[0], (postedImgUrls.size * 100 / postImgUrls.size).toString()))
+                    RxBus.getDefault().post(InstaPostEvent(3, postImgUrls[0], (uploadedCount * 100 / postImgUrls.size).toString()))
                 }
 
                 override fun onComplete() {
