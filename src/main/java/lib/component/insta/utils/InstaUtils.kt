@@ -140,11 +140,11 @@ object InstaUtils {
         val set = AnimatorSet()
         // Timeline in ms: 0–100 the heart fades in while shrinking from 1.2 to 0.8; 150–200 it
         // grows back to 1.0; 400–1200 it rises 600 px; 400–1100 it fades out and grows to 1.8. The
-        // rotation has zero duration, so the tilt is applied at once. nextInt(4) gives an index
-        // from 0 to 3 into num.
+        // rotation has zero duration, so the tilt is applied at once. nextInt(num.size) gives an
+        // index covering every entry of num.
         set.play(scale(img, "scaleX", 1.2f, .8f, 100, 0))
                 .with(scale(img, "scaleY", 1.2f, .8f, 100, 0))
-                .with(rotation(img, 0, 0, num[Random().nextInt(4)]))
+                .with(rotation(img, 0, 0, num[Random().nextInt(num.size)]))
                 .with(
                         alpha(
                                 img,
