@@ -101,7 +101,7 @@ class HeaderInterceptor : Interceptor {
 
             val newFormBodyBuilder = FormBody.Builder()
             for (i in 0 until (formBody.size)) {
-                newFormBodyBuilder.add(formBody.encodedName(i), formBody.encodedValue(i))
+                newFormBodyBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i))
             }
             newFormBodyBuilder.add("language", UserManager.getInstance().getLanguage())
             newFormBodyBuilder.add("region", UserManager.getInstance().getRegion())
