@@ -124,7 +124,7 @@ class AutoCompleteAddressTextView : AppCompatAutoCompleteTextView {
                                 mAdapter.setList(null)
                             }).addTo(mCompositeDisposable)
 
-                }.addTo(mCompositeDisposable)
+                }
     }
 
 
@@ -138,9 +138,9 @@ class AutoCompleteAddressTextView : AppCompatAutoCompleteTextView {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Ends everything added with addTo, so no reply updates the adapter after the view is
-        // gone.
-        mCompositeDisposable.dispose()
+        // Cancels the requests added with addTo, so no pending reply updates the adapter after the
+        // view is gone. The container stays usable if the view is attached again.
+        mCompositeDisposable.clear()
     }
 
     /**
@@ -329,7 +329,7 @@ class AutoCompleteAddressTextView : AppCompatAutoCompleteTextView {
                  */
                 override fun performFiltering(constraint: CharSequence?): FilterResults {
                     val result = FilterResults()
-                    result.values = datas
+                    result.values = ArrayList(datas)
                     result.count = datas.size
                     return result
                 }
