@@ -32,18 +32,19 @@ class AutoCompleteEmailTextView:AppCompatAutoCompleteTextView {
                 setText(email)
                 setSelection(email.length)
                 dismissDropDown()
+                this@AutoCompleteEmailTextView.listener?.onSelected(email)
             }
         })
         setAdapter(mAdapter)
     }
 
     override fun replaceText(text: CharSequence?) {
-        val lastStr = text.toString().indexOf("@")
+        val lastStr = this.text.toString().indexOf("@")
         val tempStr:String
         if (lastStr != -1){
-            tempStr = text.toString().substring(0,lastStr)
+            tempStr = this.text.toString().substring(0,lastStr)
         }else{
-            tempStr = text.toString()
+            tempStr = this.text.toString()
         }
         super.replaceText("$tempStr$text")
     }
