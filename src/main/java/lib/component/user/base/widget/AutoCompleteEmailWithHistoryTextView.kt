@@ -62,7 +62,7 @@ class AutoCompleteEmailWithHistoryTextView(context: Context, attrs: AttributeSet
 
     override fun replaceText(text: CharSequence?) {
         //选择邮件服务器后将整条邮件后缀带入。
-        var userName = text.toString()
+        var userName = this.text.toString()
         //check if there already contains @
         val indexEmailDomain = userName.indexOf("@")
         if (indexEmailDomain != -1) {
