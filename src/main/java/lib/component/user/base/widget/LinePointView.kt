@@ -41,6 +41,7 @@ class LinePointView @JvmOverloads constructor(
         if (color == 0) {
             return
         }
+        path.reset()
         path.moveTo(
             ScreenUtils.dp2px(ImageLoaderManager.getApp(), 16f).toFloat(),
             measuredHeight.toFloat()
