@@ -185,7 +185,7 @@ class UserLoginView @JvmOverloads constructor(
             // branch and switches to hidden.
             if (tie_user_pwd.tag == "0") {
                 tie_user_pwd.inputType =
-                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 // Moves the cursor back to the end after the input type changes.
                 tie_user_pwd.setSelection(tie_user_pwd.text.length)
                 visible_user_pwd.setImageResource(R.mipmap.ic_pwd_visible)
