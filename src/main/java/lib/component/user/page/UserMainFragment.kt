@@ -498,7 +498,7 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
                     ?.let { img ->
                         appComponent.imageLoader.loadImage(
                             mContext,
-                            GlideImageConfig.builder().url(guestOrder.packages?.get(0)?.entries?.get(0)?.item?.primary_image ?: "")
+                            GlideImageConfig.builder().url(guestOrder.packages?.getOrNull(0)?.entries?.getOrNull(0)?.item?.primary_image ?: "")
                                 .imageView(img)
                                 .build()
                         )
