@@ -69,7 +69,10 @@ class UserConsultCommentAdapter (
             // 工单评分消息
             1 -> run {
                 // If content does not parse, or scores is null or empty, the score title, subtitle
-                // and list are not bound for this row.
+                // and list are left empty for this row.
+                holder.setText(R.id.title_consult_detail, "")
+                holder.setText(R.id.subtitle_consult_detail, "")
+                holder.getView<RecyclerView>(R.id.scores_consult_detail).adapter = null
                 val scoreDetail = item.content?.json2Obj(TicketScoreDetail::class.java)
                     ?: return@run
                 val scoreList = scoreDetail.scores?.takeIf { it.isNotEmpty() } ?: return@run
