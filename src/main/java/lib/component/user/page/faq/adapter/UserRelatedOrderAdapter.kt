@@ -81,7 +81,7 @@ class UserRelatedOrderAdapter :
                         return false
                     }
                 })
-                it.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+                if (it.adapter == null) it.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
                     override fun onInterceptTouchEvent(
                         rv: RecyclerView,
                         e: MotionEvent
