@@ -92,11 +92,11 @@ class UserConsultDetailPresenter @Inject constructor(
     fun sendReply(tickerId:Long,authorId:Long,content:String,selectedImages:List<Uri>){
 
         mView?.showLoading()
-        // Equal counts are taken to mean every selected image already has an attachment, so
-        // nothing is uploaded and the stored attachments are sent as they are.
-        if(selectedImages.size == uploadedImagesMap.size){
+        // When every selected image already has an attachment, nothing is uploaded and the
+        // stored attachments of the selected images are sent as they are.
+        if(selectedImages.all { uploadedImagesMap.containsKey(it.toString()) }){
             //全部已经上传，直接提交content
-            reply(tickerId,authorId,content,uploadedImagesMap.values.toList())
+            reply(tickerId,authorId,content,selectedImages.mapNotNull { uploadedImagesMap[it.toString()] })
 
         }else{
             //部分已经上传，部分没有上传，只上传未上传过的图片
@@ -146,7 +146,11 @@ class UserConsultDetailPresenter @Inject constructor(
                     // attachments stored so far stay for the retry.
                     override fun onComplete() {
                         //上传图片完成,发送reply
-                        reply(tickerId,authorId,content,uploadedImagesMap.values.toList())
+                        if (selectedImages.all { uploadedImagesMap.containsKey(it.toString()) }) {
+                            reply(tickerId,authorId,content,selectedImages.mapNotNull { uploadedImagesMap[it.toString()] })
+                        } else {
+                            mView?.sendReplyFail()
+                        }
                     }
 
                 }).addTo(mCompositeDisposable)
