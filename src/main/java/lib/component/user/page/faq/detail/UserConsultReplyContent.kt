@@ -103,7 +103,7 @@ class UserConsultReplyContent(
                                         // The index is resolved against the RecyclerView's current
                                         // children, and the thumbnail found is passed back to the
                                         // preview popup.
-                                        val holder = layoutManager?.getChildAt(index)
+                                        val holder = layoutManager?.findViewByPosition(index)
                                         holder?.findViewById<ImageView>(R.id.display_img_consult)?.run {
                                             popupView.updateSrcView(this)
                                         }
@@ -120,7 +120,7 @@ class UserConsultReplyContent(
                     if(adapter is UserConsultImageAdapter){
                         adapter.removeAt(position)
                         if(adapter.data.isEmpty()){
-                            rcvImgs?.visibility = View.VISIBLE
+                            rcvImgs?.visibility = View.GONE
                         }
                     }
                 }
