@@ -59,7 +59,7 @@ class UserConsultReviewContent(private val mContext: Context, private val mTicke
             },
             {
               it.printStackTrace()
-              mActivity?.run { hideLoading() }
+              mActivity?.run { showError(R.string.common_error_tips) }
             })
         ?.let {
           // Gives the subscription to the activity. Without an activity it is not tracked here.
