@@ -70,12 +70,12 @@ class UserConsultPresenter @Inject constructor(model: ConsultContract.Model, vie
     ) {
         mView?.showLoading()
 
-        // Equal counts are taken to mean every selected image already has an attachment, so no
-        // upload runs and the ticket is built from the map alone.
-        if (selectedImages.size == uploadedImagesMap.size) {
+        // When every selected image already has an attachment, no upload runs and the ticket is
+        // built from the map alone.
+        if (selectedImages.all { uploadedImagesMap.containsKey(it.toString()) }) {
             createTicket(
                 user_name, user_email, order_id, subject, content, first_tag, second_tag,
-                uploadedImagesMap.values.toList()
+                selectedImages.mapNotNull { uploadedImagesMap[it.toString()] }
             )
         } else {
             // Only Uris with no entry in the map are sent, so a submit after a partial failure
@@ -125,10 +125,14 @@ class UserConsultPresenter @Inject constructor(model: ConsultContract.Model, vie
                 }, {
                     // Runs only after every pending upload succeeded; the ticket then carries
                     // earlier and new attachments alike.
-                    createTicket(
-                        user_name, user_email, order_id, subject, content, first_tag, second_tag,
-                        uploadedImagesMap.values.toList()
-                    )
+                    if (selectedImages.all { uploadedImagesMap.containsKey(it.toString()) }) {
+                        createTicket(
+                            user_name, user_email, order_id, subject, content, first_tag, second_tag,
+                            selectedImages.mapNotNull { uploadedImagesMap[it.toString()] }
+                        )
+                    } else {
+                        mView?.createTicketFail()
+                    }
                 })
                 .addTo(mCompositeDisposable)
         }
