@@ -62,7 +62,7 @@ class UserServiceActivity : BusinessActivity() {
                 // empty.
                 it.printStackTrace()
                 hideLoading()
-            })
+            })?.let { addSubscribe(it) }
     }
 
 }
