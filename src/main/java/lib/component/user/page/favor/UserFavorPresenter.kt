@@ -42,12 +42,14 @@ constructor(model: FavorContract.Model, view: FavorContract.View) : BasePresente
 
             override fun onNext(favor: UserFavorNew) {
                 LogUtils.e(favor.obj2Json().toString())
-                // A null or empty item list counts as the end of the data. showFavor is not
-                // called, so the items already shown stay.
-                if (!favor.recommend_items.isNullOrEmpty()) {
+                // A null or empty item list counts as the end of the data. On a refresh showFavor
+                // is still called so the list reflects the empty result; otherwise the items
+                // already shown stay.
+                if (isRefresh || !favor.recommend_items.isNullOrEmpty()) {
                     mView?.showFavor(favor)
                     mView?.showPageContent()
-                } else {
+                }
+                if (favor.recommend_items.isNullOrEmpty()) {
                     mView?.onLoadMoreEnd()
                 }
 
