@@ -21,8 +21,8 @@ class UserLanguageAdapter(private val mClickDoneChoose: Boolean = false) : BaseQ
         helper.setText(R.id.tv_name, item.name)
 
         helper.itemView.setSingleClickListener {
-            // Tapping the language already stored does nothing, so there is no pointless restart.
-            if (LocalManageUtil.getLanguageSP().language == item.language) {
+            // Without choose mode, tapping the language already stored does nothing, so there is no pointless restart.
+            if (!mClickDoneChoose && LocalManageUtil.getLanguageSP().language == item.language) {
                 return@setSingleClickListener
             }
             if (mClickDoneChoose) {
