@@ -18,6 +18,7 @@ interface OrderContract {
         fun onLoadMoreFail() //获取associated item list失败
         fun loadMoreOrders(items: List<Order>?) //订单
         fun onOrderLoadMoreEnd() //订单没有更多数据
+        fun onOrderLoadMoreFail() //订单加载失败
         /**
          * With both defaults, a call is neither a refresh nor the last page.
          */

@@ -141,6 +141,10 @@ class UserOrdersFragment : BusinessMvpFragment<UserOrdersPresenter>(), OrderCont
         mEndlessAdapter?.loadMoreModule?.loadMoreFail()
     }
 
+    override fun onOrderLoadMoreFail() {
+        mOrderAdapter?.loadMoreModule?.loadMoreFail()
+    }
+
     /**
      * Ending the order list is what reveals the recommendation list below it.
      */

@@ -51,6 +51,8 @@ class UserOrdersPresenter @Inject constructor(model: OrderContract.Model, view: 
                 ?.subscribeWith(object : CommonSubscriber<UserOrderList>(mView) {
                     override fun onError(e: Throwable) {
                         mView?.hideLoading()
+                        pageNo--
+                        if (!isRefresh) mView?.onOrderLoadMoreFail()
                         super.onError(e)
                     }
 
