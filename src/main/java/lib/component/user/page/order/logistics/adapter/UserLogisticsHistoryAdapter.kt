@@ -1,6 +1,7 @@
 package lib.component.user.page.order.logistics.adapter
 
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -28,6 +29,14 @@ class UserLogisticsHistoryAdapter : BaseQuickAdapter<HistoryV2, BaseViewHolder>(
         val statusBig = helper.getView<View>(R.id.v_status_big)
         val statusSmall = helper.getView<View>(R.id.v_status_small)
         val statusText = helper.getView<TextView>(R.id.tv_status)
+        line0.visibility = View.VISIBLE
+        line1.visibility = View.VISIBLE
+        line2.visibility = View.VISIBLE
+        statusBig.visibility = View.VISIBLE
+        statusText.visibility = View.VISIBLE
+        restoreBackground(line1)
+        restoreBackground(statusBig)
+        restoreBackground(statusSmall)
        statusText.text = history.orderItemStatusV2?.desc
         val historyText = helper.getView<TextView>(R.id.tv_history)
         historyText.text = history.text
@@ -62,6 +71,16 @@ class UserLogisticsHistoryAdapter : BaseQuickAdapter<HistoryV2, BaseViewHolder>(
             statusBig.visibility = View.GONE
             line1.visibility = View.GONE
             statusText.visibility = View.GONE
+        }
+    }
+
+    // Records the layout's original background on first bind and restores it on later binds.
+    private fun restoreBackground(view: View) {
+        val saved = view.getTag(R.id.line1)
+        if (saved == null) {
+            view.setTag(R.id.line1, arrayOf(view.background?.constantState))
+        } else {
+            view.background = ((saved as Array<*>)[0] as Drawable.ConstantState?)?.newDrawable(view.resources)
         }
     }
 }
