@@ -59,7 +59,7 @@ class UserReviewDetailAdapter(
         // Built here because it needs the context; convert runs after attach, so the primary image
         // gets this transformation.
         imgTransformation = RoundedCornersTransformation(
-            context.resources.getDimension(R.dimen.common_view_corner8).dp(),
+            context.resources.getDimensionPixelSize(R.dimen.common_view_corner8),
             0
         )
     }
@@ -120,13 +120,13 @@ class UserReviewDetailAdapter(
             )
         helper.setText(R.id.title_review_detail, data.title)
         // Attribute values are joined with a trailing space, e.g. "Red" and "XL" give "Red XL ".
-        // The text is set only when the list is non-empty.
+        // The text is cleared when the list is null or empty.
         data.attribute_list?.takeIf { it.isNotEmpty() }?.let { attrs ->
             var attrTxt = ""
             attrs.forEach {
                 attrTxt += "${it.value} "
             }
             helper.setText(R.id.attrs_review_detail, attrTxt)
-        }
+        } ?: helper.setText(R.id.attrs_review_detail, "")
     }
 }
