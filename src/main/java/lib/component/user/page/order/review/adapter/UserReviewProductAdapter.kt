@@ -26,7 +26,6 @@ import lib.base.common.imageloader.glide.transformations.RoundedCornersTransform
 import lib.base.common.utils.ActivityUtils
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.LogUtils
-import lib.base.common.utils.dp
 import lib.base.common.utils.throttle
 import lib.common.datasource.entity.news.order.ItemEvaluation
 import lib.common.datasource.entity.news.order.ItemEvaluationImageInfo
@@ -167,7 +166,7 @@ class UserReviewProductAdapter :
         // This is built here because it needs a context; convert passes null to the loader if it
         // runs before attach.
         imgTransformation = RoundedCornersTransformation(
-            context.resources.getDimension(R.dimen.common_view_corner8).dp(),
+            context.resources.getDimensionPixelSize(R.dimen.common_view_corner8),
             0,
         )
 
