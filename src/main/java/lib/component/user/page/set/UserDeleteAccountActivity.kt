@@ -47,6 +47,10 @@ class UserDeleteAccountActivity : BusinessActivity() {
         // When currentUser is null, delete is never called and neither branch of the listener
         // runs.
         val user = FirebaseAuth.getInstance().currentUser
+        if (user == null) {
+            showError(R.string.common_error_tips)
+            return
+        }
         // The server logout request is made only after Firebase reports the account deleted.
         user?.delete()?.addOnCompleteListener {
             if (it.isSuccessful) {
