@@ -46,7 +46,7 @@ class UserFeedbackActivity : BusinessActivity(), View.OnClickListener {
                 )
                 // On failure the screen stays open with the typed text kept, and nothing is shown
                 // to the user beyond the logged stack trace.
-                ImageLoaderManager.getInstance()
+                addSubscribe(ImageLoaderManager.getInstance()
                     .getRetrofit()
                     .create(UserService::class.java)
                     .feedback(feedbackParam)
@@ -57,7 +57,7 @@ class UserFeedbackActivity : BusinessActivity(), View.OnClickListener {
                     }, {
                         LogUtils.e("feedback 失败")
                         it.printStackTrace()
-                    })
+                    }))
             }
         }
     }
