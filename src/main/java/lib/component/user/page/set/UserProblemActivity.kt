@@ -61,7 +61,7 @@ class UserProblemActivity : BusinessActivity(), View.OnClickListener {
                     )
                 // On failure the screen stays open with every field kept, so the user can submit
                 // again; only a stack trace is logged.
-                ImageLoaderManager.getInstance()
+                addSubscribe(ImageLoaderManager.getInstance()
                     .getRetrofit()
                     .create(UserService::class.java)
                     .supportEmail(supportEmailParam)
@@ -72,7 +72,7 @@ class UserProblemActivity : BusinessActivity(), View.OnClickListener {
                     }, {
                         LogUtils.e("support email 失败")
                         it.printStackTrace()
-                    })
+                    }))
             }
         }
     }
