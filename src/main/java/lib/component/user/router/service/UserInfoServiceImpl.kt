@@ -234,8 +234,8 @@ class UserInfoServiceImpl : UserInfoService {
                         UserManager.getInstance().aid = id
                         return@flatMapCompletable a_2.complete()
                     }
-                    // 此处构造的错误未被返回，流程仍以 complete 结束
-                    a_2.error(ApiException("getUserIpInfo get aid fail:aid is null!"))
+                    // aid 仍为空时以错误结束
+                    return@flatMapCompletable a_2.error(ApiException("getUserIpInfo get aid fail:aid is null!"))
                 }
                 a_2.complete()
             }
