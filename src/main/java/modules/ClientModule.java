@@ -3,6 +3,7 @@ package modules;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Named;
 import javax.inject.Singleton;
 
 import dagger.Module;
@@ -38,7 +39,7 @@ public final class ClientModule {
     @Singleton
     @Provides
     public OkHttpClient provideClient(OkHttpClient.Builder builder, List<Interceptor> clientInterceptors,
-            List<Interceptor> globalInterceptors) {
+            @Named("globalInterceptors") List<Interceptor> globalInterceptors) {
         builder.connectTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .readTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .addInterceptor(new ServerSetting.ServerInterceptor());
