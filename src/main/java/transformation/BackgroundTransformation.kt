@@ -14,6 +14,7 @@ class BackgroundTransformation(private val radius: Int, private val sampling: In
         val w = (toTransform.width / sampling).coerceAtLeast(1)
         val h = (toTransform.height / sampling).coerceAtLeast(1)
         val small = Bitmap.createScaledBitmap(toTransform, w, h, true)
+            .let { if (it !== toTransform && it.isMutable) it else it.copy(Bitmap.Config.ARGB_8888, true) }
         val src = IntArray(w * h).also { small.getPixels(it, 0, w, 0, 0, w, h) }
         val out = IntArray(w * h)
         val r = radius.coerceAtMost(maxOf(w, h))
