@@ -517,7 +517,7 @@ class InstaMainItemAdapter(
         // back to 1.25 when the image, info, width or height is missing.
         val imageXHeightRatio = item.imagesObjects?.firstOrNull()?.let { imagewithobjs ->
             imagewithobjs.info?.let { info->
-                info.width?.let {
+                info.width?.takeIf { it != 0f }?.let {
                     info.height?.toFloat()?.div(it.toFloat())
                 }
             }
@@ -655,6 +655,8 @@ class InstaMainItemAdapter(
         //name
         holder.getView<TextView>(R.id.name_insta_main_item)
             .also { nameView ->
+                nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                nameView.text = null
                 item.source?.takeIf { it.isNotBlank() }?.also { source ->
                     InstaUtils.getSourceDrawable(nameView.context, source)?.also { draw ->
                         nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(draw, null, null, null)
