@@ -102,6 +102,8 @@ class InstaSimilarityItemAdapter :
 
         val tv = holder.getView<TextView>(R.id.name_insta_similarity)
         // The drawable is set only for a non-blank source that resolves to one.
+        tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        tv.text = null
         item.source?.takeIf { it.isNotBlank() }?.let {
             InstaUtils.getSourceDrawable(tv.context, it)?.let { drawable ->
                 tv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
