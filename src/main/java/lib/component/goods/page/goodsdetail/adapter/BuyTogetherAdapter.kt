@@ -62,7 +62,7 @@ class BuyTogetherAdapter(details: List<CMItemDetailWrap>, private val listener: 
     override fun convert(holder: BaseViewHolder, item: CMItemDetailWrap) {
         super.convert(holder, item)
         val sku = item.selected_sku
-        val attributes = sku.attributes?.entrySet()?.joinToString(", ") { it.value.asString }.orEmpty()
+        val attributes = sku.attributes?.entrySet()?.filter { it.value.isJsonPrimitive }?.joinToString(", ") { it.value.asString }.orEmpty()
         holder.setText(R.id.title_buy_together, item.detail.spu?.title)
             .setText(R.id.sku_buy_together, "$attributes x${item.quantity}")
             .setText(R.id.price_buy_together, sku.sku_display_info?.display_price.str())
