@@ -41,7 +41,6 @@ import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.imageloader.glide.transformations.RoundedCornersTransformation
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.SPUtils
-import lib.base.common.utils.dp
 import lib.base.common.utils.obj2Json
 import lib.base.common.utils.setSingleClickListener
 import lib.commom.router.RouterUtils
@@ -338,7 +337,7 @@ class SearchResultActivity : BusinessMvpActivity<SearchResultPresenter>(), Searc
                 mContext,
                 GlideImageConfig.builder()
                     .url(shopLogo)
-                    .transformation(RoundedCornersTransformation(resources.getDimension(R.dimen.common_view_corner16).dp(), 0))
+                    .transformation(RoundedCornersTransformation(resources.getDimensionPixelSize(R.dimen.common_view_corner16), 0))
                     .imageView(shopImg)
                     .build()
             )
