@@ -10,7 +10,6 @@ import com.lxj.xpopup.core.CenterPopupView
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.imageloader.glide.transformations.RoundedCornersTransformation
 import lib.base.common.utils.ImageLoaderManager
-import lib.base.common.utils.dp
 import lib.base.common.utils.setSingleClickListener
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.news.user.faq.TicketOrderInfo
@@ -27,7 +26,7 @@ class UserInviteReviewContent(mContext: Context, private val mTicketOrderInfo: T
         .loadImage(context, GlideImageConfig.builder()
             .url(mTicketOrderInfo.order_primary_image)
             .imageView(findViewById<ImageView>(R.id.img_ticket_order))
-            .transformation(RoundedCornersTransformation(context.resources.getDimension(R.dimen.common_view_corner8).dp(), 0))
+            .transformation(RoundedCornersTransformation(context.resources.getDimensionPixelSize(R.dimen.common_view_corner8), 0))
             .build()
         )
 
