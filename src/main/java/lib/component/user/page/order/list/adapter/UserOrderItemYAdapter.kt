@@ -9,7 +9,6 @@ import imageloader.ImageLoader
 
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.imageloader.glide.transformations.RoundedCornersTransformation
-import lib.base.common.utils.dp
 import lib.common.datasource.entity.old.shoppingcart.OrderEntry
 import lib.component.user.R
 
@@ -24,7 +23,7 @@ class UserOrderItemYAdapter(private val mImageLoader: ImageLoader) : BaseQuickAd
         super.onAttachedToRecyclerView(recyclerView)
         val corners = context.resources.getDimension(lib.base.business.R.dimen.common_view_corner8)  //圆角
 
-        imgTransformation = RoundedCornersTransformation(corners.dp(), 0)
+        imgTransformation = RoundedCornersTransformation(corners.toInt(), 0)
     }
 
 
