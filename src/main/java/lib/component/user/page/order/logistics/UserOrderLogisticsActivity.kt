@@ -11,7 +11,6 @@ import lib.base.business.utils.setCMEndlessLayoutManager
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.imageloader.glide.transformations.RoundedCornersTransformation
 import lib.base.common.utils.ImageLoaderManager
-import lib.base.common.utils.dp
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.old.user.Logistics
 import lib.component.user.DaggerOrderLogisticsComponent
@@ -113,7 +112,7 @@ class UserOrderLogisticsActivity : BusinessMvpActivity<UserOrderLogisticsPresent
             ImageLoaderManager.getInstance().imageLoader.loadImage(this, GlideImageConfig.builder()
                     .url(entities[0].item?.primary_image)
                     .imageView(iv_item)
-                    .transformation(RoundedCornersTransformation(resources.getDimension(R.dimen.common_view_corner8).dp(), 0))
+                    .transformation(RoundedCornersTransformation(resources.getDimensionPixelSize(R.dimen.common_view_corner8), 0))
                     .build())
             itemCount = entities.size
         }
