@@ -95,7 +95,8 @@ class UserFAQActivity : BusinessActivity() {
 
         // A missing or blank "scheme" field is ignored. The JS callback is never answered.
         findViewById<WVJBWebView>(R.id.container_faq).registerHandler("schemeTo") { jsonObject: JSONObject, _: WVJBWebView.WVJBResponseCallback<Any?>? ->
-            jsonObject.optString("scheme").takeIf { it.isNotBlank() }?.let {
+            jsonObject.optString("scheme").takeIf { it.isNotBlank() && Uri.parse(findViewById<WVJBWebView>(R.id.container_faq).url ?: "").host ==
+                    Uri.parse(ServerSetting.redirect("https://${CMHttpManager.getInstance().webHost()}/")).host }?.let {
                 LogUtils.log("WVJBWebView schemeTo:${it}")
                 IntentUtils.jump(it)?.navigation()
             }
