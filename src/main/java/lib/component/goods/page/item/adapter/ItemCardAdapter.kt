@@ -153,6 +153,7 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
     // This payload rebinds only the like icon, leaving banner and progress state untouched.
     private val PAYLOAD_REFRESH_FAVOR = 2
     private fun recordUserFavorAndUpdateView(isFavor: Boolean, pos: Int, itemId: String) {
+        favorItems = Utils.getUserFavorItems().toMutableSet()
         if (isFavor) {
             favorItems.add(itemId)
         } else {
