@@ -11,7 +11,6 @@ import lib.base.business.R
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.imageloader.glide.transformations.RoundedCornersTransformation
 import lib.base.common.utils.ImageLoaderManager
-import lib.base.common.utils.dp
 
 /**
  * One thumbnail per colour value. Each item's image URL is looked up by that value in
@@ -32,8 +31,7 @@ class SkuGalleryThumbAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         imgTransformation =
-            RoundedCornersTransformation(context.resources.getDimension(R.dimen.common_view_corner4)
-                .dp(), 0)
+            RoundedCornersTransformation(context.resources.getDimensionPixelSize(R.dimen.common_view_corner4), 0)
     }
 
     fun updateSelect(colorValue: String) {
