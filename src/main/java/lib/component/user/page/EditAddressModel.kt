@@ -1,9 +1,10 @@
 package lib.component.user.page
 
-import mvp.BaseModel as a_2
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
-import app.inject.ServiceManager as e_2
+import mvp.BaseModel
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.Flowable
+import app.inject.ServiceManager
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.common.datasource.entity.google.FindPlaceResult
@@ -18,31 +19,30 @@ import lib.component.user.entity.AddressParam
  * arrange both.
  */
 @ActivityScope
-class EditAddressModel @Inject constructor(repositoryManager: e_2) : a_2(repositoryManager), EditAddressContract.Model
+class EditAddressModel @Inject constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), EditAddressContract.Model
 {
-    override fun getRegionCities(region: String): j<RegionCities>
+    override fun getRegionCities(region: String): Flowable<RegionCities>
     {
         return mRepositoryManager.getService(UserService::class.java).getRegionCities(region)
     }
 
-    override fun getZipCodeInfo(zipcode: String, region: String): j<ZipCodeInfo>
+    override fun getZipCodeInfo(zipcode: String, region: String): Flowable<ZipCodeInfo>
     {
         return mRepositoryManager.getService(UserService::class.java).getZipCodeInfo(zipcode, region)
     }
 
-    override fun findPlaceFromText(input: String): i0_2<FindPlaceResult>
+    override fun findPlaceFromText(input: String): Single<FindPlaceResult>
     {
         return mRepositoryManager.getService(UserService::class.java).findPlaceFromText(input)
     }
 
     // AddressParam is sent unchanged.
-    override fun upsertAddress(address: AddressParam): i0_2<AddressUpsertResponse>
+    override fun upsertAddress(address: AddressParam): Single<AddressUpsertResponse>
     {
         return mRepositoryManager.getService(UserService::class.java).upsertAddress(address)
     }
 
-    // Fully qualified because the superclass, mvp.BaseModel, is imported as a_2.
-    override fun deleteAddress(id: String): io.reactivex.Completable
+    override fun deleteAddress(id: String): Completable
     {
         return mRepositoryManager.getService(UserService::class.java).deleteAddress(id)
     }
