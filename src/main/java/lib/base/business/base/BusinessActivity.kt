@@ -12,12 +12,12 @@ import android.widget.TextView
 
 import com.gyf.immersionbar.ImmersionBar
 
-import io.reactivex.Observable as z_2
+import io.reactivex.Observable
 
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import lib.base.business.R
 import lib.base.business.utils.LogEventUtils
@@ -94,11 +94,11 @@ abstract class BusinessActivity : SimpleActivity() {
                 .log_page_open(mPage.ifBlank { javaClass.simpleName }, mPageSessionId, mPageExtra)
             // One-shot timer fires after the configured seconds; it is added to
             // mCompositeDisposable.
-            z_2.timer(
+            Observable.timer(
                 CMConfigUtils.pageDurationTriggerTime(),
                 TimeUnit.SECONDS
             )
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // 当前页面仍在前台时,把本次前台停留的时长也计算在内
                     val actualDuration =

@@ -3,14 +3,14 @@ package lib.base.business.base
 import android.os.Bundle
 import android.view.View
 
-import io.reactivex.Observable as z_2
+import io.reactivex.Observable
 
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.config.CMConfigUtils
@@ -31,7 +31,7 @@ import org.json.JSONObject
 abstract class BusinessFragment : SimpleFragment() {
     private var mStartTime: Long = 0
     var pageExtra: JSONObject? = null
-    private var triggerDisposable: c_2? = null
+    private var triggerDisposable: Disposable? = null
     /**
      * Replaced with a new id each time the fragment becomes visible.
      */
@@ -83,10 +83,10 @@ abstract class BusinessFragment : SimpleFragment() {
 
             LogEventUtils.getInstance().log_page_open(mPage_Id, mPageSessionId, pageExtra)
             if (triggerDisposable == null) {
-                triggerDisposable = z_2.timer(
+                triggerDisposable = Observable.timer(
                     triggerTime,
                     TimeUnit.SECONDS
-                ).observeOn(a_2.mainThread())
+                ).observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // Reports the trigger time itself, not measured time: for example, 5 s
                         // gives 5000 ms in the log and 5_000_000_000 ns in the event.

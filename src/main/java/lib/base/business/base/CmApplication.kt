@@ -32,12 +32,12 @@ import lib.base.common.base.CommonApplicationLike
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.obj2Json
 import lib.common.datasource.database.CmDatabase
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 import com.tmall.wireless.viewtracker.api.TrackerManager
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
-import lib.base.common.utils.ImageLoaderManager as AppComponents
+import lib.base.common.utils.ImageLoaderManager
 
 abstract class CmApplication : Application() {
 
@@ -143,8 +143,8 @@ abstract class CmApplication : Application() {
         mCommonApplicationLike?.onDefaultProcessCreate()
         onDefaultProcessCreate()
 
-        AppComponents.init(this, AppComponents.getAppComponent())
-        ConfirmDialogBuilder.setIsLightNavigationBar(true)
+        ImageLoaderManager.init(this, ImageLoaderManager.getAppComponent())
+        XPopup.setIsLightNavigationBar(true)
         LocalManageUtil.getSystemLanguage()
         LocalManageUtil.setApplicationLanguage(this)
         TrackerManager.getInstance().init(this,true,true,true)

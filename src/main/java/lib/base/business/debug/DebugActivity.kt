@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chuckerteam.chucker.api.Chucker
 import com.google.firebase.auth.FirebaseAuth
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.R
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.language.LocalManageUtil
@@ -32,7 +32,7 @@ import lib.commom.router.service.UserInfoService
 
 @Route(path = "/debug/activity")
 class DebugActivity : AppCompatActivity() {
-    private var mCompositeDisposable: b_2 = b_2()
+    private var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     /**
      * Resolved through the router while the activity is constructed; the cast throws if the route
      * yields no UserInfoService.

@@ -41,8 +41,8 @@ import lib.common.datasource.entity.old.goods.ShareInfo
 import org.json.JSONObject
 import q.rorbin.badgeview.Badge
 import q.rorbin.badgeview.QBadgeView
-import com.bigkoo.pickerview.builder.OptionsPickerBuilder as BottomDialogBuilder
-import com.bigkoo.pickerview.view.OptionsPickerView as BottomDialogHolder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.view.OptionsPickerView
 
 
 fun RecyclerView.setCMEndlessLayoutManager(
@@ -441,7 +441,7 @@ fun View.createCMBadgeView(): Badge {
         .bindTarget(this)
 }
 
-fun <T> BottomDialogBuilder.buildAdapt(): BottomDialogHolder<T>? {
+fun <T> OptionsPickerBuilder.buildAdapt(): OptionsPickerView<T>? {
     isDialog(true)
     return build<T>().apply {
         val dialog = getDialog()

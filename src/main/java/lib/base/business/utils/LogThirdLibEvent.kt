@@ -6,10 +6,10 @@ import com.adjust.sdk.AdjustEvent
 import com.facebook.appevents.AppEventsConstants
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
-import io.reactivex.schedulers.Schedulers as b_2
+import io.reactivex.schedulers.Schedulers
 import lib.base.business.utils.config.CMConfigUtils
 import lib.base.business.utils.gw.GwUtils
-import lib.base.common.utils.BaseUtils as AppComponents
+import lib.base.common.utils.BaseUtils
 import lib.base.common.utils.LogUtils
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.UserInfoService
@@ -62,7 +62,7 @@ object LogThirdLibEvent {
      * which SDK calls run.
      */
     fun log(params: JSONObject) {
-        val AEL = AppEventsLogger.newLogger(AppComponents.getApp())
+        val AEL = AppEventsLogger.newLogger(BaseUtils.getApp())
         val keys = params.keys()
         var key: String?
         var value: Any?
@@ -301,7 +301,7 @@ object LogThirdLibEvent {
                     // This reads the copy already in bFirebase, so the search term is the query
                     // truncated to 100 characters.
                     putString(FirebaseAnalytics.Param.SEARCH_TERM, bFirebase.getString("query_string"))
-                    FirebaseAnalytics.getInstance(AppComponents.getApp())
+                    FirebaseAnalytics.getInstance(BaseUtils.getApp())
                         .logEvent(FirebaseAnalytics.Event.VIEW_SEARCH_RESULTS, bFirebase)
                 }
 
@@ -317,7 +317,7 @@ object LogThirdLibEvent {
                 )
                 AEL.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, b2)
                 bFirebase?.apply {
-                    FirebaseAnalytics.getInstance(AppComponents.getApp())
+                    FirebaseAnalytics.getInstance(BaseUtils.getApp())
                         .logEvent(eventName, bFirebase)
                 }
                 event = AdjustEvent(ADJUST_EVENT_REG)
@@ -335,7 +335,7 @@ object LogThirdLibEvent {
                 bFirebase?.apply {
                     putDouble(FirebaseAnalytics.Param.VALUE, orderValue)
                     putString(FirebaseAnalytics.Param.TRANSACTION_ID, eventId)
-                    FirebaseAnalytics.getInstance(AppComponents.getApp())
+                    FirebaseAnalytics.getInstance(BaseUtils.getApp())
                         .logEvent(FirebaseAnalytics.Event.PURCHASE, bFirebase)
                 }
                 // valueOf goes through the Double's shortest text, so 0.1 becomes exactly 0.1 and
@@ -360,7 +360,7 @@ object LogThirdLibEvent {
                     // If no UserInfoService is routed, the whole QC call is skipped, and the
                     // Facebook purchase is not sent. The callbacks run after log() has returned.
                     RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toMutableList())
-                        ?.subscribeOn(b_2.io())?.subscribe({
+                        ?.subscribeOn(Schedulers.io())?.subscribe({
                             // Only an explicit true sends the event. A false or null result is
                             // logged and the event is dropped.
                             if(it.result == true){
@@ -406,7 +406,7 @@ object LogThirdLibEvent {
                     putString(FirebaseAnalytics.Param.ITEM_CATEGORY, bFirebase.getString("cate_id"))
                     putString(FirebaseAnalytics.Param.ITEM_NAME, bFirebase.getString("product_name"))
                     putDouble(FirebaseAnalytics.Param.VALUE, b.getDouble("subtotal_value"))
-                    FirebaseAnalytics.getInstance(AppComponents.getApp())
+                    FirebaseAnalytics.getInstance(BaseUtils.getApp())
                         .logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bFirebase)
                 }
 
@@ -417,7 +417,7 @@ object LogThirdLibEvent {
             CM_CHECKOUT -> {
                 bFirebase?.apply {
                     putDouble(FirebaseAnalytics.Param.VALUE, b.getDouble("subtotal_value"))
-                    FirebaseAnalytics.getInstance(AppComponents.getApp())
+                    FirebaseAnalytics.getInstance(BaseUtils.getApp())
                         .logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, this)
                 }
 
@@ -482,7 +482,7 @@ object LogThirdLibEvent {
                             }
                         }
                         RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toMutableList())
-                            ?.subscribeOn(b_2.io())?.subscribe({
+                            ?.subscribeOn(Schedulers.io())?.subscribe({
                                 if(it.result == true){
                                     AEL.logEvent(
                                         AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT,
@@ -510,7 +510,7 @@ object LogThirdLibEvent {
                 // Firebase receives add_payment_info whenever the bundle exists, independent of
                 // the Facebook config and QC gates below.
                 bFirebase?.apply {
-                    FirebaseAnalytics.getInstance(AppComponents.getApp())
+                    FirebaseAnalytics.getInstance(BaseUtils.getApp())
                         .logEvent(FirebaseAnalytics.Event.ADD_PAYMENT_INFO, bFirebase)
                 }
                 if(!CMConfigUtils.useConversionsApi() && CMConfigUtils.isLogFbEventPayment()){
@@ -539,7 +539,7 @@ object LogThirdLibEvent {
                     }
 
                     RouterUtils.instance.navigation(UserInfoService::class.java)?.getQCResult(qcKey.toMutableList())
-                        ?.subscribeOn(b_2.io())?.subscribe({
+                        ?.subscribeOn(Schedulers.io())?.subscribe({
                             if(it.result == true){
                                 AEL.logEvent(
                                     AppEventsConstants.EVENT_NAME_ADDED_PAYMENT_INFO,
@@ -573,7 +573,7 @@ object LogThirdLibEvent {
                     putString(FirebaseAnalytics.Param.ITEM_CATEGORY, bFirebase.getString("cate_id"))
                     putString(FirebaseAnalytics.Param.ITEM_NAME, bFirebase.getString("product_name"))
                     putDouble(FirebaseAnalytics.Param.VALUE, b.getDouble("product_price"))
-                    FirebaseAnalytics.getInstance(AppComponents.getApp())
+                    FirebaseAnalytics.getInstance(BaseUtils.getApp())
                         .logEvent(FirebaseAnalytics.Event.ADD_TO_WISHLIST, bFirebase)
                 }
 
@@ -622,7 +622,7 @@ object LogThirdLibEvent {
                     // This reads the raw params, not b. A missing or non-numeric price gives NaN
                     // here, but 0.0 in the Facebook and Adjust paths.
                     putDouble(FirebaseAnalytics.Param.VALUE, params.optDouble("product_price"))
-                    FirebaseAnalytics.getInstance(AppComponents.getApp())
+                    FirebaseAnalytics.getInstance(BaseUtils.getApp())
                         .logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bFirebase)
                 }
 
@@ -643,7 +643,7 @@ object LogThirdLibEvent {
                 // Unlisted events reach Firebase only, under their own name, and are dropped
                 // entirely when bFirebase is null.
                 bFirebase?.apply {
-                    FirebaseAnalytics.getInstance(AppComponents.getApp())
+                    FirebaseAnalytics.getInstance(BaseUtils.getApp())
                         .logEvent(eventName, bFirebase)
                     LogUtils.log("log events. " + b.getString("app_event") + b)
                 }
@@ -656,7 +656,7 @@ object LogThirdLibEvent {
      * arrays. Event names not listed below log nothing.
      */
     fun logFireBaseEvent(params: JSONObject){
-        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppComponents.getApp())
+        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseUtils.getApp())
         var eventName = params.optString("app_event")
         if (eventName.isNullOrBlank()) {
             eventName = params.optString("event") ?: "cm_android_track"
@@ -802,7 +802,7 @@ object LogThirdLibEvent {
      * renamed and none are filtered out.
      */
     fun matrixLog(params: JSONObject){
-        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(AppComponents.getApp())
+        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseUtils.getApp())
         val keys = params.keys()
         val b = Bundle()
         var key: String?

@@ -2,7 +2,7 @@ package lib.base.business.utils
 
 import android.content.Context
 
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 
 import lib.base.business.api.CommonApi
 import lib.base.common.base.SimpleActivity
@@ -10,7 +10,7 @@ import lib.base.common.utils.SchedulerUtils
 
 object ShareUtils {
 
-    fun toShare(ctx: Context, obj_id: String, obj_type: String = "ITEM"): c_2 {
+    fun toShare(ctx: Context, obj_id: String, obj_type: String = "ITEM"): Disposable {
         (ctx as? SimpleActivity)?.showLoading()
         return CommonApi.getShareInfo(obj_id, obj_type)
             .compose(SchedulerUtils.applySchedulers())

@@ -3,7 +3,7 @@ package lib.base.common.base
 import android.content.Context
 import android.text.TextUtils
 import mvp.PageView
-import io.reactivex.subscribers.DisposableSubscriber as c_2
+import io.reactivex.subscribers.DisposableSubscriber
 import lib.base.common.R
 import lib.base.common.http.ApiException
 import lib.base.common.utils.LogUtils
@@ -17,7 +17,7 @@ import java.net.UnknownHostException
  * Errors go to the PageView when one is given, otherwise to a Context toast. With the Context
  * constructor, no page state changes.
  */
-abstract class CommonSubscriber<T> : c_2<T> {
+abstract class CommonSubscriber<T> : DisposableSubscriber<T> {
     private var mView: PageView? = null
     private var isShowErrorState = true
     private var mErrorMsg: String? = null

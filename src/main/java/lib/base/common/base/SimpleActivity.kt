@@ -11,8 +11,8 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.impl.LoadingPopupView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.di.AppComponent
-import io.reactivex.disposables.CompositeDisposable as b_2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import lib.base.common.R
 import lib.base.common.base.widget.loadsir.EmptyCallback
 import lib.base.common.base.widget.loadsir.LoadingCallback
@@ -22,7 +22,7 @@ import lib.base.common.utils.ToastUtil
 import me.yokeyword.fragmentation.SupportActivity
 
 abstract class SimpleActivity : SupportActivity(), PageView {
-    var mCompositeDisposable: b_2 = b_2()
+    var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     private var mLoadingDialog: LoadingPopupView?=null
     var mLoadService: LoadService<*>? = null
     var mSwipeRefreshLayout: SmartRefreshLayout? = null
@@ -196,7 +196,7 @@ abstract class SimpleActivity : SupportActivity(), PageView {
         return getString(stringId)
     }
 
-    fun addSubscribe(subscription: c_2) {
+    fun addSubscribe(subscription: Disposable) {
         mCompositeDisposable.add(subscription)
     }
 

@@ -23,21 +23,21 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.google.gson.JsonElement
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.CompositeDisposable as DisposableSet
+import io.reactivex.disposables.CompositeDisposable
 
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 
-import com.bumptech.glide.request.RequestListener as LoadListener
-import com.bumptech.glide.request.RequestOptions as LoadOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 
-import com.bumptech.glide.request.target.Target as LoadTarget
+import com.bumptech.glide.request.target.Target
 
-import com.bumptech.glide.load.Transformation as ImageTransformation
+import com.bumptech.glide.load.Transformation
 
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as DrawableTransition
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 import lib.base.common.R
 import lib.base.common.base.NumberFormatter
@@ -325,7 +325,7 @@ fun <T : View> T.setDoubleClickListener(block: (T) -> Unit) {
     }
 }
 
-fun Disposable?.addTo(value: DisposableSet?) {
+fun Disposable?.addTo(value: CompositeDisposable?) {
     if (this != null && value != null) value.add(this)
 }
 
@@ -355,10 +355,10 @@ fun ImageView.loadLocalImg(
     @DrawableRes resId: Int
 ) {
     if (ActivityUtils.isValidContext(context)) {
-        ImageLoader
+        Glide
             .with(context)
             .load(resId)
-            .apply(LoadOptions().diskCacheStrategy(CacheStrategy.RESOURCE))
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
             .into(this)
     }
 }
@@ -368,14 +368,14 @@ fun ImageView.loadLocalGif(
     @DrawableRes resId: Int,
     loopCount: Int = -1
 ) {
-    ImageLoader
+    Glide
         .with(context)
         .load(resId)
-        .listener(object : LoadListener<Drawable> {
+        .listener(object : RequestListener<Drawable> {
             override fun onResourceReady(
                 resource: Drawable?,
                 model: Any?,
-                target: LoadTarget<Drawable>?,
+                target: Target<Drawable>?,
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
@@ -389,7 +389,7 @@ fun ImageView.loadLocalGif(
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: LoadTarget<Drawable>?,
+                target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
                 // Returning true marks the failure as handled, so the target is not given the
@@ -397,17 +397,17 @@ fun ImageView.loadLocalGif(
                 return true
             }
         })
-        .apply(LoadOptions().diskCacheStrategy(CacheStrategy.RESOURCE))
+        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
         .into(this)
 }
 
 fun ImageView.loadPhoto(
     context: Context,
     uri: Uri,
-    transform: ImageTransformation<Bitmap>? = null
+    transform: Transformation<Bitmap>? = null
 ) {
     if (!ActivityUtils.isValidContext(context)) return
-    ImageLoader
+    Glide
         .with(context)
         .load(uri)
         .apply {
@@ -415,6 +415,6 @@ fun ImageView.loadPhoto(
                 this.transform(transform)
             }
         }
-        .transition(DrawableTransition.withCrossFade())
+        .transition(DrawableTransitionOptions.withCrossFade())
         .into(this)
 }

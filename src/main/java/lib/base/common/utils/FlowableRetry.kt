@@ -1,8 +1,8 @@
 package lib.base.common.utils
 
-import io.reactivex.functions.Function as Mapper
+import io.reactivex.functions.Function
 
-import io.reactivex.Flowable as Stream
+import io.reactivex.Flowable
 
 import java.util.concurrent.TimeUnit
 
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  * fixed delay type
  */
 class FlowableRetry(private val maxRetries: Int = 5, private val retryDelayMillis: Int = 2000) :
-    Mapper<Stream<out Throwable>, Stream<*>> {
+    Function<Flowable<out Throwable>, Flowable<*>> {
     /**
      * The count lives on the instance and is never reset, so reusing one instance shares the retry
      * budget.
@@ -19,15 +19,15 @@ class FlowableRetry(private val maxRetries: Int = 5, private val retryDelayMilli
     private var retryCount = 0
 
     override fun apply(
-        attempts: Stream<out Throwable>
-    ): Stream<*> {
+        attempts: Flowable<out Throwable>
+    ): Flowable<*> {
         // With the defaults, up to 5 retries run 2000 ms apart. The next error is then passed on.
         return attempts.flatMap { e ->
             if (++retryCount <= maxRetries) {
                 LogUtils.log("FlowableRetry get error, it will try after $retryDelayMillis millisecond, retry count $retryCount")
-                Stream.timer(retryDelayMillis.toLong(), TimeUnit.MILLISECONDS)
+                Flowable.timer(retryDelayMillis.toLong(), TimeUnit.MILLISECONDS)
             } else {
-                Stream.error<Long>(e)
+                Flowable.error<Long>(e)
             }
         }
     }

@@ -1,10 +1,10 @@
 package lib.base.common.utils
 
-import io.reactivex.Single as i0_2
+import io.reactivex.Single
 
 import java.util.concurrent.TimeUnit
 
-import io.reactivex.functions.Function as o_2
+import io.reactivex.functions.Function
 
 /**
  * 发生异常时延迟重试，超过最大重试次数后把异常继续抛出
@@ -13,7 +13,7 @@ import io.reactivex.functions.Function as o_2
 class SingleRetry(
     private val maxRetries: Int = 5,//最大重试次数
     private val retryDelayMillis: Int = 2000//重试间隔（毫秒）
-) : o_2<i0_2<out Throwable>, i0_2<*>> {
+) : Function<Single<out Throwable>, Single<*>> {
     /**
      * This is never reset, so every subscription sharing one instance draws on a single retry
      * budget. Use a new instance per retryWhen.
@@ -21,18 +21,18 @@ class SingleRetry(
     private var retryCount = 0//已重试次数
 
     @Throws(Exception::class)
-    override fun apply(attempts: i0_2<out Throwable>): i0_2<*> {
-        return attempts.flatMap(o_2<Throwable, i0_2<*>> { t: Throwable ->
+    override fun apply(attempts: Single<out Throwable>): Single<*> {
+        return attempts.flatMap(Function<Throwable, Single<*>> { t: Throwable ->
             //未超过最大次数时延迟后重试
             if (++retryCount <= maxRetries) {
                 LogUtils.log("SingleRetry get error, it will try after $retryDelayMillis millisecond, retry count $retryCount")
-                return@o_2 i0_2.timer(
+                return@Function Single.timer(
                     retryDelayMillis.toLong(),
                     TimeUnit.MILLISECONDS
                 )
             }
             //超过最大次数，把异常继续抛出
-            return@o_2 i0_2.error<Any>(t)
+            return@Function Single.error<Any>(t)
         })
     }
 }

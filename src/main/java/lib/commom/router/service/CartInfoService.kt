@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import com.alibaba.android.arouter.facade.template.IProvider
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -17,7 +17,7 @@ import lib.common.datasource.entity.old.cart.UpdateCartEntry
 
 interface CartInfoService : IProvider {
 
-    fun getCartDetail(): j<CartDetails>
+    fun getCartDetail(): Flowable<CartDetails>
 
     /**
      * The map type allows reads and writes from several threads without outside locking.
@@ -30,14 +30,14 @@ interface CartInfoService : IProvider {
 
     fun createElementSlideCartView(parent: ViewGroup)
 
-    fun getOrderCoupon(params: List<String>): j<OrderCoupon>
+    fun getOrderCoupon(params: List<String>): Flowable<OrderCoupon>
 
-    fun getPromotionCalc(params: PromotionCalcParam): j<PromotionCalc>
+    fun getPromotionCalc(params: PromotionCalcParam): Flowable<PromotionCalc>
 
     /**
      * The default applies whenever callers omit the argument, and overrides cannot declare their
      * own default. Passing null explicitly is allowed and is a different case from the empty
      * default.
      */
-    fun updateCart(updateEntries: Map<String, UpdateCartEntry>? = mutableMapOf()): j<Any>
+    fun updateCart(updateEntries: Map<String, UpdateCartEntry>? = mutableMapOf()): Flowable<Any>
 }

@@ -2,8 +2,8 @@ package lib.commom.router.service
 
 import com.alibaba.android.arouter.facade.template.IProvider
 
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 import lib.common.datasource.entity.news.home.GetPaymentCompletionPage
 import lib.common.datasource.entity.news.item.Attribute
@@ -20,11 +20,11 @@ interface GoodsInfoService : ListingApiService, IProvider {
      * fromSkuId defaults to null. Because this default lives in the interface, implementations
      * cannot change it.
      */
-    fun getGoodsDetail(itemId: String, fromSkuId: String? = null): j<CMItemDetail>
+    fun getGoodsDetail(itemId: String, fromSkuId: String? = null): Flowable<CMItemDetail>
 
-    fun getBuyTogether(itemId: String): j<List<CMItemDetailWrap>>
+    fun getBuyTogether(itemId: String): Flowable<List<CMItemDetailWrap>>
 
-    fun getPaymentCompletionPage(): j<GetPaymentCompletionPage>
+    fun getPaymentCompletionPage(): Flowable<GetPaymentCompletionPage>
 
     /**
      * The parameters are typed as MutableList, so implementations are allowed to modify them. Pass
@@ -39,5 +39,5 @@ interface GoodsInfoService : ListingApiService, IProvider {
     /**
      * The result is nullable, so callers must handle the null case.
      */
-    fun getCMItemPriceBySpuId(itemId: String): i0_2<String>?
+    fun getCMItemPriceBySpuId(itemId: String): Single<String>?
 }

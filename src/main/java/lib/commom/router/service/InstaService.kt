@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import com.alibaba.android.arouter.facade.template.IProvider
 
-import io.reactivex.Completable as a_2
+import io.reactivex.Completable
 
 import lib.common.datasource.entity.news.item.Spu
 import lib.common.datasource.entity.old.insta.Post
@@ -34,13 +34,13 @@ interface InstaService : IProvider {
     /**
      * Follow and unfollow come in matching pairs, for users and for hashtags.
      */
-    fun followUser(userId: String): a_2
+    fun followUser(userId: String): Completable
 
-    fun unFollowUser(userId: String): a_2
+    fun unFollowUser(userId: String): Completable
 
-    fun followHashTag(hashTag: String): a_2
+    fun followHashTag(hashTag: String): Completable
 
-    fun unFollowHashTag(hashTag: String): a_2
+    fun unFollowHashTag(hashTag: String): Completable
 
     fun showInstaSimilarity(parent: ViewGroup, targetView: View, spu: Spu)
 

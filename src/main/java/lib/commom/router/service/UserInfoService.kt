@@ -5,9 +5,9 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.google.gson.JsonObject
 
-import io.reactivex.Completable as a_2
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 import lib.common.datasource.entity.news.cart.SpuSkuIdEntry
 import lib.common.datasource.entity.news.coupon.RedeemCoupon
@@ -35,23 +35,23 @@ interface UserInfoService : IProvider {
 
     fun setLinkGender(gender: String)
 
-    fun addUserFavor(itemId: String): a_2
+    fun addUserFavor(itemId: String): Completable
 
-    fun removeUserFavor(itemId: String): a_2
+    fun removeUserFavor(itemId: String): Completable
 
     /**
      * These defaults cannot be redeclared by implementations. Callers that omit the arguments
      * always get page 0 and limit 500.
      */
-    fun getUserFavorIdList(page: Int = 0, limit: Int = 500, item_id_only: Int = 0): j<UserFavorNew>
+    fun getUserFavorIdList(page: Int = 0, limit: Int = 500, item_id_only: Int = 0): Flowable<UserFavorNew>
 
-    fun getAddresses(): j<Addresses>
+    fun getAddresses(): Flowable<Addresses>
 
-    fun isCouponRedeemed(code: String): j<UseCouponRedeemedStatus>
+    fun isCouponRedeemed(code: String): Flowable<UseCouponRedeemedStatus>
 
-    fun redeemCoupon(code: String): j<RedeemCoupon>
+    fun redeemCoupon(code: String): Flowable<RedeemCoupon>
 
-    fun redeemAddressCoupon(code: String): j<CommonEntity>
+    fun redeemAddressCoupon(code: String): Flowable<CommonEntity>
 
     fun isNewCustomer(): Boolean
 
@@ -61,7 +61,7 @@ interface UserInfoService : IProvider {
 
     fun getCurrencyDisplay(): String
 
-    fun logEvent(params: JsonObject): a_2
+    fun logEvent(params: JsonObject): Completable
 
     fun getUserAgent(): String
 
@@ -69,7 +69,7 @@ interface UserInfoService : IProvider {
 
     fun updateUserInfo(info: UserInfo?, isLogin: Boolean)
 
-    fun getUserIpInfo(): a_2
+    fun getUserIpInfo(): Completable
 
     fun isIpInfoTest(): Boolean
 
@@ -77,28 +77,28 @@ interface UserInfoService : IProvider {
 
     fun addLogEventCommonParams(params: JSONObject): JSONObject
 
-    fun uploadPhoto(context: Context, params: String): j<UserPhoto>
+    fun uploadPhoto(context: Context, params: String): Flowable<UserPhoto>
 
-    fun uploadPhotoList(context: Context, params: List<String>): j<UserPhoto>
+    fun uploadPhotoList(context: Context, params: List<String>): Flowable<UserPhoto>
 
-    fun logImpEvent(params: JsonObject): a_2
+    fun logImpEvent(params: JsonObject): Completable
 
-    fun logElementImpEvent(params: JsonObject): a_2
+    fun logElementImpEvent(params: JsonObject): Completable
 
-    fun getDeliverAddress(): j<Address>
+    fun getDeliverAddress(): Flowable<Address>
 
-    fun userOrderDetail(id: String): j<Order>
+    fun userOrderDetail(id: String): Flowable<Order>
 
-    fun getQCResult(entries: MutableList<SpuSkuIdEntry>): i0_2<QCResultReply>
+    fun getQCResult(entries: MutableList<SpuSkuIdEntry>): Single<QCResultReply>
 
-    fun getUserOrderList(page: Int, group: String): j<UserOrderList>
+    fun getUserOrderList(page: Int, group: String): Flowable<UserOrderList>
 
-    fun userLogout(): a_2
+    fun userLogout(): Completable
 
     /**
      * needGuestToken is true unless the caller passes false.
      */
-    fun refreshUserProfile(needGuestToken: Boolean = true): j<UserInfo>
+    fun refreshUserProfile(needGuestToken: Boolean = true): Flowable<UserInfo>
 
 
     /**

@@ -6,9 +6,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import io.reactivex.Observable as z_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import lib.base.business.utils.GoodsItemExposeUtils
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.OnGoodsItemExposeListener
@@ -36,8 +36,8 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
     private val exposeUtils: GoodsItemExposeUtils = GoodsItemExposeUtils()
     private val PAYLOAD_SHOWTIME = 1
     private var visibleItemSet: CopyOnWriteArraySet<Int> = CopyOnWriteArraySet<Int>()
-    private var fragmentDisposable: c_2? = null
-    private var timerDisposable: c_2? = null
+    private var fragmentDisposable: Disposable? = null
+    private var timerDisposable: Disposable? = null
     private val lifecycleObserver = object : DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
             this@LogExposeAdapter.onDestroy()
@@ -197,8 +197,8 @@ abstract class LogExposeAdapter<T: LogExposeEntity,VH: BaseViewHolder>(@LayoutRe
             // The null check keeps a single timer running.
             if(timerDisposable==null){
                 // every 100 ms add the elapsed time to each visible item and record its exposure
-                timerDisposable = z_2.interval(0, 100, TimeUnit.MILLISECONDS)
-                    .observeOn(a_2.mainThread())
+                timerDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter{ visibleItemSet.size>0 }
                     .map {
                         visibleItemSet.forEach {

@@ -62,9 +62,9 @@ import lib.common.datasource.entity.old.insta.InstaSimilarItem
 import org.json.JSONArray
 import org.json.JSONObject
 
-import com.bumptech.glide.load.resource.bitmap.CircleCrop as l_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
-import com.bumptech.glide.load.MultiTransformation as c_2
+import com.bumptech.glide.load.MultiTransformation
 
 import imageloader.ImageLoadListener
 
@@ -742,7 +742,7 @@ class RecommendItemAdapter(
             ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig.builder()
                 .url(this)
                 .imageView(img)
-                .transformation(c_2(l_2()))
+                .transformation(MultiTransformation(CircleCrop()))
                 .build())
             img.visibility = View.VISIBLE
         } ?: run {

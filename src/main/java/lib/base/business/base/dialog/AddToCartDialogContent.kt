@@ -15,7 +15,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.gson.JsonObject
 import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.util.XPopupUtils
-import com.bumptech.glide.load.MultiTransformation as c_2
+import com.bumptech.glide.load.MultiTransformation
 import java.util.Calendar
 import lib.base.business.R
 import lib.base.business.base.adapter.CMBigColorImgAdapter
@@ -55,7 +55,7 @@ import lib.common.datasource.entity.news.item.EstimatedTime
 import lib.common.datasource.entity.news.item.SizeTableInfo
 import lib.common.datasource.entity.news.item.Sku
 import org.json.JSONObject
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as r_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class AddToCartDialogContent(private val mContext: Context, private val listener: OnAddToCartDialogContentListener) : BottomPopupView(mContext) {
     private var scroller: NestedScrollView? = null
@@ -576,7 +576,7 @@ class AddToCartDialogContent(private val mContext: Context, private val listener
             mContext,
             GlideImageConfig
                 .builder()
-                .transformation(c_2(r_2(), RoundedCornersTransformation(defaultImgCorner, 0)))
+                .transformation(MultiTransformation(CenterCrop(), RoundedCornersTransformation(defaultImgCorner, 0)))
                 .url(selectSku?.takeIf { it.size == 1 }?.run {
                     curSkuPrimaryImg
                 } ?: itemDetail.spu?.primary_image).imageView(imgSpecPrimary).build()

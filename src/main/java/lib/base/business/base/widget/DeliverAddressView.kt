@@ -17,11 +17,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import mvp.PageView as d_2
+import mvp.PageView
 
 import java.util.Calendar
 
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 import lib.base.business.R
 import lib.base.business.base.constant.TimeConstant
@@ -63,7 +63,7 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
         const val CHOOSE_DELIVER_ADDRESS = "intent_choose_deliver_address"
     }
 
-    private var mView: d_2? = null
+    private var mView: PageView? = null
     private var tvContent: TextView? = null
     private var tvTitle: TextView? = null
     private var tvDeliverDate: TextView? = null
@@ -74,7 +74,7 @@ class DeliverAddressView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var mUserInfoService: UserInfoService = RouterUtils.instance.navigation(UserInfoService::class.java)
 
-    private var mCompositeDisposable = b_2()
+    private var mCompositeDisposable = CompositeDisposable()
     /**
      * initView has no guard of its own, and each call adds another root view. Callers go through
      * showDeliverDate, which checks this flag first.

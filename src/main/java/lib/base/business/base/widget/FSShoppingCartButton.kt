@@ -20,7 +20,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import com.airbnb.lottie.LottieAnimationView
 
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 import lib.base.business.R
 import lib.base.business.bus.GetCartEvent
@@ -35,7 +35,7 @@ import lib.base.common.utils.setSingleClickListener
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.DataTransUtils
 
-import io.reactivex.functions.Consumer as g
+import io.reactivex.functions.Consumer
 
 import org.json.JSONObject
 
@@ -45,7 +45,7 @@ class FSShoppingCartButton @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : ConstraintLayout(context, attrs, defStyleAttr), LifecycleObserver {
 
-    private var mCompositeDisposable: b_2 = b_2()
+    private var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
 
     val lottieCart: LottieAnimationView
     val tvCount: TextView
@@ -105,7 +105,7 @@ class FSShoppingCartButton @JvmOverloads constructor(
         RxBus.getDefault().toLastFlowable(GetCartEvent::class.java)
             ?.filter { o -> o!!.status == 0 }
             ?.compose(SchedulerUtils.applySchedulers())
-            ?.subscribe(g<GetCartEvent> { event ->
+            ?.subscribe(Consumer<GetCartEvent> { event ->
                 LogUtils.log("GetCartEvent:$event")
                 // 数量变化有动画
                 if (tvCount.tag != null
@@ -120,7 +120,7 @@ class FSShoppingCartButton @JvmOverloads constructor(
 
                 // The compact type stops after the count and never shows the free-shipping bar.
                 if (!isFullType) {
-                    return@g
+                    return@Consumer
                 }
                 // With no free-shipping price the threshold is -1 and the bar is hidden. toInt
                 // truncates fractional prices.
@@ -128,7 +128,7 @@ class FSShoppingCartButton @JvmOverloads constructor(
                 if (fsThreshold < 0) {
                     pbFreeShipping.visibility = View.GONE
                     pbtvFreeShipping.visibility = View.GONE
-                    return@g
+                    return@Consumer
                 }
 
                 pbFreeShipping.visibility = View.VISIBLE

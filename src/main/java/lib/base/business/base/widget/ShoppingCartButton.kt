@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 import lib.base.business.R
 import lib.base.business.bus.GetCartEvent
@@ -48,7 +48,7 @@ class ShoppingCartButton @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr), LifecycleObserver {
 
-    private val mCompositeDisposable = b_2()
+    private val mCompositeDisposable = CompositeDisposable()
     private var pageSource = ""
 
     init {

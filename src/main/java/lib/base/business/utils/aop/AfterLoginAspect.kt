@@ -1,7 +1,7 @@
 package lib.base.business.utils.aop
 
 import io.reactivex.disposables.Disposable
-import io.reactivex.subscribers.DisposableSubscriber as DisposableObserverBase
+import io.reactivex.subscribers.DisposableSubscriber
 import lib.base.business.bus.LoginEvent
 import lib.base.business.utils.scheme.IntentUtils
 import lib.base.common.bus.RxBus
@@ -12,7 +12,7 @@ import lib.commom.router.service.UserInfoService
 import org.aspectj.lang.annotation.Around
 import org.aspectj.lang.annotation.Aspect
 import org.aspectj.lang.annotation.Pointcut
-import org.aspectj.lang.ProceedingJoinPoint as JoinPointInvoker
+import org.aspectj.lang.ProceedingJoinPoint
 
 /**
  * 登录后触发
@@ -27,7 +27,7 @@ class AfterLoginAspect {
     }
 
     @Around("methodAfterLogin()")//在连接点进行方法替换
-    fun aroundJoinPoint(joinPoint: JoinPointInvoker) {
+    fun aroundJoinPoint(joinPoint: ProceedingJoinPoint) {
         LogUtils.log("After login around")
 
         // A missing UserInfoService counts as logged out, so the login page opens.
@@ -39,7 +39,7 @@ class AfterLoginAspect {
             pending = RxBus.getDefault().toFlowable(LoginEvent::class.java)
                 .observeOn(SchedulerUtils.mainThread())
                 .filter { it.status == 0 }
-                .subscribeWith(object : DisposableObserverBase<LoginEvent>() {
+                .subscribeWith(object : DisposableSubscriber<LoginEvent>() {
                     // Runs the original method once, with its first arguments, when status 0
                     // arrives, then unsubscribes so later login events do not run it again.
                     override fun onNext(t: LoginEvent?) {

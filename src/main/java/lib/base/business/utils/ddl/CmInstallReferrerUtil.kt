@@ -1,7 +1,7 @@
 package lib.base.business.utils.ddl
 
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 import java.util.concurrent.TimeUnit
 
@@ -20,8 +20,8 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 object CmInstallReferrerUtil {
-    private fun getGoogleDdlInfo(): j<GainSchemeByDdl> {
-        return i0_2.just(ImageLoaderManager.getApp()).flatMap {
+    private fun getGoogleDdlInfo(): Flowable<GainSchemeByDdl> {
+        return Single.just(ImageLoaderManager.getApp()).flatMap {
             CampaignTracker(it).run {
                 // A blank advertising id fails with ApiException instead of sending a request with
                 // an empty id.
@@ -53,7 +53,7 @@ object CmInstallReferrerUtil {
      * This never sets the flag on the first-install path. Callers must call updateReferrer once
      * the result is handled, or every launch queries again.
      */
-    fun tryUpdateReferrerInfo(): j<GainSchemeByDdl> {
+    fun tryUpdateReferrerInfo(): Flowable<GainSchemeByDdl> {
         return if (!isUpdated()) {
             val context = ImageLoaderManager.getApp()
             val packageManager = context.packageManager
@@ -71,11 +71,11 @@ object CmInstallReferrerUtil {
             } else {
                 updateReferrer()
                 LogUtils.d("CmInstallReferrerUtil not first install")
-                j.empty()
+                Flowable.empty()
             }
         } else {
             LogUtils.d("CmInstallReferrerUtil is updated!")
-            j.empty()
+            Flowable.empty()
         }
     }
 

@@ -1,7 +1,7 @@
 package lib.base.business.utils.item
 
 import android.os.SystemClock
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.base.business.utils.EnvUtils
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.gw.GwUtils
@@ -12,7 +12,7 @@ import lib.commom.router.service.GoodsInfoService
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.common.datasource.entity.news.item.YmlRecommendPage
 import lib.common.datasource.entity.news.promotion.FlashSaleItemsInfo
-import io.reactivex.functions.Function as o_2
+import io.reactivex.functions.Function
 import org.json.JSONObject
 
 class ListingApiHelper {
@@ -49,7 +49,7 @@ class ListingApiHelper {
         itemId: String,
         scrollId: String,
         failCount: Long = 0
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         var finalScrollId = scrollId
         val now = System.currentTimeMillis()
         // Measured from the last reset, not the last call. With the default timeout, paging
@@ -95,13 +95,13 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getBuyTogetherList success:$scrollId")
-                                j.just(t)
+                                Flowable.just(t)
                             }
                         } else {
                             // A page with a blank scroll_id and no blocks also lands here, so an
                             // empty last page is returned as a success.
                             LogUtils.log("getBuyTogetherList success:$scrollId")
-                            j.just(t)
+                            Flowable.just(t)
                         }
                     }
                 )
@@ -112,7 +112,7 @@ class ListingApiHelper {
      * Same reset, retry and empty-page handling as getBuyTogetherList. Its clock is
      * firstGetYouMayLike, declared further down.
      */
-    fun getYouMayLike(scrollId: String, failCount: Long = 0): j<RecommendItemResult>? {
+    fun getYouMayLike(scrollId: String, failCount: Long = 0): Flowable<RecommendItemResult>? {
         var finalScrollId = scrollId
         if (System.currentTimeMillis() - firstGetYouMayLike >= listingTimeOut()) {
             firstGetYouMayLike = System.currentTimeMillis()
@@ -140,11 +140,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getYouMayLike success:$scrollId")
-                                j.just(t)
+                                Flowable.just(t)
                             }
                         } else {
                             LogUtils.log("getYouMayLike success:$scrollId")
-                            j.just(t)
+                            Flowable.just(t)
                         }
                     }
                 )
@@ -160,7 +160,7 @@ class ListingApiHelper {
         activityId: String,
         scrollId: String,
         limit: Int,
-    ): j<FlashSaleItemsInfo>? {
+    ): Flowable<FlashSaleItemsInfo>? {
         var finalScrollId = scrollId
         if (System.currentTimeMillis() - firstGetFlashSaleItems >= listingTimeOut()) {
             firstGetFlashSaleItems = System.currentTimeMillis()
@@ -180,7 +180,7 @@ class ListingApiHelper {
         scrollId: String,
         spuId: String? = null,
         failCount: Long = 0,
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         var finalScrollId = scrollId
         if (System.currentTimeMillis() - firstGetYouMayLikeRecommend >= listingTimeOut()) {
             firstGetYouMayLikeRecommend = System.currentTimeMillis()
@@ -192,7 +192,7 @@ class ListingApiHelper {
             finalScrollId,
             spuId
         )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
-            ?.map(o_2 {
+            ?.map(Function {
                 // Drops blocks whose item has no similar_items, only for CARD_FEED with card style
                 // V2. The blocks are edited in place through the iterator.
                 if (ymlScenario == YmlRecommendPage.CARD_FEED && GwUtils.isItemCardStyleV2()) {
@@ -235,11 +235,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getYouMayLikeRecommend success:$scrollId")
-                                j.just(t)
+                                Flowable.just(t)
                             }
                         } else {
                             LogUtils.log("getYouMayLikeRecommend success:$scrollId")
-                            j.just(t)
+                            Flowable.just(t)
                         }
                     }
                 )
@@ -258,7 +258,7 @@ class ListingApiHelper {
         itemId: String,
         scrollId: String,
         failCount: Long = 0
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         var finalScrollId = scrollId
         val now = System.currentTimeMillis()
         if (now - firstGetTopItemYouMayLike >= listingTimeOut()) {
@@ -288,11 +288,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getTopItemYouMayLike success:$scrollId")
-                                j.just(t)
+                                Flowable.just(t)
                             }
                         } else {
                             LogUtils.log("getTopItemYouMayLike success:$scrollId")
-                            j.just(t)
+                            Flowable.just(t)
                         }
                     }
                 )
@@ -306,7 +306,7 @@ class ListingApiHelper {
         itemId: String,
         scrollId: String,
         failCount: Long = 0
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         var finalScrollId = scrollId
         val now = System.currentTimeMillis()
         if (now - firstGetBuyAlsoBuy >= listingTimeOut()) {
@@ -336,11 +336,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getBuyAlsoBuy success:$scrollId")
-                                j.just(t)
+                                Flowable.just(t)
                             }
                         } else {
                             LogUtils.log("getBuyAlsoBuy success:$scrollId")
-                            j.just(t)
+                            Flowable.just(t)
                         }
                     }
                 )
@@ -356,7 +356,7 @@ class ListingApiHelper {
         scrollId: String,
         scenario: String? = null,
         failCount: Long = 0,
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         var finalScrollId = scrollId
         if (System.currentTimeMillis() - firstGetItemYouMayLike >= listingTimeOut()) {
             firstGetItemYouMayLike = System.currentTimeMillis()
@@ -391,11 +391,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getItemYouMayLike success:$scrollId")
-                                j.just(t)
+                                Flowable.just(t)
                             }
                         } else {
                             LogUtils.log("getItemYouMayLike success:$scrollId")
-                            j.just(t)
+                            Flowable.just(t)
                         }
                     }
                 )
@@ -411,7 +411,7 @@ class ListingApiHelper {
         scrollId: String,
         num: Int?,
         failCount: Long = 0,
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         var finalScrollId = scrollId
         if (System.currentTimeMillis() - firstGetBannerItems >= listingTimeOut()) {
             firstGetBannerItems = System.currentTimeMillis()
@@ -446,11 +446,11 @@ class ListingApiHelper {
                                 failCount + 1
                             ) ?: run {
                                 LogUtils.log("getCartYouMayLike success:$scrollId")
-                                j.just(t)
+                                Flowable.just(t)
                             }
                         } else {
                             LogUtils.log("getCartYouMayLike success:$scrollId")
-                            j.just(t)
+                            Flowable.just(t)
                         }
                     }
                 )

@@ -8,14 +8,14 @@ import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
 import com.lxj.xpopup.enums.PopupAnimation
-import io.reactivex.Flowable as j
-import io.reactivex.FlowableEmitter as l_2
-import io.reactivex.Observable as z_2
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.Observable
 import imageloader.ImageLoadListener
 import io.reactivex.BackpressureStrategy
 import java.util.concurrent.TimeUnit
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import lib.base.business.api.CommonService
 import lib.base.business.base.constant.SPConstants
 import lib.base.business.bus.LoginEvent
@@ -46,7 +46,7 @@ object PopupManager {
      * A single timer is shared by all activities; starting one always cancels the previous one
      * first.
      */
-    private var popDelayer: c_2? = null
+    private var popDelayer: Disposable? = null
     private val popupPageMap = mapOf<String, String>(
         "MainActivity" to POPUP_PAGE_HOME
     )
@@ -84,8 +84,8 @@ object PopupManager {
      * The popup is emitted exactly once whether the image loads, fails or throws. Preloading can
      * delay display but never blocks it.
      */
-    private fun preloadPopImage(ctx: Context, popup: Popup): j<Popup> {
-        return j.create({ emitter: l_2<Popup> ->
+    private fun preloadPopImage(ctx: Context, popup: Popup): Flowable<Popup> {
+        return Flowable.create({ emitter: FlowableEmitter<Popup> ->
             try {
                 val imageLoadListener = object : ImageLoadListener {
                     override fun loadReady(target: ImageView?, drawable: Drawable?) {
@@ -122,11 +122,11 @@ object PopupManager {
         activity: SimpleActivity,
         pid: String?,
         popupPageType: String?
-    ): j<Popup>? {
+    ): Flowable<Popup>? {
         val assign = !pid.isNullOrBlank()
         val recordPopupMap = getRecordPopupMap(assign)
         val popupMap = recordPopupMap.popupMap
-        var r_p: j<Popup>? = null
+        var r_p: Flowable<Popup>? = null
         if (!pid.isNullOrBlank()) {
             if (popupMap.size < 2) {
                 if (popupMap.contains(PopupKV(pid)) && !isNeedRePopup(assign, popupMap)) {
@@ -267,8 +267,8 @@ object PopupManager {
         val popup = pagePopupCache[activity.toString()]
         if (null != popup) {
             // 延迟1秒展示缓存的弹窗，指定了主页tab时不展示
-            popDelayer = z_2.timer(1, TimeUnit.SECONDS)
-                .observeOn(a_2.mainThread())
+            popDelayer = Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // A missing tab extra (-1) or 0 allows showing. Otherwise the popup stays
                     // cached and is checked again on the next resume.

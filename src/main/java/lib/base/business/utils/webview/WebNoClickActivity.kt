@@ -20,14 +20,14 @@ import lib.base.business.utils.goDestroy
 import lib.base.common.http.ServerSetting
 import lib.base.common.utils.LogUtils
 
-import com.r0adkll.slidr.model.SlidrInterface as SlideLocker
+import com.r0adkll.slidr.model.SlidrInterface
 import com.r0adkll.slidr.model.SlidrConfig
 
 @Route(path = "/webview_noclick/activity")
 class WebNoClickActivity : BusinessActivity() {
     var mUrl: String = ""
 
-    private var slideView: SlideLocker? = null
+    private var slideView: SlidrInterface? = null
 
     /**
      * The exit transition is set right after finish so the page slides out downward, matching the

@@ -14,7 +14,7 @@ import lib.base.business.utils.ec.ExpressCheckoutUtils
 import lib.base.business.utils.language.LocalManageUtil
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.business.utils.scheme.SchemeAddress
-import lib.base.common.utils.BaseUtils as AppHolder
+import lib.base.common.utils.BaseUtils
 import lib.base.common.utils.LogUtils
 import lib.base.common.utils.SPUtils
 import lib.base.common.utils.json2Obj
@@ -158,7 +158,7 @@ object WebViewUtils {
         val packageName = SchemeAddress.SCHEME_HOST
         val appName = "SampleShop"
         val versionName = "2.25.1"
-        val versionCode = AppInfo.getAppVersionCode(AppHolder.getApp())
+        val versionCode = AppInfo.getAppVersionCode(BaseUtils.getApp())
         val gw = SPUtils.getInstance().getString("sp_gw_module", null)?.let {
             it.json2Obj(GwModule::class.java)
         }?: GwModule()
