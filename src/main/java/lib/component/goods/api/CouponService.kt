@@ -1,7 +1,7 @@
 package lib.component.goods.api
 
-import io.reactivex.Completable as a_2
-import io.reactivex.Flowable as j
+import io.reactivex.Completable
+import io.reactivex.Flowable
 
 import lib.common.datasource.entity.news.coupon.GetGrabCouponList
 import lib.common.datasource.entity.news.coupon.GetGrabCouponProgress
@@ -21,23 +21,23 @@ interface CouponService {
      * 抢券特卖会话列表
      */
     @GET("coupon/session/list")
-    fun getGrabCouponList(): j<GetGrabCouponList>
+    fun getGrabCouponList(): Flowable<GetGrabCouponList>
 
     /**
      * 抢券进度
      */
     @GET("coupon/progress")
-    fun getGrabCouponProgress(): j<GetGrabCouponProgress>
+    fun getGrabCouponProgress(): Flowable<GetGrabCouponProgress>
 
     /**
      * 抢券接口
      */
     @POST("coupon/grab")
-    fun grabCoupon(@Body params: GrabCouponParam): a_2
+    fun grabCoupon(@Body params: GrabCouponParam): Completable
 
     /**
      * 更新特卖会话订阅
      */
     @POST("coupon/session/remind_me")
-    fun updateSessionRemindMe(@Body params: UpdateSessionRemindMeParam): a_2
+    fun updateSessionRemindMe(@Body params: UpdateSessionRemindMeParam): Completable
 }

@@ -1,8 +1,8 @@
 package lib.component.goods.api
 
-import io.reactivex.Completable as a_2
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 import lib.base.common.http.BaseResponse
 import lib.common.datasource.entity.news.ActivityIds
@@ -58,7 +58,7 @@ interface GoodsService {
      * 获取支付说明
      */
     @POST("content/payment/desc")
-    fun getPaymentDesc(@Body param: GetDpPaymentDescParam): i0_2<DpPaymentDesc>
+    fun getPaymentDesc(@Body param: GetDpPaymentDescParam): Single<DpPaymentDesc>
 
     /**
      * mall_id is left out of the query when null; exclude_item_id is always sent.
@@ -67,7 +67,7 @@ interface GoodsService {
     fun getNewMallDetail(
         @Query("exclude_item_id") exclude_item_id: String,
         @Query("mall_id") mall_id: String? = null,
-    ): j<NewMallDetail>
+    ): Flowable<NewMallDetail>
 
     /**
      * with_recommend defaults to false, so it is sent as with_recommend=false unless null is
@@ -78,103 +78,103 @@ interface GoodsService {
         @Query("exclude_item_id") exclude_item_id: String,
         @Query("shop_id") shop_id: String? = null,
         @Query("with_recommend") with_recommend: Boolean? = false,
-    ): j<NewShopDetail>
+    ): Flowable<NewShopDetail>
 
     @POST("search/query")
-    fun getSearchQuery(@Body params: SearchParam): j<SearchQuery>
+    fun getSearchQuery(@Body params: SearchParam): Flowable<SearchQuery>
 
     @GET("search/options")
-    fun getSearchOptions(@Query("type") type: String): j<SearchOptions<Children>>
+    fun getSearchOptions(@Query("type") type: String): Flowable<SearchOptions<Children>>
 
     @POST("search/suggest")
-    fun getSearchSuggest(@Body params: SearchSuggestParam): j<SearchOptions<Category>>
+    fun getSearchSuggest(@Body params: SearchSuggestParam): Flowable<SearchOptions<Category>>
 
     @GET("search/hot")
-    fun getSearchHotSearch(): j<HotSearch>
+    fun getSearchHotSearch(): Flowable<HotSearch>
 
     /**
      * 获取订阅信息
      */
     @GET("activity/subscription/{activity_id}")
-    fun getSubscription(@Path("activity_id") activity_id: String): i0_2<GetSubscriptionReply>
+    fun getSubscription(@Path("activity_id") activity_id: String): Single<GetSubscriptionReply>
 
     @POST("comment/report")
-    fun reportComment(@Body params: ReportCommentParam): a_2
+    fun reportComment(@Body params: ReportCommentParam): Completable
 
     @GET("listing/youmaylike")
     fun getNewYouMayLike(
         @Query("scroll_id") scrollId: String,
         @Query("link_gender") linkGender: String,
-    ): j<RecommendItemResult>
+    ): Flowable<RecommendItemResult>
 
     @GET("homepage/banner/{banner_id}/children")
-    fun getBannerChildren(@Path("banner_id") banner_id: String): j<CMBannerChildren>
+    fun getBannerChildren(@Path("banner_id") banner_id: String): Flowable<CMBannerChildren>
 
     /**
      * Retrofit URL-encodes spu_id before placing it in the path, so reserved characters cannot
      * split the segment.
      */
     @GET("comment/item/{spu_id}")
-    fun getItemReviews(@Path("spu_id") spu_id: String,@Query("limit") limit: Int): j<ItemReviews>
+    fun getItemReviews(@Path("spu_id") spu_id: String,@Query("limit") limit: Int): Flowable<ItemReviews>
 
     /**
      * pangu挂活动/楼层
      */
     @GET("pages-api/activity/{activity_id}")
-    fun getPanguPageOuter(@Path("activity_id") activity_id: String): j<GetPanguPage>
+    fun getPanguPageOuter(@Path("activity_id") activity_id: String): Flowable<GetPanguPage>
 
     /**
      * pangu挂品牌/楼层
      */
     @GET("pages-api/page/{pangu_id}")
-    fun getPanguPageInner(@Path("pangu_id") pangu_id: String): j<GetPanguPage>
+    fun getPanguPageInner(@Path("pangu_id") pangu_id: String): Flowable<GetPanguPage>
 
     @GET("pages-api/payment_completion_page")
-    fun getPaymentCompletionPage(): j<GetPaymentCompletionPage>
+    fun getPaymentCompletionPage(): Flowable<GetPaymentCompletionPage>
 
     @GET("priceApi/item/{spu_id}/full")
-    fun getCMItemPriceBySpuId(@Path("spu_id") spu_id: String): i0_2<CMItemPrice>
+    fun getCMItemPriceBySpuId(@Path("spu_id") spu_id: String): Single<CMItemPrice>
 
     /**
      * A null sku_id omits the sku_id query, so only spu_id reaches the server.
      */
     @GET("compare-price-api/items/{spu_id}")
-    fun getCMCompareBySpuId(@Path("spu_id") spu_id: String, @Query("sku_id") sku_id: String?): j<ComparePriceSpu>
+    fun getCMCompareBySpuId(@Path("spu_id") spu_id: String, @Query("sku_id") sku_id: String?): Flowable<ComparePriceSpu>
 
     @GET("content/item/{spu_id}")
-    fun getCMItemBySpuId(@Path("spu_id") spu_id: String): i0_2<CMItemDetail>
+    fun getCMItemBySpuId(@Path("spu_id") spu_id: String): Single<CMItemDetail>
 
     /**
      * 首页新版
      */
     @GET("pages-api/homepages")
-    fun getHomePageV2(): j<GetHomePage>
+    fun getHomePageV2(): Flowable<GetHomePage>
 
     @POST("activity/other/extra_stats")
-    fun getSearchOtherExtra(@Body params: OtherExtraParam): j<OtherExtra>
+    fun getSearchOtherExtra(@Body params: OtherExtraParam): Flowable<OtherExtra>
 
     /**
      * Retrofit expands a List query into one container_ids pair per element, in list order. An
      * empty list sends no container_ids parameter at all.
      */
     @GET("pages-api/containers/get")
-    fun getPanguContainers(@Query("container_ids") container_ids: List<String>): j<GetPanguContainers>
+    fun getPanguContainers(@Query("container_ids") container_ids: List<String>): Flowable<GetPanguContainers>
 
     @GET("homepage/price_comparison_banner/{banner_id}")
-    fun getPriceComparisonSyncTime(@Path("banner_id") banner_id: String): j<PriceComparisonSyncTime>
+    fun getPriceComparisonSyncTime(@Path("banner_id") banner_id: String): Flowable<PriceComparisonSyncTime>
 
     /**
      * The rule arrives wrapped in BaseResponse, so callers unwrap it one level deeper than for the
-     * other j results here.
+     * other Flowable results here.
      */
     @GET("shopping/shipping_rule")
-    fun getFreeShippingRule(): j<BaseResponse<FreeShippingRule>>
+    fun getFreeShippingRule(): Flowable<BaseResponse<FreeShippingRule>>
 
     /**
      * A null scrollId omits scroll_id from the query, while limit is always sent.
      */
     @GET("listing/flashsale/{activity_id}")
-    fun getFlashSaleItems(@Path("activity_id") activity_id: String, @Query("scroll_id") scrollId: String?, @Query("limit") limit: Int): j<FlashSaleItemsInfo>
+    fun getFlashSaleItems(@Path("activity_id") activity_id: String, @Query("scroll_id") scrollId: String?, @Query("limit") limit: Int): Flowable<FlashSaleItemsInfo>
 
     /**
      * Retrofit drops any query whose value is null. A Kotlin call that omits num and mall_or_shop
@@ -188,7 +188,7 @@ interface GoodsService {
         @Query("mall_or_shop") mall_or_shop: Boolean? = false,
         @Query("scroll_id") scroll_id: String? = null,
         @Query("top_item_ids") top_item_ids: String? = null,
-    ): j<CMItemsResponse>
+    ): Flowable<CMItemsResponse>
 
     /*
      * 根据banner获取活动id
@@ -196,13 +196,13 @@ interface GoodsService {
     @GET("activity/by_banner/{bannerId}")
     fun getBannerActivities(
         @Path("bannerId") bannerId: String
-    ): j<ActivityIds>
+    ): Flowable<ActivityIds>
 
     /*
      * 获取弹窗
      */
     @GET("popup/popups")
-    fun getPopups(): j<Popups>
+    fun getPopups(): Flowable<Popups>
 
     /*
      * 根据item获取活动id
@@ -210,7 +210,7 @@ interface GoodsService {
     @GET("activity/by_item/{itemId}")
     fun getItemActivities(
         @Path("itemId") bannerId: String
-    ): j<ActivityIds>
+    ): Flowable<ActivityIds>
 
     /*
      * 猜你喜欢
@@ -221,19 +221,19 @@ interface GoodsService {
         @Query("scroll_id") scrollId: String,
         @Query("link_gender") linkGender: String,
         @Query("spu_id") spu_id: String? = null
-    ): j<RecommendItemResult>
+    ): Flowable<RecommendItemResult>
 
     /**
      * Locking and unlocking take the same LockingDiscountParam type and differ only in path.
      */
     @POST("locking-discount/locking")
-    fun getItemLocking(@Body params: LockingDiscountParam): i0_2<DiscountWrap>
+    fun getItemLocking(@Body params: LockingDiscountParam): Single<DiscountWrap>
 
     /**
      * Same body type as getItemLocking; only the path selects the unlock action.
      */
     @POST("locking-discount/unlock")
-    fun getItemUnLock(@Body params: LockingDiscountParam): i0_2<DiscountWrap>
+    fun getItemUnLock(@Body params: LockingDiscountParam): Single<DiscountWrap>
 
     /**
      * scroll_id is always sent here, since scrollId is non-null.
@@ -241,19 +241,19 @@ interface GoodsService {
     @GET("listing/cart/youmaylike")
     fun getCartYouMayLike(
         @Query("scroll_id") scrollId: String
-    ): j<CMItemsResponse>
+    ): Flowable<CMItemsResponse>
 
     /**
      * 订阅活动
      */
     @POST("activity/subscribe")
-    fun subscribeActivity(@Body param: SubscribeActivityParam): a_2
+    fun subscribeActivity(@Body param: SubscribeActivityParam): Completable
 
     /**
      * 取消订阅活动
      */
     @POST("activity/unsubscribe")
-    fun unSubscribeActivity(@Body param: SubscribeActivityParam): a_2
+    fun unSubscribeActivity(@Body param: SubscribeActivityParam): Completable
 
     /**
      * scroll_id is always sent, since scrollId is non-null.
@@ -262,7 +262,7 @@ interface GoodsService {
     fun getNewUserAlsoBuy(
         @Path("spu_id") spu_id: String,
         @Query("scroll_id") scrollId: String
-    ): j<CMItemsResponse>
+    ): Flowable<CMItemsResponse>
 
     /**
      * 根据商品获取猜你喜欢
@@ -271,7 +271,7 @@ interface GoodsService {
     fun getTopItemYouMayLike(
         @Path("spu_id") spu_id: String,
         @Query("scroll_id") scrollId: String?
-    ): j<RecommendItemResult>
+    ): Flowable<RecommendItemResult>
 
     /**
      * scroll_id and scenario are each sent only when non-null.
@@ -281,17 +281,17 @@ interface GoodsService {
         @Path("spu_id") spu_id: String,
         @Query("scroll_id") scrollId: String?,
         @Query("scenario") scenario: String?
-    ): j<CMItemsResponse>
+    ): Flowable<CMItemsResponse>
 
     @POST("content/product/id")
     fun getProductIdBySpuId(
         @Body params: GetProductIdBySpuIdParam
-    ): i0_2<GetProductIdBySpuId>
+    ): Single<GetProductIdBySpuId>
 
     @GET("listing/item/{spu_id}/buy_together")
     fun getBuyTogether(
         @Path("spu_id") spu_id: String
-    ): j<BuyTogether>
+    ): Flowable<BuyTogether>
 
     /**
      * scroll_id is sent only when scrollId is non-null.
@@ -300,5 +300,5 @@ interface GoodsService {
     fun getBuyTogetherList(
         @Path("spu_id") spu_id: String,
         @Query("scroll_id") scrollId: String?
-    ): j<CMItemsResponse>
+    ): Flowable<CMItemsResponse>
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.bumptech.glide.load.MultiTransformation
-import io.reactivex.Flowable as Observable
+import io.reactivex.Flowable
 import transformation.RoundedCornersTransformation2
 import java.util.concurrent.TimeUnit
 import io.reactivex.disposables.CompositeDisposable
@@ -31,7 +31,7 @@ import lib.component.goods.R
 import lib.component.goods.api.GoodsService
 import lib.component.goods.entity.OtherExtraParam
 import lib.component.goods.entity.OtherExtraParamItem
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Header that shows watch, share and buy counts plus a row of up to three overlapping avatars that
@@ -82,7 +82,7 @@ class AtmosphereHeaderView @JvmOverloads constructor(
                                 imgBorder.toFloat(),
                                 ContextCompat.getColor(context, R.color.cm_p4_ff)
                             ),
-                            ImageTransformation()
+                            CenterCrop()
                         )
                     ).imageView(imgView).build()
             )
@@ -100,7 +100,7 @@ class AtmosphereHeaderView @JvmOverloads constructor(
         tvPersonBuy.text = (stat.buy_num ?: "").toString()
         stat.avatars?.takeIf { it.isNotEmpty() }?.apply {
             // every 5 seconds: fill three avatars first, then rotate one out and a random one in
-            Observable.interval(0, 5, TimeUnit.SECONDS)
+            Flowable.interval(0, 5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The interval starts with zero delay, so the first tick fills the row with

@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.bumptech.glide.load.MultiTransformation as c_2
-import io.reactivex.Observable as z_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import com.bumptech.glide.load.MultiTransformation
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
@@ -29,7 +29,7 @@ import lib.component.goods.R
 import lib.component.goods.api.GoodsService
 import lib.component.goods.entity.OtherExtraParam
 import lib.component.goods.entity.OtherExtraParamItem
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import java.util.concurrent.TimeUnit
 
 /**
@@ -46,7 +46,7 @@ class BoardPageView@JvmOverloads constructor(
      * Every subscription started here is added to this through addTo, and all are disposed
      * together in onDestroy.
      */
-    private val mCompositeDisposable = b_2()
+    private val mCompositeDisposable = CompositeDisposable()
     internal val welcomeLayout: LinearLayout
     private val welcomeAvatar: ImageView
     private val personLayout: LinearLayout
@@ -89,9 +89,9 @@ class BoardPageView@JvmOverloads constructor(
      */
     internal fun showBoard(extra: OtherExtra){
         resume()
-        z_2.interval(3, 5, TimeUnit.SECONDS)
+        Observable.interval(3, 5, TimeUnit.SECONDS)
                 .filter { canRunning }
-                .observeOn(a_2.mainThread()) // UI的线程来执行我们的操作
+                .observeOn(AndroidSchedulers.mainThread()) // UI的线程来执行我们的操作
                .subscribe {
                    // Each tick flips rows. The order count is drawn from 1..5, which is inclusive,
                    // so 1 to 5.
@@ -121,9 +121,9 @@ class BoardPageView@JvmOverloads constructor(
                                        ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig
                                                .builder()
                                                .url(urls[urls.indices.random()])
-                                               .transformation( c_2(
+                                               .transformation( MultiTransformation(
                                                        transformation.RoundedCornersTransformation2(imgBorder.toFloat(),ContextCompat.getColor(context, R.color.cm_p4_ff)),
-                                                       l_2()
+                                                       CenterCrop()
                                                ))
                                                .imageView(this).build())
                                    })
@@ -179,9 +179,9 @@ class BoardPageView@JvmOverloads constructor(
                                 .placeholder(R.mipmap.ic_default_avatar)
                                 .errorPic(R.mipmap.ic_default_avatar)
                                 .url(this)
-                                .transformation( c_2(
+                                .transformation( MultiTransformation(
                                         transformation.RoundedCornersTransformation2(imgBorder.toFloat(),ContextCompat.getColor(context, R.color.cm_p4_ff)),
-                                        l_2()
+                                        CenterCrop()
                                 ))
                                 .cacheStrategy(1)
                                 .imageView(welcomeAvatar).build())

@@ -42,9 +42,9 @@ import lib.component.goods.R
 
 import org.json.JSONObject
 
-import com.r0adkll.slidr.model.SlidrConfig as SlideConfig
-import com.r0adkll.slidr.model.SlidrListenerAdapter as SlideListenerAdapter
-import com.r0adkll.slidr.model.SlidrInterface as SlideLocker
+import com.r0adkll.slidr.model.SlidrConfig
+import com.r0adkll.slidr.model.SlidrListenerAdapter
+import com.r0adkll.slidr.model.SlidrInterface
 
 @Route(
     path = "/goods/find_similar"
@@ -52,7 +52,7 @@ import com.r0adkll.slidr.model.SlidrInterface as SlideLocker
 class FindSimilarItemsActivity : BusinessActivity() {
 
     private val listingApiHelper = ListingApiHelper()
-    private var slideView: SlideLocker? = null
+    private var slideView: SlidrInterface? = null
 
     internal val mAdapter = RecommendItemAdapter()
 
@@ -204,7 +204,7 @@ class FindSimilarItemsActivity : BusinessActivity() {
     }
 
     override fun onViewCreated() {
-        val options = SlideConfig.Builder().scrimColor(0).scrimStartAlpha(0f).position(SlidrPosition.TOP).listener(object : SlideListenerAdapter() {
+        val options = SlidrConfig.Builder().scrimColor(0).scrimStartAlpha(0f).position(SlidrPosition.TOP).listener(object : SlidrListenerAdapter() {
             override fun onSlideStateChanged(state: Int) {
             }
         }).build()

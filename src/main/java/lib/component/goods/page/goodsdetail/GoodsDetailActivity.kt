@@ -41,7 +41,7 @@ import lib.component.goods.page.goodsdetail.adapter.GoodsDetailBannerV2Adapter
 import lib.component.goods.page.goodsdetail.dialog.CustomerReviewsDialog
 import lib.component.goods.page.goodsdetail.dialog.FreeShippingPop
 import lib.component.goods.page.goodsdetail.listener.OnClickToShopListener
-import com.r0adkll.slidr.model.SlidrInterface as SlideLocker
+import com.r0adkll.slidr.model.SlidrInterface
 import android.content.Context
 import android.graphics.Typeface
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
@@ -69,7 +69,7 @@ import lib.common.datasource.entity.news.item.CMItemDetail
 import lib.common.datasource.entity.news.item.FindSimilarSpuData
 import lib.common.datasource.entity.news.item.Spu
 import lib.component.goods.page.goodsdetail.adapter.BuyTogetherAdapter
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
@@ -87,7 +87,6 @@ import lib.base.business.base.widget.SignUpFloatingView
 import lib.base.business.utils.goDestroy
 import lib.base.business.utils.str
 import lib.base.common.base.widget.RCVIndicator
-import lib.base.common.utils.LogUtils as Logger2
 import lib.base.common.utils.SPUtils
 import lib.base.common.utils.SchedulerUtils
 import lib.base.common.utils.compatStyle
@@ -97,8 +96,7 @@ import lib.common.datasource.entity.news.coupon.NewUserCoupon
 import lib.common.datasource.entity.news.item.CMItemDetailWrap
 import lib.common.datasource.entity.news.item.RecommendItem
 import org.json.JSONObject
-import com.r0adkll.slidr.model.SlidrInterface as b_2
-import com.r0adkll.slidr.model.SlidrListenerAdapter as d_2
+import com.r0adkll.slidr.model.SlidrListenerAdapter
 import com.r0adkll.slidr.model.SlidrConfig
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
@@ -133,9 +131,8 @@ import lib.base.common.utils.unitStrPlus
 import lib.common.datasource.entity.DataTransUtils
 import lib.common.datasource.entity.news.ActivityIds
 import lib.component.goods.page.goodsdetail.dialog.GoodsDescriptionDialog
-import com.lxj.xpopup.XPopup as PopupFactory
 import android.view.animation.AnimationUtils
-import com.bumptech.glide.load.MultiTransformation as c_2
+import com.bumptech.glide.load.MultiTransformation
 import transform.AvatarTransformation
 import lib.base.business.base.widget.PaperView
 import lib.base.business.utils.config.CMConfigUtils
@@ -147,9 +144,9 @@ import lib.component.goods.entity.ItemReviewsWrap
 import lib.component.goods.page.goodsdetail.adapter.CustomerReviewsAdapter
 import lib.component.goods.page.goodsdetail.dialog.DpUnlockPop
 import lib.component.goods.utils.CustomerReviewsUtils
-import com.lxj.xpopup.XPopup.Builder as b_3
+import com.lxj.xpopup.XPopup.Builder
 import org.json.JSONException
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import per.wsj.library.AndRatingBar
 import android.annotation.SuppressLint
 import androidx.lifecycle.Observer
@@ -206,7 +203,7 @@ class GoodsDetailActivity :
 
     private var onClickToShopListener: OnClickToShopListener? = null
 
-    private var slideView: SlideLocker? = null
+    private var slideView: SlidrInterface? = null
 
     /**
      * Placeholder until initDpData measures the real screen height.
@@ -525,7 +522,7 @@ class GoodsDetailActivity :
             findViewById<ShoppingCartButton>(R.id.btn_shoppingcart_cart).post {
                 val nowContext: Context = mContext
                 freeShippingContent = FreeShippingPop(nowContext, spu?.spu_id)
-                freeShippingPop = ConfirmDialogBuilder.Builder(nowContext)
+                freeShippingPop = XPopup.Builder(nowContext)
                     .hasShadowBg(false)
                     .offsetY(-12F.dp())
                     .popupPosition(PopupPosition.Top)
@@ -825,7 +822,7 @@ class GoodsDetailActivity :
 
     /** The header row is this shop's own price: a tap explains the comparison. */
     private fun onComparePricesHeaderClick(activity: GoodsDetailActivity, view: View) {
-        ConfirmDialogBuilder.Builder(activity).hasShadowBg(false).atView(view).asCustom(ComparePriceDescPop(activity)).show()
+        XPopup.Builder(activity).hasShadowBg(false).atView(view).asCustom(ComparePriceDescPop(activity)).show()
     }
 
     /** A compared offer opens the other site's page. */
@@ -953,7 +950,7 @@ class GoodsDetailActivity :
 
 
     override fun initData() {
-        Logger2.log("--> GoodsDetail initData")
+        LogUtils.log("--> GoodsDetail initData")
         mBarLeft?.setImageResource(R.mipmap.icon_arrow_bottom)
         val signUpFloatingView = findViewById<SignUpFloatingView>(R.id.sign_up_floating_view)
         signUpFloatingView.bindPage(mPage)
@@ -1034,7 +1031,7 @@ class GoodsDetailActivity :
         slideView = Slidr.attach(
             this,
             SlidrConfig.Builder().scrimColor(0).scrimStartAlpha(0f).position(SlidrPosition.TOP)
-                .listener(object : d_2() {
+                .listener(object : SlidrListenerAdapter() {
 
                     override fun onSlideStateChanged(state: Int) {
                         when (state) {
@@ -1778,7 +1775,7 @@ class GoodsDetailActivity :
 		cmItemDetail.spu?.information?.let {
 			// The description popup is built once per detail load. It does not close on an outside
 			// tap.
-			informationDialog = PopupFactory.Builder(mContext).dismissOnTouchOutside(false)
+			informationDialog = XPopup.Builder(mContext).dismissOnTouchOutside(false)
 				.asCustom(GoodsDescriptionDialog(mContext, it))
 		}
 
@@ -1912,7 +1909,7 @@ class GoodsDetailActivity :
 
 
     override fun showGoodsUnLockSuccess(primaryImage: String?, discount: Discount) {
-        b_3(mContext)
+        Builder(mContext)
             .dismissOnTouchOutside(false)
             .isDestroyOnDismiss(true)
             .asCustom(DpUnlockPop(mContext, primaryImage, discount))
@@ -1989,7 +1986,7 @@ class GoodsDetailActivity :
                                     GlideImageConfig
                                         .builder()
                                         .url(product_image)
-                                        .transformation(c_2(AvatarTransformation(), ImageTransformation()))
+                                        .transformation(MultiTransformation(AvatarTransformation(), CenterCrop()))
                                         .imageView(compareImageHeae)
                                         .build())
                             compareImageHeae.visibility = View.VISIBLE

@@ -1,10 +1,10 @@
 package lib.component.goods.page.goodsdetail
 
-import mvp.IModel as BaseModel
+import mvp.IModel
 import mvp.PageView
 
-import io.reactivex.Flowable as Observable
-import io.reactivex.Single as RxSingle
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 import lib.common.datasource.entity.news.ActivityDetail
 import lib.common.datasource.entity.news.ActivityIds
@@ -33,75 +33,75 @@ import org.json.JSONException
 interface GoodsDetailContract {
 
     /**
-     * Observable and RxSingle sources are cold until subscribed. The two nullable recommendation
+     * Flowable and Single sources are cold until subscribed. The two nullable recommendation
      * calls (you may like, buy also buy) make callers chain with ?., so a null return sends no
      * request.
      */
-    interface Model : BaseModel {
+    interface Model : IModel {
         /** 商品详情 */
         fun getGoodsDetail(
             itemId: String, fromSkuId: String?
-        ): Observable<CMItemDetail>
+        ): Flowable<CMItemDetail>
 
         /** 支付方式文案 */
         fun getPaymentDesc(
             displayPrice: Price
-        ): RxSingle<DpPaymentDesc>
+        ): Single<DpPaymentDesc>
 
         /** 店铺详情 */
         fun getShopDetail(
             itemId: String, shopId: String
-        ): Observable<NewShopDetail>
+        ): Flowable<NewShopDetail>
 
         /** 专场详情 */
         fun getMallDetail(
             itemId: String, mallId: String
-        ): Observable<NewMallDetail>
+        ): Flowable<NewMallDetail>
 
 
         /**
          * Takes no item id, so the rule returned is not tied to one item.
          */
-        fun getFreeShippingRule(): Observable<FreeShippingRule>
+        fun getFreeShippingRule(): Flowable<FreeShippingRule>
 
         /** 获取可领取优惠信息 */
         fun getItemLocking(
             item_id: String,
             prices: PriceWrap?,
-        ): RxSingle<DiscountWrap>
+        ): Single<DiscountWrap>
 
         /** 领取优惠 */
         fun getItemUnLock(
             item_id: String,
             prices: PriceWrap?,
-        ): RxSingle<DiscountWrap>
+        ): Single<DiscountWrap>
 
         /** 获取商品活动 */
         fun getItemActivities(
             itemId: String
-        ): Observable<ActivityIds>
+        ): Flowable<ActivityIds>
 
         /** getShareInfo*/
         fun getShareInfo(
             itemId: String
-        ): Observable<ShareInfo>
+        ): Flowable<ShareInfo>
 
         /** getItemReviews*/
         fun getItemReviews(
             itemId: String,
             limit: Int,
-        ): Observable<ItemReviewsWrap>
+        ): Flowable<ItemReviewsWrap>
 
         /** get you may like*/
-        fun getItemYouMayLike(itemId: String, scrollId: String): Observable<RecommendItemResult>?
+        fun getItemYouMayLike(itemId: String, scrollId: String): Flowable<RecommendItemResult>?
 
         /** get buy also buy*/
-        fun getBuyAlsoBuy(itemId: String): Observable<RecommendItemResult>?
+        fun getBuyAlsoBuy(itemId: String): Flowable<RecommendItemResult>?
 
         /** getitemcompareprice*/
         fun getItemComparePrice(
             itemId: String, fromSkuId: String?
-        ): Observable<ComparePriceSpu>
+        ): Flowable<ComparePriceSpu>
     }
 
     /**

@@ -1,9 +1,9 @@
 package lib.component.goods.page.goodsdetail
 
-import mvp.BaseModel as a_2
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
-import app.inject.ServiceManager as e_2
+import mvp.BaseModel
+import io.reactivex.Single
+import io.reactivex.Flowable
+import app.inject.ServiceManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -35,39 +35,39 @@ import lib.component.goods.entity.ImgWithReview
 import lib.component.goods.entity.ItemReviewsWrap
 import lib.component.goods.entity.LockingDiscountParam
 import lib.component.goods.router.service.GoodsInfoServiceImpl
-import org.reactivestreams.Publisher as c_2
+import org.reactivestreams.Publisher
 
 /**
  * One instance per activity scope. It reshapes goods detail, review, mall and shop responses
  * before the presenter sees them.
  */
 @ActivityScope
-class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
-    a_2(repositoryManager), GoodsDetailContract.Model {
+class GoodsDetailModel @Inject constructor(repositoryManager: ServiceManager) :
+    BaseModel(repositoryManager), GoodsDetailContract.Model {
     private val mGoodsInfoService = GoodsInfoServiceImpl()
     private val listingApiHelper = ListingApiHelper()
     /**
      * Every detail result goes through fixGoodsDetail before it is handed on.
      */
-    override fun getGoodsDetail(itemId: String, fromSkuId: String?): j<CMItemDetail> {
+    override fun getGoodsDetail(itemId: String, fromSkuId: String?): Flowable<CMItemDetail> {
         return mGoodsInfoService.getGoodsDetail(itemId, fromSkuId).map {
             return@map fixGoodsDetail(this, it)
         }
     }
 
-    override fun getItemReviews(itemId: String, limit: Int): j<ItemReviewsWrap> {
+    override fun getItemReviews(itemId: String, limit: Int): Flowable<ItemReviewsWrap> {
         return mRepositoryManager.getService(GoodsService::class.java)
             .getItemReviews(spu_id = itemId, limit = limit).compose {
                 return@compose mapItemReviews(itemId, it)
             }
     }
 
-    private fun mapItemReviews(itemId: String, flow: j<ItemReviews>): j<ItemReviewsWrap> {
+    private fun mapItemReviews(itemId: String, flow: Flowable<ItemReviews>): Flowable<ItemReviewsWrap> {
         return flow.flatMap { buildItemReviewsWrap(itemId, it) }
     }
 
     //按时间倒序整理评论，并按有图、评分分组
-    private fun buildItemReviewsWrap(itemId: String, itemReviews: ItemReviews): c_2<ItemReviewsWrap> {
+    private fun buildItemReviewsWrap(itemId: String, itemReviews: ItemReviews): Publisher<ItemReviewsWrap> {
         // Every list built below comes from the sorted all list, so each group also keeps
         // newest-first order.
         val reviewsWrap = ItemReviewsWrap(itemId = itemId, hasNext = itemReviews.numReviews, score = itemReviews.score)
@@ -109,15 +109,15 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
         return SchedulerUtils.createData(reviewsWrap)
     }
 
-    override fun getShareInfo(itemId: String): j<ShareInfo> {
+    override fun getShareInfo(itemId: String): Flowable<ShareInfo> {
         return CommonApi.getShareInfo(itemId = itemId)
     }
 
-    override fun getItemYouMayLike(itemId: String, scrollId: String): j<RecommendItemResult>? {
+    override fun getItemYouMayLike(itemId: String, scrollId: String): Flowable<RecommendItemResult>? {
         return listingApiHelper.getItemYouMayLike(itemId, scrollId)
     }
 
-    override fun getBuyAlsoBuy(itemId: String): j<RecommendItemResult>? {
+    override fun getBuyAlsoBuy(itemId: String): Flowable<RecommendItemResult>? {
         var sku_id: String? = ""
         return mGoodsInfoService.getBuyAlsoBuy(true, itemId, sku_id ?: "")
     }
@@ -183,10 +183,10 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
         return cmItemDetail
     }
 
-    override fun getFreeShippingRule(): j<FreeShippingRule> =
+    override fun getFreeShippingRule(): Flowable<FreeShippingRule> =
         mRepositoryManager.getService(GoodsService::class.java).getFreeShippingRule().compose(SchedulerUtils.handleFlowableResult())
 
-    override fun getMallDetail(itemId: String, mallId: String): j<NewMallDetail> =
+    override fun getMallDetail(itemId: String, mallId: String): Flowable<NewMallDetail> =
         mRepositoryManager.getService(GoodsService::class.java).getNewMallDetail(exclude_item_id = itemId, mallId).map {
             return@map addMallRecommendItems(it)
         }
@@ -210,7 +210,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
         return mallRecommendItems
     }
 
-    override fun getShopDetail(itemId: String, shopId: String): j<NewShopDetail> =
+    override fun getShopDetail(itemId: String, shopId: String): Flowable<NewShopDetail> =
         mRepositoryManager.getService(GoodsService::class.java).getNewShopDetail(
             exclude_item_id = itemId,
             shop_id = shopId,
@@ -236,7 +236,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
         return newShopDetail
     }
 
-    override fun getPaymentDesc(displayPrice: Price): i0_2<DpPaymentDesc> {
+    override fun getPaymentDesc(displayPrice: Price): Single<DpPaymentDesc> {
         return mRepositoryManager.getService(GoodsService::class.java)
             .getPaymentDesc(GetDpPaymentDescParam(displayPrice))
     }
@@ -244,7 +244,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
     /**
      * With null prices, both price fields are sent as null.
      */
-    override fun getItemLocking(item_id: String, prices: PriceWrap?): i0_2<DiscountWrap> {
+    override fun getItemLocking(item_id: String, prices: PriceWrap?): Single<DiscountWrap> {
         return mRepositoryManager.getService(GoodsService::class.java).getItemLocking(
             LockingDiscountParam(
                 item_id, DiscountPriceParam(
@@ -255,7 +255,7 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
         )
     }
 
-    override fun getItemUnLock(item_id: String, prices: PriceWrap?): i0_2<DiscountWrap> {
+    override fun getItemUnLock(item_id: String, prices: PriceWrap?): Single<DiscountWrap> {
         return mRepositoryManager.getService(GoodsService::class.java).getItemUnLock(
             LockingDiscountParam(
                 item_id, DiscountPriceParam(
@@ -266,9 +266,9 @@ class GoodsDetailModel @Inject constructor(repositoryManager: e_2) :
         )
     }
 
-    override fun getItemComparePrice(itemId: String, fromSkuId: String?): j<ComparePriceSpu> =
+    override fun getItemComparePrice(itemId: String, fromSkuId: String?): Flowable<ComparePriceSpu> =
         mRepositoryManager.getService(GoodsService::class.java).getCMCompareBySpuId(itemId, fromSkuId)
 
-    override fun getItemActivities(itemId: String): j<ActivityIds> = mRepositoryManager
+    override fun getItemActivities(itemId: String): Flowable<ActivityIds> = mRepositoryManager
         .getService(GoodsService::class.java).getItemActivities(itemId)
 }

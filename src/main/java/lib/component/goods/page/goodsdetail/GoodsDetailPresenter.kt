@@ -5,8 +5,8 @@ import android.view.View
 
 import cn.iwgang.countdownview.CountdownView
 
-import io.reactivex.Flowable as j
-import io.reactivex.Observable as z_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -53,9 +53,9 @@ import lib.common.datasource.entity.old.goods.ShareInfo
 import lib.component.goods.R
 import lib.component.goods.entity.ItemReviewsWrap
 
-import android.os.CountDownTimer as b_2
+import android.os.CountDownTimer
 
-import io.reactivex.functions.Predicate as r_2
+import io.reactivex.functions.Predicate
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -72,7 +72,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     var isCompareLoadEnd = false
     private var curScrollId = ""
     private val favorItems = Utils.getUserFavorItems().toMutableSet()
-    private var mCustomCountDownTimer:b_2?=null
+    private var mCustomCountDownTimer:CountDownTimer?=null
 
     fun getItemId() = curItemId
 
@@ -86,7 +86,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
      */
     fun startCountDownTimer(count:CountdownView, milliseconds:Long, countDownInterval:Long = 100, finishDismissView:View?=null){
         mCustomCountDownTimer?.cancel()
-        mCustomCountDownTimer = object: b_2(milliseconds, countDownInterval){
+        mCustomCountDownTimer = object: CountDownTimer(milliseconds, countDownInterval){
             override fun onFinish() {
                 // The optional view is hidden only when the countdown finishes, not when it is
                 // replaced.
@@ -153,7 +153,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     private fun afterRequestGoodsDetail(){
         // Called right after the detail request is subscribed, so you-may-like and share info are
         // requested without waiting for the detail result.
-        z_2.timer(20, TimeUnit.MILLISECONDS).subscribe {
+        Observable.timer(20, TimeUnit.MILLISECONDS).subscribe {
             getYouMayLikeByItem() // 拉取商品详情you may also like列表
             getShareInfo() // 分享信息
         }.addTo(mCompositeDisposable)
@@ -231,7 +231,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
                     .defaultIfEmpty(ActivityDetail(isNull = true))
             }?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         val shippingRule = mModel?.getFreeShippingRule()?.onErrorReturnItem(FreeShippingRule())?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        val shippingRuleAndActivity = j.zip(activities, shippingRule, { activityDetail, rule -> Pair(activityDetail, rule) })
+        val shippingRuleAndActivity = Flowable.zip(activities, shippingRule, { activityDetail, rule -> Pair(activityDetail, rule) })
         val zipDisposable = shippingRuleAndActivity?.compose(SchedulerUtils.applySchedulers())?.subscribe({ pair ->
             if (pair.second.id?.isNotBlank()==true){
                 mView?.showFreeShippingRule(pair.second)
@@ -489,7 +489,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
     }
 
     fun regBusEvent(){
-        val disposable = RxBus.getDefault()?.toFlowable(LoginEvent::class.java)?.compose(SchedulerUtils.applySchedulers())?.filter(r_2 { it.status == 0 })?.subscribe {
+        val disposable = RxBus.getDefault()?.toFlowable(LoginEvent::class.java)?.compose(SchedulerUtils.applySchedulers())?.filter(Predicate { it.status == 0 })?.subscribe {
             // Refreshed on login updates, because the favor set only applies to a logged-in user.
             isItemFavored() // 登录信息更新时，刷新商品是否已经收藏
             mView?.checkNewUserCoupon()
@@ -565,7 +565,7 @@ class GoodsDetailPresenter @Inject constructor(model : GoodsDetailContract.Model
         cartInfoService?.run {
             //加车后单个sku数量不超过10
             mView?.showLoading()
-            j.just(selectedDetails)
+            Flowable.just(selectedDetails)
                 .flatMap t@{ itemList ->
                     val updateSkuMap = mutableMapOf<String, UpdateCartEntry>()
                     selectedDetails.forEach {

@@ -2,7 +2,7 @@ package lib.component.goods.page.home
 
 import mvp.IModel
 import mvp.PageView
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.home.CMBanner
 import lib.common.datasource.entity.news.home.CMBannerChildren
 
@@ -15,6 +15,6 @@ interface BannerListContract {
     }
 
     interface Model : IModel {
-        fun getBannerChildren(id: String): j<CMBannerChildren>
+        fun getBannerChildren(id: String): Flowable<CMBannerChildren>
     }
 }

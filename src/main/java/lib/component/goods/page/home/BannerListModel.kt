@@ -1,7 +1,7 @@
 package lib.component.goods.page.home
 
 import mvp.BaseModel
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import javax.inject.Inject
 import app.inject.ServiceManager
 import lib.base.common.di.scope.ActivityScope
@@ -14,6 +14,6 @@ import lib.component.goods.api.GoodsService
 @ActivityScope
 class BannerListModel @Inject constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), BannerListContract.Model {
 
-	override fun getBannerChildren(id: String): j<CMBannerChildren> =
+	override fun getBannerChildren(id: String): Flowable<CMBannerChildren> =
 		mRepositoryManager.getService(GoodsService::class.java).getBannerChildren(id)
 }

@@ -11,7 +11,7 @@ import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.base.common.utils.ImageLoaderManager
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 internal class BigSmallTagSubscriber(
     private val fragment: HomeItemFragment,
@@ -30,7 +30,7 @@ internal class BigSmallTagSubscriber(
         ImageLoaderManager.getInstance().imageLoader.loadImage(
             fragment.mContext,
             GlideImageConfig.builder().url(detail.blocks?.firstOrNull()?.item?.primary_image ?: "")
-                .override(imgSize.element, imgSize.element).transformation(ImageTransformation()).imageView(imgView)
+                .override(imgSize.element, imgSize.element).transformation(CenterCrop()).imageView(imgView)
                 .listener(BigSmallTagImageListener(layoutView)).build()
         )
     }

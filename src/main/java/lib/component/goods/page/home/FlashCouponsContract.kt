@@ -2,8 +2,8 @@ package lib.component.goods.page.home
 
 import mvp.IModel
 import mvp.PageView
-import io.reactivex.Completable as a_2
-import io.reactivex.Flowable as j
+import io.reactivex.Completable
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.coupon.GetGrabCouponList
 
 interface FlashCouponsContract {
@@ -23,7 +23,7 @@ interface FlashCouponsContract {
         /**
          * The result may be null, so callers must check it.
          */
-        fun getFlashCoupons(): j<GetGrabCouponList>?
-        fun updateSessionRemindMe(session_id: String, remind_me: Boolean): a_2
+        fun getFlashCoupons(): Flowable<GetGrabCouponList>?
+        fun updateSessionRemindMe(session_id: String, remind_me: Boolean): Completable
     }
 }

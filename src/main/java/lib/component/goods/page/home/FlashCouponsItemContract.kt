@@ -2,7 +2,7 @@ package lib.component.goods.page.home
 
 import mvp.IModel
 import mvp.PageView
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.coupon.FlashCouponInfo
 import lib.common.datasource.entity.news.coupon.GetGrabCouponProgress
 
@@ -15,6 +15,6 @@ interface FlashCouponsItemContract {
     }
 
     interface Model : IModel {
-        fun getGrabCouponProgress(): j<GetGrabCouponProgress>
+        fun getGrabCouponProgress(): Flowable<GetGrabCouponProgress>
     }
 }

@@ -1,7 +1,7 @@
 package lib.component.goods.page.home
 
 import mvp.BaseModel
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import javax.inject.Inject
 import app.inject.ServiceManager
 import lib.base.common.di.scope.FragmentScope
@@ -15,7 +15,7 @@ import lib.component.goods.api.CouponService
 @FragmentScope
 class FlashCouponsItemModel @Inject constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager),
 	FlashCouponsItemContract.Model {
-	override fun getGrabCouponProgress(): j<GetGrabCouponProgress> {
+	override fun getGrabCouponProgress(): Flowable<GetGrabCouponProgress> {
 		return mRepositoryManager.getService(CouponService::class.java).getGrabCouponProgress()
 	}
 }

@@ -1,8 +1,8 @@
 package lib.component.goods.page.home
 
 import mvp.BaseModel
-import io.reactivex.Completable as a_2
-import io.reactivex.Flowable as j
+import io.reactivex.Completable
+import io.reactivex.Flowable
 import javax.inject.Inject
 import app.inject.ServiceManager
 import lib.base.business.utils.TimeUtils
@@ -18,7 +18,7 @@ class FlashCouponsModel @Inject constructor(repositoryManager: ServiceManager) :
     /**
      * Returns null if the repository manager, the service or the request is null.
      */
-    override fun getFlashCoupons(): j<GetGrabCouponList>? {
+    override fun getFlashCoupons(): Flowable<GetGrabCouponList>? {
         return mRepositoryManager?.getService(CouponService::class.java)?.getGrabCouponList()?.map { list ->
             // Derive each session's status from its time window
             list.sessions?.onEach { item ->
@@ -44,7 +44,7 @@ class FlashCouponsModel @Inject constructor(repositoryManager: ServiceManager) :
         }
     }
 
-    override fun updateSessionRemindMe(session_id: String, remind_me: Boolean): a_2 {
+    override fun updateSessionRemindMe(session_id: String, remind_me: Boolean): Completable {
         return mRepositoryManager.getService(CouponService::class.java)
             .updateSessionRemindMe(UpdateSessionRemindMeParam(session_id, remind_me))
     }

@@ -2,7 +2,7 @@ package lib.component.goods.page.home
 
 import mvp.IModel
 import mvp.PageView
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.ActivityDetail
 import lib.common.datasource.entity.news.ActivityIds
 import lib.common.datasource.entity.news.home.CMBanner
@@ -52,18 +52,18 @@ interface HomeItemContract {
 	 */
 	interface Model : IModel {
 		/*获取广告拦信息*/
-		fun getBannerItems(id: String, scrollId: String, num: Int?): j<RecommendItemResult>?
+		fun getBannerItems(id: String, scrollId: String, num: Int?): Flowable<RecommendItemResult>?
 
-		fun getBannerChildren(id: String): j<CMBannerChildren>
+		fun getBannerChildren(id: String): Flowable<CMBannerChildren>
 
 		/**
 		 * The view later receives these ids paired with an ActivityDetail that may be null.
 		 */
-		fun getBannerActivities(id: String): j<ActivityIds>
+		fun getBannerActivities(id: String): Flowable<ActivityIds>
 
-		fun getPriceComparisonSyncTime(id: String): j<PriceComparisonSyncTime>
+		fun getPriceComparisonSyncTime(id: String): Flowable<PriceComparisonSyncTime>
 
 		/*猜你喜欢*/
-		fun getYouMayLike(scrollId: String): j<RecommendItemResult>?
+		fun getYouMayLike(scrollId: String): Flowable<RecommendItemResult>?
 	}
 }

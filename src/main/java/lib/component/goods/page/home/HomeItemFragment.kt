@@ -34,7 +34,6 @@ import lib.base.business.base.adapter.OnBannerItemClickListener
 import lib.base.business.base.adapter.RecommendItemAdapter
 import lib.base.business.base.widget.DisableScrollConsecutiveViewPager
 import lib.base.business.base.widget.MyConsecutiveScrollerLayout
-import lib.base.business.base.widget.DisableScrollConsecutiveViewPager as NoAnimateConsecutiveViewPager
 import lib.base.business.base.widget.UserLogisticsView
 import lib.base.business.base.widget.fixdsl.FixDslTabLayout
 import lib.base.business.bus.PayEvent
@@ -78,7 +77,7 @@ import lib.component.goods.adapter.GoodsCategoryItemAdapter
 import lib.component.goods.base.widget.AtmosphereHeaderView
 import lib.component.goods.page.home.adapter.HomeMainPageAdapter
 import lib.component.goods.page.home.bannerlist.BannerListActivity
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 @Route(path = "/home/item")
 class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContract.View {
@@ -550,7 +549,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                     imgView?.apply {
                         setBackgroundResource(R.drawable.shape_cm_goods_card_bg)
                         ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
-                            .transformation(ImageTransformation())
+                            .transformation(CenterCrop())
                             .url(detail.blocks?.getOrNull(0)?.item?.primary_image ?: "")
                             .imageView(imgView)
                             .listener(BigSmallTagImageListener(cardView)).build())
@@ -581,7 +580,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 override fun onNext(detail: RecommendItemResult) {
                     ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
                         .url(detail.blocks?.getOrNull(0)?.item?.primary_image ?: "")
-                        .transformation(ImageTransformation())
+                        .transformation(CenterCrop())
                         .imageView(imgView)
                         .listener(SmallTag3ImageListener()).build())
                 }
@@ -718,14 +717,14 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
 
                             override fun onNext(detail: RecommendItemResult) {
                                 detail.blocks?.getOrNull(0)?.item?.primary_image?.takeIf { it.isNotBlank() }?.run {
-                                    ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().url(this).transformation(ImageTransformation()).imageView(img1).build())
+                                    ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().url(this).transformation(CenterCrop()).imageView(img1).build())
                                 }
                                 // Falls back to the first block's image when there is no second
                                 // one, so both images may match.
                                 var img2Url: String =
                                     detail.blocks?.getOrNull(1)?.item?.primary_image?.takeIf { it.isNotBlank() }
                                     ?: detail.blocks?.getOrNull(0)?.item?.primary_image?.takeIf { it.isNotBlank() } ?: ""
-                                ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().url(img2Url).transformation(ImageTransformation()).imageView(img2).build())
+                                ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder().url(img2Url).transformation(CenterCrop()).imageView(img2).build())
                             }
                         })
                         cardView.setOnClickListener(OnBannerItemClickListener(it, item.nodeId ?: item.id))
@@ -772,7 +771,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
                 override fun onNext(detail: RecommendItemResult) {
                     ImageLoaderManager.getInstance().getImageLoader().loadImage(mContext, GlideImageConfig.builder()
                         .url(detail.blocks?.getOrNull(0)?.item?.primary_image ?: "")
-                        .transformation(ImageTransformation())
+                        .transformation(CenterCrop())
                         .imageView(img)
                         .listener(ItemsGrid3ImageListener()).build())
                 }
@@ -1198,7 +1197,7 @@ class HomeItemFragment : BusinessMvpFragment<HomeItemPresenter>(), HomeItemContr
             setBackgroundResource(R.color.cm_p4_ff)
         }, -1, 1)
         val tabLayout: TabLayout = View.inflate(mContext, R.layout.goods_view_banner_container_paging, pageRootView).findViewById(R.id.tab_goods_item_banner)
-        val vpContainer = NoAnimateConsecutiveViewPager(mContext)
+        val vpContainer = DisableScrollConsecutiveViewPager(mContext)
         vpContainer.id = View.generateViewId()
         vpContainer.setAdjustHeight(resources.getDimensionPixelSize(R.dimen.tab_height))
         pageRootView?.addView(vpContainer, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)

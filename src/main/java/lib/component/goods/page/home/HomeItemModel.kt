@@ -4,7 +4,7 @@ import javax.inject.Inject
 
 import mvp.BaseModel
 import app.inject.ServiceManager
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.FragmentScope
 import lib.common.datasource.entity.news.ActivityIds
@@ -23,11 +23,11 @@ class HomeItemModel @Inject constructor(repositoryManager: ServiceManager) :
     BaseModel(repositoryManager), HomeItemContract.Model {
     private val listingApiHelper = ListingApiHelper()
 
-    override fun getBannerChildren(id: String): j<CMBannerChildren> {
+    override fun getBannerChildren(id: String): Flowable<CMBannerChildren> {
         return mRepositoryManager.getService(GoodsService::class.java).getBannerChildren(id)
     }
 
-    override fun getPriceComparisonSyncTime(id: String): j<PriceComparisonSyncTime> {
+    override fun getPriceComparisonSyncTime(id: String): Flowable<PriceComparisonSyncTime> {
         return mRepositoryManager.getService(GoodsService::class.java).getPriceComparisonSyncTime(id)
     }
 
@@ -38,18 +38,18 @@ class HomeItemModel @Inject constructor(repositoryManager: ServiceManager) :
         id: String,
         scrollId: String,
         num: Int?
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         return listingApiHelper.getBannerItems(id, scrollId, num)
     }
 
-    override fun getBannerActivities(id: String): j<ActivityIds> {
+    override fun getBannerActivities(id: String): Flowable<ActivityIds> {
         return mRepositoryManager.getService(GoodsService::class.java).getBannerActivities(id)
     }
 
     /**
      * Recommendations always use the HOMEPAGE page with the caller's scrollId.
      */
-    override fun getYouMayLike(scrollId: String): j<RecommendItemResult>? {
+    override fun getYouMayLike(scrollId: String): Flowable<RecommendItemResult>? {
         return listingApiHelper.getYouMayLikeRecommend(YmlRecommendPage.HOMEPAGE, scrollId)
     }
 }

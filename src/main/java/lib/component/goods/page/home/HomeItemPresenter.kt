@@ -1,6 +1,6 @@
 package lib.component.goods.page.home
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import javax.inject.Inject
 import lib.base.business.utils.CMUtils
 import lib.base.business.utils.LogEventUtils
@@ -40,7 +40,7 @@ constructor(model: HomeItemContract.Model, view: HomeItemContract.View
     // other work.
     fun getBannerActivities() {
         mModel?.getBannerActivities(curBannerId)
-            ?.onErrorResumeNext(j.empty<ActivityIds>())
+            ?.onErrorResumeNext(Flowable.empty<ActivityIds>())
             ?.compose {
                 // The fallback detail has every field null except the last, which is true.
                 it.flatMap { bannerActIds ->

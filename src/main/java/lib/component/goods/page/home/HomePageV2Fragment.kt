@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.gyf.immersionbar.ImmersionBar as i
+import com.gyf.immersionbar.ImmersionBar
 import com.kingja.loadsir.core.LoadSir
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.di2.HomePageV2DaggerComponent
@@ -125,7 +125,7 @@ class HomePageV2Fragment : BusinessMvpFragment<HomePageV2Presenter>(), HomePageV
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         isInited = true
-        i.with(
+        ImmersionBar.with(
             this, false
         ).apply {
             titleBar(R.id.layout_home_container)

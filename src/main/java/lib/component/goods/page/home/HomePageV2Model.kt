@@ -1,7 +1,7 @@
 package lib.component.goods.page.home
 
 import mvp.BaseModel
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import app.inject.ServiceManager
 import lib.base.business.utils.home.HomePageUtils
 import lib.base.common.di.scope.FragmentScope
@@ -19,7 +19,7 @@ class HomePageV2Model @Inject constructor(
      * Every read builds a fresh request, and the GetHomePage response is passed to
      * HomePageUtils.findValidHomePage to pick the page.
      */
-    override val homePage: j<PgPage>
+    override val homePage: Flowable<PgPage>
         get() {
             return mRepositoryManager.getService(GoodsService::class.java)
                 .getHomePageV2()

@@ -1,7 +1,7 @@
 package lib.component.goods.page.home
 
 import javax.inject.Inject
-import io.reactivex.disposables.Disposable as c_2
+import io.reactivex.disposables.Disposable
 import lib.base.business.bus.LoginEvent
 import lib.base.business.bus.PayEvent
 import lib.base.business.utils.LogEventUtils
@@ -25,7 +25,7 @@ class HomePageV2Presenter @Inject constructor(
     view
 ) {
 
-    private var payEventDisposable: c_2? = null
+    private var payEventDisposable: Disposable? = null
 
     private var mUserInfoService: UserInfoService? = RouterUtils
         .getInstance()

@@ -3,7 +3,7 @@ package lib.component.goods.page.item
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import kotlinx.android.synthetic.main.goods_activity_item_landing.*
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.base.BusinessActivity
 import lib.base.business.base.adapter.RecommendItemAdapter
 import lib.base.business.base.widget.ShoppingCartButton
@@ -24,7 +24,7 @@ class ItemLandingActivity : BusinessActivity(), View.OnClickListener {
 
     private var mEndlessAdapter: RecommendItemAdapter? = null
     private val listingApiHelper = ListingApiHelper()
-    private var ymlDisposable: b_2 = b_2()
+    private var ymlDisposable: CompositeDisposable = CompositeDisposable()
 
     private var curItemId = ""
     private var curScrollId = ""

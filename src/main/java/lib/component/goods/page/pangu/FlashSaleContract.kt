@@ -3,9 +3,9 @@ package lib.component.goods.page.pangu
 import mvp.IModel
 import mvp.PageView
 
-import io.reactivex.Completable as ApiSingle
-import io.reactivex.Flowable as Observable
-import io.reactivex.Single as RxSingle
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.news.promotion.FlashSaleItemsInfo
@@ -21,10 +21,10 @@ interface FlashSaleContract {
             activityId: String,
             scrollId: String,
             limit: Int? = 20,
-        ): Observable<FlashSaleItemsInfo>?
-        fun getSubscription(activity_id: String): RxSingle<GetSubscriptionReply>?
-        fun subscribeActivity(activity_id: String): ApiSingle?
-        fun unSubscribeActivity(activity_id: String): ApiSingle?
+        ): Flowable<FlashSaleItemsInfo>?
+        fun getSubscription(activity_id: String): Single<GetSubscriptionReply>?
+        fun subscribeActivity(activity_id: String): Completable?
+        fun unSubscribeActivity(activity_id: String): Completable?
     }
 
     interface View : PageView {

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import app.di.AppComponent
 import app.di2.DaggerFlashSaleComponent
 
-import com.hjq.permissions.XXPermissions as PermissionUtils
+import com.hjq.permissions.XXPermissions
 
 import kotlinx.android.synthetic.main.goods_fragment_flash_sale.*
 
@@ -26,7 +26,7 @@ import lib.common.datasource.entity.news.promotion.FlashSaleItemsInfo
 import lib.component.goods.R
 import lib.component.goods.page.pangu.dialog.FlashSaleRulesDialog
 
-import android.os.CountDownTimer as CustomCountDownTimer
+import android.os.CountDownTimer
 
 import org.json.JSONObject
 
@@ -36,7 +36,7 @@ import org.json.JSONObject
 @Route(path = "/pangu/flashsale/item")
 class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleContract.View {
     private var mEndlessAdapter: RecommendItemAdapter? = null
-    private var mCustomCountDownTimer: CustomCountDownTimer? = null
+    private var mCustomCountDownTimer: CountDownTimer? = null
 
     override fun getLayoutId(): Int {
         return R.layout.goods_fragment_flash_sale
@@ -74,7 +74,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
         }
 
         remind_flash_sale.setSingleClickListener{
-            if (PermissionUtils.isGranted(requireContext(), "android.permission.NOTIFICATION_SERVICE")) {
+            if (XXPermissions.isGranted(requireContext(), "android.permission.NOTIFICATION_SERVICE")) {
                 // The tag holds the state stored by showSubscribeView. A null or false tag counts
                 // as unsubscribed, so a click subscribes.
                 mPresenter.updateSubscribe(!(remind_flash_sale.tag == true))
@@ -210,7 +210,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
         // Stops any previous timer first, so repeated refreshes never leave two timers updating
         // the same view.
         mCustomCountDownTimer?.cancel()
-        mCustomCountDownTimer = object : CustomCountDownTimer(milliseconds, countDownInterval) {
+        mCustomCountDownTimer = object : CountDownTimer(milliseconds, countDownInterval) {
             // Only acts when hosted by FlashSaleActivity.
             override fun onFinish() {
                 (mActivity as? FlashSaleActivity)?.getPgActivity()

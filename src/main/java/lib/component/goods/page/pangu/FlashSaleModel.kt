@@ -2,9 +2,9 @@ package lib.component.goods.page.pangu
 
 import mvp.BaseModel
 
-import io.reactivex.Completable as ApiSingle
-import io.reactivex.Flowable as Observable
-import io.reactivex.Single as RxSingle
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 import javax.inject.Inject
 
@@ -30,7 +30,7 @@ class FlashSaleModel @Inject constructor(repositoryManager: ServiceManager) :
         activityId: String,
         scrollId: String,
         limit: Int?,
-    ): Observable<FlashSaleItemsInfo>? {
+    ): Flowable<FlashSaleItemsInfo>? {
         // An explicit null limit falls back to 20, the same as the interface default.
         return listingApiHelper.getFlashSaleItems(
             activityId = activityId,
@@ -39,18 +39,18 @@ class FlashSaleModel @Inject constructor(repositoryManager: ServiceManager) :
         )
     }
 
-    override fun getSubscription(activity_id: String): RxSingle<GetSubscriptionReply>? {
+    override fun getSubscription(activity_id: String): Single<GetSubscriptionReply>? {
         // Returns null when the service manager yields no GoodsService, so callers must handle
         // null.
         return mRepositoryManager.getService(GoodsService::class.java)?.getSubscription(activity_id)
     }
 
-    override fun subscribeActivity(activity_id: String): ApiSingle? {
+    override fun subscribeActivity(activity_id: String): Completable? {
         // Subscribe and unsubscribe send the same SubscribeActivityParam body that wraps the id.
         return mRepositoryManager.getService(GoodsService::class.java)?.subscribeActivity(SubscribeActivityParam(activity_id))
     }
 
-    override fun unSubscribeActivity(activity_id: String): ApiSingle? {
+    override fun unSubscribeActivity(activity_id: String): Completable? {
         return mRepositoryManager.getService(GoodsService::class.java)?.unSubscribeActivity(SubscribeActivityParam(activity_id))
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.gyf.immersionbar.ImmersionBar as i
+import com.gyf.immersionbar.ImmersionBar
 import lib.base.business.base.BusinessActivity
 import lib.base.business.base.widget.ShoppingCartButton
 import lib.base.business.base.widget.SignUpFloatingView
@@ -65,7 +65,7 @@ open class PanguContainerActivity : BusinessActivity() {
 			pgPage.title_bg_color?.let { color ->
 				val barColor = color.color()
 				bar.setBackgroundColor(barColor)
-				i.with(this, false).apply {
+				ImmersionBar.with(this, false).apply {
 					statusBarColorInt(barColor)
 					init()
 				}

@@ -1,8 +1,8 @@
 package lib.component.goods.page.pangu
 
-import mvp.IModel as BaseModel
+import mvp.IModel
 import mvp.PageView
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.ActivityDetail
 import lib.common.datasource.entity.news.ActivityIds
 import lib.common.datasource.entity.news.home.GetPanguPage
@@ -32,19 +32,19 @@ interface PanguContract {
 		fun showPgPageFail()
 	}
 
-	interface Model : BaseModel {
+	interface Model : IModel {
 
-		fun getHomePage(): j<PgPage>
+		fun getHomePage(): Flowable<PgPage>
 
-		fun getPgPage(id: String, isInner: Boolean): j<GetPanguPage>
+		fun getPgPage(id: String, isInner: Boolean): Flowable<GetPanguPage>
 
 		/**
 		 * scrollId is the paging cursor, and the result may be null.
 		 */
-		fun getYouMayLike(scrollId: String): j<RecommendItemResult>?
+		fun getYouMayLike(scrollId: String): Flowable<RecommendItemResult>?
 
-		fun getBannerItems(id: String, scrollId: String, num: Int?): j<RecommendItemResult>?
+		fun getBannerItems(id: String, scrollId: String, num: Int?): Flowable<RecommendItemResult>?
 
-		fun getBannerActivities(id: String): j<ActivityIds>
+		fun getBannerActivities(id: String): Flowable<ActivityIds>
 	}
 }

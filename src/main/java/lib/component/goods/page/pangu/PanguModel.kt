@@ -1,7 +1,7 @@
 package lib.component.goods.page.pangu
 
-import mvp.BaseModel as AppComponents
-import io.reactivex.Flowable as j
+import mvp.BaseModel
+import io.reactivex.Flowable
 import app.inject.ServiceManager
 import javax.inject.Inject
 import lib.base.business.utils.home.HomePageUtils
@@ -17,12 +17,12 @@ import lib.component.goods.api.GoodsService
 
 @FragmentScope
 class PanguModel@Inject constructor(repositoryManager: ServiceManager):
-    AppComponents(repositoryManager),
+    BaseModel(repositoryManager),
     PanguContract.Model {
 
   private val listingApiHelper = ListingApiHelper()
 
-  override fun getBannerActivities(id: String): j<ActivityIds> {
+  override fun getBannerActivities(id: String): Flowable<ActivityIds> {
     return mRepositoryManager.getService(GoodsService::class.java).getBannerActivities(id)
   }
 
@@ -30,11 +30,11 @@ class PanguModel@Inject constructor(repositoryManager: ServiceManager):
     id: String,
     scrollId: String,
     num: Int?
-  ): j<RecommendItemResult>? {
+  ): Flowable<RecommendItemResult>? {
     return listingApiHelper.getBannerItems(id, scrollId, num)
   }
 
-  override fun getHomePage(): j<PgPage> {
+  override fun getHomePage(): Flowable<PgPage> {
     return mRepositoryManager.getService(GoodsService::class.java)
         .getHomePageV2()
         .map {
@@ -42,7 +42,7 @@ class PanguModel@Inject constructor(repositoryManager: ServiceManager):
         }
   }
 
-  override fun getPgPage(id: String, isInner: Boolean): j<GetPanguPage> {
+  override fun getPgPage(id: String, isInner: Boolean): Flowable<GetPanguPage> {
     val request = if (isInner) {
       mRepositoryManager.getService(GoodsService::class.java).getPanguPageInner(id)
     } else {
@@ -67,7 +67,7 @@ class PanguModel@Inject constructor(repositoryManager: ServiceManager):
     }
   }
 
-  override fun getYouMayLike(scrollId: String): j<RecommendItemResult>? {
+  override fun getYouMayLike(scrollId: String): Flowable<RecommendItemResult>? {
     return listingApiHelper.getYouMayLikeRecommend(YmlRecommendPage.HOMEPAGE, scrollId)
   }
 }

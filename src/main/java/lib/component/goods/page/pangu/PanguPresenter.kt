@@ -1,6 +1,6 @@
 package lib.component.goods.page.pangu
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import javax.inject.Inject
 import kotlin.text.isBlank
 import lib.base.business.utils.CMUtils
@@ -40,7 +40,7 @@ class PanguPresenter @Inject constructor(
     fun getBannerActivities() {
         mModel
                 ?.getBannerActivities(endlessBannerId)
-                ?.onErrorResumeNext(j.empty())
+                ?.onErrorResumeNext(Flowable.empty())
                 ?.compose {
                     it.flatMap { actIds ->
                         val actDetail = CMUtils.getInstance().getFilterActIdsAndDetail(actIds.activity_ids)

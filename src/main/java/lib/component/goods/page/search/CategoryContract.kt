@@ -1,6 +1,6 @@
 package lib.component.goods.page.search
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import mvp.IModel
 import mvp.PageView
 
@@ -11,7 +11,7 @@ import lib.component.goods.entity.CategoryWrap
  */
 interface CategoryContract {
     interface Model : IModel {
-        fun getSearchOptions(): j<MutableList<CategoryWrap>>
+        fun getSearchOptions(): Flowable<MutableList<CategoryWrap>>
     }
 
     interface View : PageView {

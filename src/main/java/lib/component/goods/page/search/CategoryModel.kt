@@ -1,6 +1,6 @@
 package lib.component.goods.page.search
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 
 import javax.inject.Inject
 
@@ -21,7 +21,7 @@ class CategoryModel @Inject constructor(repositoryManager: ServiceManager)
     /**
      * Fetches the "CATEGORY" options and flattens them into one wrap per top-level category.
      */
-    override fun getSearchOptions(): j<MutableList<CategoryWrap>> {
+    override fun getSearchOptions(): Flowable<MutableList<CategoryWrap>> {
         return mRepositoryManager.getService(GoodsService::class.java)
             .getSearchOptions("CATEGORY")
             .compose {

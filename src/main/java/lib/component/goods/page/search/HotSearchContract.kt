@@ -1,6 +1,6 @@
 package lib.component.goods.page.search
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import mvp.IModel
 import mvp.PageView
 
@@ -11,7 +11,7 @@ import lib.common.datasource.entity.news.search.HotSearch
  */
 interface HotSearchContract {
     interface Model : IModel {
-        fun getHotSearch() : j<HotSearch>
+        fun getHotSearch() : Flowable<HotSearch>
     }
 
     interface View : PageView {

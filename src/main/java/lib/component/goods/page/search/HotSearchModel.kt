@@ -1,6 +1,6 @@
 package lib.component.goods.page.search
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 
 import javax.inject.Inject
 
@@ -19,7 +19,7 @@ class HotSearchModel @Inject constructor(repositoryManager: ServiceManager)
     /**
      * Returns the service call as is, with no mapping.
      */
-    override fun getHotSearch(): j<HotSearch> {
+    override fun getHotSearch(): Flowable<HotSearch> {
         return mRepositoryManager.getService(GoodsService::class.java)
             .getSearchHotSearch()
     }

@@ -1,6 +1,6 @@
 package lib.component.goods.page.search
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.search.Category
 import lib.common.datasource.entity.news.search.SearchOptions
 import mvp.IModel
@@ -18,6 +18,6 @@ interface SearchGoodsContract {
          * Suggestions for the typed key; the model forwards the key unchanged, with no trimming or
          * checks.
          */
-        fun getSearchSuggest(key: String): j<SearchOptions<Category>>
+        fun getSearchSuggest(key: String): Flowable<SearchOptions<Category>>
     }
 }

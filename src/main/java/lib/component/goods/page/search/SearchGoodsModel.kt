@@ -1,7 +1,7 @@
 package lib.component.goods.page.search
 
 import app.inject.ServiceManager
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.common.datasource.entity.news.search.Category
@@ -15,5 +15,5 @@ class SearchGoodsModel @Inject
 constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), SearchGoodsContract.Model {
     // Looks up GoodsService on every call and wraps the key unchanged in SearchSuggestParam;
     // nothing is cached here.
-    override fun getSearchSuggest(key: String): j<SearchOptions<Category>> = mRepositoryManager.getService(GoodsService::class.java).getSearchSuggest(SearchSuggestParam(key))
+    override fun getSearchSuggest(key: String): Flowable<SearchOptions<Category>> = mRepositoryManager.getService(GoodsService::class.java).getSearchSuggest(SearchSuggestParam(key))
 }

@@ -1,6 +1,6 @@
 package lib.component.goods.page.search
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.common.datasource.entity.news.search.CurrentSearch
@@ -32,7 +32,7 @@ interface SearchResultContract {
          * Nullable: the model returns null when the repository or service lookup is null.
          * sortAscending only matters for the price sort field.
          */
-        fun getSearchSearch(page: Int, query: String?, filters: Filters?, sortAscending: Boolean, sortField: String, searchResult: String): j<SearchQuery>?
-        fun getYouMayLike(scrollId: String): j<RecommendItemResult>?
+        fun getSearchSearch(page: Int, query: String?, filters: Filters?, sortAscending: Boolean, sortField: String, searchResult: String): Flowable<SearchQuery>?
+        fun getYouMayLike(scrollId: String): Flowable<RecommendItemResult>?
     }
 }

@@ -1,7 +1,7 @@
 package lib.component.goods.page.search
 
 import app.inject.ServiceManager
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import javax.inject.Inject
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.ActivityScope
@@ -19,7 +19,7 @@ class SearchResultModel @Inject
 constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), SearchResultContract.Model {
     private val listingApiHelper = ListingApiHelper()
 
-    override fun getSearchSearch(page: Int, query: String?, filters: Filters?, sortAscending: Boolean, sortField: String, searchResult: String): j<SearchQuery>? {
+    override fun getSearchSearch(page: Int, query: String?, filters: Filters?, sortAscending: Boolean, sortField: String, searchResult: String): Flowable<SearchQuery>? {
         // sortAscending is sent only when sorting by price; every other sort field always sends
         // false. Each raw item is then appended to recommend_items as a TYPE_ITEM entry carrying
         // this response's req_uuid.
@@ -33,5 +33,5 @@ constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), S
         }
     }
 
-    override fun getYouMayLike(scrollId: String): j<RecommendItemResult>? = listingApiHelper.getYouMayLike(scrollId)
+    override fun getYouMayLike(scrollId: String): Flowable<RecommendItemResult>? = listingApiHelper.getYouMayLike(scrollId)
 }

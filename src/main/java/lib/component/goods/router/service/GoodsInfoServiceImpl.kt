@@ -3,10 +3,10 @@ package lib.component.goods.router.service
 import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.JsonObject
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import io.reactivex.Single
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
-import io.reactivex.schedulers.Schedulers as b_2
+import io.reactivex.schedulers.Schedulers
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.gw.GwUtils
 import lib.base.business.utils.nanoStrToMillis
@@ -278,7 +278,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         activityId: String,
         scrollId: String,
         limit: Int
-    ): j<FlashSaleItemsInfo>? {
+    ): Flowable<FlashSaleItemsInfo>? {
         BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return getFlashSaleItems(activityId, scrollId, limit)?.compose { flow ->
                 flow.flatMap {
@@ -326,7 +326,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         id: String,
         scrollId: String,
         num: Int?
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getBannerItems(id, num, scroll_id = scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
@@ -358,7 +358,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         isRefresh: Boolean,
         itemId: String,
         scrollId: String
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getNewUserAlsoBuy(itemId, scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
@@ -386,7 +386,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
     /**
      * 获取Buy together信息
      */
-    override fun getBuyTogether(itemId: String): j<List<CMItemDetailWrap>> {
+    override fun getBuyTogether(itemId: String): Flowable<List<CMItemDetailWrap>> {
         return BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
             .getBuyTogether(itemId).map { em ->
             val result = mutableListOf<CMItemDetailWrap>()
@@ -428,7 +428,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         isRefresh: Boolean,
         itemId: String,
         scrollId: String
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getBuyTogetherList(itemId, scrollId)?.map {
                 val recommendItemResultList = mutableListOf<RecommendItem>()
@@ -456,21 +456,21 @@ class GoodsInfoServiceImpl : GoodsInfoService {
     /**
      * 获取商品详情
      */
-    override fun getGoodsDetail(itemId: String, fromSkuId: String?): j<CMItemDetail> {
+    override fun getGoodsDetail(itemId: String, fromSkuId: String?): Flowable<CMItemDetail> {
         val requestItemDetail = BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
             .getCMItemBySpuId(itemId)
-            .subscribeOn(b_2.io())
+            .subscribeOn(Schedulers.io())
 
         val requestItemPrice =
             BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
                 .getCMItemPriceBySpuId(itemId)
-                .subscribeOn(b_2.io())
+                .subscribeOn(Schedulers.io())
 
         // Detail and price are fetched separately and merged here, with fromSkuId passed on so
         // that sku opens preselected. Both requests end before the merge: when both fail (an item
         // that is gone), the detail's error reaches the subscriber and the price's is not left
         // undelivered.
-        return i0_2.zip(
+        return Single.zip(
             requestItemDetail.materialize(), requestItemPrice.materialize()
         ) { detailMap, priceMap ->
             filterInStockItemDetail(detailMap.value ?: throw detailMap.error!!, priceMap.value ?: throw priceMap.error!!, fromSkuId)
@@ -483,7 +483,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
     override fun getYouMayLike(
         isRefresh: Boolean,
         scrollId: String
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             // An empty gender string is sent when no user service is available.
             return this.getNewYouMayLike(scrollId,
@@ -519,7 +519,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         itemId: String,
         scrollId: String,
         scenario: String?
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getYouMayLikeBySpuId(itemId, scrollId, scenario)?.map {
                 val result = mutableListOf<RecommendItem>()
@@ -556,7 +556,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         isRefresh: Boolean,
         itemId: String,
         scrollId: String
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getTopItemYouMayLike(itemId, scrollId)?.map {
                 it.blocks?.iterator()?.run {
@@ -588,7 +588,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         isRefresh: Boolean,
         scrollId: String,
         spuId: String?
-    ): j<RecommendItemResult>? {
+    ): Flowable<RecommendItemResult>? {
         BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)?.run {
             return this.getYouMayLikeRecommend(
                 ymlScenario,
@@ -682,7 +682,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
         return skusGroupBySkuPrimaryImg(skusGroupByAttributes(selectedAttributeList, skus).toMutableList())
     }
 
-    override fun getPaymentCompletionPage(): j<GetPaymentCompletionPage> {
+    override fun getPaymentCompletionPage(): Flowable<GetPaymentCompletionPage> {
         return BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java).getPaymentCompletionPage()
     }
 
@@ -690,7 +690,7 @@ class GoodsInfoServiceImpl : GoodsInfoService {
      * Despite the name, this yields the product id for the spu, with an empty string when none is
      * returned.
      */
-    override fun getCMItemPriceBySpuId(itemId: String): i0_2<String>? {
+    override fun getCMItemPriceBySpuId(itemId: String): Single<String>? {
         return BaseUtils.getAppComponent().repositoryManager.getService(GoodsService::class.java)
             .getProductIdBySpuId(GetProductIdBySpuIdParam(itemId))
             .map { it.product_id ?: "" }

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayout
 import com.lxj.xpopup.enums.PopupPosition
-import imageloader.ImageLoader as b_2
-import transform.AvatarTransformation as d_2
+import imageloader.ImageLoader
+import transform.AvatarTransformation
 import lib.base.business.bus.ReportCommentEvent
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.common.base.SimpleActivity
@@ -33,7 +33,7 @@ import per.wsj.library.AndRatingBar
  * review.
  */
 class CustomerReviewsAdapter(
-        private val mImageLoader: b_2,
+        private val mImageLoader: ImageLoader,
         private val itemId: String,
         private val imgWithReviews: ArrayList<ImgWithReview>,
         val isPreview: Boolean = false) :
@@ -194,7 +194,7 @@ class CustomerReviewsAdapter(
                 .url(item.userAvatar)
                 .errorPic(R.mipmap.ic_review_defalut_avatar)
                 .placeholder(R.mipmap.ic_review_defalut_avatar)
-                .transformation(d_2())
+                .transformation(AvatarTransformation())
                 .imageView(helper.getView(R.id.img_goods_customer_reviews_avatar))
                 .build())
         helper.getView<AndRatingBar>(R.id.rate_goods_customer_reviews).rating = item.score?.toFloat() ?: 0f

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import imageloader.ImageLoader as b_2
+import imageloader.ImageLoader
 import java.util.LinkedList
 import lib.base.common.base.widget.PinchImageView
 import lib.base.common.imageloader.glide.GlideImageConfig
@@ -12,7 +12,7 @@ import lib.component.goods.entity.ImgWithReview
 
 class CustomerReviewsDetailAdapter(
         private val mContext: Context,
-        private val mImageLoader: b_2,
+        private val mImageLoader: ImageLoader,
         val imgWithReviewList: ArrayList<ImgWithReview>) : PagerAdapter() {
     /**
      * Pages removed by destroyItem are kept here and reused by instantiateItem.

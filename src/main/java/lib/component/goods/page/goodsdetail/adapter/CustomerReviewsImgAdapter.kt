@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import imageloader.ImageLoader as b_2
+import imageloader.ImageLoader
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.throttle
 import lib.commom.router.RouterUtils
@@ -12,7 +12,7 @@ import lib.component.goods.R
 import lib.component.goods.entity.ImgWithReview
 
 class CustomerReviewsImgAdapter(
-        private val mImageLoader: b_2,
+        private val mImageLoader: ImageLoader,
         data: ArrayList<ImgWithReview>?,
         private val origin: ArrayList<ImgWithReview>) : BaseQuickAdapter<ImgWithReview, BaseViewHolder>(R.layout.goods_item_customer_reviews_img, data) {
     init {

@@ -19,7 +19,7 @@ import lib.base.business.utils.onVideoResume
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
 import lib.component.goods.R
-import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder as VideoOptionBuilder
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 
 class GoodsDetailBannerAdapter(val context: Context, datas: List<String>?, val hasVideo: Boolean = false) :
     BannerAdapter<String, RecyclerView.ViewHolder>(datas), LifecycleObserver {
@@ -110,7 +110,7 @@ class GoodsDetailBannerAdapter(val context: Context, datas: List<String>?, val h
         init {
             // Player options are applied once, when the holder is created, before any setUp call
             // in onBindView.
-            VideoOptionBuilder().setIsTouchWiget(true).setLooping(true)
+            GSYVideoOptionBuilder().setIsTouchWiget(true).setLooping(true)
                 .setFullHideActionBar(true).setFullHideStatusBar(true).setStartAfterPrepared(true)
                 .setNeedShowWifiTip(false)
                 .build(player)

@@ -25,8 +25,8 @@ import lib.common.datasource.entity.news.item.ImageOrderInfo
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.component.goods.R
 import lib.component.goods.page.goodsdetail.listener.OnClickToShopListener
-import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder as VideoOptionBuilder
-import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack as VideoAllCallBack
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 class GoodsDetailBannerV2Adapter(var hasVideo: Boolean = false, val listener: OnBannerChangeListener? = null) :
     BaseQuickAdapter<ImageOrderInfo, BaseViewHolder>(R.layout.goods_item_detail_banner_img, mutableListOf()),
@@ -222,11 +222,11 @@ class GoodsDetailBannerV2Adapter(var hasVideo: Boolean = false, val listener: On
 
     override fun convert(holder: BaseViewHolder, item: ImageOrderInfo) {
         (holder.getViewOrNull<CoverGSVideoPlayer>(R.id.video_goods_detial_player))?.also { player ->
-            VideoOptionBuilder().setIsTouchWiget(true).setLooping(true)
+            GSYVideoOptionBuilder().setIsTouchWiget(true).setLooping(true)
                 .setFullHideActionBar(true).setFullHideStatusBar(true)
                 .setStartAfterPrepared(true)
                 .setNeedShowWifiTip(false)
-                .setVideoAllCallBack(object : VideoAllCallBack() {
+                .setVideoAllCallBack(object : GSYSampleCallBack() {
                     override fun onPlayError(url: String?, vararg objects: Any) {
                         // This drops the failed video item and clears hasVideo, so position 0 is
                         // typed as an image from then on.

@@ -10,8 +10,8 @@ import lib.base.business.utils.LogEventUtils
 import lib.base.common.utils.LogUtils
 import lib.common.datasource.entity.news.item.CMItemDetailWrap
 import lib.common.datasource.entity.news.item.Sku
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
-import com.lxj.xpopup.interfaces.SimpleCallback as PopupCallbackAdapter
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 /**
  * Wraps AddToCartDialogContent in a reusable popup. On confirm, it writes the chosen sku and
@@ -56,9 +56,9 @@ class BuyTogetherDialog(context: Context, private val listener : IBuyTogetherLis
 
         // The popup is not destroyed on dismiss, so one instance is shown again on each show()
         // call.
-        mDialog = ConfirmDialogBuilder.Builder(context)
+        mDialog = XPopup.Builder(context)
             .isDestroyOnDismiss(false).hasShadowBg(false)
-            .setPopupCallback(object : PopupCallbackAdapter() {
+            .setPopupCallback(object : SimpleCallback() {
                 override fun beforeShow(popupView: BasePopupView?) {
                     super.beforeShow(popupView)
                     // This runs on every showing, so the content always reflects the wrap and

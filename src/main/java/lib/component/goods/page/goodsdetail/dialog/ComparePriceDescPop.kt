@@ -6,8 +6,8 @@ import android.view.MotionEvent
 import com.lxj.xpopup.core.AttachPopupView
 import com.lxj.xpopup.enums.PopupAnimation
 import lib.component.goods.R
-import com.lxj.xpopup.animator.PopupAnimator as BasePopupAnimator
-import com.lxj.xpopup.animator.TranslateAlphaAnimator as TranslateAlphaPopupAnimator
+import com.lxj.xpopup.animator.PopupAnimator
+import com.lxj.xpopup.animator.TranslateAlphaAnimator
 
 /**
  * Attach popup that slides in from the right while fading.
@@ -18,8 +18,8 @@ class ComparePriceDescPop(mContext: Context) : AttachPopupView(mContext) {
         return R.layout.goods_pop_compare_price_desc
     }
 
-    override fun getPopupAnimator(): BasePopupAnimator {
-        return TranslateAlphaPopupAnimator(popupContentView, 400, PopupAnimation.TranslateAlphaFromRight)
+    override fun getPopupAnimator(): PopupAnimator {
+        return TranslateAlphaAnimator(popupContentView, 400, PopupAnimation.TranslateAlphaFromRight)
     }
 
     override fun onCreate() {

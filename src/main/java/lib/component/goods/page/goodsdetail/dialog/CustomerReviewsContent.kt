@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.XPopupUtils as g
+import com.lxj.xpopup.util.XPopupUtils
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.setSingleClickListener
 import lib.component.goods.R
@@ -112,8 +112,8 @@ class CustomerReviewsContent(private val mContext : Context, private val itemRev
     }
 
     override fun getMaxHeight(): Int {
-        // Caps the height at 0.9 times g.getScreenHeight(context), truncated. For example, 2000 gives 1800.
-        return (g.getScreenHeight(
+        // Caps the height at 0.9 times XPopupUtils.getScreenHeight(context), truncated. For example, 2000 gives 1800.
+        return (XPopupUtils.getScreenHeight(
             context
         ) * 0.9f).toInt()
     }

@@ -5,8 +5,8 @@ import com.lxj.xpopup.core.BasePopupView
 import lib.base.business.utils.LogEventUtils
 import lib.component.goods.entity.ItemReviewsWrap
 import org.json.JSONObject
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
-import com.lxj.xpopup.interfaces.SimpleCallback as PopupCallbackAdapter
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 /**
  * Keeps one review popup for repeated showings and logs an impression each time it closes.
@@ -16,10 +16,10 @@ class CustomerReviewsDialog(private val mContext : Context, private val itemRevi
     private var customerReviewsDialog: BasePopupView?
     private var startNanoTime: Long = 0
     init {
-        customerReviewsDialog = ConfirmDialogBuilder.Builder(mContext!!)
+        customerReviewsDialog = XPopup.Builder(mContext!!)
                 .isDestroyOnDismiss(false)
                 .dismissOnTouchOutside(true)
-                .setPopupCallback(object : PopupCallbackAdapter() {
+                .setPopupCallback(object : SimpleCallback() {
                     override fun beforeShow(popupView: BasePopupView?) {
                         // The timer restarts on every showing, so duration covers only the current
                         // one.

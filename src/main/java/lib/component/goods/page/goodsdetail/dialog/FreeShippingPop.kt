@@ -17,8 +17,8 @@ import lib.component.goods.R
 
 import org.json.JSONObject
 
-import com.lxj.xpopup.animator.PopupAnimator as c_2
-import com.lxj.xpopup.animator.TranslateAlphaAnimator as e_2
+import com.lxj.xpopup.animator.PopupAnimator
+import com.lxj.xpopup.animator.TranslateAlphaAnimator
 
 /**
  * Attached popup prompting checkout; item_id is used only for the log event.
@@ -44,8 +44,8 @@ class FreeShippingPop(
 
     override fun getImplLayoutId() = R.layout.goods_pop_free_shipping
 
-    override fun getPopupAnimator(): c_2 {
-        return e_2(
+    override fun getPopupAnimator(): PopupAnimator {
+        return TranslateAlphaAnimator(
             popupContentView,
             animationDuration,
             PopupAnimation.ScrollAlphaFromBottom

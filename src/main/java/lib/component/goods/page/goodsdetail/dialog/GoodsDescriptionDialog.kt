@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.XPopupUtils as g
+import com.lxj.xpopup.util.XPopupUtils
 
 import lib.common.datasource.entity.news.item.Information
 import lib.component.goods.R
@@ -27,10 +27,10 @@ class GoodsDescriptionDialog(
     }
 
     /**
-     * Caps the height at 90% of g.getScreenHeight(context); for example, 2000 becomes 1800.
+     * Caps the height at 90% of XPopupUtils.getScreenHeight(context); for example, 2000 becomes 1800.
      */
     override fun getMaxHeight(): Int {
-        return (g.getScreenHeight(context) * 0.9f).toInt()
+        return (XPopupUtils.getScreenHeight(context) * 0.9f).toInt()
     }
 
     override fun onClick(v: View) {

@@ -10,8 +10,8 @@ import lib.base.common.utils.setSingleClickListener
 import lib.commom.router.RouterUtils
 import lib.component.goods.R
 
-import com.lxj.xpopup.animator.PopupAnimator as c_2
-import com.lxj.xpopup.animator.TranslateAlphaAnimator as e_2
+import com.lxj.xpopup.animator.PopupAnimator
+import com.lxj.xpopup.animator.TranslateAlphaAnimator
 
 /**
  * Attached popup with a single entry that opens the review report screen for one review.
@@ -24,8 +24,8 @@ class ReviewReportContent(
 
     override fun getImplLayoutId() = R.layout.goods_dialog_review_report
 
-    override fun getPopupAnimator(): c_2 {
-        return e_2(
+    override fun getPopupAnimator(): PopupAnimator {
+        return TranslateAlphaAnimator(
             popupContentView,
             animationDuration,
             PopupAnimation.ScrollAlphaFromBottom

@@ -36,7 +36,7 @@ import lib.component.goods.R
 import lib.component.goods.page.home.FlashCouponsContract
 import lib.component.goods.page.home.FlashCouponsModule
 import lib.component.goods.page.home.dialog.FlashCouponRulesDialog
-import android.os.CountDownTimer as HeadCountDownTimer
+import android.os.CountDownTimer
 
 /**
  * 限时优惠券
@@ -44,7 +44,7 @@ import android.os.CountDownTimer as HeadCountDownTimer
 @Route(path = "/groupflashcoupons/flashcoupons")
 class FlashCouponsActivity : BusinessMvpActivity<FlashCouponsPresenter>(), FlashCouponsContract.View {
 
-    private var mHeadCountDownTimer: HeadCountDownTimer? = null
+    private var mHeadCountDownTimer: CountDownTimer? = null
     private var isSoonSessionMark: Boolean = false// 标记是否设置过 comming状态的session
     private var mAdapter: BaseViewPagerAdapter? = null
     private var mFlashCoupons: GetGrabCouponList? = null
@@ -257,7 +257,7 @@ class FlashCouponsActivity : BusinessMvpActivity<FlashCouponsPresenter>(), Flash
 
             val timeRemaining = session.start_time.nanoStrToMillis() - TimeUtils.getNowMills()
 
-            mHeadCountDownTimer = object : HeadCountDownTimer(timeRemaining, countDownInterval) {
+            mHeadCountDownTimer = object : CountDownTimer(timeRemaining, countDownInterval) {
 
                 override fun onTick(millisUntilFinished: Long) {
 

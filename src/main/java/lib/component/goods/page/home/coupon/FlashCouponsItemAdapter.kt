@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.text.SimpleDateFormat
 import java.util.Locale
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.base.widget.CircleProgress
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.discount
@@ -48,7 +48,7 @@ class FlashCouponsItemAdapter(private val status: String?) : BaseQuickAdapter<Fl
 
     private val couponDetailTimeFormat =
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocalManageUtil.getLanguageSP().locale)
-    private var mCompositeDisposable: b_2 = b_2()
+    private var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
     private val mUserService: UserInfoService? =
         RouterUtils.getInstance().navigation(UserInfoService::class.java)
 

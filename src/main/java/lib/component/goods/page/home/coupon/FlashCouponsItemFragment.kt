@@ -27,7 +27,7 @@ import lib.common.datasource.entity.news.coupon.FlashCouponSessionInfo
 import lib.component.goods.R
 import lib.component.goods.page.home.FlashCouponsItemContract
 import lib.component.goods.page.home.FlashCouponsItemModule
-import android.os.CountDownTimer as CustomCountDownTimer
+import android.os.CountDownTimer
 
 @Route(path = "/flashcoupons/item")
 class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(), FlashCouponsItemContract.View {
@@ -38,7 +38,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
      */
     private var isUpcoming: Boolean = false
 
-    private var mCustomCountDownTimer: CustomCountDownTimer? = null
+    private var mCustomCountDownTimer: CountDownTimer? = null
 
     private var emptyView: View? = null
     private var mAdapter: FlashCouponsItemAdapter? = null
@@ -119,7 +119,7 @@ class FlashCouponsItemFragment : BusinessMvpFragment<FlashCouponsItemPresenter>(
     private fun startCountDownTimer(count: CountdownView, milliseconds: Long, countDownInterval: Long = 1000L) {
         // Stops any earlier timer so that two timers never drive the same CountdownView.
         mCustomCountDownTimer?.cancel()
-        mCustomCountDownTimer = object : CustomCountDownTimer(milliseconds, countDownInterval) {
+        mCustomCountDownTimer = object : CountDownTimer(milliseconds, countDownInterval) {
             override fun onTick(millisUntilFinished: Long) {
                 count.updateShow(millisUntilFinished)
                 updateHeadCounterUI(millisUntilFinished)

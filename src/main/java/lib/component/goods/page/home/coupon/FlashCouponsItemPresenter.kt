@@ -1,6 +1,6 @@
 package lib.component.goods.page.home.coupon
 
-import io.reactivex.Observable as z_2
+import io.reactivex.Observable
 import javax.inject.Inject
 import java.util.concurrent.TimeUnit
 import lib.base.common.base.CommonSubscriber
@@ -25,7 +25,7 @@ class FlashCouponsItemPresenter @Inject constructor(model: FlashCouponsItemContr
 
         // Both the repeating subscription and each request it starts are added to
         // mCompositeDisposable.
-        z_2.interval(10L, 10L, TimeUnit.SECONDS).subscribe {
+        Observable.interval(10L, 10L, TimeUnit.SECONDS).subscribe {
             (mModel?.getGrabCouponProgress()
                 ?.compose(SchedulerUtils.applySchedulers())
                 ?.subscribeWith(object : CommonSubscriber<GetGrabCouponProgress>(mView) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.lxj.xpopup.core.CenterPopupView
-import com.lxj.xpopup.util.XPopupUtils as g
+import com.lxj.xpopup.util.XPopupUtils
 import lib.base.common.utils.setSingleClickListener
 import lib.component.goods.R
 
@@ -16,9 +16,9 @@ class FlashCouponRulesContent(private val mContext: Context) : CenterPopupView(m
 
 
     /**
-     * Height is capped at 0.6 times g.getScreenHeight(context), truncated to Int.
+     * Height is capped at 0.6 times XPopupUtils.getScreenHeight(context), truncated to Int.
      */
-    override fun getMaxHeight() = (g.getScreenHeight(context) * .6f).toInt()
+    override fun getMaxHeight() = (XPopupUtils.getScreenHeight(context) * .6f).toInt()
     override fun onCreate() {
         super.onCreate()
         // Joins seven rules as items numbered "1." to "7.", separated by blank lines and ending

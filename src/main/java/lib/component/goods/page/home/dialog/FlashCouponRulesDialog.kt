@@ -2,7 +2,7 @@ package lib.component.goods.page.home.dialog
 
 import android.content.Context
 import com.lxj.xpopup.core.BasePopupView
-import com.lxj.xpopup.XPopup as b_2
+import com.lxj.xpopup.XPopup
 
 class FlashCouponRulesDialog(mContext: Context) {
     private var dialog: BasePopupView
@@ -14,7 +14,7 @@ class FlashCouponRulesDialog(mContext: Context) {
      */
     init {
         content = FlashCouponRulesContent(mContext)
-        val builder = b_2.Builder(mContext).dismissOnTouchOutside(false)
+        val builder = XPopup.Builder(mContext).dismissOnTouchOutside(false)
             .asCustom(content)
         dialog = builder
 

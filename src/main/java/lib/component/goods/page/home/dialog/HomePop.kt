@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import com.lxj.xpopup.core.CenterPopupView
-import com.lxj.xpopup.util.XPopupUtils as g
+import com.lxj.xpopup.util.XPopupUtils
 import imageloader.ImageLoader
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.scheme.IntentUtils
@@ -23,9 +23,9 @@ class HomePop(private val mContext: Context, private val imageLoader: ImageLoade
     }
 
     /**
-     * Width is capped at 0.9 times g.getAppWidth(context), truncated to Int.
+     * Width is capped at 0.9 times XPopupUtils.getAppWidth(context), truncated to Int.
      */
-    override fun getMaxWidth() = ( g.getAppWidth(context) * .9f).toInt()
+    override fun getMaxWidth() = ( XPopupUtils.getAppWidth(context) * .9f).toInt()
 
     override fun onCreate() {
         super.onCreate()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.animation.AnimationUtils
 import com.lxj.xpopup.core.CenterPopupView
-import com.lxj.xpopup.util.XPopupUtils as g
+import com.lxj.xpopup.util.XPopupUtils
 import lib.component.goods.R
 
 class NewUserCouponPop(private val mContext: Context) : CenterPopupView(mContext) {
@@ -15,9 +15,9 @@ class NewUserCouponPop(private val mContext: Context) : CenterPopupView(mContext
     }
 
     /**
-     * Width is capped at 0.9 times g.getAppWidth(context), truncated to Int.
+     * Width is capped at 0.9 times XPopupUtils.getAppWidth(context), truncated to Int.
      */
-    override fun getMaxWidth() = (g.getAppWidth(context) * .9f).toInt()
+    override fun getMaxWidth() = (XPopupUtils.getAppWidth(context) * .9f).toInt()
 
     override fun onCreate() {
         super.onCreate()

@@ -22,8 +22,8 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import io.reactivex.Observable as TimerObservable
-import io.reactivex.android.schedulers.AndroidSchedulers as SchedulerProvider
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import lib.base.business.base.adapter.LogExposeAdapter
 import lib.base.business.base.dialog.AddToCartDialog
@@ -172,9 +172,9 @@ class ItemCardAdapter(private val titleBarHeight: Int, private val itemViewHeigh
     private fun startTimer() {
         // At most one timer runs at a time. It ticks at once and then every 300 ms on the main
         // thread, and always acts on the card at curCardIndex.
-        if (scrollDisposable == null) scrollDisposable = TimerObservable.interval(
+        if (scrollDisposable == null) scrollDisposable = Observable.interval(
             0, 300, TimeUnit.MILLISECONDS
-        ).observeOn(SchedulerProvider.mainThread()).subscribe {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe {
             recyclerViewOrNull?.findViewHolderForAdapterPosition(curCardIndex)?.let { viewHolder ->
                 if (viewHolder is BaseViewHolder) {
                     viewHolder.getViewOrNull<RecyclerView>(R.id.banner_item_card)?.let { bannerRecycler ->

@@ -19,7 +19,7 @@ import lib.base.business.utils.gw.GwUtils
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
 import lib.component.goods.R
-import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder as AppComponents
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 
 /**
  * banner
@@ -30,7 +30,7 @@ class ItemCardBannerAdapter(private val titleBarHeight: Int, var listener: OnBan
         mutableListOf()
     ) {
     private val TAG = "ItemCardBannerAdapter"
-    private val playerOption = AppComponents()
+    private val playerOption = GSYVideoOptionBuilder()
     var hasVideo = false
         private set
     private var bindParentIndex = -1

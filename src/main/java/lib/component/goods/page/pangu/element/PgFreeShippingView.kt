@@ -22,13 +22,13 @@ import lib.component.goods.R
 import lib.component.goods.api.GoodsService
 import lib.component.goods.page.pangu.base.pgImpl
 import lib.component.goods.page.pangu.base.pgLog
-import android.os.CountDownTimer as b_2
-import io.reactivex.functions.Consumer as g
+import android.os.CountDownTimer
+import io.reactivex.functions.Consumer
 
 //首页免邮规则
 class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(fragment.mActivity) {
 
-    private var mCountDownTimer: b_2? = null
+    private var mCountDownTimer: CountDownTimer? = null
 
     private var parent: View? = null
 
@@ -42,9 +42,9 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
         mGoodsService?.getFreeShippingRule()
             ?.compose(SchedulerUtils.handleFlowableResult())
             ?.compose(SchedulerUtils.applySchedulers())
-            ?.subscribe(g<FreeShippingRule> { freeShippingRule ->
+            ?.subscribe(Consumer<FreeShippingRule> { freeShippingRule ->
                 show(freeShippingRule, view, element)
-            }, g<Throwable> {
+            }, Consumer<Throwable> {
                 // Errors are only printed, so the container keeps whatever visibility it already
                 // had.
                 it.printStackTrace()
@@ -109,7 +109,7 @@ class PgFreeShippingView(private val fragment: SimpleFragment) : BasePgView(frag
             cvCountdown.dynamicShow(dy)
             // The timer ticks every 1000 ms. When it finishes, the rule is fetched again, which
             // can show a new window or hide the banner.
-            mCountDownTimer = object : b_2(durationMillis, 1000) {
+            mCountDownTimer = object : CountDownTimer(durationMillis, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     cvCountdown.updateShow(millisUntilFinished)
                 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.base.widget.UserLogisticsView
 import lib.base.business.bus.PayEvent
 import lib.base.business.utils.guest.GuestUtils
@@ -39,7 +39,7 @@ class PgLogisticsView @JvmOverloads constructor(
     private var parentView: ViewGroup? = null
     private var mUserService: UserInfoService? =
         RouterUtils.getInstance().navigation(UserInfoService::class.java)
-    private val mCompositeDisposable = b_2()
+    private val mCompositeDisposable = CompositeDisposable()
 
     private var guestShippingImg: ImageView? = null
     private var guestLayout: View? = null

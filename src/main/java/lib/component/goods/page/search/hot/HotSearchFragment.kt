@@ -23,7 +23,7 @@ import lib.component.goods.page.search.HotSearchContract
 import lib.component.goods.page.search.HotSearchModule
 import lib.component.goods.page.search.result.SearchResultActivity
 import lib.component.goods.page.search.search.SearchGoodsActivity
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 
 /**
  * 热搜页面
@@ -149,7 +149,7 @@ class HotSearchFragment : BusinessMvpFragment<HotSearchPresenter>(), HotSearchCo
         // Reassigned on each rebuild, replacing the earlier listener. Confirming clears the stored
         // history and rebuilds this section from it.
         btn_goods_clean_history.setSingleClickListener {
-            ConfirmDialogBuilder.Builder(mContext)
+            XPopup.Builder(mContext)
                 .asCustom(
                     CMPopup(
                         context = mContext,
