@@ -2,9 +2,9 @@ package lib.component.user.api
 
 import com.google.gson.JsonObject
 
-import io.reactivex.Completable as a_2
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.Flowable
 
 import lib.base.business.base.constant.SystemConstant
 import lib.base.common.http.BaseResponse
@@ -73,28 +73,28 @@ import retrofit2.http.Query
 interface UserService {
 
     @POST("user-api/guest/login")
-    fun guestLogin(): j<UserInfo>
+    fun guestLogin(): Flowable<UserInfo>
 
     @POST("user-api/login")
-    fun userLogin(@Body params: LoginParam): j<UserInfo>
+    fun userLogin(@Body params: LoginParam): Flowable<UserInfo>
 
     @GET("user-api/profile")
-    fun userProfile(): j<UserInfo>
+    fun userProfile(): Flowable<UserInfo>
 
     @POST("user-api/logout")
-    fun userLogout(): a_2
+    fun userLogout(): Completable
 
     /**
      * Retrofit URL-encodes the path value, so an id containing "/" stays a single path segment.
      */
     @POST("favorite/item/{item_id}")
-    fun addUserFavor(@Path("item_id")item_id: String): a_2
+    fun addUserFavor(@Path("item_id")item_id: String): Completable
 
     /**
      * Removal is a POST to a ".../delete" path, not an HTTP DELETE.
      */
     @POST("favorite/item/{item_id}/delete")
-    fun removeUserFavor(@Path("item_id")item_id: String): a_2
+    fun removeUserFavor(@Path("item_id")item_id: String): Completable
 
     /**
      * item_id_only is sent as 0 unless the caller overrides it.
@@ -103,10 +103,10 @@ interface UserService {
     fun getUserFavor(
         @Query("page")page: Int,
         @Query("limit")limit: Int,
-        @Query("item_id_only")item_id_only: Int = 0): j<UserFavorNew>
+        @Query("item_id_only")item_id_only: Int = 0): Flowable<UserFavorNew>
 
     @GET("orderApi/count")
-    fun userOrderCount(): j<BaseResponse<UserOrderCount>>
+    fun userOrderCount(): Flowable<BaseResponse<UserOrderCount>>
 
     /**
      * When group is omitted, the list is filtered to "Pending".
@@ -115,19 +115,19 @@ interface UserService {
     fun userOrderList(
         @Query("page")page: Int,
         @Query("group")group: String = "Pending"
-    ): j<BaseResponse<UserOrderList>>
+    ): Flowable<BaseResponse<UserOrderList>>
 
     @GET("orderApi/detail")
-    fun userOrderDetail(@Query("id")id: String): j<BaseResponse<Order>>
+    fun userOrderDetail(@Query("id")id: String): Flowable<BaseResponse<Order>>
 
     @GET("orderApi/logistic")
     fun userLogisticsDetail(
         @Query("order_id")order_id: String,
         @Query("package_id")package_id: String
-    ): j<BaseResponse<Logistics>>
+    ): Flowable<BaseResponse<Logistics>>
 
     @POST("userApi/playerid/update")
-    fun updatePlayerID(@Body params: PushParam): a_2
+    fun updatePlayerID(@Body params: PushParam): Completable
 
     /**
      * Same endpoint as getUserIpInfo, but this returns a Retrofit Call, so the caller chooses
@@ -140,62 +140,62 @@ interface UserService {
      * The header defaults to "1" and is sent on every call unless the caller passes another value.
      */
     @GET("https://res.shop.example/ip")
-    fun getUserIpInfo(@Header("REQUEST_KEEP_DOMAIN") keep: String = "1"): i0_2<BaseResponse<UserIpInfo>>
+    fun getUserIpInfo(@Header("REQUEST_KEEP_DOMAIN") keep: String = "1"): Single<BaseResponse<UserIpInfo>>
 
     @GET("messenger/innermessage")
-    fun getUserMessage(): j<Messages>
+    fun getUserMessage(): Flowable<Messages>
 
     @POST("messenger/message/click")
-    fun clickMessage(@Body params: ClickMessageParam): a_2
+    fun clickMessage(@Body params: ClickMessageParam): Completable
 
     @GET("activity/checkin/info")
-    fun userCheckInfo(): j<UserCheckInfo>
+    fun userCheckInfo(): Flowable<UserCheckInfo>
 
     @GET("rebate/mywallet")
-    fun userWallet(): j<BaseResponse<UserWallet>>
+    fun userWallet(): Flowable<BaseResponse<UserWallet>>
 
     /**
      * The body is an untyped JsonObject, so whatever fields the caller builds are posted unchecked
      * to this absolute host.
      */
     @POST("https://res.shop.example/api/imp")
-    fun logImpEvent(@Body params: JsonObject): a_2
+    fun logImpEvent(@Body params: JsonObject): Completable
 
     @POST("https://res.shop.example/api/eleimp")
-    fun logElementImpEvent(@Body params: JsonObject): a_2
+    fun logElementImpEvent(@Body params: JsonObject): Completable
 
     /**
      * Same as logImpEvent, but posts to the generic event path on the same host.
      */
     @POST("https://res.shop.example/e")
-    fun logEvent(@Body params: JsonObject): a_2
+    fun logEvent(@Body params: JsonObject): Completable
 
     @POST("cmapi/customer_service/send_support_email")
-    fun supportEmail(@Body params: SupportEmailParam): a_2
+    fun supportEmail(@Body params: SupportEmailParam): Completable
 
     @GET("instagram/user")
-    fun userInsta(@Query("id")id: Int): j<BaseResponse<InstaUser>>
+    fun userInsta(@Query("id")id: Int): Flowable<BaseResponse<InstaUser>>
 
     @POST("instagram/UploadImages")
-    fun uploadPhoto(@Body params: UploadPhotoParam): j<BaseResponse<UserPhoto>>
+    fun uploadPhoto(@Body params: UploadPhotoParam): Flowable<BaseResponse<UserPhoto>>
 
     /**
      * Deletion is a POST with the id in the path and no body.
      */
     @POST("address-api/{id}/delete")
-    fun deleteAddress(@Path("id")id: String): a_2
+    fun deleteAddress(@Path("id")id: String): Completable
 
     @POST("shopping/feedback")
-    fun feedback(@Body params: FeedbackParam): a_2
+    fun feedback(@Body params: FeedbackParam): Completable
 
     @POST("address-api/upsert")
-    fun upsertAddress(@Body params: AddressParam): i0_2<AddressUpsertResponse>
+    fun upsertAddress(@Body params: AddressParam): Single<AddressUpsertResponse>
 
     /**
      * The Boolean is sent as the text "true" or "false". It defaults to true.
      */
     @GET("address-api/addresses/list")
-    fun getUserAddresses(@Query("current_region_first") current_region_first: Boolean = true): j<Addresses>
+    fun getUserAddresses(@Query("current_region_first") current_region_first: Boolean = true): Flowable<Addresses>
 
     /**
      * This calls the public Google Places Find Place endpoint directly, not the base URL. Its
@@ -208,7 +208,7 @@ interface UserService {
         @Query("inputtype") inputtype: String = "textquery",
         @Query("fields") fields: String = "types",
         @Query("key") key: String = SystemConstant.GOOGLE_MAP_API_KEY
-    ): i0_2<FindPlaceResult>
+    ): Single<FindPlaceResult>
 
     /**
      * Both values become separate path segments, in the order zipcode then region. Each is
@@ -217,44 +217,44 @@ interface UserService {
     @GET("address-api/zipcode/{zipcode}/{region}")
     fun getZipCodeInfo(
         @Path("zipcode")zipcode: String,
-        @Path("region")region: String): j<ZipCodeInfo>
+        @Path("region")region: String): Flowable<ZipCodeInfo>
 
     @POST("shopping/qc_result")
-    fun getQCResult(@Body params: QCResultParam): i0_2<BaseResponse<QCResultReply>>
+    fun getQCResult(@Body params: QCResultParam): Single<BaseResponse<QCResultReply>>
 
 
     @GET("address-api/cities/{region}")
-    fun getRegionCities(@Path("region")region: String): j<RegionCities>
+    fun getRegionCities(@Path("region")region: String): Flowable<RegionCities>
 
     @POST("coupon-new-user/check_new_user_coupon")
-    fun checkNewUserCoupon(): j<NewUserCoupon>
+    fun checkNewUserCoupon(): Flowable<NewUserCoupon>
 
     /**
      * The code is URL-encoded into the path, so reserved characters in a redeem code are escaped.
      */
     @GET("coupon/exist/redeem_code/{code}")
-    fun isCouponRedeemed(@Path("code")code: String): j<UseCouponRedeemedStatus>
+    fun isCouponRedeemed(@Path("code")code: String): Flowable<UseCouponRedeemedStatus>
 
     @POST("coupon/redeem")
-    fun redeemCoupon(@Body params: GuestRedeemCouponParam): j<RedeemCoupon>
+    fun redeemCoupon(@Body params: GuestRedeemCouponParam): Flowable<RedeemCoupon>
 
     @POST("coupon-address/send")
-    fun redeemAddressCoupon(@Body params: RedeemAddressCouponParam): j<CommonEntity>
+    fun redeemAddressCoupon(@Body params: RedeemAddressCouponParam): Flowable<CommonEntity>
 
     @POST("coupon/detail")
-    fun userCouponDetails(@Body params: CouponDetailParam): j<GetCouponDetails>
+    fun userCouponDetails(@Body params: CouponDetailParam): Flowable<GetCouponDetails>
 
     @GET("coupon/user_coupons")
-    fun userCoupons(): j<UserCoupons>
+    fun userCoupons(): Flowable<UserCoupons>
 
 
     @GET("homepage/banner/ad")
-    fun getAdBanners(): j<NewAdBanners>
+    fun getAdBanners(): Flowable<NewAdBanners>
 
     // =============== FAQ APIs ===============
 
     @GET("shopping/questions/list")
-    fun listQuestions(): j<BaseResponse<ListQuestionsReply>>
+    fun listQuestions(): Flowable<BaseResponse<ListQuestionsReply>>
 
     /**
      * Retrofit omits a null query value, so with status left null no status filter is sent. Pages
@@ -265,41 +265,41 @@ interface UserService {
         @Query("page") page: Int,
         @Query("page_size") page_size: Int = 20,
         @Query("status") status: String? = null
-    ): j<BaseResponse<ListTicketsReply>>
+    ): Flowable<BaseResponse<ListTicketsReply>>
 
     /**
      * ticket_id is a Long here, while other ids in this interface are Strings or Ints.
      */
     @GET("shopping/ticket/detail")
-    fun getTicketDetail(@Query("ticket_id") ticket_id: Long): j<BaseResponse<GetTicketDetailReply>>
+    fun getTicketDetail(@Query("ticket_id") ticket_id: Long): Flowable<BaseResponse<GetTicketDetailReply>>
 
     @POST("shopping/ticket/create")
-    fun createTicket(@Body params: CreateTicketParam): j<BaseResponse<CompleteTicketReply>>
+    fun createTicket(@Body params: CreateTicketParam): Flowable<BaseResponse<CompleteTicketReply>>
 
     @POST("shopping/ticket/reply")
-    fun replyTicket(@Body params: ReplyTicketParam): j<BaseResponse<CompleteTicketReply>>
+    fun replyTicket(@Body params: ReplyTicketParam): Flowable<BaseResponse<CompleteTicketReply>>
 
     /**
      * The reply payload is typed as Any, so callers can rely only on the BaseResponse wrapper
      * fields.
      */
     @POST("shopping/ticket/update/status")
-    fun updateTicketStatus(@Body params: UpdateTicketParam): j<BaseResponse<Any>>
+    fun updateTicketStatus(@Body params: UpdateTicketParam): Flowable<BaseResponse<Any>>
 
     @GET("shopping/ticket/unread_exist")
-    fun serviceRecordsStatus(): i0_2<BaseResponse<ServiceRecordsStatusReply>>
+    fun serviceRecordsStatus(): Single<BaseResponse<ServiceRecordsStatusReply>>
 
     @POST("shopping/ticket/attachment/upload")
     fun uploadAttachmentToTicket(
         @Body params: UploadAttachmentToTicketParam
-    ): j<BaseResponse<UploadAttachmentToTicketReply>>
+    ): Flowable<BaseResponse<UploadAttachmentToTicketReply>>
 
     @POST("shopping/ticket/evaluation/create")
-    fun createTicketEvaluation(@Body params: TicketEvaluation): j<BaseResponse<Any>>
+    fun createTicketEvaluation(@Body params: TicketEvaluation): Flowable<BaseResponse<Any>>
 
     @POST("orderApi/evaluation/create")
-    fun createOrderEvaluation(@Body params: OrderEvaluation): j<BaseResponse<Any>>
+    fun createOrderEvaluation(@Body params: OrderEvaluation): Flowable<BaseResponse<Any>>
 
     @POST("shopping/logistic/feedback")
-    fun logisticFeedback(@Body params: LogisticsFeedbackParam): j<BaseResponse<Any>>
+    fun logisticFeedback(@Body params: LogisticsFeedbackParam): Flowable<BaseResponse<Any>>
 }

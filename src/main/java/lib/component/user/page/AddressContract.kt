@@ -1,7 +1,7 @@
 package lib.component.user.page
 
-import mvp.IModel as b_2
-import mvp.PageView as d_2
+import mvp.IModel
+import mvp.PageView
 import lib.common.datasource.entity.news.user.Addresses
 
 /**
@@ -9,13 +9,13 @@ import lib.common.datasource.entity.news.user.Addresses
  */
 interface AddressContract
 {
-    interface View : d_2
+    interface View : PageView
     {
         // Takes a non-null Addresses, so callers must handle missing data first.
         fun showAddresses(addresses :Addresses)
     }
 
-    interface Model : b_2
+    interface Model : IModel
     {
 
     }

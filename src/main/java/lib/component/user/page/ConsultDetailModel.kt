@@ -1,8 +1,8 @@
 package lib.component.user.page
 
-import mvp.BaseModel as a_2
-import io.reactivex.Flowable as j
-import app.inject.ServiceManager as e_2
+import mvp.BaseModel
+import io.reactivex.Flowable
+import app.inject.ServiceManager
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.base.common.utils.SchedulerUtils
@@ -18,9 +18,9 @@ import lib.component.user.api.UserService
  * null.
  */
 @ActivityScope
-class ConsultDetailModel @Inject constructor(repositoryManager: e_2) : a_2(repositoryManager), ConsultDetailContract.Model
+class ConsultDetailModel @Inject constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), ConsultDetailContract.Model
 {
-    override fun getTicketDetail(ticket_id: Long): j<GetTicketDetailReply> ?
+    override fun getTicketDetail(ticket_id: Long): Flowable<GetTicketDetailReply> ?
     {
         val getTicketDetail = mRepositoryManager.getService(UserService::class.java)?.getTicketDetail(ticket_id)
         getTicketDetail?.let {
@@ -31,7 +31,7 @@ class ConsultDetailModel @Inject constructor(repositoryManager: e_2) : a_2(repos
         return null
     }
 
-    override fun replyTicket(ticket_id: Long, author_id: Long, content: String, attachment: List<Attachment>?): j<CompleteTicketReply> ?
+    override fun replyTicket(ticket_id: Long, author_id: Long, content: String, attachment: List<Attachment>?): Flowable<CompleteTicketReply> ?
     {
         // The variable name is reused from getTicketDetail but holds the reply request; a null
         // attachment is passed through.
@@ -42,7 +42,7 @@ class ConsultDetailModel @Inject constructor(repositoryManager: e_2) : a_2(repos
         return null
     }
 
-    override fun updateTicketStatus(ticket_id: Long): j<Any> ?
+    override fun updateTicketStatus(ticket_id: Long): Flowable<Any> ?
     {
         val getTicketDetail = mRepositoryManager.getService(UserService::class.java)?.updateTicketStatus(UpdateTicketParam(ticket_id))
         getTicketDetail?.let {

@@ -1,8 +1,8 @@
 package lib.component.user.page
 
-import mvp.BaseModel as a_2
-import io.reactivex.Flowable as j
-import app.inject.ServiceManager as e_2
+import mvp.BaseModel
+import io.reactivex.Flowable
+import app.inject.ServiceManager
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.base.common.utils.SchedulerUtils
@@ -12,9 +12,9 @@ import lib.common.datasource.entity.news.user.faq.CreateTicketParam
 import lib.component.user.api.UserService
 
 @ActivityScope
-class ConsultModel @Inject constructor(repositoryManager: e_2) : a_2(repositoryManager), ConsultContract.Model
+class ConsultModel @Inject constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), ConsultContract.Model
 {
-    override fun createTicket(user_name: String, user_email: String, order_id: String?, subject: String?, content: String, first_tag: String, second_tag: String, attachment: List<Attachment>?): j<CompleteTicketReply> ?
+    override fun createTicket(user_name: String, user_email: String, order_id: String?, subject: String?, content: String, first_tag: String, second_tag: String, attachment: List<Attachment>?): Flowable<CompleteTicketReply> ?
     {
         // All eight arguments go into CreateTicketParam in the interface's order; nullable ones
         // pass through as null.

@@ -1,8 +1,8 @@
 package lib.component.user.page
 
-import mvp.BaseModel as a_2
-import io.reactivex.Flowable as j
-import app.inject.ServiceManager as e_2
+import mvp.BaseModel
+import io.reactivex.Flowable
+import app.inject.ServiceManager
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.common.datasource.entity.news.coupon.GetCouponDetails
@@ -11,17 +11,17 @@ import lib.component.user.api.UserService
 import lib.component.user.entity.CouponDetailParam
 
 @ActivityScope
-class CouponModel @Inject constructor(repositoryManager: e_2) : a_2(repositoryManager), CouponContract.Model
+class CouponModel @Inject constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), CouponContract.Model
 {
     // No SchedulerUtils.applySchedulers() is applied here, unlike the Consult models; callers must handle
     // that.
-    override fun getCouponDetails(coupon_codes :List<String>): j<GetCouponDetails>
+    override fun getCouponDetails(coupon_codes :List<String>): Flowable<GetCouponDetails>
     {
         // coupon_codes go into CouponDetailParam as given; an empty list is passed unchanged.
         return mRepositoryManager.getService(UserService::class.java).userCouponDetails(CouponDetailParam(coupon_codes))
     }
 
-    override fun getCoupons(): j<UserCoupons>
+    override fun getCoupons(): Flowable<UserCoupons>
     {
         return mRepositoryManager.getService(UserService::class.java).userCoupons()
     }

@@ -1,10 +1,10 @@
 package lib.component.user.page
 
-import mvp.IModel as b_2
-import mvp.PageView as d_2
-import io.reactivex.Completable as a_2
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import mvp.IModel
+import mvp.PageView
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.Flowable
 import lib.common.datasource.entity.google.FindPlaceResult
 import lib.common.datasource.entity.news.user.Address
 import lib.common.datasource.entity.news.user.AddressUpsertResponse
@@ -15,7 +15,7 @@ import org.json.JSONException
 
 interface EditAddressContract
 {
-    interface View : d_2
+    interface View : PageView
     {
         fun showZipCodeInfo(data : ZipCodeInfo)
         fun showRedeemCoupon(data :Boolean)
@@ -29,15 +29,15 @@ interface EditAddressContract
         fun deleteDone()
     }
 
-    interface Model : b_2
+    interface Model : IModel
     {
-        fun getZipCodeInfo(zipcode : String, region : String) : j<ZipCodeInfo>
-        fun getRegionCities(region: String) : j<RegionCities>
-        // findPlaceFromText and upsertAddress return i0_2, not the j used by the two lookups
+        fun getZipCodeInfo(zipcode : String, region : String) : Flowable<ZipCodeInfo>
+        fun getRegionCities(region: String) : Flowable<RegionCities>
+        // findPlaceFromText and upsertAddress return Single, not the Flowable used by the two lookups
         // above.
-        fun findPlaceFromText(input: String) : i0_2<FindPlaceResult>
-        fun upsertAddress(address: AddressParam) : i0_2<AddressUpsertResponse>
+        fun findPlaceFromText(input: String) : Single<FindPlaceResult>
+        fun upsertAddress(address: AddressParam) : Single<AddressUpsertResponse>
         // This is a Completable, a different type from the BaseModel that the models extend.
-        fun deleteAddress(id: String) : a_2
+        fun deleteAddress(id: String) : Completable
     }
 }

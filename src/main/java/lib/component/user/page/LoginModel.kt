@@ -1,9 +1,9 @@
 package lib.component.user.page
 
-import mvp.BaseModel as a_2
-import io.reactivex.Flowable as j
+import mvp.BaseModel
+import io.reactivex.Flowable
 import javax.inject.Inject
-import app.inject.ServiceManager as e_2
+import app.inject.ServiceManager
 import lib.base.business.utils.guest.GuestTokensUtil
 import lib.base.common.di.scope.ActivityScope
 import lib.common.datasource.entity.news.user.UserInfo
@@ -12,10 +12,10 @@ import lib.component.user.entity.LoginParam
 
 @ActivityScope
 class LoginModel @Inject
-constructor(repositoryManager: e_2) : a_2(repositoryManager), LoginContract.Model {
+constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), LoginContract.Model {
 
     @Override
-    override fun userLogin(token: String, guestToken: String?): j<UserInfo>? {
+    override fun userLogin(token: String, guestToken: String?): Flowable<UserInfo>? {
         // toMutableList makes a new list, so inserting below never alters the list GuestTokensUtil
         // returned.
         val guestTokenList: MutableList<String> = GuestTokensUtil.getGuestTokens().toMutableList()

@@ -1,8 +1,8 @@
 package lib.component.user.page
 
-import mvp.IModel as b_2
-import mvp.PageView as d_2
-import io.reactivex.Flowable as j
+import mvp.IModel
+import mvp.PageView
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.common.datasource.entity.old.user.Order
@@ -10,7 +10,7 @@ import lib.common.datasource.entity.old.user.UserOrderList
 
 interface OrderContract {
 
-    interface View: d_2 {
+    interface View: PageView {
         /**
          * A failed associated-item fetch and the end of order paging are separate callbacks and
          * should not be merged.
@@ -27,11 +27,11 @@ interface OrderContract {
                                     isLoadMoreEnd: Boolean = false) //associated item
     }
 
-    interface Model : b_2 {
+    interface Model : IModel {
         /**
          * OrderModel forwards page and group unchanged to UserService.userOrderList.
          */
-        fun userOrderList(page: Int, group: String): j<UserOrderList>  //订单列表
-        fun getItemendlessRecommend(scrollId: String): j<RecommendItemResult>? //获取associated item list
+        fun userOrderList(page: Int, group: String): Flowable<UserOrderList>  //订单列表
+        fun getItemendlessRecommend(scrollId: String): Flowable<RecommendItemResult>? //获取associated item list
     }
 }

@@ -1,15 +1,15 @@
 package lib.component.user.page
 
-import mvp.IModel as b_2
-import mvp.PageView as d_2
-import io.reactivex.Flowable as j
+import mvp.IModel
+import mvp.PageView
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.common.datasource.entity.old.user.Order
 
 interface OrderDetailContract {
 
-    interface View: d_2 {
+    interface View: PageView {
         /**
          * With both defaults, a call is neither a refresh nor the last page.
          */
@@ -20,10 +20,10 @@ interface OrderDetailContract {
         fun showOrderDetail(data: Order) //获取订单详情
     }
 
-    interface Model : b_2 {
+    interface Model : IModel {
         /**
          * May return null; OrderDetailModel returns whatever getYouMayLike yields.
          */
-        fun getItemendlessRecommend(scrollId: String): j<RecommendItemResult>? //获取associated item list
+        fun getItemendlessRecommend(scrollId: String): Flowable<RecommendItemResult>? //获取associated item list
     }
 }

@@ -1,9 +1,9 @@
 package lib.component.user.page
 
-import mvp.BaseModel as a_2
-import io.reactivex.Flowable as j
+import mvp.BaseModel
+import io.reactivex.Flowable
 import javax.inject.Inject
-import app.inject.ServiceManager as e_2
+import app.inject.ServiceManager
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.ActivityScope
 import lib.base.common.utils.SchedulerUtils
@@ -13,18 +13,18 @@ import lib.component.user.api.UserService
 
 @ActivityScope
 class OrderLogisticsModel @Inject
-    constructor(repositoryManager: e_2) : a_2(repositoryManager), OrderLogisticsContract.Model {
+    constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), OrderLogisticsContract.Model {
 
     private val listingApiHelper = ListingApiHelper()
 
     @Override
-    override fun getItemendlessRecommend(scrollId: String): j<RecommendItemResult>? {
+    override fun getItemendlessRecommend(scrollId: String): Flowable<RecommendItemResult>? {
         // Nullable result passed straight through, with no SchedulerUtils handling.
         return listingApiHelper.getYouMayLike(scrollId)
     }
 
     @Override //订单物流详情
-    override fun userLogisticsDetail(order_id: String,package_id: String): j<Logistics> {
+    override fun userLogisticsDetail(order_id: String,package_id: String): Flowable<Logistics> {
         // Unlike getItemendlessRecommend, this stream goes through
         // SchedulerUtils.handleFlowableResult() before the caller gets it.
         return mRepositoryManager.getService(UserService::class.java)

@@ -1,9 +1,9 @@
 package lib.component.user.page
 
-import mvp.BaseModel as a_2
-import io.reactivex.Flowable as j
+import mvp.BaseModel
+import io.reactivex.Flowable
 import javax.inject.Inject
-import app.inject.ServiceManager as e_2
+import app.inject.ServiceManager
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.FragmentScope
 import lib.base.common.utils.SchedulerUtils
@@ -19,12 +19,12 @@ import lib.component.user.api.UserService
  */
 @FragmentScope
 class OrderModel @Inject
-constructor(repositoryManager: e_2) : a_2(repositoryManager), OrderContract.Model {
+constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), OrderContract.Model {
 
     private val listingApiHelper = ListingApiHelper()
 
     @Override
-    override fun getItemendlessRecommend(scrollId: String): j<RecommendItemResult>? {
+    override fun getItemendlessRecommend(scrollId: String): Flowable<RecommendItemResult>? {
         val goodsInfoService = RouterUtils.getInstance().build("/goods/service/goodsinfo").navigation() as GoodsInfoService
 
         // Calls getYouMayLike with only the scroll id, with no YmlRecommendPage as in
@@ -33,7 +33,7 @@ constructor(repositoryManager: e_2) : a_2(repositoryManager), OrderContract.Mode
     }
 
     @Override //订单列表
-    override fun userOrderList(page: Int, group: String): j<UserOrderList> {
+    override fun userOrderList(page: Int, group: String): Flowable<UserOrderList> {
         // page and group are forwarded as given; the stream goes through
         // SchedulerUtils.handleFlowableResult().
         return mRepositoryManager.getService(UserService::class.java)

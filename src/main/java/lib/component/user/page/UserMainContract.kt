@@ -1,8 +1,8 @@
 package lib.component.user.page
 
-import mvp.IModel as b_2
-import mvp.PageView as d_2
-import io.reactivex.Flowable as j
+import mvp.IModel
+import mvp.PageView
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.coupon.UserCoupons
 import lib.common.datasource.entity.news.item.RecommendItem
 import lib.common.datasource.entity.news.item.RecommendItemResult
@@ -14,7 +14,7 @@ import lib.common.datasource.entity.old.user.UserWallet
 
 interface UserMainContract {
 
-    interface View: d_2 {
+    interface View: PageView {
         fun showUserInfo(userInfo: UserInfo?) //更新个人信息
         fun showUserOrder(userOrder: UserOrderCount) //订单数
         fun showUserWallet(data: UserWallet) //钱包
@@ -41,12 +41,12 @@ interface UserMainContract {
     /**
      * Only getItemendlessRecommend may return null; every other call returns a non-null stream.
      */
-    interface Model : b_2 {
-        fun userOrderCount(): j<UserOrderCount>  //订单数
-        fun userWallet(): j<UserWallet> //钱包
-        fun userCoupons(): j<UserCoupons> //优惠券
-        fun userInsta(id: Int): j<InstaUser> //博主信息
-        fun getItemendlessRecommend(scrollId: String): j<RecommendItemResult>? //获取associated item list
-        fun userCheckInfo(): j<UserCheckInfo>  //签到信息
+    interface Model : IModel {
+        fun userOrderCount(): Flowable<UserOrderCount>  //订单数
+        fun userWallet(): Flowable<UserWallet> //钱包
+        fun userCoupons(): Flowable<UserCoupons> //优惠券
+        fun userInsta(id: Int): Flowable<InstaUser> //博主信息
+        fun getItemendlessRecommend(scrollId: String): Flowable<RecommendItemResult>? //获取associated item list
+        fun userCheckInfo(): Flowable<UserCheckInfo>  //签到信息
     }
 }

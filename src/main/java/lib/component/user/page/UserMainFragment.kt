@@ -54,7 +54,7 @@ import lib.component.user.base.widget.ServiceRecordStatusDot
 import app.di.AppComponent
 import transform.AvatarTransformation
 import lib.component.user.DaggerUserMainComponent
-import q.rorbin.badgeview.Badge as a_2
+import q.rorbin.badgeview.Badge
 
 @Route(path = "/user/main")
 class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContract.View, View.OnClickListener {
@@ -361,10 +361,10 @@ class UserMainFragment : BusinessMvpFragment<UserMainPresenter>(), UserMainContr
     }
 
     private var mHeadView: View? = null
-    private var mBadgeUnpaid: a_2? = null
-    private var mBadgePending: a_2? = null
-    private var mBadgeShipping: a_2? = null
-    private var mBadgeRefunded: a_2? = null
+    private var mBadgeUnpaid: Badge? = null
+    private var mBadgePending: Badge? = null
+    private var mBadgeShipping: Badge? = null
+    private var mBadgeRefunded: Badge? = null
     private var mUserName: TextView? = null
     private var mUserPhoto: ImageView? = null
     private var mUserCoupon: TextView? = null

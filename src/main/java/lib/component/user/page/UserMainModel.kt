@@ -1,9 +1,9 @@
 package lib.component.user.page
 
-import mvp.BaseModel as a_2
-import io.reactivex.Flowable as j
+import mvp.BaseModel
+import io.reactivex.Flowable
 import javax.inject.Inject
-import app.inject.ServiceManager as e_2
+import app.inject.ServiceManager
 import lib.base.business.utils.item.ListingApiHelper
 import lib.base.common.di.scope.FragmentScope
 import lib.base.common.utils.SchedulerUtils
@@ -21,19 +21,19 @@ import lib.component.user.api.UserService
  */
 @FragmentScope
 class UserMainModel @Inject
-constructor(repositoryManager: e_2) : a_2(repositoryManager), UserMainContract.Model {
+constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), UserMainContract.Model {
 
     private val listingApiHelper = ListingApiHelper()
 
     @Override
-    override fun getItemendlessRecommend(scrollId: String): j<RecommendItemResult>? {
+    override fun getItemendlessRecommend(scrollId: String): Flowable<RecommendItemResult>? {
         // Passes YmlRecommendPage.MY_ACCOUNT, while the order models call getYouMayLike with only
         // the scroll id.
         return listingApiHelper.getYouMayLikeRecommend(YmlRecommendPage.MY_ACCOUNT, scrollId)
     }
 
     @Override //签到信息
-    override fun userCheckInfo(): j<UserCheckInfo> {
+    override fun userCheckInfo(): Flowable<UserCheckInfo> {
         // userCheckInfo and userCoupons return the UserService stream as is, without
         // SchedulerUtils.handleFlowableResult(), unlike the three calls below.
         return mRepositoryManager
@@ -42,14 +42,14 @@ constructor(repositoryManager: e_2) : a_2(repositoryManager), UserMainContract.M
     }
 
     @Override //优惠券
-    override fun userCoupons(): j<UserCoupons> {
+    override fun userCoupons(): Flowable<UserCoupons> {
         return mRepositoryManager
                 .getService(UserService::class.java)
                 .userCoupons()
     }
 
     @Override //博主信息
-    override fun userInsta(id: Int): j<InstaUser> {
+    override fun userInsta(id: Int): Flowable<InstaUser> {
         // id is forwarded unchanged; this, userOrderCount and userWallet all pass through
         // handleFlowableResult().
         return mRepositoryManager
@@ -59,14 +59,14 @@ constructor(repositoryManager: e_2) : a_2(repositoryManager), UserMainContract.M
     }
 
     @Override //订单数
-    override fun userOrderCount(): j<UserOrderCount> {
+    override fun userOrderCount(): Flowable<UserOrderCount> {
         return mRepositoryManager.getService(UserService::class.java)
                 .userOrderCount()
                 .compose(SchedulerUtils.handleFlowableResult())
     }
 
     @Override //获取个人钱包
-    override fun userWallet(): j<UserWallet> {
+    override fun userWallet(): Flowable<UserWallet> {
         return mRepositoryManager.getService(UserService::class.java)
                 .userWallet()
                 .compose(SchedulerUtils.handleFlowableResult())

@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import io.reactivex.subjects.PublishSubject as e_2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.api.CommonApi
 import lib.base.business.utils.LogEventUtils
 import lib.base.common.http.ApiException
@@ -37,8 +37,8 @@ class AutoCompleteAddressTextView : AppCompatAutoCompleteTextView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    private val querySubject = e_2.create<String>()
-    private var mCompositeDisposable = b_2()
+    private val querySubject = PublishSubject.create<String>()
+    private var mCompositeDisposable = CompositeDisposable()
     private val mAdapter: AutoCompleteAddressAdapter
 
     /**

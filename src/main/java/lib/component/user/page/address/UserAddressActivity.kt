@@ -29,7 +29,7 @@ import lib.component.user.page.AddressContract
 import lib.component.user.page.AddressModule
 import lib.component.user.page.address.adapter.UserAddressAdapter
 
-import io.reactivex.functions.Consumer as g
+import io.reactivex.functions.Consumer
 
 /**
 *
@@ -65,13 +65,13 @@ class UserAddressActivity : BusinessMvpActivity<UserAddressPresenter>(), Address
      */
     fun doEvent() {
         //选择地址后关闭当前页面
-        RxBus.getDefault().toFlowable(ChooseAddressEvent::class.java)?.compose(SchedulerUtils.applySchedulers())?.subscribe(g {
+        RxBus.getDefault().toFlowable(ChooseAddressEvent::class.java)?.compose(SchedulerUtils.applySchedulers())?.subscribe(Consumer {
             finish()
         }).addTo(mCompositeDisposable)
 
         //登录状态变为 0 时关闭当前页面
         RxBus.getDefault().toFlowable(LoginEvent::class.java)?.compose(SchedulerUtils.applySchedulers())
-            ?.filter { loginEvent -> loginEvent.status == 0 }?.subscribe(g {
+            ?.filter { loginEvent -> loginEvent.status == 0 }?.subscribe(Consumer {
                 finish()
             }).addTo(mCompositeDisposable)
     }

@@ -2,9 +2,9 @@ package lib.component.user.page.address
 
 import javax.inject.Inject
 
-import io.reactivex.schedulers.Schedulers as b_2
+import io.reactivex.schedulers.Schedulers
 
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.language.AddressUtil
@@ -41,7 +41,7 @@ class UserAddressPresenter @Inject constructor(model: AddressContract.Model, vie
      */
     fun getUserAddresses() {
         mView?.showLoading()
-        mUserService.getAddresses()?.subscribeOn(b_2.io())?.map{
+        mUserService.getAddresses()?.subscribeOn(Schedulers.io())?.map{
             var addresses: MutableList<Address> = ArrayList<Address>()
             it.addresses?.let {
                 it.forEach {
@@ -61,7 +61,7 @@ class UserAddressPresenter @Inject constructor(model: AddressContract.Model, vie
                     AddressUtil.getRuleAddress(it);
                 }
             }
-        }?.observeOn(a_2.mainThread())?.subscribeWith(object : CommonSubscriber<Addresses>(mView) {
+        }?.observeOn(AndroidSchedulers.mainThread())?.subscribeWith(object : CommonSubscriber<Addresses>(mView) {
             override fun onNext(addresses: Addresses) {
                 mView?.hideLoading()
                 LogUtils.e("addresses = ${addresses.obj2Json()}")

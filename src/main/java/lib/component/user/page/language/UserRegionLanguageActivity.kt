@@ -23,7 +23,7 @@ import lib.component.user.page.language.bus.LanguageChooseEvent
 import lib.component.user.page.language.bus.RegionChooseEvent
 import lib.component.user.page.language.dialog.LanguageChooseDialog
 import lib.component.user.page.language.dialog.RegionChooseDialog
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 
 @Route(path = "/user/region_language")
 class UserRegionLanguageActivity : BusinessActivity(), View.OnClickListener {
@@ -73,9 +73,9 @@ class UserRegionLanguageActivity : BusinessActivity(), View.OnClickListener {
         tv_done.setSingleClickListener(listener = this)
         // The dialogs are built with true, the same flag that makes the adapters post events
         // instead of restarting. That is why doEvent must be subscribed for a pick to take effect.
-        RegionDialog = ConfirmDialogBuilder.Builder(mContext)
+        RegionDialog = XPopup.Builder(mContext)
                 .asCustom(RegionChooseDialog(mContext, true))
-        LanguageDialog = ConfirmDialogBuilder.Builder(mContext)
+        LanguageDialog = XPopup.Builder(mContext)
                 .asCustom(LanguageChooseDialog(mContext, true))
         doEvent()
     }

@@ -6,9 +6,9 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthInvalidUserException
-import io.reactivex.Observable as TimerObservable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
-import io.reactivex.android.schedulers.AndroidSchedulers as SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.user_activity_forget_pwd.*
 import lib.base.business.base.BusinessActivity
 import lib.base.business.utils.RegexUtils
@@ -101,8 +101,8 @@ class UserForgetPwdActivity : BusinessActivity() {
                         showMsg(R.string.sent_successfully_tips)
                         // Finishing is delayed two seconds so the success message stays visible;
                         // the timer is tied to mCompositeDisposable.
-                        TimerObservable.timer(2, TimeUnit.SECONDS)
-                            .observeOn(SchedulerProvider.mainThread())
+                        Observable.timer(2, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 finish()
                             }.addTo(mCompositeDisposable)

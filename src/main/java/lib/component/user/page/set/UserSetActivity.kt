@@ -34,7 +34,7 @@ import lib.component.user.api.UserService
 import lib.component.user.page.language.dialog.LanguageChooseDialog
 import lib.component.user.page.language.dialog.RegionChooseDialog
 
-import com.lxj.xpopup.XPopup as b_2
+import com.lxj.xpopup.XPopup
 
 import org.json.JSONObject
 
@@ -121,13 +121,13 @@ class UserSetActivity : BusinessActivity(), View.OnClickListener {
         when (v.id) {
             R.id.layout_receive_region -> {
                 //设置所在的服务器地区
-                b_2.Builder(mContext)
+                XPopup.Builder(mContext)
                         .asCustom(RegionChooseDialog(mContext))
                         .show()
             }
             R.id.layout_switch_language -> {
                 //切换语言
-                b_2.Builder(mContext)
+                XPopup.Builder(mContext)
                         .asCustom(LanguageChooseDialog(mContext))
                         .show()
             }
@@ -164,7 +164,7 @@ class UserSetActivity : BusinessActivity(), View.OnClickListener {
                 RouterUtils.getInstance().build("/user/account_security").navigation()
             }
             R.id.layout_logout -> { //退出登录
-                b_2.Builder(this)
+                XPopup.Builder(this)
                     .asConfirm(getString(R.string.profile_setting_signout_title),
                         getString(R.string.warn_sign_out_toast_profile_setting),
                         getString(R.string.cancle_logout_profile_setting),

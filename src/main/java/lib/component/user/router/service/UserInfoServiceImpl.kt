@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Build
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.JsonObject
-import top.zibin.luban.Luban as f_2
-import io.reactivex.Completable as a_2
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import top.zibin.luban.Luban
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.Flowable
 import lib.base.business.base.constant.SPConstants
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.Utils
@@ -96,7 +96,7 @@ class UserInfoServiceImpl : UserInfoService {
         return params
     }
 
-    override fun addUserFavor(itemId: String): a_2 {
+    override fun addUserFavor(itemId: String): Completable {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
@@ -111,7 +111,7 @@ class UserInfoServiceImpl : UserInfoService {
         UserManager.getInstance().clearUserData()
     }
 
-    override fun getAddresses(): j<Addresses> {
+    override fun getAddresses(): Flowable<Addresses> {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
@@ -126,7 +126,7 @@ class UserInfoServiceImpl : UserInfoService {
         return UserManager.getInstance().currencyDisplay
     }
 
-    override fun getDeliverAddress(): j<Address> {
+    override fun getDeliverAddress(): Flowable<Address> {
         // Guests get an empty Address without reading saved addresses. For a logged-in user only
         // the first saved address is considered.
         return if (UserManager.getInstance().isLogin)
@@ -165,7 +165,7 @@ class UserInfoServiceImpl : UserInfoService {
         return UserManager.getInstance().language
     }
 
-    override fun getQCResult(entries: MutableList<SpuSkuIdEntry>): i0_2<QCResultReply> {
+    override fun getQCResult(entries: MutableList<SpuSkuIdEntry>): Single<QCResultReply> {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
@@ -181,7 +181,7 @@ class UserInfoServiceImpl : UserInfoService {
         page: Int,
         limit: Int,
         item_id_only: Int
-    ): j<UserFavorNew> {
+    ): Flowable<UserFavorNew> {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
@@ -212,7 +212,7 @@ class UserInfoServiceImpl : UserInfoService {
         return UserManager.getInstance().userInfo
     }
 
-    override fun getUserIpInfo(): a_2 {
+    override fun getUserIpInfo(): Completable {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
@@ -232,16 +232,16 @@ class UserInfoServiceImpl : UserInfoService {
                 if (UserManager.getInstance().aid.isBlank()) {
                     it.anonyid?.takeIf { id -> !id.isBlank() }?.let { id ->
                         UserManager.getInstance().aid = id
-                        return@flatMapCompletable a_2.complete()
+                        return@flatMapCompletable Completable.complete()
                     }
                     // aid 仍为空时以错误结束
-                    return@flatMapCompletable a_2.error(ApiException("getUserIpInfo get aid fail:aid is null!"))
+                    return@flatMapCompletable Completable.error(ApiException("getUserIpInfo get aid fail:aid is null!"))
                 }
-                a_2.complete()
+                Completable.complete()
             }
     }
 
-    override fun getUserOrderList(page: Int, group: String): j<UserOrderList> {
+    override fun getUserOrderList(page: Int, group: String): Flowable<UserOrderList> {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
@@ -249,7 +249,7 @@ class UserInfoServiceImpl : UserInfoService {
             .compose(SchedulerUtils.handleFlowableResult())
     }
 
-    override fun isCouponRedeemed(code: String): j<UseCouponRedeemedStatus> {
+    override fun isCouponRedeemed(code: String): Flowable<UseCouponRedeemedStatus> {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
@@ -279,28 +279,28 @@ class UserInfoServiceImpl : UserInfoService {
         return UserManager.getInstance().linkGender
     }
 
-    override fun logElementImpEvent(params: JsonObject): a_2 {
+    override fun logElementImpEvent(params: JsonObject): Completable {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
             .logElementImpEvent(params)
     }
 
-    override fun logEvent(params: JsonObject): a_2 {
+    override fun logEvent(params: JsonObject): Completable {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
             .logEvent(params)
     }
 
-    override fun logImpEvent(params: JsonObject): a_2 {
+    override fun logImpEvent(params: JsonObject): Completable {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
             .logImpEvent(params)
     }
 
-    override fun redeemAddressCoupon(code: String): j<CommonEntity> {
+    override fun redeemAddressCoupon(code: String): Flowable<CommonEntity> {
         // The request takes a list of codes, so the single code is sent as a one-element list.
         val couponCodeList = mutableListOf<String>()
         couponCodeList.add(code)
@@ -311,7 +311,7 @@ class UserInfoServiceImpl : UserInfoService {
             .redeemAddressCoupon(param)
     }
 
-    override fun redeemCoupon(code: String): j<RedeemCoupon> {
+    override fun redeemCoupon(code: String): Flowable<RedeemCoupon> {
         val param = GuestRedeemCouponParam(code)
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
@@ -319,7 +319,7 @@ class UserInfoServiceImpl : UserInfoService {
             .redeemCoupon(param)
     }
 
-    override fun refreshUserProfile(needGuestToken: Boolean): j<UserInfo> {
+    override fun refreshUserProfile(needGuestToken: Boolean): Flowable<UserInfo> {
         // Order matters here. A guest login happens only when it is requested and there is neither
         // user info nor a guest token. Otherwise, either of these leads to a profile refresh. With
         // needGuestToken false and nothing stored, the last branch is taken.
@@ -340,11 +340,11 @@ class UserInfoServiceImpl : UserInfoService {
                 }
         } else {
             LogUtils.i("initAppConfig user info is null")
-            return j.empty()
+            return Flowable.empty()
         }
     }
 
-    override fun removeUserFavor(itemId: String): a_2 {
+    override fun removeUserFavor(itemId: String): Completable {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
@@ -363,17 +363,17 @@ class UserInfoServiceImpl : UserInfoService {
         UserManager.getInstance().updateUserInfo(info,isLogin)
     }
 
-    override fun uploadPhoto(context: Context, params: String): j<UserPhoto> {
+    override fun uploadPhoto(context: Context, params: String): Flowable<UserPhoto> {
         val paths = mutableListOf<String>()
         // Delegates to uploadPhotoList with a one-element list.
         paths.add(params)
         return uploadPhotoList(context,paths)
     }
 
-    override fun uploadPhotoList(context: Context, params: List<String>): j<UserPhoto> {
-        return j.just(params)
+    override fun uploadPhotoList(context: Context, params: List<String>): Flowable<UserPhoto> {
+        return Flowable.just(params)
             .map {
-                val compress = f_2.with(context).load(it).get()
+                val compress = Luban.with(context).load(it).get()
                 val photos = ArrayList<String>()
                 // photos holds one Base64 string per file in compress, in the same order. The
                 // logged size is the file length in bytes.
@@ -392,14 +392,14 @@ class UserInfoServiceImpl : UserInfoService {
             }
     }
 
-    override fun userLogout(): a_2 {
+    override fun userLogout(): Completable {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)
             .userLogout()
     }
 
-    override fun userOrderDetail(id: String): j<Order> {
+    override fun userOrderDetail(id: String): Flowable<Order> {
         return ImageLoaderManager.getAppComponent()
             .repositoryManager
             .getService(UserService::class.java)

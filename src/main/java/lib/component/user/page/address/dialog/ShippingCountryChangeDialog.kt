@@ -3,7 +3,7 @@ package lib.component.user.page.address.dialog
 import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import lib.base.business.base.dialog.ConfirmDialog.OnConfirmListener as ConfirmListener
+import lib.base.business.base.dialog.ConfirmDialog.OnConfirmListener
 import com.lxj.xpopup.core.CenterPopupView
 import lib.base.business.base.widget.RoundTextView
 import lib.base.business.utils.language.RegionManageUtil
@@ -15,7 +15,7 @@ import lib.component.user.R
 class ShippingCountryChangeDialog(
     private val mContext: Context,
     private val regionCode: String,
-    private val confirmListener: ConfirmListener // Dialog确认后的回调
+    private val confirmListener: OnConfirmListener // Dialog确认后的回调
 ) : CenterPopupView(mContext) {
 
     override fun getImplLayoutId(): Int {

@@ -26,7 +26,7 @@ import lib.base.common.utils.throttle
 import lib.common.datasource.entity.news.coupon.Coupon
 import lib.component.user.R
 import lib.component.user.message.TextPop
-import com.lxj.xpopup.XPopup as b_2
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 
 /**
@@ -146,7 +146,7 @@ class UserCouponAdapter(private val isAvailable: Boolean = true,
                 }
                 extra += "• $validDate"
             }
-            b_2.Builder(context)
+            XPopup.Builder(context)
                     .asCustom(TextPop(
                             context,
                             context.getString(R.string.profile_coupon_details),

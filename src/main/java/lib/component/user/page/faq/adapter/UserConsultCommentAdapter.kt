@@ -19,7 +19,7 @@ import com.lxj.xpopup.util.SmartGlideImageLoader
 
 import java.text.SimpleDateFormat
 
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 
 import lib.base.business.utils.TimeUtils
 import lib.base.business.utils.language.LocalManageUtil
@@ -144,7 +144,7 @@ class UserConsultCommentAdapter (
                         (adapter as? UserRelatedOrderItemsAdapter)?.setOnItemChildClickListener(
                             OnItemChildClickListener { adapter, view, position ->
                                 (view as? ImageView)?.let { clickView ->
-                                    ConfirmDialogBuilder.Builder(this@UserConsultCommentAdapter.context)
+                                    XPopup.Builder(this@UserConsultCommentAdapter.context)
                                         .isDestroyOnDismiss(true)
                                         .asImageViewer(clickView, position, adapter.data, false, false, -1, -1, -1,
                                             false, Color.rgb(32, 36, 46), { _, _ -> }, SmartGlideImageLoader(0), null)

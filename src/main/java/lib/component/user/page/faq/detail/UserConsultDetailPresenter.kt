@@ -2,11 +2,11 @@ package lib.component.user.page.faq.detail
 
 import android.net.Uri
 import com.forjrking.lubankt.Luban
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import java.util.UUID
 import javax.inject.Inject
-import io.reactivex.schedulers.Schedulers as b_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import lib.base.business.utils.LogEventUtils
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.base.mvp.BasePresenter
@@ -108,8 +108,8 @@ class UserConsultDetailPresenter @Inject constructor(
                     willUploadUris.add(it)
                 }
             }
-            j.fromIterable(willUploadUris)
-                .observeOn(b_2.io())
+            Flowable.fromIterable(willUploadUris)
+                .observeOn(Schedulers.io())
                 .flatMap { uri ->
                     val file = Luban.with().load(uri)
                         .maxSize(300)
@@ -127,7 +127,7 @@ class UserConsultDetailPresenter @Inject constructor(
                         .subscribeOn(SchedulerUtils.io())
                         .map{ Pair(uri.toString(), SchedulerUtils.unwrap(it).attachment) }
                 }
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object: CommonSubscriber<Pair<String, Attachment?>>(mView){
                     override fun onNext(result: Pair<String, Attachment?>) {
                         // A reply with no attachment is not stored, so that image counts as not

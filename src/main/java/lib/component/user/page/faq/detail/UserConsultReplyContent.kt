@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.SmartGlideImageLoader as d_2
-import com.hjq.permissions.OnPermissionCallback as e_2
-import com.hjq.permissions.XXPermissions as w_2
+import com.lxj.xpopup.util.SmartGlideImageLoader
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import lib.base.business.base.AlbumImageEngine
 import lib.base.common.base.IActivityResult
 import lib.base.common.base.SimpleActivity
@@ -24,7 +24,7 @@ import lib.base.common.utils.setSingleClickListener
 import lib.base.common.utils.throttle
 import lib.component.user.R
 import lib.component.user.page.faq.adapter.UserConsultImageAdapter
-import com.lxj.xpopup.XPopup as b_2
+import com.lxj.xpopup.XPopup
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.callback.SelectCallback
 
@@ -50,7 +50,7 @@ class UserConsultReplyContent(
                         // The permission is re-read here. A denial leaves the flag as it was and
                         // is only logged.
                         1025 -> {
-                            if (w_2.isGranted(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if (XXPermissions.isGranted(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 isStorageGranted = true
                             }else{
                                 LogUtils.e("onActivityResult UserConsult没存储权限")
@@ -70,7 +70,7 @@ class UserConsultReplyContent(
     override fun onCreate() {
         rcvImgs = findViewById(R.id.imgs_consult_detail)
         editContent = findViewById(R.id.content_consult_reply)
-        isStorageGranted = w_2.isGranted(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+        isStorageGranted = XXPermissions.isGranted(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
 
         mAdapter.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             when(view.id){
@@ -86,7 +86,7 @@ class UserConsultReplyContent(
                                 adapter.data.subList(0,it)
                             }
                         }
-                        b_2.Builder(mContext).isDestroyOnDismiss(true)
+                        XPopup.Builder(mContext).isDestroyOnDismiss(true)
                             .asImageViewer(
                                 this,
                                 position,
@@ -109,7 +109,7 @@ class UserConsultReplyContent(
                                         }
                                     }
                                 },
-                                d_2(true, 0),
+                                SmartGlideImageLoader(true, 0),
                                 null
                             )
                             .show()
@@ -161,15 +161,15 @@ class UserConsultReplyContent(
     }
 
     private fun requestStorage(){
-        w_2.with(mContext)
+        XXPermissions.with(mContext)
             .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-            .request(object :e_2{
+            .request(object :OnPermissionCallback{
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
                     LogUtils.e("UserConsult onDenied")
                     // A denial that is not permanent is only logged, so the next tap asks again.
                     if (never) {
                         //永久拒绝,手动开启
-                        w_2.startPermissionActivity(mContext, permissions)
+                        XXPermissions.startPermissionActivity(mContext, permissions)
                     }
                 }
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.lxj.xpopup.core.BasePopupView
 
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 
 class UserConsultReplyDialog(private val mContext: Context, private val listener: OnConsultReplySendListener) {
   private var mDialog: BasePopupView?
@@ -14,7 +14,7 @@ class UserConsultReplyDialog(private val mContext: Context, private val listener
     // The popup is built once here and reused by every show(); call destroy() when the owner is
     // finished with it.
     mDialogContent = UserConsultReplyContent(mContext, listener)
-    mDialog = ConfirmDialogBuilder.Builder(mContext)
+    mDialog = XPopup.Builder(mContext)
         .asCustom(mDialogContent)
   }
 

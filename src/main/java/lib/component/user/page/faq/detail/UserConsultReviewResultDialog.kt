@@ -9,13 +9,13 @@ import com.lxj.xpopup.enums.PopupAnimation
 import lib.common.datasource.entity.news.user.faq.TicketEvaluation
 import lib.component.user.R
 
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 
 class UserConsultReviewResultDialog(private val mContext: Context, private val ticketEvaluation: TicketEvaluation) {
   fun show() {
     // This is a full-screen page that slides in from the right with no shadow. Outside touches and
     // drag do not dismiss it, so the toolbar back button closes it.
-    ConfirmDialogBuilder.Builder(mContext)
+    XPopup.Builder(mContext)
         .hasShadowBg(false)
         .hasStatusBarShadow(false)
         .isDestroyOnDismiss(true)

@@ -4,12 +4,12 @@ import android.content.Context
 
 import lib.common.datasource.entity.news.user.faq.TicketOrderInfo
 
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 
 class UserInviteReviewDialog(private val mContext: Context, private val mTicketOrderInfo: TicketOrderInfo) {
   fun show() {
     // Each show() makes a new popup, destroyed again on dismiss.
-    ConfirmDialogBuilder.Builder(mContext)
+    XPopup.Builder(mContext)
         .isDestroyOnDismiss(true)
         .asCustom(UserInviteReviewContent(mContext, mTicketOrderInfo))
         .show()

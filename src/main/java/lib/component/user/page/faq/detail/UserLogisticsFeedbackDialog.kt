@@ -4,7 +4,7 @@ import android.content.Context
 
 import lib.common.datasource.entity.news.user.faq.LogisticsFeedbackParam
 
-import com.lxj.xpopup.XPopup as b_2
+import com.lxj.xpopup.XPopup
 
 class UserLogisticsFeedbackDialog(
     private val mContext: Context,
@@ -15,7 +15,7 @@ class UserLogisticsFeedbackDialog(
     fun show() {
         // A new param is built from the ticket and author ids on each show, so tags or text never
         // carry over from an earlier popup.
-        b_2.Builder(mContext)
+        XPopup.Builder(mContext)
             .isDestroyOnDismiss(true)
             .asCustom(UserLogisticsFeedbackContent(mContext, LogisticsFeedbackParam(mTicketId, mAuthorId), listener))
             .show()

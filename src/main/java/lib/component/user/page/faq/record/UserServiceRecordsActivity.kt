@@ -5,7 +5,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import mvp.PageView as d_2
+import mvp.PageView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -24,7 +24,7 @@ import lib.component.user.api.UserService
 import lib.component.user.page.faq.adapter.UserServiceRecordAdapter
 
 @Route(path = "/user/faq/service_record")
-class UserServiceRecordsActivity : BusinessActivity(), d_2 {
+class UserServiceRecordsActivity : BusinessActivity(), PageView {
     /**
      * The next page to request, starting at 1. Pull-to-refresh resets it to 1, and every
      * successful reply advances it, even an empty one.
@@ -79,7 +79,7 @@ class UserServiceRecordsActivity : BusinessActivity(), d_2 {
             ?.listTickets(page)
             ?.compose(SchedulerUtils.handleFlowableResult())
             ?.observeOn(SchedulerUtils.mainThread())
-            ?.subscribeWith(object : CommonSubscriber<ListTicketsReply>(this@UserServiceRecordsActivity as d_2) {
+            ?.subscribeWith(object : CommonSubscriber<ListTicketsReply>(this@UserServiceRecordsActivity as PageView) {
                 override fun onError(e: Throwable) {
                     hideLoading()
                     super.onError(e)

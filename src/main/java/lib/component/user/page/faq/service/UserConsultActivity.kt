@@ -22,8 +22,8 @@ import com.lxj.xpopup.util.SmartGlideImageLoader
 
 import app.di.AppComponent
 
-import com.hjq.permissions.OnPermissionCallback as PermissionCallback
-import com.hjq.permissions.XXPermissions as PermissionUtils
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
 import lib.base.business.base.AlbumImageEngine
 import lib.base.business.base.BusinessMvpActivity
@@ -41,9 +41,9 @@ import lib.component.user.page.ConsultContract
 import lib.component.user.page.ConsultModule
 import lib.component.user.page.faq.adapter.UserConsultImageAdapter
 
-import com.huantansheng.easyphotos.EasyPhotos as PhotoPicker
-import com.huantansheng.easyphotos.callback.SelectCallback as PhotoSelectCallback
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.callback.SelectCallback
+import com.lxj.xpopup.XPopup
 
 @Route(path = "/user/faq/submit_consult")
 class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), ConsultContract.View {
@@ -53,15 +53,15 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
     private val mUploadImgAdapter = UserConsultImageAdapter()
 
     private fun requestStorage() {
-        PermissionUtils.with(this)
+        XXPermissions.with(this)
             .permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-            .request(object : PermissionCallback {
+            .request(object : OnPermissionCallback {
                 override fun onDenied(permissions: List<String>, never: Boolean) {
                     LogUtils.e("UserConsult onDenied")
                     // When the user chose never to be asked again, the dialog can't reappear, so
                     // the permission screen is opened instead.
                     if (never) {
-                        PermissionUtils.startPermissionActivity(this@UserConsultActivity, permissions)
+                        XXPermissions.startPermissionActivity(this@UserConsultActivity, permissions)
                     }
                 }
 
@@ -75,7 +75,7 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
     private fun showFileSelector() {
         // The limit is 9 minus the item count, and that count includes the upload tile. With 3
         // images plus the tile this is 9 - 4 = 5, so the total tops out at 8.
-        PhotoPicker.createAlbum(
+        EasyPhotos.createAlbum(
             this,
             true,
             false,
@@ -85,7 +85,7 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
             .setCount(9 - mUploadImgAdapter.data.size)
             .setPuzzleMenu(false)
             .setCleanMenu(false)
-            .start(object : PhotoSelectCallback() {
+            .start(object : SelectCallback() {
                 override fun onCancel() {
                     LogUtils.d("showFileSelector onCancel")
                 }
@@ -154,7 +154,7 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
         findViewById<TextView>(R.id.desc_err_order_consult).text = getString(R.string.input_characters_limit, 20)
 
         // The permission state is read once here. The request 1025 result below refreshes it.
-        isStorageGranted = PermissionUtils.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        isStorageGranted = XXPermissions.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)
         mUploadImgAdapter.setOnItemChildClickListener(OnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.display_img_consult -> {
@@ -163,7 +163,7 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
                         // The viewer gets only the items before the upload tile. Since the tile is
                         // last, the tapped position maps straight onto this list.
                         val list = if (uploadIndex == -1) adapter.data else adapter.data.subList(0, uploadIndex)
-                        ConfirmDialogBuilder.Builder(this@UserConsultActivity)
+                        XPopup.Builder(this@UserConsultActivity)
                             .isDestroyOnDismiss(true)
                             .asImageViewer(
                                 this,
@@ -283,7 +283,7 @@ class UserConsultActivity : BusinessMvpActivity<UserConsultPresenter>(), Consult
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             1025 -> {
-                if (PermissionUtils.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (XXPermissions.isGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     isStorageGranted = true
                 } else {
                     LogUtils.e("onActivityResult UserConsult没存储权限")

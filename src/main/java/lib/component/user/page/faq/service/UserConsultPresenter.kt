@@ -2,9 +2,9 @@ package lib.component.user.page.faq.service
 
 import android.net.Uri
 import com.forjrking.lubankt.Luban
-import io.reactivex.Flowable as j
-import io.reactivex.schedulers.Schedulers as b_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.Flowable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.base.mvp.BasePresenter
 import lib.base.common.di.scope.ActivityScope
@@ -88,8 +88,8 @@ class UserConsultPresenter @Inject constructor(model: ConsultContract.Model, vie
             }
 
             // Compress each image not yet uploaded and upload it, then create the ticket
-            j.fromIterable(needUploadImages)
-                .observeOn(b_2.io())
+            Flowable.fromIterable(needUploadImages)
+                .observeOn(Schedulers.io())
                 .flatMap { uri ->
                     val file = Luban.with().load(uri).maxSize(300).ignoreBy(300).get()
                     // Each upload gets a fresh random .jpg name, whatever the source file was
@@ -110,7 +110,7 @@ class UserConsultPresenter @Inject constructor(model: ConsultContract.Model, vie
                             uri.toString() to SchedulerUtils.unwrap(it).attachment
                         }
                 }
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // A reply with no attachment stores nothing, so that image counts as not
                     // uploaded and is sent again next time.

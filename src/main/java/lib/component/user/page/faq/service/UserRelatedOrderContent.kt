@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.XPopupUtils as g
+import com.lxj.xpopup.util.XPopupUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import lib.base.business.base.BusinessActivity
 import lib.base.common.base.CommonSubscriber
@@ -36,7 +36,7 @@ class UserRelatedOrderContent(private val mContext: Context) : BottomPopupView(m
         return R.layout.user_dialog_related_order
     }
 
-    override fun getMaxHeight(): Int = (g.getAppHeight(context) * 0.85f).toInt()
+    override fun getMaxHeight(): Int = (XPopupUtils.getAppHeight(context) * 0.85f).toInt()
 
     fun getUserOrderList(isRefresh: Boolean = false, group: String = "All") {
         if (isRefresh) {

@@ -3,8 +3,8 @@ package lib.component.user.page.faq.service
 import android.content.Context
 import com.lxj.xpopup.core.BasePopupView
 import lib.common.datasource.entity.old.user.Order
-import com.lxj.xpopup.XPopup as b_2
-import com.lxj.xpopup.interfaces.SimpleCallback as i
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.SimpleCallback
 
 /**
  * Shows [UserRelatedOrderContent] as a popup and reports the chosen order when it is dismissed.
@@ -19,10 +19,10 @@ class UserRelatedOrderDialog(
     init {
         // Built once per dialog, so a selection survives repeated show() calls.
         mDialogContent = UserRelatedOrderContent(mContext)
-        mDialog = b_2.Builder(mContext)
+        mDialog = XPopup.Builder(mContext)
             .dismissOnTouchOutside(false)
             .dismissOnBackPressed(false)
-            .setPopupCallback(object : i(){
+            .setPopupCallback(object : SimpleCallback(){
                 // Fires on every dismissal, including the close button, so the order may be null.
                 override fun onDismiss(popupView: BasePopupView?) {
                     listener.onSelected(relatedOrder)

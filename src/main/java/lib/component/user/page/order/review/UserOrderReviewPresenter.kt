@@ -1,6 +1,6 @@
 package lib.component.user.page.order.review
 
-import io.reactivex.android.schedulers.AndroidSchedulers as SchedulerProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.forjrking.lubankt.Luban
 import lib.base.business.api.CommonApi
 import lib.base.business.bus.WebViewEvent
@@ -17,7 +17,7 @@ import lib.common.datasource.entity.news.order.ItemEvaluationImageInfo
 import lib.common.datasource.entity.news.order.OrderEvaluation
 import lib.component.user.R
 import lib.component.user.page.UserOrderReviewContract
-import io.reactivex.Flowable as Observable
+import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import javax.inject.Inject
@@ -57,10 +57,10 @@ class UserOrderReviewPresenter @Inject constructor(
         curOrderEvaluation?.let { ratingInfo ->
             mView?.showLoading()
             // Compress and upload every image that has no uploaded url yet
-            Observable.fromIterable(ratingInfo.items)
+            Flowable.fromIterable(ratingInfo.items)
                 .subscribeOn(Schedulers.io())
                 .flatMap { itemObj ->
-                    Observable.fromIterable(itemObj.images)
+                    Flowable.fromIterable(itemObj.images)
                 }
                 .map {
                     // Images that already have an uploaded url are skipped, so a retry after a
@@ -85,7 +85,7 @@ class UserOrderReviewPresenter @Inject constructor(
                     }
                     it
                 }
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : CommonSubscriber<ItemEvaluationImageInfo>(mView) {
                     override fun onNext(result: ItemEvaluationImageInfo) {
                         LogUtils.log("check product image uploaded done:${result.uploadedUrl}")
@@ -114,7 +114,7 @@ class UserOrderReviewPresenter @Inject constructor(
     private fun submitOrderEvaluation(ratingInfo: OrderEvaluation) {
         mView?.showLoading()
         // The url collection is inside flatMap, so it runs only when the stream is subscribed.
-        Observable.just(ratingInfo)
+        Flowable.just(ratingInfo)
             .flatMap { _: OrderEvaluation ->
                 // Collect the non-blank uploaded urls of each item
                 ratingInfo.items.forEach { item ->

@@ -14,9 +14,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.lxj.xpopup.util.SmartGlideImageLoader as d_2
-import com.hjq.permissions.OnPermissionCallback as PermissionCallback
-import com.hjq.permissions.XXPermissions as PermissionUtils
+import com.lxj.xpopup.util.SmartGlideImageLoader
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import lib.base.business.base.AlbumImageEngine
 import lib.base.common.base.IActivityResult
 import lib.base.common.base.SimpleActivity
@@ -30,8 +30,8 @@ import lib.base.common.utils.throttle
 import lib.common.datasource.entity.news.order.ItemEvaluation
 import lib.common.datasource.entity.news.order.ItemEvaluationImageInfo
 import lib.component.user.R
-import com.huantansheng.easyphotos.EasyPhotos as PhotoPicker
-import com.huantansheng.easyphotos.callback.SelectCallback as PhotoSelectCallback
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.callback.SelectCallback
 import com.lxj.xpopup.XPopup
 
 /**
@@ -104,9 +104,9 @@ class UserReviewProductAdapter :
         recyclerViewOrNull?.apply {
             context?.takeIf { ActivityUtils.isValidContext(it) }?.let { context ->
                 // 请求权限
-                PermissionUtils.with(context)
+                XXPermissions.with(context)
                     .permission("android.permission.READ_EXTERNAL_STORAGE")
-                    .request(object : PermissionCallback {
+                    .request(object : OnPermissionCallback {
                         override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                             LogUtils.e("UserConsult onGranted")
                             showFileSelector(imageAdapter)
@@ -118,7 +118,7 @@ class UserReviewProductAdapter :
                             // grant it. The result is re-read in the hook registered in
                             // onAttachedToRecyclerView.
                             if (never) {
-                                PermissionUtils.startPermissionActivity(context, permissions)
+                                XXPermissions.startPermissionActivity(context, permissions)
                             }
                         }
                     })
@@ -131,7 +131,7 @@ class UserReviewProductAdapter :
         val activity = (recyclerViewOrNull?.context as? Activity)?.takeIf { ActivityUtils.isValidContext(it) }
         activity?.apply {
             // With 2 images already added, setCount receives 5 − 2 = 3.
-            PhotoPicker.createAlbum(
+            EasyPhotos.createAlbum(
                 activity,
                 true,
                 false,
@@ -142,7 +142,7 @@ class UserReviewProductAdapter :
                 .setCount(UserReviewProductImageAdapter.UPLOAD_MAX_COUNT - adapter.data.size)
                 .setGif(false)
                 .setCrop(false)
-                .start(object : PhotoSelectCallback() {
+                .start(object : SelectCallback() {
                     override fun onCancel() {
                         LogUtils.d("showFileSelector onCancel")
                     }
@@ -173,7 +173,7 @@ class UserReviewProductAdapter :
         recyclerView.context?.apply {
             // The permission is read once per attach, so the first tap can skip the prompt.
             isStorageGranted =
-                PermissionUtils.isGranted(this, "android.permission.READ_EXTERNAL_STORAGE")
+                XXPermissions.isGranted(this, "android.permission.READ_EXTERNAL_STORAGE")
 
             (this as? SimpleActivity)?.apply {
                 // A hook is registered on every attach; request code 1025 re-checks storage
@@ -181,7 +181,7 @@ class UserReviewProductAdapter :
                 registerActivityResult(object : IActivityResult {
                     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                         if (requestCode == 1025) {
-                            if (PermissionUtils.isGranted(
+                            if (XXPermissions.isGranted(
                                     recyclerView.context,
                                     "android.permission.READ_EXTERNAL_STORAGE"
                                 )
@@ -305,7 +305,7 @@ class UserReviewProductAdapter :
                                         popupView.updateSrcView(it)
                                     }
                                 },
-                                d_2(true, 0),
+                                SmartGlideImageLoader(true, 0),
                                 null
                             )
                             .show()
