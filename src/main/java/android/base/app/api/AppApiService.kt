@@ -1,7 +1,7 @@
 package android.base.app.api
 
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import io.reactivex.Single
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.ActivityInfos
 import lib.common.datasource.entity.news.base.CMConfigResponse
 import lib.common.datasource.entity.news.home.GwModuleResponse
@@ -13,17 +13,17 @@ import retrofit2.http.Path
 interface AppApiService {
 
     @GET("https://res.storefront.example/gwapi/route/{anonyid}")
-    fun getAppRouteDomain(@Path("anonyid") anonyid: String, @Header("REQUEST_KEEP_DOMAIN") keep: String = "1"): i0_2<AppRouteDomain>
+    fun getAppRouteDomain(@Path("anonyid") anonyid: String, @Header("REQUEST_KEEP_DOMAIN") keep: String = "1"): Single<AppRouteDomain>
 
     /**
      * These paths are relative, so they resolve against the configured base URL.
      */
     @GET("activity/applicable")
-    fun getListAllApplicable(): j<ActivityInfos>
+    fun getListAllApplicable(): Flowable<ActivityInfos>
 
     @GET("gw/module")
-    fun getGwModule(): j<GwModuleResponse>
+    fun getGwModule(): Flowable<GwModuleResponse>
 
     @GET("metadata/app/config")
-    fun getCMConfig(): j<CMConfigResponse>
+    fun getCMConfig(): Flowable<CMConfigResponse>
 }

@@ -3,8 +3,7 @@ package android.base.app.onesignal
 import android.os.SystemClock
 import com.onesignal.OSDeviceState
 import com.onesignal.OneSignal
-import io.reactivex.Single as ApiSingle
-import io.reactivex.Single as RxSingle
+import io.reactivex.Single
 import lib.base.common.http.ApiException
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.LogUtils
@@ -18,7 +17,7 @@ object OneSignalUtils {
      * that id through UserService. SystemClock.sleep blocks the calling thread, so subscribe off
      * the main thread.
      */
-    fun updatePlayerID() = RxSingle.just(OneSignal.getDeviceState())
+    fun updatePlayerID() = Single.just(OneSignal.getDeviceState())
         .flatMapCompletable {
             var playStates: OSDeviceState? = it
             var reCount = 0

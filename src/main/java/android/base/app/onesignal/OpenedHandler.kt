@@ -17,7 +17,7 @@ import lib.base.common.utils.SPUtils
 import lib.base.common.utils.ToastUtil
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.UserInfoService
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 
 /**
@@ -58,7 +58,7 @@ class OpenedHandler : OneSignal.OSNotificationOpenedHandler {
         if (!EnvUtils.isReleaseBuildType() && SPUtils.getInstance().getBoolean("sp_debug_noti_open", false)) {
             val activity: Activity? = ImageLoaderManager.getInstance().getActivityManager().currentActivity
             activity?.let {
-                ConfirmDialogBuilder.Builder(it)
+                XPopup.Builder(it)
                     .asConfirm("推送json", noti.toString(), "", "复制到剪贴板",
                         {
                             ClipboardUtils.copyText(noti.toString())

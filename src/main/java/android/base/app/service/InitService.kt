@@ -5,9 +5,9 @@ import android.base.app.onesignal.OneSignalUtils
 import android.content.Intent
 import android.os.IBinder
 import android.webkit.WebSettings
-import io.reactivex.Observable as z_2
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.base.constant.SPConstants
 import lib.base.business.bus.SignUpFloatingViewEvent
 import lib.base.business.http.CMHttpManager
@@ -40,7 +40,7 @@ class InitService : Service() {
     /**
      * Holds every subscription started below so onDestroy can cancel them all at once.
      */
-    var compositeDisposable = b_2()
+    var compositeDisposable = CompositeDisposable()
 
     private fun checkNewUserCoupon(){
 
@@ -168,8 +168,8 @@ class InitService : Service() {
                 bridge.loadUrl(CMHttpManager.getInstance().ecUrl())
                 // The timer sits in compositeDisposable, so if the service is destroyed within 60
                 // seconds, the WebView is destroyed when the timer is disposed.
-                z_2.timer(60, TimeUnit.SECONDS)
-                    .observeOn(a_2.mainThread())
+                Observable.timer(60, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnDispose { bridge.destroy() }
                     .subscribe { bridge.destroy()
                         LogUtils.log("InitService preloadEC destroy")

@@ -1,6 +1,6 @@
 package lib.component.cart.page
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import mvp.IModel
 import mvp.PageView
 import lib.common.datasource.entity.news.cart.CartDiscountAddOn
@@ -10,7 +10,7 @@ interface CartDiscountContract {
 
     interface Model : IModel {
 
-        fun getCartDiscountAddOn(discountId: String, scrollId: String): j<CartDiscountAddOn>?
+        fun getCartDiscountAddOn(discountId: String, scrollId: String): Flowable<CartDiscountAddOn>?
     }
 
     interface View : PageView {

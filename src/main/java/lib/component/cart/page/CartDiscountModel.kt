@@ -1,6 +1,6 @@
 package lib.component.cart.page
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import app.inject.ServiceManager
 import mvp.BaseModel
 import javax.inject.Inject
@@ -17,7 +17,7 @@ constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager),
     override fun getCartDiscountAddOn(
         discountId: String,
         scrollId: String
-    ): j<CartDiscountAddOn>? {
+    ): Flowable<CartDiscountAddOn>? {
         // Every entry of items is moved into recommend_items as TYPE_ITEM, tagged with the
         // response's req_uuid, so the view reads a single list.
         return mRepositoryManager.getService(CartService::class.java)

@@ -1,7 +1,7 @@
 package lib.component.cart.page
 
 import io.reactivex.Completable
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.cart.CartItem
 import lib.common.datasource.entity.news.home.CartBanner
 import lib.common.datasource.entity.news.item.RecommendItem
@@ -17,18 +17,18 @@ interface CartMainContract {
 
         fun cartSeen(): Completable
 
-        fun getCart(): j<CartCategoryEntity>?
+        fun getCart(): Flowable<CartCategoryEntity>?
 
-        fun getCartBanner(): j<CartBanner>
+        fun getCartBanner(): Flowable<CartBanner>
 
-        fun getCartYouMayLike(scrollId: String): j<RecommendItemResult>?
+        fun getCartYouMayLike(scrollId: String): Flowable<RecommendItemResult>?
 
-        fun removeCart(skuIds: Set<String>): j<Any>
+        fun removeCart(skuIds: Set<String>): Flowable<Any>
 
         /**
-         * A null map is allowed; CartMainModel then returns j.empty() and sends no request.
+         * A null map is allowed; CartMainModel then returns Flowable.empty() and sends no request.
          */
-        fun updateCart(updateEntries: Map<String, CartItem>?): j<Any>
+        fun updateCart(updateEntries: Map<String, CartItem>?): Flowable<Any>
 
     }
 

@@ -3,7 +3,7 @@ package lib.component.cart.page
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.reactivex.Completable
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import app.inject.ServiceManager
 import mvp.BaseModel
 import javax.inject.Inject
@@ -37,7 +37,7 @@ constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager),
     // Flattens the cart into one row list. Each mall group adds a header (type 0). Each subgroup
     // adds a row (1 discount, 4 banned, 5 promotion, 2 other), then its goods (3 in stock, 6
     // otherwise).
-    override fun getCart(): j<CartCategoryEntity> {
+    override fun getCart(): Flowable<CartCategoryEntity> {
         return mCartService.getCartDetail().map { t ->
             val groupList = ArrayList<CartMultiEntity>()
             //有效商品数
@@ -188,17 +188,17 @@ constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager),
         }
     }
 
-    override fun getCartBanner(): j<CartBanner> {
+    override fun getCartBanner(): Flowable<CartBanner> {
         return mRepositoryManager.getService(CartService::class.java).getCartBanner()
     }
 
-    override fun getCartYouMayLike(scrollId: String): j<RecommendItemResult>? {
+    override fun getCartYouMayLike(scrollId: String): Flowable<RecommendItemResult>? {
         return listingApiHelper.getYouMayLikeRecommend(YmlRecommendPage.CART, scrollId)
     }
 
-    override fun removeCart(skuIds: Set<String>): j<Any> {
+    override fun removeCart(skuIds: Set<String>): Flowable<Any> {
         // The sku set is sent as the body {"skuIds": [...]}.
-        return j.just(skuIds).compose {
+        return Flowable.just(skuIds).compose {
             it.flatMap {
                 val jsonObject = JsonObject()
                 val array = JsonArray()
@@ -211,11 +211,11 @@ constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager),
         }
     }
 
-    // A null map yields j.empty() with no request. Entries missing spu_id, sku_id or quantity are
+    // A null map yields Flowable.empty() with no request. Entries missing spu_id, sku_id or quantity are
     // dropped. The rest are keyed by their own sku_id, not by the map's keys.
-    override fun updateCart(updateEntries: Map<String, CartItem>?): j<Any> {
+    override fun updateCart(updateEntries: Map<String, CartItem>?): Flowable<Any> {
         return updateEntries?.let {
-            j.just(it)
+            Flowable.just(it)
                 .flatMap { map ->
                     val updateEntryMap = LinkedHashMap<String, UpdateCartEntry>()
                     map.entries.forEach { updateEntry ->
@@ -229,7 +229,7 @@ constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager),
                     }
                     mCartService.updateCart(updateEntryMap)
                 }
-        } ?: j.empty()
+        } ?: Flowable.empty()
     }
 
 }

@@ -1,6 +1,6 @@
 package lib.component.cart.page
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import mvp.IModel
 import mvp.PageView
 import lib.common.datasource.entity.news.home.GetPaymentCompletionPage
@@ -13,7 +13,7 @@ interface PaySuccessContract {
         /**
          * PaySuccessModel gets this page from GoodsInfoService through the router.
          */
-        fun getPaymentCompletionPage(): j<GetPaymentCompletionPage>
+        fun getPaymentCompletionPage(): Flowable<GetPaymentCompletionPage>
 
     }
 

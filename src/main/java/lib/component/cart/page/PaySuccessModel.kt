@@ -1,6 +1,6 @@
 package lib.component.cart.page
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import app.inject.ServiceManager
 import mvp.BaseModel
 import javax.inject.Inject
@@ -15,13 +15,13 @@ class PaySuccessModel @Inject
 constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager),
     PaySuccessContract.Model {
 
-    override fun getPaymentCompletionPage(): j<GetPaymentCompletionPage> {
+    override fun getPaymentCompletionPage(): Flowable<GetPaymentCompletionPage> {
         // The service is looked up on every call. When the router has none, the miss is logged and
-        // j.empty() is returned rather than throwing.
+        // Flowable.empty() is returned rather than throwing.
         val goodInfoService = RouterUtils.getInstance().navigation(GoodsInfoService::class.java)
         return goodInfoService?.getPaymentCompletionPage() ?: run {
             LogUtils.log("GetPaymentCompletionPage GoodsInfoService is null")
-            j.empty()
+            Flowable.empty()
         }
 
     }

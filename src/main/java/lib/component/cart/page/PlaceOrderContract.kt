@@ -1,6 +1,6 @@
 package lib.component.cart.page
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import mvp.IModel
 import mvp.PageView
 import lib.base.business.bus.CouponEvent
@@ -27,24 +27,24 @@ interface PlaceOrderContract {
     interface Model : IModel {
 
         // 请求订单相关
-        fun createOrder(@Body params: CalPriceParam): j<CreateOrder>
+        fun createOrder(@Body params: CalPriceParam): Flowable<CreateOrder>
 
         /**
          * Takes the same CalPriceParam that createOrder does.
          */
-        fun getCalPrice(params: CalPriceParam): j<CalPriceEntity>
+        fun getCalPrice(params: CalPriceParam): Flowable<CalPriceEntity>
 
         /**
          * payCM, paidFromClient and getOrderPaymentStatus are all keyed by order_id.
          */
-        fun payCM(order_id: String): j<Payment>
-        fun paidFromClient(order_id: String): j<CommonEntity>
+        fun payCM(order_id: String): Flowable<Payment>
+        fun paidFromClient(order_id: String): Flowable<CommonEntity>
 
-        fun getOrderPaymentStatus(order_id: String): j<PaymentState>
+        fun getOrderPaymentStatus(order_id: String): Flowable<PaymentState>
 
-        fun payment(params: PaymentParam): j<PaymentReply>
+        fun payment(params: PaymentParam): Flowable<PaymentReply>
 
-        fun paymentApply(params: PaymentApplyParam): j<PaymentApplyReply>
+        fun paymentApply(params: PaymentApplyParam): Flowable<PaymentApplyReply>
 
     }
 

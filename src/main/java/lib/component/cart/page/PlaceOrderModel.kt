@@ -1,8 +1,8 @@
 package lib.component.cart.page
 
-import mvp.BaseModel as a_2
-import io.reactivex.Flowable as j
-import app.inject.ServiceManager as e_2
+import mvp.BaseModel
+import io.reactivex.Flowable
+import app.inject.ServiceManager
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
 import lib.base.common.utils.SchedulerUtils
@@ -20,22 +20,22 @@ import lib.component.cart.api.CartService
 import lib.component.payment.api.PaymentService
 
 @ActivityScope
-class PlaceOrderModel @Inject constructor(repositoryManager: e_2) :
-    a_2(repositoryManager), PlaceOrderContract.Model {
+class PlaceOrderModel @Inject constructor(repositoryManager: ServiceManager) :
+    BaseModel(repositoryManager), PlaceOrderContract.Model {
 
     /**
      * Every method here follows the same pattern: it looks up the service through
      * mRepositoryManager and applies SchedulerUtils.handleFlowableResult(). There is no caching or
      * local state, so each call issues a new request.
      */
-    override fun createOrder(params: CalPriceParam): j<CreateOrder> {
+    override fun createOrder(params: CalPriceParam): Flowable<CreateOrder> {
         return mRepositoryManager
             .getService(CartService::class.java)
             .createOrder(params)
             .compose(SchedulerUtils.handleFlowableResult())
     }
 
-    override fun getCalPrice(params: CalPriceParam): j<CalPriceEntity> {
+    override fun getCalPrice(params: CalPriceParam): Flowable<CalPriceEntity> {
         return mRepositoryManager
             .getService(CartService::class.java)
             .getCalPrice(params)
@@ -46,21 +46,21 @@ class PlaceOrderModel @Inject constructor(repositoryManager: e_2) :
      * order_id is passed through unchanged; this class never checks it for blank or null-like
      * values.
      */
-    override fun getOrderPaymentStatus(order_id: String): j<PaymentState> {
+    override fun getOrderPaymentStatus(order_id: String): Flowable<PaymentState> {
         return mRepositoryManager
             .getService(PaymentService::class.java)
             .getOrderPaymentState(order_id)
             .compose(SchedulerUtils.handleFlowableResult())
     }
 
-    override fun paidFromClient(order_id: String): j<CommonEntity> {
+    override fun paidFromClient(order_id: String): Flowable<CommonEntity> {
         return mRepositoryManager
             .getService(CartService::class.java)
             .paidFromClient(order_id)
             .compose(SchedulerUtils.handleFlowableResult())
     }
 
-    override fun payCM(order_id: String): j<Payment> {
+    override fun payCM(order_id: String): Flowable<Payment> {
         return mRepositoryManager
             .getService(CartService::class.java)
             .payCM(order_id)
@@ -71,14 +71,14 @@ class PlaceOrderModel @Inject constructor(repositoryManager: e_2) :
      * Payment calls go to PaymentService, while order creation and paidFromClient go to
      * CartService.
      */
-    override fun payment(params: PaymentParam): j<PaymentReply> {
+    override fun payment(params: PaymentParam): Flowable<PaymentReply> {
         return mRepositoryManager
             .getService(PaymentService::class.java)
             .payment(params)
             .compose(SchedulerUtils.handleFlowableResult())
     }
 
-    override fun paymentApply(params: PaymentApplyParam): j<PaymentApplyReply> {
+    override fun paymentApply(params: PaymentApplyParam): Flowable<PaymentApplyReply> {
         return mRepositoryManager
             .getService(PaymentService::class.java)
             .paymentApply(params)

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 import lib.base.business.bus.GetCartEvent
 import lib.base.business.utils.goBySchema
@@ -44,7 +44,7 @@ class SlideCartView @JvmOverloads constructor(
 
     private var parent: ViewGroup? = null
 
-    private var mCompositeDisposable = b_2()
+    private var mCompositeDisposable = CompositeDisposable()
     private val mAdapter = SlideCartItemAdapter()
 
     /**

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import com.bumptech.glide.load.MultiTransformation as c_2
+import com.bumptech.glide.load.MultiTransformation
 
 import lib.base.business.base.adapter.LogExposeAdapter
 import lib.base.business.utils.LogEventUtils
@@ -29,7 +29,7 @@ import lib.component.insta.utils.InstaUtils
 
 import org.json.JSONObject
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * 详情页底部相关笔记
@@ -76,7 +76,7 @@ internal class InstaDetailItemAdapter :
             .loadImage(
                 context,
                 GlideImageConfig.builder().url(url).imageView(img)
-                    .transformation(c_2(l_2(), transformation))
+                    .transformation(MultiTransformation(CenterCrop(), transformation))
                     .build()
             )
         img.visibility = View.VISIBLE

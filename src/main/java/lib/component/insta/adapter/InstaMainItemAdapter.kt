@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lxj.xpopup.interfaces.SimpleCallback as PopupCallback
+import com.lxj.xpopup.interfaces.SimpleCallback
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -43,7 +43,7 @@ import lib.component.insta.utils.InstaUtils
 import lib.component.insta.utils.InstaVideoScrollHelper
 import org.json.JSONObject
 import com.lxj.xpopup.XPopup
-import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder as AppComponents
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 
 /**
  * Post list adapter in two layouts: the full-width detail layout when isFullStyle is true,
@@ -297,7 +297,7 @@ class InstaMainItemAdapter(
         commentDialog = XPopup.Builder(recyclerView.context)
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)
-            .setPopupCallback(object : PopupCallback() {
+            .setPopupCallback(object : SimpleCallback() {
                 override fun beforeShow(popupView: BasePopupView?) {
                     // The content is filled before super.beforeShow so the dialog never appears
                     // with the previous post's comments.
@@ -579,7 +579,7 @@ class InstaMainItemAdapter(
                     video.loadCoverImage(it,R.drawable.shape_background_white_corner8)
                 }
 
-                val  initGsyOption = AppComponents()
+                val  initGsyOption = GSYVideoOptionBuilder()
                     .setLooping(true)
                     .setNeedShowWifiTip(false)
                     .setPlayTag(if(isFullStyle) TAG_DETAIL else TAG).setPlayPosition(holder.bindingAdapterPosition-headerLayoutCount)

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import transform.AvatarTransformation as d_2
+import transform.AvatarTransformation
 
 import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
@@ -27,7 +27,7 @@ internal class InstaRelatedUserAdapter :
                 .getImageLoader()
                 .loadImage(
                     context,
-                    GlideImageConfig.builder().url(it).transformation(d_2())
+                    GlideImageConfig.builder().url(it).transformation(AvatarTransformation())
                         .imageView(holder.getView(R.id.avatar_insta_related))
                         .build()
                 )

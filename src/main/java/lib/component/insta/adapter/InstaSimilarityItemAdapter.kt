@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.bumptech.glide.load.MultiTransformation as c_2
-import com.bumptech.glide.load.Transformation as h
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.Transformation
 import lib.base.business.base.adapter.LogExposeAdapter
 import lib.base.business.utils.LogEventUtils
 import lib.base.business.utils.pagename.PageUtils
@@ -24,7 +24,7 @@ import lib.component.insta.R
 import lib.component.insta.base.IntentConstant
 import lib.component.insta.utils.InstaUtils
 import org.json.JSONObject
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Shows similar posts as cards. It registers itself as its own item-click listener, so tapping a
@@ -42,7 +42,7 @@ class InstaSimilarityItemAdapter :
      * Stays null until the adapter is attached to a RecyclerView. convert passes whatever value it
      * holds at bind time.
      */
-    var avatarTransformation: h<Bitmap>? = null
+    var avatarTransformation: Transformation<Bitmap>? = null
 
     private fun log_imp_insta_post(pos: Int, post: Post) {
         LogEventUtils.getInstance().log(JSONObject().apply {
@@ -65,9 +65,9 @@ class InstaSimilarityItemAdapter :
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         // Rebuilt on every attach from 1dp converted to pixels and white.
-        avatarTransformation = c_2(
+        avatarTransformation = MultiTransformation(
             transformation.RoundedCornersTransformation2(1f.dp().toFloat(), whiteColorInt),
-            l_2()
+            CenterCrop()
         )
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.lxj.xpopup.core.BasePopupView
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.common.base.SimpleActivity
 import lib.base.common.bus.RxBus
 import lib.base.common.utils.ImageLoaderManager
@@ -28,14 +28,14 @@ class InstaMyShareDialog(
     private var curAuthorId: String? = null
     private var curLogParams: JSONObject? = null
 
-    private var mCompositeDisposable: b_2
+    private var mCompositeDisposable: CompositeDisposable
     private var instaMyShareDialog: BasePopupView? = null
     private var instaMyShareContent : InstaMyShareContent ? = null
 
     init {
         // Registered here so the delete subscriptions can be disposed on destroy.
         mActivity.lifecycle.addObserver(this)
-        mCompositeDisposable = b_2()
+        mCompositeDisposable = CompositeDisposable()
         instaMyShareContent = InstaMyShareContent(mActivity, object : OnInstaMyShareClickListener{
             override fun onShare() {
                 // Share requires an author id; the post id falls back to an empty string and

@@ -1,12 +1,12 @@
 package lib.component.insta.page
 
-import mvp.IModel as b_2
-import mvp.PageView as d_2
-import io.reactivex.Flowable as j
+import mvp.IModel
+import mvp.PageView
+import io.reactivex.Flowable
 import lib.common.datasource.entity.old.insta.Post
 
 interface InstaDetailContract {
-  interface View : d_2 {
+  interface View : PageView {
 
     /**
      * 设置关注状态
@@ -19,10 +19,10 @@ interface InstaDetailContract {
     fun showPostDetail(post: Post)
   }
 
-  interface Model : b_2 {
+  interface Model : IModel {
     /**
      * Looks up one post by its id and yields it for the detail screen.
      */
-    fun getPost(postId: String): j<Post>
+    fun getPost(postId: String): Flowable<Post>
   }
 }

@@ -1,13 +1,13 @@
 package lib.component.insta.page
 
-import mvp.IModel as b_2
-import mvp.PageView as d_2
-import io.reactivex.Flowable as j
+import mvp.IModel
+import mvp.PageView
+import io.reactivex.Flowable
 import lib.common.datasource.entity.old.insta.HashTag
 import lib.common.datasource.entity.old.user.InstaUser
 
 interface InstaFollowDetailContract {
-  interface View : d_2 {
+  interface View : PageView {
 
     /**
      * 设置关注状态
@@ -28,9 +28,9 @@ interface InstaFollowDetailContract {
   /**
    * Both ids default to null, so callers may omit them; the null then reaches the API unchanged.
    */
-  interface Model : b_2 {
-    fun getInstaHashTag(hashTag: String? = null): j<HashTag>
+  interface Model : IModel {
+    fun getInstaHashTag(hashTag: String? = null): Flowable<HashTag>
 
-    fun getInstaUser(userId: String? = null): j<InstaUser>
+    fun getInstaUser(userId: String? = null): Flowable<InstaUser>
   }
 }

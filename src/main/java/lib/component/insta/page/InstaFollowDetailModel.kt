@@ -1,15 +1,15 @@
 package lib.component.insta.page
 
-import mvp.BaseModel as a_2
+import mvp.BaseModel
 import lib.base.common.di.scope.ActivityScope
 import lib.component.insta.api.InstaApiService
-import app.inject.ServiceManager as e_2
+import app.inject.ServiceManager
 import javax.inject.Inject
 
 @ActivityScope
 class InstaFollowDetailModel
 @Inject
-constructor(repositoryManager: e_2) : a_2(repositoryManager), InstaFollowDetailContract.Model {
+constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), InstaFollowDetailContract.Model {
 
   // Kotlin overrides inherit default arguments, so the null defaults come from the contract;
   // values go straight to the API.

@@ -1,14 +1,14 @@
 package lib.component.insta.page
 
-import mvp.IModel as b_2
-import mvp.PageView as d_2
-import io.reactivex.Completable as a_2
-import io.reactivex.Flowable as j
+import mvp.IModel
+import mvp.PageView
+import io.reactivex.Completable
+import io.reactivex.Flowable
 import lib.common.datasource.entity.old.insta.Post
 import lib.common.datasource.entity.old.insta.Posts
 
 interface InstaMainContract {
-  interface View : d_2 {
+  interface View : PageView {
 
     /**
      * 显示Feed帖子列表
@@ -19,14 +19,14 @@ interface InstaMainContract {
     fun loadMoreEnd()
   }
 
-  interface Model : b_2 {
+  interface Model : IModel {
     /**
      * Nullable because the implementation uses safe calls, so callers must handle a null result.
      */
-    fun getFeedPosts(): j<Posts>?
+    fun getFeedPosts(): Flowable<Posts>?
 
-    fun getRelatedPost(page: Int?, postId: String): j<Posts>?
+    fun getRelatedPost(page: Int?, postId: String): Flowable<Posts>?
 
-    fun postSeen(postId: String): a_2
+    fun postSeen(postId: String): Completable
   }
 }

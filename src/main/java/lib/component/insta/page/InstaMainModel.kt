@@ -1,18 +1,18 @@
 package lib.component.insta.page
 
-import mvp.BaseModel as a_2
+import mvp.BaseModel
 import lib.base.common.di.scope.FragmentScope
 import lib.component.insta.api.InstaApiService
 import lib.component.insta.entity.PostSeenParam
 import lib.component.insta.utils.InstaFindPostHelper
 import lib.component.insta.utils.InstaUtils
-import app.inject.ServiceManager as e_2
+import app.inject.ServiceManager
 import javax.inject.Inject
 
 @FragmentScope
 class InstaMainModel
 @Inject
-constructor(repositoryManager: e_2) : a_2(repositoryManager), InstaMainContract.Model {
+constructor(repositoryManager: ServiceManager) : BaseModel(repositoryManager), InstaMainContract.Model {
 
   // Related posts come from this helper, not from the repository.
   val helper = InstaFindPostHelper()

@@ -4,9 +4,9 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 import lib.base.business.bus.InstaPostEvent
 import lib.base.business.bus.WebViewEvent
@@ -38,7 +38,7 @@ import retrofit2.HttpException
  * 1 when it starts, 3 with progress, 2 with the post JSON, and -1 with an error message.
  */
 class InstaPostService : Service() {
-    private val mCompositeDisposable = b_2()
+    private val mCompositeDisposable = CompositeDisposable()
     /**
      * These are kept so a repost can resend the previous content and images.
      */
@@ -81,13 +81,13 @@ class InstaPostService : Service() {
             LogUtils.d("InstaPostService is empty")
             return
         }
-        val list = ArrayList<j<UserPhoto>>()
+        val list = ArrayList<Flowable<UserPhoto>>()
         postImgUrls.forEach {
             // Each local path starts its own upload, in list order.
             list.add(RouterUtils.getInstance().navigation(UserInfoService::class.java).uploadPhoto(baseContext, it))
         }
 
-        val d = j.concat(list)
+        val d = Flowable.concat(list)
             ?.compose(SchedulerUtils.applySchedulers())
             ?.subscribeWith(object : CommonSubscriber<UserPhoto>(this) {
                 override fun onStart() {
@@ -137,10 +137,10 @@ class InstaPostService : Service() {
                     result.postId?.let { postId ->
                         if (postId.isNotBlank()) {
                             return@flatMap ImageLoaderManager.getAppComponent().repositoryManager.let { InstaDetailModel(it).getPost(postId) }
-                                ?: j.error(ApiException("postUGC complete,but post id is null"))
+                                ?: Flowable.error(ApiException("postUGC complete,but post id is null"))
                         }
                     }
-                    j.error(ApiException("postUGC complete,but post id is null"))
+                    Flowable.error(ApiException("postUGC complete,but post id is null"))
                 }
             }
             ?.compose(SchedulerUtils.applySchedulers())

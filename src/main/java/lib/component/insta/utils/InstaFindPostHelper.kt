@@ -1,7 +1,7 @@
 package lib.component.insta.utils
 
 import android.os.SystemClock
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.LogUtils
 import lib.common.datasource.entity.old.insta.Posts
@@ -18,7 +18,7 @@ class InstaFindPostHelper {
      * @param hashtag 标签
      * @param failCount 已进行的请求次数，每次请求前会等待 failCount 秒
      */
-    fun findPosts(page: Int?, related_to_post_id: String? = null, author_id: String? = null, hashtag: String? = null, failCount: Long = 0): j<Posts>? {
+    fun findPosts(page: Int?, related_to_post_id: String? = null, author_id: String? = null, hashtag: String? = null, failCount: Long = 0): Flowable<Posts>? {
         // Returns null when the service cannot be created.
         return ImageLoaderManager.getInstance().repositoryManager.getService(InstaApiService::class.java)?.findPosts(
             FindPostsParam(
@@ -45,10 +45,10 @@ class InstaFindPostHelper {
                     // Empty pages also raise failCount, so the wait grows per page: the third
                     // request sleeps 2000 ms. If the deeper call returns null, this page's result
                     // is used instead.
-                    if (nextPage != null) findPosts(nextPage, related_to_post_id, author_id, hashtag, failCount + 1) ?: j.just(
+                    if (nextPage != null) findPosts(nextPage, related_to_post_id, author_id, hashtag, failCount + 1) ?: Flowable.just(
                         findPostsResult
                     )
-                    else j.just(findPostsResult)
+                    else Flowable.just(findPostsResult)
                 }
             }
         }?.map { findPostsResult ->

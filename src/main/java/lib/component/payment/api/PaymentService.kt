@@ -1,6 +1,6 @@
 package lib.component.payment.api
 
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import lib.base.common.http.BaseResponse
 import lib.common.datasource.entity.news.payment.PaymentApplyParam
 import lib.common.datasource.entity.news.payment.PaymentApplyReply
@@ -22,17 +22,17 @@ interface PaymentService {
    * 商品预备支付
    */
   @POST("shopping/payment/apply")
-  fun paymentApply(@Body params: PaymentApplyParam): j<BaseResponse<PaymentApplyReply>>
+  fun paymentApply(@Body params: PaymentApplyParam): Flowable<BaseResponse<PaymentApplyReply>>
 
   /**
    * 商品支付
    */
   @POST("shopping/payment")
-  fun payment(@Body params: PaymentParam): j<BaseResponse<PaymentReply>>
+  fun payment(@Body params: PaymentParam): Flowable<BaseResponse<PaymentReply>>
 
   /**
    * 获取订单支付状态.
    */
   @GET("shopping/payment/state/{order_id}")
-  fun getOrderPaymentState(@Path("order_id") order_id: String): j<BaseResponse<PaymentState>>
+  fun getOrderPaymentState(@Path("order_id") order_id: String): Flowable<BaseResponse<PaymentState>>
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.lxj.xpopup.core.BasePopupView
-import io.reactivex.Flowable as Observable
+import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.utils.LogEventUtils
 import lib.base.common.base.SimpleActivity
@@ -97,7 +97,7 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 						if (it.code == 200)
 							SchedulerUtils.createData(it.data!!)
 						else
-							Observable.error(ApiException(it.error))
+							Flowable.error(ApiException(it.error))
 					}
 					.subscribeOn(SchedulerUtils.io())
 					.observeOn(SchedulerUtils.mainThread())
@@ -151,7 +151,7 @@ class KlarnaPayDialog(private val mActivity: SimpleActivity, private val listene
 					if (it.code == 200)
 						SchedulerUtils.createData(it.data!!)
 					else
-						Observable.error(ApiException(it.error))
+						Flowable.error(ApiException(it.error))
 				}.subscribeOn(SchedulerUtils.io())
 				.observeOn(SchedulerUtils.mainThread())
 				.subscribe({

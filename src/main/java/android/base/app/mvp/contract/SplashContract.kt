@@ -1,9 +1,9 @@
 package android.base.app.mvp.contract
 
-import mvp.IModel as PageModel
+import mvp.IModel
 import mvp.PageView
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import io.reactivex.Single
+import io.reactivex.Flowable
 import lib.common.datasource.entity.news.ActivityInfos
 import lib.common.datasource.entity.news.base.CMConfigResponse
 import lib.common.datasource.entity.news.home.GwModuleResponse
@@ -20,16 +20,16 @@ interface SplashContract {
     }
 
     /**
-     * These mirror AppApiService. Only getAppRouteDomain returns i0_2, not j.
+     * These mirror AppApiService. Only getAppRouteDomain returns Single, not Flowable.
      */
-    interface Model : PageModel {
-        fun getAppRouteDomain(anonyid: String): i0_2<AppRouteDomain>
+    interface Model : IModel {
+        fun getAppRouteDomain(anonyid: String): Single<AppRouteDomain>
 
-        fun getListAllApplicable(): j<ActivityInfos>
+        fun getListAllApplicable(): Flowable<ActivityInfos>
 
-        fun getGwModule(): j<GwModuleResponse>
+        fun getGwModule(): Flowable<GwModuleResponse>
 
-        fun getCMConfig(): j<CMConfigResponse>
+        fun getCMConfig(): Flowable<CMConfigResponse>
 
     }
 }

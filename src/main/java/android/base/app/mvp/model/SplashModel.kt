@@ -4,8 +4,8 @@ import android.base.app.api.AppApiService
 import android.base.app.mvp.contract.SplashContract
 import app.inject.ServiceManager
 import mvp.BaseModel
-import io.reactivex.Single as i0_2
-import io.reactivex.Flowable as j
+import io.reactivex.Single
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import lib.base.common.di.scope.ActivityScope
@@ -20,7 +20,7 @@ class SplashModel @Inject constructor(repositoryManager: ServiceManager?) : Base
     /**
      * Bounded by 5 seconds. A fresh default AppRouteDomain() is passed as the fallback value.
      */
-    override fun getAppRouteDomain(anonyid: String): i0_2<AppRouteDomain> {
+    override fun getAppRouteDomain(anonyid: String): Single<AppRouteDomain> {
         return mRepositoryManager.getService(AppApiService::class.java)
             .getAppRouteDomain(anonyid)
             .timeout(5, TimeUnit.SECONDS)
@@ -30,15 +30,15 @@ class SplashModel @Inject constructor(repositoryManager: ServiceManager?) : Base
     /**
      * These three return the service call unchanged, with no timeout or fallback.
      */
-    override fun getListAllApplicable(): j<ActivityInfos> {
+    override fun getListAllApplicable(): Flowable<ActivityInfos> {
         return mRepositoryManager.getService(AppApiService::class.java).getListAllApplicable()
     }
 
-    override fun getGwModule(): j<GwModuleResponse> {
+    override fun getGwModule(): Flowable<GwModuleResponse> {
         return mRepositoryManager.getService(AppApiService::class.java).getGwModule()
     }
 
-    override fun getCMConfig(): j<CMConfigResponse> {
+    override fun getCMConfig(): Flowable<CMConfigResponse> {
         return mRepositoryManager.getService(AppApiService::class.java).getCMConfig()
     }
 

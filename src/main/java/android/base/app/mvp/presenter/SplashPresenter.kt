@@ -3,9 +3,9 @@ package android.base.app.mvp.presenter
 import android.base.app.mvp.contract.SplashContract
 import android.net.Uri
 import com.example.lib_signal.SignalController
-import io.reactivex.Flowable as j
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.schedulers.Schedulers as b_2
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import lib.base.business.http.CMHttpManager
@@ -54,7 +54,7 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
         userInfoService = RouterUtils.instance.navigation(UserInfoService::class.java)
     }
 
-    private fun refreshUserProfile(): j<UserInfo> {
+    private fun refreshUserProfile(): Flowable<UserInfo> {
         return userInfoService.refreshUserProfile()
     }
 
@@ -70,42 +70,42 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
         initAppFirst(isRestart)
     }
 
-    private fun getCMConfig(): j<CMConfigResponse> {
-        return mModel?.getCMConfig() ?: j.error(ApiException("getCMConfig mModel is null"))
+    private fun getCMConfig(): Flowable<CMConfigResponse> {
+        return mModel?.getCMConfig() ?: Flowable.error(ApiException("getCMConfig mModel is null"))
     }
 
-    private fun getGwModule(): j<GwModuleResponse> {
-        return mModel?.getGwModule() ?: j.error(ApiException("getGwModule mModel is null"))
+    private fun getGwModule(): Flowable<GwModuleResponse> {
+        return mModel?.getGwModule() ?: Flowable.error(ApiException("getGwModule mModel is null"))
     }
 
-    private fun getListAllApplicable(): j<ActivityInfos> {
-        return mModel?.getListAllApplicable() ?: j.error(ApiException("getListAllApplicable mModel is null"))
+    private fun getListAllApplicable(): Flowable<ActivityInfos> {
+        return mModel?.getListAllApplicable() ?: Flowable.error(ApiException("getListAllApplicable mModel is null"))
     }
 
-    private fun getInitAppRequests(isRestart: Boolean = false): j<Any> {
+    private fun getInitAppRequests(isRestart: Boolean = false): Flowable<Any> {
         // A restart only re-fetches activities and the user profile; referrer, CM config and
         // gateway module are requested only on a first start.
         return if (isRestart) {
-            j.mergeArray(
-                getListAllApplicable().subscribeOn(b_2.io()),
-                refreshUserProfile().subscribeOn(b_2.io())
+            Flowable.mergeArray(
+                getListAllApplicable().subscribeOn(Schedulers.io()),
+                refreshUserProfile().subscribeOn(Schedulers.io())
             )
         } else {
-            j.mergeArray(
-                CmInstallReferrerUtil.tryUpdateReferrerInfo().subscribeOn(b_2.io()),
-                getListAllApplicable().subscribeOn(b_2.io()),
-                getCMConfig().subscribeOn(b_2.io()),
-                getGwModule().subscribeOn(b_2.io()),
-                refreshUserProfile().subscribeOn(b_2.io())
+            Flowable.mergeArray(
+                CmInstallReferrerUtil.tryUpdateReferrerInfo().subscribeOn(Schedulers.io()),
+                getListAllApplicable().subscribeOn(Schedulers.io()),
+                getCMConfig().subscribeOn(Schedulers.io()),
+                getGwModule().subscribeOn(Schedulers.io()),
+                refreshUserProfile().subscribeOn(Schedulers.io())
             )
         }
     }
 
     private fun initAppConfig(isRestart: Boolean = false, delaySeconds: Long = 0) {
         LogUtils.log("initAppConfig prepare")
-        j.timer(delaySeconds, TimeUnit.SECONDS).flatMap {
+        Flowable.timer(delaySeconds, TimeUnit.SECONDS).flatMap {
             return@flatMap getInitAppRequests(isRestart)
-        }.observeOn(a_2.mainThread())?.subscribeWith(object : CommonSubscriber<Any>(mView) {
+        }.observeOn(AndroidSchedulers.mainThread())?.subscribeWith(object : CommonSubscriber<Any>(mView) {
             private var isForce = false
             override fun onNext(it: Any?) {
                 when (it) {
@@ -263,7 +263,7 @@ class SplashPresenter @Inject constructor(model: SplashContract.Model, rootView:
             // of this attempt.
             val hasAid = !userInfoService.aid().isNullOrBlank()
             mCompositeDisposable.add(
-                j.timer(delaySeconds, TimeUnit.SECONDS)
+                Flowable.timer(delaySeconds, TimeUnit.SECONDS)
                     .flatMapCompletable { userInfoService.getUserIpInfo() }
                     .compose(SchedulerUtils.applySchedulers<Any>())
                     .subscribe({

@@ -17,7 +17,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.base.dialog.TextPopup
 import lib.base.business.utils.EnvUtils
 import lib.base.business.utils.LogEventUtils
@@ -65,7 +65,7 @@ class PaymentSelectView @JvmOverloads constructor(
 
     private lateinit var mRecurringCardAdapter: CartCreditCardAdapter
 
-    private var mCompositeDisposable: b_2 = b_2()
+    private var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
 
     private var mCurPaymentMethod: PaymentMethod? = null
 

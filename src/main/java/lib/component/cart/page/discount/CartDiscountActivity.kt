@@ -12,7 +12,7 @@ import cn.iwgang.countdownview.CountdownView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import app.di.AppComponent as a_2
+import app.di.AppComponent
 
 import lib.base.business.base.BusinessMvpActivity
 import lib.base.business.base.dialog.AddToCartDialog
@@ -31,7 +31,7 @@ import lib.component.cart.page.CartDiscountContract
 import lib.component.cart.page.CartDiscountModule
 import lib.component.cart.page.discount.adapter.CartDiscountItemAdapter
 
-import android.os.CountDownTimer as b_2
+import android.os.CountDownTimer
 
 import org.json.JSONObject
 
@@ -138,7 +138,7 @@ class CartDiscountActivity :
         // The countdown ticks every 1000 ms from now until the end time. When it finishes, it
         // shows a toast and closes the page.
         mCountDownTimer?.cancel()
-        mCountDownTimer = object : b_2(endNano - TimeUtils.getNowMills(), 1000) {
+        mCountDownTimer = object : CountDownTimer(endNano - TimeUtils.getNowMills(), 1000) {
             override fun onFinish() {
                 showMsg(R.string.cart_discount_toast)
                 finish()
@@ -188,7 +188,7 @@ class CartDiscountActivity :
         }
     }
 
-    override fun setupActivityComponent(appComponent: a_2) {
+    override fun setupActivityComponent(appComponent: AppComponent) {
         DaggerCartComponent
             .builder()
             .appComponent(appComponent)
@@ -207,7 +207,7 @@ class CartDiscountActivity :
         super.onDestroy()
     }
 
-    private var mCountDownTimer: b_2? = null
+    private var mCountDownTimer: CountDownTimer? = null
 
     private var mCartDiscountAdapter: CartDiscountItemAdapter? = null
 }

@@ -3,7 +3,7 @@ package lib.component.cart.router.service
 import android.content.Context
 import android.view.ViewGroup
 import com.alibaba.android.arouter.facade.annotation.Route
-import io.reactivex.Flowable as j
+import io.reactivex.Flowable
 import java.util.concurrent.ConcurrentHashMap
 import lib.base.common.http.ApiException
 import lib.base.common.utils.ImageLoaderManager
@@ -35,7 +35,7 @@ class CartInfoServiceImpl : CartInfoService {
      * Each response rebuilds CartManager's three caches from the server data. Null data throws
      * ApiException instead of returning an empty cart.
      */
-    override fun getCartDetail(): j<CartDetails> =
+    override fun getCartDetail(): Flowable<CartDetails> =
         ImageLoaderManager.getAppComponent().repositoryManager.getService(CartService::class.java)
             .getCartDetails()
             .map { data ->
@@ -82,12 +82,12 @@ class CartInfoServiceImpl : CartInfoService {
     override fun getCartSkuList(): ConcurrentHashMap<String, CartItem> =
         CartManager.instance.skuInCart
 
-    override fun getOrderCoupon(params: List<String>): j<OrderCoupon> {
+    override fun getOrderCoupon(params: List<String>): Flowable<OrderCoupon> {
         return ImageLoaderManager.getAppComponent().repositoryManager.getService(CartService::class.java)
             .getOrderCoupon(CalPriceParam(entries = params)).compose(SchedulerUtils.handleFlowableResult())
     }
 
-    override fun getPromotionCalc(params: PromotionCalcParam): j<PromotionCalc> {
+    override fun getPromotionCalc(params: PromotionCalcParam): Flowable<PromotionCalc> {
         return ImageLoaderManager.getAppComponent().repositoryManager.getService(CartService::class.java).getPromotionCalc(params)
     }
 
@@ -95,7 +95,7 @@ class CartInfoServiceImpl : CartInfoService {
      * The selection sent is the local selectedSkuIds, including toggles from
      * updateSkuSelectedStatus that the server has not seen yet. Null entries send null updateSkus.
      */
-    override fun updateCart(updateEntries: Map<String, UpdateCartEntry>?): j<Any> {
+    override fun updateCart(updateEntries: Map<String, UpdateCartEntry>?): Flowable<Any> {
         return ImageLoaderManager.getAppComponent().repositoryManager.getService(CartService::class.java)
             .updateCart(UpdateCartParam(updateSkus = updateEntries?.values, skuSelected = CartManager.instance.selectedSkuIds))
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 
 import lib.base.common.base.SimpleActivity
 import lib.base.common.utils.setSingleClickListener
@@ -77,7 +77,7 @@ class InstaAuthorBar @JvmOverloads constructor(
         }
 
     }
-    private var mCompositeDisposable = b_2()
+    private var mCompositeDisposable = CompositeDisposable()
     private var curPost: Post? = null
 
     fun setContent(post: Post, params: JSONObject) {

@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import com.scwang.smart.refresh.layout.api.RefreshHeader as d_2
-import com.scwang.smart.refresh.layout.api.RefreshKernel as e_2
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
-import com.scwang.smart.refresh.layout.constant.SpinnerStyle as b_2
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import lib.base.common.utils.LogUtils
 import lib.component.insta.R
 
@@ -19,12 +19,12 @@ import lib.component.insta.R
 class InstaFollowDetailHeader @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : FrameLayout(context, attrs, 0), d_2 {
+) : FrameLayout(context, attrs, 0), RefreshHeader {
 
     /**
      * Null until onInitialized; every use is null-safe, so earlier callbacks do nothing.
      */
-    private var kernel: e_2? = null
+    private var kernel: RefreshKernel? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.insta_view_follow_info, this, true)
@@ -34,15 +34,15 @@ class InstaFollowDetailHeader @JvmOverloads constructor(
 
     override fun isSupportHorizontalDrag(): Boolean = false
 
-    override fun getSpinnerStyle(): b_2 = b_2.FixedFront
+    override fun getSpinnerStyle(): SpinnerStyle = SpinnerStyle.FixedFront
 
     override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {}
 
-    override fun onStartAnimator(layout: f_2, height: Int, maxDragHeight: Int) {}
+    override fun onStartAnimator(layout: RefreshLayout, height: Int, maxDragHeight: Int) {}
 
-    override fun onFinish(layout: f_2, success: Boolean): Int = 0
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int = 0
 
-    override fun onInitialized(kernel: e_2, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
         this.kernel = kernel
     }
 
@@ -64,10 +64,10 @@ class InstaFollowDetailHeader @JvmOverloads constructor(
         }
     }
 
-    override fun onReleased(refreshLayout: f_2, height: Int, maxDragHeight: Int) {}
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {}
 
     override fun onStateChanged(
-        refreshLayout: f_2,
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) {

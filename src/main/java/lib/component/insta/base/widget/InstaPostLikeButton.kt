@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.common.base.IActivityResult
 import lib.base.common.base.SimpleActivity
 import lib.base.common.bus.RxBus
@@ -41,7 +41,7 @@ class InstaPostLikeButton @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), LifecycleObserver, IActivityResult {
 
-    private var mCompositeDisposable = b_2()
+    private var mCompositeDisposable = CompositeDisposable()
 
     private var curActivity: SimpleActivity? = null
     private var curPost: Post? = null

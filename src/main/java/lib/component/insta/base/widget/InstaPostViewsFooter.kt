@@ -14,7 +14,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.common.utils.unitStr
 import lib.common.datasource.entity.old.insta.PostViews
 import lib.component.insta.R
@@ -29,7 +29,7 @@ class InstaPostViewsFooter @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), LifecycleObserver {
 
     private var isRunningTask: Boolean = false//是否已经开始了循环任务
-    private var mCompositeDisposable = b_2()
+    private var mCompositeDisposable = CompositeDisposable()
 
     private val layoutMain: View
     private val layoutAvatar: RecyclerView

@@ -11,7 +11,7 @@ import lib.base.common.imageloader.glide.GlideImageConfig
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.dp
 import lib.component.insta.R
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class InstaViewPersonAvatarAdapter() : BaseQuickAdapter<String, BaseViewHolder>(R.layout.insta_item_view_persion_avatars, null) {
     private val imgBorder = 1F.dp()
@@ -30,10 +30,10 @@ class InstaViewPersonAvatarAdapter() : BaseQuickAdapter<String, BaseViewHolder>(
             }
         }
 
-        // The 1dp border is applied first, then ImageTransformation, in MultiTransformation order.
+        // The 1dp border is applied first, then CenterCrop, in MultiTransformation order.
         ImageLoaderManager.getInstance().getImageLoader().loadImage(context, GlideImageConfig.builder()
             .url(item)
-            .transformation(MultiTransformation(RoundedCornersTransformation2(imgBorder.toFloat(), ContextCompat.getColor(context, R.color.cm_p4_ff)), ImageTransformation()))
+            .transformation(MultiTransformation(RoundedCornersTransformation2(imgBorder.toFloat(), ContextCompat.getColor(context, R.color.cm_p4_ff)), CenterCrop()))
             .imageView(img)
             .build())
     }

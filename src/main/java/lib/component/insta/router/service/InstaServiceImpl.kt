@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import com.alibaba.android.arouter.facade.annotation.Route
 
-import io.reactivex.Completable as a_2
+import io.reactivex.Completable
 
 import lib.base.business.base.constant.SPConstants
 import lib.base.common.utils.ImageLoaderManager
@@ -40,22 +40,22 @@ class InstaServiceImpl : InstaService {
      * The API service is looked up on every call, and nothing here subscribes to the returned
      * value.
      */
-    override fun followUser(userId: String): a_2 {
+    override fun followUser(userId: String): Completable {
         return ImageLoaderManager.getAppComponent().repositoryManager.getService(InstaApiService::class.java)
             .followUser(FollowParam(userId))
     }
 
-    override fun unFollowUser(userId: String): a_2 {
+    override fun unFollowUser(userId: String): Completable {
         return ImageLoaderManager.getAppComponent().repositoryManager.getService(InstaApiService::class.java)
             .unFollowUser(FollowParam(userId))
     }
 
-    override fun followHashTag(hashTag:String):a_2{
+    override fun followHashTag(hashTag:String):Completable{
         return ImageLoaderManager.getAppComponent().repositoryManager.getService(InstaApiService::class.java)
             .followHashTag(FollowHashTagParam(hashTag))
     }
 
-    override fun unFollowHashTag(hashTag:String):a_2{
+    override fun unFollowHashTag(hashTag:String):Completable{
         return ImageLoaderManager.getAppComponent().repositoryManager.getService(InstaApiService::class.java)
             .unFollowHashTag(FollowHashTagParam(hashTag))
     }

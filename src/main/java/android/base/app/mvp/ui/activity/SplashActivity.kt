@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import io.reactivex.Single as RxSingle
+import io.reactivex.Single
 import com.google.firebase.dynamiclinks.ktx.dynamicLinks
 import com.google.firebase.ktx.Firebase
 import com.kingja.loadsir.core.LoadSir
@@ -140,7 +140,7 @@ class SplashActivity : BusinessMvpActivity<SplashPresenter>(), SplashContract.Vi
 
     private fun showHomePageAd(){
         LogUtils.d("SplashActivity showHomePageAd!")
-        RxSingle.create<HomePageAd> { emitter ->
+        Single.create<HomePageAd> { emitter ->
             val unAvailableActives = Utils.getAllApplicable()
             // Takes the home_page_ad of the first applicable entry whose ad is active. A null list
             // or no match emits an error, which goes straight to main.

@@ -2,7 +2,7 @@ package android.base.app.mvp.ui.dialog
 
 import android.content.Context
 import com.lxj.xpopup.core.BasePopupView
-import com.lxj.xpopup.XPopup as ConfirmDialogBuilder
+import com.lxj.xpopup.XPopup
 
 public class AppForceUpdateDialog(mContext: Context) {
     private var content: AppForceUpdatePop
@@ -12,7 +12,7 @@ public class AppForceUpdateDialog(mContext: Context) {
         content = AppForceUpdatePop(mContext)
         // Back press, outside touch, drag and auto-dismiss are all disabled, so the popup stays
         // until its own content acts.
-        dialog = ConfirmDialogBuilder.Builder(mContext)
+        dialog = XPopup.Builder(mContext)
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
                 .autoDismiss(false)

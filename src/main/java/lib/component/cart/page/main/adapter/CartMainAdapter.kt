@@ -20,9 +20,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout
 import java.util.concurrent.TimeUnit
 import com.lxj.xpopup.XPopup
-import io.reactivex.android.schedulers.AndroidSchedulers as a_2
-import io.reactivex.subjects.PublishSubject as e_2
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.business.base.dialog.AddToCartDialog
 import lib.base.business.base.dialog.CMPopup
 import lib.base.business.base.widget.ShoppingCartCounterView
@@ -71,7 +71,7 @@ class CartMainAdapter :
     private var defaultAttrPadding: Int = 0
     private var reselectSpannableString: SpannableString? = null
 
-    private var mCompositeDisposable = b_2()
+    private var mCompositeDisposable = CompositeDisposable()
 
     private val PAYLOAD_UPDATE_PRICE = 1111
     private val PAYLOAD_UPDATE_CHECKBOX = 2222
@@ -84,7 +84,7 @@ class CartMainAdapter :
      * Carries (skuId, quantity) for checked items whose quantity changed. It is only read through
      * the debounce set up in init, which is set up again when the adapter is attached anew.
      */
-    private val cartCounterSubject = e_2.create<Pair<String, Int>>() // skuID, goodsNumber
+    private val cartCounterSubject = PublishSubject.create<Pair<String, Int>>() // skuID, goodsNumber
 
     private var listener: OnCartChangeListener? = null
     private var cartHelper = CartUtils()
@@ -432,7 +432,7 @@ class CartMainAdapter :
         // tap. The emitted pair is ignored: the whole update_info map is sent, holding every
         // pending SKU.
         cartCounterSubject.debounce(300L, TimeUnit.MILLISECONDS)
-            .observeOn(a_2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 listener?.onCartUpdate(update_info)
             }.addTo(mCompositeDisposable)
@@ -565,7 +565,7 @@ class CartMainAdapter :
 
         if (mCompositeDisposable.size() == 0) {
             cartCounterSubject.debounce(300L, TimeUnit.MILLISECONDS)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     listener?.onCartUpdate(update_info)
                 }.addTo(mCompositeDisposable)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.util.XPopupUtils
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.SchedulerUtils
@@ -21,7 +21,7 @@ class InstaReviewsDialogContent(private val mContext: Context) : BottomPopupView
 
     private var mAdapter: InstaCommentsAdapter? = null
 
-    private var mCompositeDisposable: b_2 = b_2()
+    private var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
 
     private var dialogTitle: TextView?=null
 
