@@ -108,7 +108,6 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.entity.node.BaseExpandNode
 import java.util.ArrayList
-import java.util.concurrent.TimeUnit
 import imageloader.ImageLoadListener
 import lib.base.business.base.widget.CMPriceTextView
 import lib.base.business.utils.TimeUtils
@@ -1358,10 +1357,7 @@ class GoodsDetailActivity :
                 }
 
                 findViewById<CountdownView>(R.id.count_goods_detail).start(
-                    TimeUnit.MILLISECONDS.convert(
-                        activityCountDownTimerEndMills - TimeUtils.nowMills,
-                        TimeUnit.MILLISECONDS
-                    )
+                    activityCountDownTimerEndMills - TimeUtils.nowMills
                 )
             }
         }
