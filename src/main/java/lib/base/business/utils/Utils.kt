@@ -1,7 +1,10 @@
 package lib.base.business.utils
 
+import com.google.gson.reflect.TypeToken
 import lib.base.business.base.constant.SPConstants
 import lib.base.common.utils.SPUtils
+import lib.base.common.utils.json2Obj
+import lib.base.common.utils.obj2Json
 import lib.base.common.utils.ImageLoaderManager
 import lib.common.datasource.entity.news.ActivityInfo
 import lib.common.datasource.entity.news.ActivityInfos
@@ -91,8 +94,9 @@ class Utils private constructor(){
             }?:SPUtils.getInstance().putStringSet(SPConstants.SP_USER_FAVOR_ITEMS, HashSet())
         }
 
+        /** Newest first, kept as a JSON list: a stored set would lose the order. */
         fun getUserFillHistory(keyOfCache:String):MutableList<String>{
-            return  SPUtils.getInstance().getStringSet(keyOfCache,null)?.toMutableList() ?: mutableListOf()
+            return  SPUtils.getInstance().getString(keyOfCache,null)?.json2Obj<MutableList<String>>(object : TypeToken<MutableList<String>>() {}.type) ?: mutableListOf()
         }
         fun addUserFillHistory(value:String, keyOfCache:String) {
             val records = getUserFillHistory(keyOfCache)
@@ -103,16 +107,16 @@ class Utils private constructor(){
             // At 20 or more entries, only the first 19 are kept. For example, 20 entries become
             // 19.
             var shortedRecord = if (records.size >= 20) records.subList(0,19) else records
-            SPUtils.getInstance().putStringSet(keyOfCache,shortedRecord.toSet())
+            SPUtils.getInstance().putString(keyOfCache,shortedRecord.obj2Json())
         }
         /**
          * Only these three history keys are cleared; other keys passed to addUserFillHistory are
          * left as they are.
          */
         fun clearUserFillHistory() {
-            SPUtils.getInstance().putStringSet(SPConstants.SP_USER_NAME_PHONE_HISTORY, emptySet())
-            SPUtils.getInstance().putStringSet(SPConstants.SP_USER_PHONE_HISTORY, emptySet())
-            SPUtils.getInstance().putStringSet(SPConstants.SP_USER_EMAIL_HISTORY, emptySet())
+            SPUtils.getInstance().remove(SPConstants.SP_USER_NAME_PHONE_HISTORY)
+            SPUtils.getInstance().remove(SPConstants.SP_USER_PHONE_HISTORY)
+            SPUtils.getInstance().remove(SPConstants.SP_USER_EMAIL_HISTORY)
         }
 
     }
