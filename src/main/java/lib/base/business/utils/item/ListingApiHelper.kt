@@ -18,6 +18,8 @@ import org.json.JSONObject
 class ListingApiHelper {
     companion object {
         const val LISTING_TIMEOUT = 60 * 60 * 1000L//1 hour
+        /** A request that still fails after this many retries passes its error on. */
+        const val MAX_API_RETRIES = 3
     }
 
     // Non-release builds may override the timeout through SP
@@ -64,7 +66,7 @@ class ListingApiHelper {
             finalScrollId.isBlank(),
             itemId,
             finalScrollId
-        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+        )?.onErrorResumeNext(Function { e: Throwable -> if (failCount < MAX_API_RETRIES) Flowable.just(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true)) else Flowable.error(e) })
             ?.compose {
                 // The result built with is_api_fail = true carries the scroll id that was just
                 // sent, so retrying from it asks for the same page again.
@@ -121,7 +123,7 @@ class ListingApiHelper {
         return mService?.getYouMayLike(
             finalScrollId.isBlank(),
             finalScrollId
-        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+        )?.onErrorResumeNext(Function { e: Throwable -> if (failCount < MAX_API_RETRIES) Flowable.just(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true)) else Flowable.error(e) })
             ?.compose {
                 it.flatMap(
                     { t ->
@@ -191,7 +193,7 @@ class ListingApiHelper {
             finalScrollId.isBlank(),
             finalScrollId,
             spuId
-        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+        )?.onErrorResumeNext(Function { e: Throwable -> if (failCount < MAX_API_RETRIES) Flowable.just(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true)) else Flowable.error(e) })
             ?.map(Function {
                 // Drops blocks whose item has no similar_items, only for CARD_FEED with card style
                 // V2. The blocks are edited in place through the iterator.
@@ -269,7 +271,7 @@ class ListingApiHelper {
             finalScrollId.isBlank(),
             itemId,
             finalScrollId
-        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+        )?.onErrorResumeNext(Function { e: Throwable -> if (failCount < MAX_API_RETRIES) Flowable.just(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true)) else Flowable.error(e) })
             ?.compose {
                 it.flatMap(
                     { t ->
@@ -317,7 +319,7 @@ class ListingApiHelper {
             finalScrollId.isBlank(),
             itemId,
             finalScrollId
-        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+        )?.onErrorResumeNext(Function { e: Throwable -> if (failCount < MAX_API_RETRIES) Flowable.just(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true)) else Flowable.error(e) })
             ?.compose {
                 it.flatMap(
                     { t ->
@@ -367,7 +369,7 @@ class ListingApiHelper {
             itemId,
             finalScrollId,
             scenario
-        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+        )?.onErrorResumeNext(Function { e: Throwable -> if (failCount < MAX_API_RETRIES) Flowable.just(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true)) else Flowable.error(e) })
             ?.compose {
                 it.flatMap(
                     { t ->
@@ -422,7 +424,7 @@ class ListingApiHelper {
             bannerId,
             finalScrollId,
             num
-        )?.onErrorReturnItem(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true))
+        )?.onErrorResumeNext(Function { e: Throwable -> if (failCount < MAX_API_RETRIES) Flowable.just(RecommendItemResult(scroll_id = finalScrollId, is_api_fail = true)) else Flowable.error(e) })
             ?.compose {
                 it.flatMap(
                     { t ->
