@@ -2,6 +2,7 @@ package lib.component.insta.utils
 
 import android.os.SystemClock
 import io.reactivex.Flowable
+import io.reactivex.functions.Function
 import lib.base.common.utils.ImageLoaderManager
 import lib.base.common.utils.LogUtils
 import lib.common.datasource.entity.old.insta.Posts
@@ -9,6 +10,10 @@ import lib.component.insta.api.InstaApiService
 import lib.component.insta.entity.FindPostsParam
 
 class InstaFindPostHelper {
+    companion object {
+        /** A page that still fails after this many retries passes its error on. */
+        const val MAX_API_RETRIES = 3
+    }
 
     /**
      * 获取一个作者的帖子
@@ -27,7 +32,7 @@ class InstaFindPostHelper {
                 author_id,
                 hashtag
             )
-        )?.onErrorReturnItem(Posts(next_page = page, is_api_fail = true))?.compose { flow ->
+        )?.onErrorResumeNext(Function { e: Throwable -> if (failCount < MAX_API_RETRIES) Flowable.just(Posts(next_page = page, is_api_fail = true)) else Flowable.error(e) })?.compose { flow ->
             flow.flatMap { findPostsResult: Posts ->
                 SystemClock.sleep(1000 * failCount)
                 // Retries the same page, since the fallback result carries next_page = page.
