@@ -124,13 +124,15 @@ class CartDiscountItemAdapter(
         holder.getViewOrNull<TextView>(R.id.cm_item_discount_tips)?.apply {
             val showPrompt = GwUtils.isShowCartDiscountItemPrompt()
             visibility = if (showPrompt) View.VISIBLE else View.GONE
-            // The tip is cached in the view's tag and computed only while the tag is blank. The
-            // text is set even when the view is hidden.
-            val tagText = tag as? String
+            // The tip is cached in the view's tag with the item it was computed for, and computed
+            // again while it is blank or the row shows another item. The text is set even when
+            // the view is hidden.
+            var tagText = (tag as? Pair<*, *>)?.takeIf { it.first === cmItem }?.second as? String
             if (tagText.isNullOrBlank()) {
-                tag = getMaxDiscountTips(cmItem.display_info?.display_price)
+                tagText = getMaxDiscountTips(cmItem.display_info?.display_price)
+                tag = cmItem to tagText
             }
-            text = this@CartDiscountItemAdapter.context.getString(R.string.cart_discount_saving) + " $tag"
+            text = this@CartDiscountItemAdapter.context.getString(R.string.cart_discount_saving) + " $tagText"
         }
     }
 }
