@@ -35,8 +35,8 @@ class UserOrderAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.user_i
     override fun convert(helper: BaseViewHolder, data: Order) {
         helper.getView<TextView>(R.id.tv_orderNo).text = "${context.getString(R.string.order_list_page_order_number)} ${data.id}"
         val tv_itemNum = helper.getView<TextView>(R.id.tv_itemNum)
-        // The total quantity is cached in the view's tag
-        val keyedTag = tv_itemNum.getTag() as? Int
+        // The total quantity is cached in the view's tag, with the order it was summed for
+        val keyedTag = (tv_itemNum.getTag() as? Pair<*, *>)?.takeIf { it.first === data }?.second as? Int
         if (keyedTag != null) {
             tv_itemNum.text = "$keyedTag ${context.getString(R.string.order_detail_order_logistics8)}"
         } else {
@@ -48,7 +48,7 @@ class UserOrderAdapter : BaseQuickAdapter<Order, BaseViewHolder>(R.layout.user_i
                     overallQty += it.quantity ?: 0
                 }
             }
-            tv_itemNum.setTag(overallQty)
+            tv_itemNum.setTag(data to overallQty)
             tv_itemNum.text = "$overallQty ${context.getString(R.string.order_detail_order_logistics8)}"
         }
         helper.getView<TextView>(R.id.tv_price).text = data.prices?.total?.str()
