@@ -36,11 +36,13 @@ class CustomerReviewsDetailAdapter(
             view.reset()
         } else {
             view = PinchImageView(mContext)
-            // The click listener is attached only when a view is first created.
+            // The click listener is attached only when a view is first created; it reads the
+            // page that the view shows now from its tag.
             view.setOnClickListener {
-                pinchImageViewListener?.onClick(it, position)
+                pinchImageViewListener?.onClick(it, it.tag as Int)
             }
         }
+        view.tag = position
         mImageLoader.loadImage(mContext, GlideImageConfig.builder()
                 .url(imgWithReviewList[position].imgUrl)
                 .imageView(view)
