@@ -86,7 +86,7 @@ class FlashSaleFragment : BusinessMvpFragment<FlashSalePresenter>(), FlashSaleCo
             mPresenter.getFlashSaleItemsInfo()
         }
         setSwipeRefreshLayout(refresh_flash_sale)?.setOnRefreshListener{
-            mPresenter.getFlashSaleItemsInfo()
+            mPresenter.getFlashSaleItemsInfo(true)
         }
         mSwipeRefreshLayout?.finishRefresh()
         mPresenter.getFlashSaleItemsInfo()

@@ -21,7 +21,9 @@ class FlashSalePresenter @Inject constructor(model: FlashSaleContract.Model,
 	 */
 	private var curScrollId: String = ""
 
-	fun getFlashSaleItemsInfo() {
+	/** refresh starts the list again from its first page. */
+	fun getFlashSaleItemsInfo(refresh: Boolean = false) {
+		if (refresh) curScrollId = ""
 		mModel?.getFlashSaleItemsInfo(curActId, curScrollId)
 			?.compose(SchedulerUtils.applySchedulers())
 			?.subscribeWith(object : CommonSubscriber<FlashSaleItemsInfo>(mView) {
