@@ -92,13 +92,12 @@ class InstaSimilarityItemAdapter :
     }
 
     override fun convert(holder: BaseViewHolder, item: Post) {
-        // Only the first image is shown. Nothing is loaded when the list is null or empty.
-        item.images?.firstOrNull()?.let {
-            ImageLoaderManager.getInstance().getImageLoader()
-                .loadImage(context,
-                    GlideImageConfig.builder().url(it).imageView(holder.getView<ImageView>(R.id.img_insta_similarity)).build()
-                )
-        }
+        // Only the first image is shown. A null or empty list loads no url, which clears the
+        // image a recycled card still holds.
+        ImageLoaderManager.getInstance().getImageLoader()
+            .loadImage(context,
+                GlideImageConfig.builder().url(item.images?.firstOrNull()).imageView(holder.getView<ImageView>(R.id.img_insta_similarity)).build()
+            )
 
         val tv = holder.getView<TextView>(R.id.name_insta_similarity)
         // The drawable is set only for a non-blank source that resolves to one.
