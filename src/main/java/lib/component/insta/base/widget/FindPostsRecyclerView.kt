@@ -163,11 +163,10 @@ class FindPostsRecyclerView @JvmOverloads constructor(
                 while (iterator.hasNext()) {
                     val post = iterator.next()
                     // The post already set through setPost is dropped from the page because
-                    // showPosts re-inserts it at position 0 on refresh. The loop stops at that
-                    // match.
+                    // showPosts re-inserts it at position 0 on refresh. The posts after it go on.
                     if(post.id == curPost?.id){
                         iterator.remove()
-                        break;
+                        continue;
                     }
                     InstaUtils.processPostData(post)
                     logParams?.run {
@@ -192,8 +191,9 @@ class FindPostsRecyclerView @JvmOverloads constructor(
 
             override fun onNext(posts: Posts) {
                 nextPage = posts.next_page
-                posts.posts?.run {
-                    if(!isNullOrEmpty()){
+                (posts.posts ?: emptyList()).run {
+                    // A refresh shows even an empty page, so the old rows go.
+                    if(!isNullOrEmpty() || isRefresh){
                         showPosts(this,isRefresh);
                     }
                 }
