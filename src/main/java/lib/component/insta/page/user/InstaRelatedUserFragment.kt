@@ -71,6 +71,7 @@ class InstaRelatedUserFragment : BusinessFragment() {
                             mAdapter?.setList(it)
                         } ?: run {
                             //数据为空的时候显示空view
+                            mAdapter?.setList(null)
                             noFollowingView?.let { mAdapter?.setEmptyView(it) }
                         }
                         //关闭刷新动画
