@@ -13,8 +13,9 @@ object GuestTokensUtil {
      * Returns an empty set when nothing has been stored yet.
      */
     fun getGuestTokens(): MutableSet<String> {
+        // A copy: the stored set itself, changed and written back, would equal itself and not be saved.
         return SPUtils.getInstance().getStringSet("sp_uri_guest_tokens", LinkedHashSet<String>())
-                ?: LinkedHashSet<String>()
+                ?.toMutableSet() ?: LinkedHashSet<String>()
     }
 
     /**

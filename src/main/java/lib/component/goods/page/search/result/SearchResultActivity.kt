@@ -78,9 +78,10 @@ class SearchResultActivity : BusinessMvpActivity<SearchResultPresenter>(), Searc
     private var shopImg: ImageView? = null
     private var shopFollowBtn: RoundTextView? = null
     /**
-     * Followed ids are read once per activity and written back on every follow toggle.
+     * Followed ids are read once per activity and written back on every follow toggle, each time
+     * as a copy: a set that preferences hold, changed in place, equals itself and is not saved.
      */
-    private val followingIds = SPUtils.getInstance().getStringSet("sp_shop_following_ids", null) ?: mutableSetOf()
+    private val followingIds = SPUtils.getInstance().getStringSet("sp_shop_following_ids", null)?.toMutableSet() ?: mutableSetOf()
 
     private var tv_goods_search_result_query: TextView? = null
     private var tv_goods_search_result_filter: TextView? = null
@@ -364,12 +365,12 @@ class SearchResultActivity : BusinessMvpActivity<SearchResultPresenter>(), Searc
                 shopFollowBtn?.setSingleClickListener {
                     if (!isFollow) {
                         followingIds.add(shopId)
-                        SPUtils.getInstance().putStringSet("sp_shop_following_ids", followingIds)
+                        SPUtils.getInstance().putStringSet("sp_shop_following_ids", followingIds.toSet())
                         shopFollowBtn?.text = getString(R.string.search_results_following)
                         shopFollowBtn?.isSelected = true
                     } else {
                         followingIds.remove(shopId)
-                        SPUtils.getInstance().putStringSet("sp_shop_following_ids", followingIds)
+                        SPUtils.getInstance().putStringSet("sp_shop_following_ids", followingIds.toSet())
                         shopFollowBtn?.text = getString(R.string.search_results_follow)
                         shopFollowBtn?.isSelected = false
                     }
