@@ -1,6 +1,7 @@
 package lib.base.common.utils
 
-import io.reactivex.Single
+import io.reactivex.Flowable
+import org.reactivestreams.Publisher
 
 import java.util.concurrent.TimeUnit
 
@@ -13,7 +14,7 @@ import io.reactivex.functions.Function
 class SingleRetry(
     private val maxRetries: Int = 5,//最大重试次数
     private val retryDelayMillis: Int = 2000//重试间隔（毫秒）
-) : Function<Single<out Throwable>, Single<*>> {
+) : Function<Flowable<out Throwable>, Publisher<*>> {
     /**
      * This is never reset, so every subscription sharing one instance draws on a single retry
      * budget. Use a new instance per retryWhen.
@@ -21,18 +22,18 @@ class SingleRetry(
     private var retryCount = 0//已重试次数
 
     @Throws(Exception::class)
-    override fun apply(attempts: Single<out Throwable>): Single<*> {
-        return attempts.flatMap(Function<Throwable, Single<*>> { t: Throwable ->
+    override fun apply(attempts: Flowable<out Throwable>): Publisher<*> {
+        return attempts.flatMap(Function<Throwable, Publisher<*>> { t: Throwable ->
             //未超过最大次数时延迟后重试
             if (++retryCount <= maxRetries) {
                 LogUtils.log("SingleRetry get error, it will try after $retryDelayMillis millisecond, retry count $retryCount")
-                return@Function Single.timer(
+                return@Function Flowable.timer(
                     retryDelayMillis.toLong(),
                     TimeUnit.MILLISECONDS
                 )
             }
             //超过最大次数，把异常继续抛出
-            return@Function Single.error<Any>(t)
+            return@Function Flowable.error<Any>(t)
         })
     }
 }
