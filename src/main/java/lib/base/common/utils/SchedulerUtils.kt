@@ -57,22 +57,22 @@ object SchedulerUtils {
 
     /** The data of a successful BaseResponse, or an ApiException with the server's code and message. */
     @JvmStatic
-    fun <T> unwrap(response: BaseResponse<T>): T {
+    fun <T> unwrap(response: BaseResponse<T>, acknowledgement: Boolean = false): T {
         if (!response.isSuccess()) throw ApiException(response.code, response.error)
-        // A success without data (for example a `BaseResponse<Any>` acknowledgement) hands on the envelope.
+        // Only an acknowledgement (a `BaseResponse<Any>`) may succeed without data; it hands on the envelope.
         @Suppress("UNCHECKED_CAST")
-        return response.data ?: (response as T)
+        return response.data ?: if (acknowledgement) response as T else throw ApiException(response.code, response.error)
     }
 
     /** Unwraps each BaseResponse of a Flowable, io to main. */
     @JvmStatic
-    fun <T> handleFlowableResult(): FlowableTransformer<BaseResponse<T>, T> =
-        FlowableTransformer { upstream -> upstream.map { unwrap(it) }.compose(applySchedulers<T>()) }
+    inline fun <reified T : Any> handleFlowableResult(): FlowableTransformer<BaseResponse<T>, T> =
+        FlowableTransformer { upstream -> upstream.map { unwrap(it, T::class == Any::class) }.compose(applySchedulers<T>()) }
 
     /** Unwraps the BaseResponse of a Single, io to main. */
     @JvmStatic
-    fun <T> handleSingleResult(): SingleTransformer<BaseResponse<T>, T> =
-        SingleTransformer { upstream -> upstream.map { unwrap(it) }.compose(applySchedulers<T>()) }
+    inline fun <reified T : Any> handleSingleResult(): SingleTransformer<BaseResponse<T>, T> =
+        SingleTransformer { upstream -> upstream.map { unwrap(it, T::class == Any::class) }.compose(applySchedulers<T>()) }
 
     /** A Flowable that hands on the given data once and completes. */
     @JvmStatic
