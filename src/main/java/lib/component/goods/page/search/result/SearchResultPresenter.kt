@@ -75,6 +75,8 @@ class SearchResultPresenter @Inject constructor(model: SearchResultContract.Mode
     }
 
     fun getYouMayLike(isReFresh: Boolean = false){
+        // A refresh starts the list again from its first page.
+        if (isReFresh) curScrollId = ""
         val disposable = mModel?.getYouMayLike(curScrollId)?.compose(SchedulerUtils.applySchedulers())?.subscribeWith(object : CommonSubscriber<RecommendItemResult>(mView) {
             override fun onError(e: Throwable) {
                 mView?.onLoadMoreFail()
