@@ -13,7 +13,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import io.reactivex.schedulers.Schedulers
 import lib.base.business.bus.InstaPostEvent
 import lib.base.business.bus.WebViewEvent
 import lib.base.business.utils.gw.GwUtils
@@ -26,6 +28,7 @@ import lib.common.datasource.entity.news.user.User
 import lib.common.datasource.entity.news.user.UserInfo
 import lib.component.cart.Shopper
 import lib.component.insta.adapter.InstaMainItemAdapter
+import lib.component.insta.adapter.InstaSimilarityItemAdapter
 import lib.component.insta.page.detail.InstaPostDetailActivity
 import lib.component.insta.page.post.InstaPostActivity
 import lib.component.insta.page.related.InstaRelatedPostActivity
@@ -35,9 +38,11 @@ import lib.component.insta.page.user.InstaFollowDetailActivity
 import lib.component.insta.page.user.InstaFollowingActivity
 import lib.component.insta.page.user.InstaHashTagsFragment
 import lib.component.insta.page.user.InstaRelatedUserFragment
+import lib.component.insta.utils.InstaFindPostHelper
 import lib.component.user.UserManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowToast
 import start.AppRunner
 import java.io.File
 import java.net.URL
+import java.util.concurrent.TimeUnit
 
 /** The Insta tab and the pages that it and the app's links open, through the app as it starts, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +113,15 @@ class InstaFeedTest {
     }
 
     @Test
+    fun aPageOfPostsThatKeepsFailingEndsInItsErrorAfterThreeRetries() = with(Shopper()) {
+        server.failNext("instagram/findposts", Int.MAX_VALUE, 500, "{}")
+        val found = InstaFindPostHelper().findPosts(null, "post-1")!!.subscribeOn(Schedulers.io()).test()
+        found.awaitDone(30, TimeUnit.SECONDS) // one that never ends is cancelled then
+        found.assertNoValues().assertError(Throwable::class.java)
+        assertEquals(4, count("instagram/findposts"))
+    }
+
+    @Test
     fun authorNameOpensTheAuthorsPageWhereFollowFollowsAndTheOwnPageListsThem() = with(Shopper().feed()) {
         tap(row(R.id.rcv_insta_main, "cosy.corner").findViewById<View>(R.id.name_insta_main_item))
         until { run.current is InstaFollowDetailActivity && text(R.id.name_insta_follow) == "cosy.corner" }
@@ -137,6 +152,42 @@ class InstaFeedTest {
         tap(lists[1].getChildAt(0).findViewById<View>(R.id.btn_insta_select))
         until { count("instagram/unfollowhashtag") == 1 && button(1) == "Follow" }
         assertEquals("Following", button(0))
+    }
+
+    @Test
+    fun aPullOnTheFollowingListAfterTheLastUnfollowLeavesItEmpty() = with(Shopper().feed()) {
+        api("instagram/followuser", """{"to_user_id":"iu-1"}""")
+        tap(R.id.btn_insta_main_profile)
+        until { run.current is InstaFollowDetailActivity && text(R.id.tv_insta_follow_following) == "1" }
+        tap(R.id.tv_insta_follow_following)
+        until { run.current is InstaFollowingActivity }
+        val people = (screen as FragmentActivity).supportFragmentManager.fragments.first { it is InstaRelatedUserFragment }.requireView()
+        val list = people.findViewById<RecyclerView>(R.id.rcv_insta_following_item)
+        fun names() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.name_insta_related)?.text?.toString() }
+        until { names() == listOf("cosy.corner") }
+        // unfollowed elsewhere: the pull's empty answer takes the old row away and says so
+        api("instagram/unfollowuser", """{"to_user_id":"iu-1"}""")
+        people.findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).autoRefresh()
+        until { names().isEmpty() && shown(run.app.getString(R.string.instar_kol_not_following), people) != null }
+    }
+
+    @Test
+    fun theOwnLastPostDeletedOnTheRelatedPostsPageLeavesTheOwnPageUnderItEmpty() = with(Shopper().feed()) {
+        api("instagram/CreateUGCPost", """{"description":"My mug #cosy","image_urls":["https://res.shop.example/img/mug.png"]}""")
+        tap(R.id.btn_insta_main_profile)
+        until { run.current is InstaFollowDetailActivity }
+        val own = screen
+        val posts = ((own.findViewById<ViewGroup>(R.id.rcv_insta_findposts).getChildAt(0) as RecyclerView).adapter as InstaMainItemAdapter).data
+        until { posts.map { it.content } == listOf("My mug #cosy") }
+        // the post, related to post-1 by its hashtag, is deleted from its card there
+        link("haffprice://related_post/post-1")
+        until { run.current is InstaRelatedPostActivity && "Demo Shopper" in texts(R.id.rcv_insta_main, R.id.name_insta_main_item) }
+        tap(row(R.id.rcv_insta_main, "Demo Shopper").findViewById<View>(R.id.share_insta_author))
+        until { shown("Delete") != null }
+        tapText("Delete")
+        until { count("instagram/DeletePost/" + posts[0].id) == 1 }
+        screen.finish()
+        until { run.current === own && posts.isEmpty() && shown(run.app.getString(R.string.instar_kol_not_post)) != null }
     }
 
     @Test
@@ -194,6 +245,37 @@ class InstaFeedTest {
         assertTrue(name.text == "street.style" && name.compoundDrawablesRelative[0] != null)
         tap(name)
         until { run.external.any { it.data.toString() == "instagram://user?username=street.style" } }
+    }
+
+    @Test
+    fun aPostsDetailOpenedWithItsPostGivesThePostsListedAfterItThePagesLogParamsToo() = with(Shopper()) {
+        // the page's own post, handed in, leads the fetched page too; the posts after it are still processed
+        RouterUtils.getInstance().build("/insta/detail").withString("insta_post_id", "post-1")
+            .withString("insta_post_data_json", api("instagram/post?id=post-1").toString()).navigation()
+        until { run.current is InstaPostDetailActivity }
+        val detail = (screen.findViewById<ViewGroup>(R.id.rcv_insta_findposts).getChildAt(0) as RecyclerView).adapter as InstaMainItemAdapter
+        until { detail.data.map { it.id } == listOf("post-1", "post-2", "post-3") }
+        val page = detail.data[0].logParams.optString("page")
+        assertTrue(page.isNotEmpty())
+        assertEquals(listOf(page, page), detail.data.drop(1).map { it.logParams.optString("page") })
+    }
+
+    @Test
+    fun aRecycledCardOfThePostsWithAnItemShowsNoPictureForAPostWithout() = with(Shopper()) {
+        link("haffprice://item/p101")
+        until { shown(run.app.getString(R.string.DP_insta)) != null }
+        val title = shown(run.app.getString(R.string.DP_insta))!!
+        val list = (title.parent as ViewGroup).let { it.getChildAt(it.indexOfChild(title) + 1) } as RecyclerView
+        until { list.findViewHolderForAdapterPosition(0) != null }
+        val card = list.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        val picture = card.getView<ImageView>(R.id.img_insta_similarity)
+        until { picture.drawable != null }
+        // the same card bound again, to a post without pictures
+        val adapter = list.adapter as InstaSimilarityItemAdapter
+        adapter.data[0] = adapter.data[0].copy(images = null)
+        adapter.bindViewHolder(card, 0)
+        run.step()
+        assertNull(picture.drawable)
     }
 
     @Test
