@@ -6,6 +6,7 @@ import app.inject.ServiceManager
 import com.google.gson.JsonObject
 import config.OptionsHolder
 import io.reactivex.Flowable
+import io.reactivex.Single
 import io.reactivex.subscribers.TestSubscriber
 import lib.base.common.base.CommonSubscriber
 import lib.base.common.bus.RxBus
@@ -13,6 +14,7 @@ import lib.base.common.http.ApiException
 import lib.base.common.http.BaseResponse
 import lib.base.common.http.ServerSetting
 import lib.base.common.utils.SchedulerUtils
+import lib.base.common.utils.SingleRetry
 import modules.AppModule
 import mvp.PageView
 import org.junit.After
@@ -28,6 +30,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import shopserver.ShopServer
 import java.net.ConnectException
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -103,6 +106,26 @@ class FrameworkTest {
         val ts = Flowable.just(BaseResponse<JsonObject>(5, "token expired", null))
             .compose(SchedulerUtils.handleFlowableResult()).test().awaitOnMain()
         ts.assertError { it is ApiException && it.code == 5 && it.message == "token expired" }
+    }
+
+    @Test
+    fun aSuccessWithoutDataFailsATypedResponseButAcknowledgesAnUntypedOne() {
+        val list = Flowable.just(BaseResponse<List<String>>(200, null, null))
+            .compose(SchedulerUtils.handleFlowableResult()).test().awaitOnMain()
+        list.assertError { it is ApiException && it.code == 200 }
+        val ack = Flowable.just(BaseResponse<Any>(200, null, null))
+            .compose(SchedulerUtils.handleFlowableResult()).test().awaitOnMain()
+        ack.assertNoErrors().assertValueCount(1).assertComplete()
+    }
+
+    @Test
+    fun aFailingSingleIsRetriedThenPassesItsErrorOn() {
+        var calls = 0
+        val ts = Single.fromCallable<String> { calls++; throw IllegalStateException("down") }
+            .retryWhen(SingleRetry(2, 1)).test()
+        ts.awaitTerminalEvent(5, TimeUnit.SECONDS)
+        ts.assertError(IllegalStateException::class.java)
+        assertEquals(3, calls)
     }
 
     @Test

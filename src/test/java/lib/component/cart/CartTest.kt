@@ -4,13 +4,21 @@ import android.base.app.mvp.ui.activity.MainActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
+import lib.base.business.base.dialog.AddToCartDialog
 import lib.base.business.utils.cart.CartUtil
 import lib.commom.router.RouterUtils
 import lib.common.datasource.entity.news.cart.CartItem
+import lib.common.datasource.entity.news.item.CMItem
+import lib.common.datasource.entity.news.item.CMItemDisplayInfo
+import lib.common.datasource.entity.news.item.Price
+import lib.common.datasource.entity.news.item.RecommendItem
+import lib.common.datasource.entity.news.item.Sku
 import lib.component.cart.page.discount.CartDiscountActivity
+import lib.component.cart.page.discount.adapter.CartDiscountItemAdapter
 import lib.component.cart.page.main.CartContainerActivity
 import lib.component.cart.page.order.CartPlaceOrderActivity
 import lib.component.goods.page.goodsdetail.FindSimilarItemsActivity
@@ -99,6 +107,26 @@ class CartTest {
         until { text(R.id.count_cart_discount) == "2" }
         screen.finish()
         until { run.current is MainActivity && names().contains("Glass Storage Jars (3 pcs)") }
+    }
+
+    @Test
+    fun aRecycledAddOnRowShowsTheSavingOfTheItemItShowsNow() = with(Shopper()) {
+        val adapter = CartDiscountItemAdapter(object : AddToCartDialog.OnAddToCartDialogStatusListener {
+            override fun onClose() {}
+            override fun onConfirm(sku: Sku, quantity: Int) {}
+            override fun onDismiss(skuPrimaryImg: String) {}
+            override fun onUpdateCartSuccess(updateQuantity: Int, isFreeShipping: Boolean) {}
+        }).apply { initMaxDiscount(20, null) } // up to 20% off, no fixed saving
+        fun item(cents: String) = RecommendItem(item = CMItem(title = cents, display_info = CMItemDisplayInfo(display_price = Price("USD", cents))))
+        adapter.setList(listOf(item("5000"), item("2000")))
+        val list = RecyclerView(screen).also { it.layoutManager = LinearLayoutManager(screen); it.adapter = adapter }
+        val row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0))
+        fun tip() = row.getView<TextView>(R.id.cm_item_discount_tips).text.toString()
+        adapter.onBindViewHolder(row, 0)
+        assertEquals("Save $ 10.00", tip())
+        // the row taken for the next item, as the list does with a row scrolled out of sight
+        adapter.onBindViewHolder(row, 1)
+        assertEquals("Save $ 4.00", tip())
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
+import lib.base.business.base.constant.SPConstants
+import lib.base.business.utils.Utils
 import lib.base.business.utils.language.RegionManageUtil
 import lib.base.common.base.widget.RatingBar
 import lib.common.datasource.entity.news.user.UserInfo
@@ -114,6 +116,14 @@ class AddressReviewTest {
         assertEquals(listOf("12 Example Street"), addresses(ann))
         // the list reloads on return
         assertTrue(run.runUntil { "12 Example Street" in run.screenText() })
+    }
+
+    @Test
+    fun theNamesSavedWithAddressesAreOfferedNewestFirstAndOnlyTheLast19() {
+        // as each saved address adds its receiver
+        val names = (1..25).map { "Receiver $it" }
+        names.forEach { Utils.addUserFillHistory(it, SPConstants.SP_USER_NAME_PHONE_HISTORY) }
+        assertEquals(names.reversed().take(19), Utils.getUserFillHistory(SPConstants.SP_USER_NAME_PHONE_HISTORY))
     }
 
     @Test

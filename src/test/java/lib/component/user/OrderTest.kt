@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import lib.base.common.base.widget.BaseViewPagerAdapter
 import lib.common.datasource.entity.news.user.UserInfo
 import lib.component.user.page.order.detail.UserOrderDetailActivity
@@ -65,6 +66,20 @@ class OrderTest {
         // the delivered package's items sit side by side, on screen
         val items = page()!!.findViewById<RecyclerView>(R.id.rcv_item)
         assertTrue(run.runUntil { items.childCount > 1 && items.getChildAt(1).let { it.left >= items.getChildAt(0).right && it.getGlobalVisibleRect(Rect()) } })
+    }
+
+    @Test
+    fun aRecycledOrderRowCountsTheItemsOfTheOrderItShowsNow() {
+        ARouter.getInstance().build("/user/orders").navigation(run.current)
+        assertTrue(run.runUntil { run.current !is MainActivity && orders()?.size == 5 })
+        val list = page()!!.findViewById<RecyclerView>(R.id.rcv_user_order)
+        assertTrue(run.runUntil { list.findViewHolderForAdapterPosition(0) != null })
+        val row = list.findViewHolderForAdapterPosition(0) as BaseViewHolder
+        fun count() = row.getView<TextView>(R.id.tv_itemNum).text.toString()
+        assertEquals("1 items", count()) // o-1001
+        // the row taken for o-1002, as the list does with a row scrolled out of sight
+        (list.adapter as UserOrderAdapter).onBindViewHolder(row, 1)
+        assertEquals("3 items", count())
     }
 
     @Test
