@@ -8,7 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
+import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import lib.base.business.base.adapter.RecommendItemAdapter
 import lib.commom.router.RouterUtils
 import lib.component.cart.Shopper
 import lib.component.goods.page.home.coupon.FlashCouponsActivity
@@ -150,6 +153,27 @@ class CampaignTest {
             assertEquals(1, server.requests().count { it.contains("listing/flashsale/fs-over") })
         } finally {
             sales.remove(over)
+        }
+    }
+
+    @Test
+    fun aPullAfterTheSecondPageShowsTheSalesFirstPageAgain() = with(Shopper(null)) {
+        val products = server.catalog().products
+        val ids = (0 until 50).map { products[it % products.size].spu_id } // three pages of 20
+        val big = JsonParser.parseString("""{"activity_id": "fs-big", "starts_in_hours": -1, "hours": 24, "spu_ids": ${Gson().toJson(ids)}}""")
+        server.catalog().flash_sales.add(big)
+        try {
+            RouterUtils.instance.build("/pangu/flashsale").withString("intent_pangu_page_id", "fs-big").navigation()
+            until { screen is FlashSaleActivity && items(R.id.rcv_goods_flash_sale) == 20 }
+            val list = screen.findViewById<RecyclerView>(R.id.rcv_goods_flash_sale)
+            val titles = { (list.adapter as RecommendItemAdapter).data.map { it.item?.title } }
+            // scrolled to its end until the second page shows, and no further
+            until { if (titles().size < 40) list.scrollToPosition(list.adapter!!.itemCount - 1); titles().size == 40 }
+            screen.findViewById<SmartRefreshLayout>(R.id.refresh_flash_sale).autoRefresh()
+            val first = ids.take(20).map { id -> products.first { it.spu_id == id }.title }
+            until { server.requests().count { it.contains("listing/flashsale/fs-big") } == 3 && titles() == first }
+        } finally {
+            server.catalog().flash_sales.remove(big)
         }
     }
 }

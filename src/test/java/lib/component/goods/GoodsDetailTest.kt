@@ -7,9 +7,11 @@ import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import io.reactivex.plugins.RxJavaPlugins
 import java.util.Calendar
@@ -20,12 +22,16 @@ import lib.base.business.utils.Utils
 import lib.base.business.utils.language.AddressUtil
 import lib.commom.router.RouterUtils
 import lib.commom.router.service.CartInfoService
+import lib.common.datasource.entity.news.Review
 import lib.common.datasource.entity.news.user.UserInfo
+import lib.component.goods.entity.ImgWithReview
+import lib.component.goods.page.goodsdetail.CustomerReviewsDetailActivity
 import lib.component.goods.page.goodsdetail.FindSimilarItemsActivity
 import lib.component.goods.page.goodsdetail.GoodsDetailActivity
 import lib.component.goods.page.goodsdetail.ReviewReportActivity
 import lib.component.goods.page.goodsdetail.UserAlsoBuyActivity
 import lib.component.goods.page.goodsdetail.adapter.BuyTogetherAdapter
+import lib.component.goods.page.goodsdetail.adapter.CustomerReviewsDetailAdapter
 import lib.component.goods.page.item.ItemCardActivity
 import lib.component.goods.page.item.ItemLandingActivity
 import lib.component.goods.page.search.result.SearchResultActivity
@@ -36,6 +42,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -151,6 +158,28 @@ class GoodsDetailTest {
         assertFalse(guestCart().containsKey("p204_40"))
         // ten beanies and a jacket ship free
         assertTrue(run.runUntil { page.window.decorView.withText(page.getString(R.string.price_reduction_dp1)) != null })
+    }
+
+    @Test
+    fun aReviewPictureViewReusedForAnotherPageReportsThatPageWhenTapped() {
+        run = AppRunner().launch()
+        assertTrue(run.runUntil { run.current is MainActivity })
+        val pictures = (1..3).map { ImgWithReview(it - 1, "https://res.shop.example/img/review-p201-$it.png", Review(userName = "Alex", content = "Soft.")) }
+        RouterUtils.getInstance().build("/goods/review/detail").withParcelableArrayList("intent_goods_img_with_review", ArrayList(pictures)).navigation()
+        assertTrue(run.runUntil { run.current is CustomerReviewsDetailActivity })
+        val adapter = run.current!!.findViewById<ViewPager>(R.id.vp_goods_reviews_detail).adapter as CustomerReviewsDetailAdapter
+        val tapped = ArrayList<Int>()
+        adapter.setPinchImageViewListener(object : CustomerReviewsDetailAdapter.PinchImageViewListener {
+            override fun onClick(v: View, pos: Int) { tapped += pos }
+        })
+        // the pager ends page 0 and builds page 2 with its view, as a swipe two pages on does
+        val box = FrameLayout(run.app)
+        val first = adapter.instantiateItem(box, 0)
+        adapter.destroyItem(box, 0, first)
+        val third = adapter.instantiateItem(box, 2) as View
+        assertSame(first, third)
+        third.performClick()
+        assertEquals(listOf(2), tapped)
     }
 
     @Test

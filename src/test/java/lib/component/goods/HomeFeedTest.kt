@@ -11,7 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.angcyo.tablayout.DslTabLayout
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.android.material.tabs.TabLayout
+import io.reactivex.Flowable
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 import lib.base.business.base.adapter.RecommendItemAdapter
+import lib.base.business.utils.item.ListingApiHelper
+import lib.common.datasource.entity.news.item.RecommendItemResult
 import lib.component.goods.page.home.HomeItemFragment
 import lib.component.goods.page.home.bannerlist.BannerListActivity
 import org.junit.Assert.assertEquals
@@ -154,5 +159,20 @@ class HomeFeedTest {
         fragment.mPresenter.apply { reset(); curEndlessBannerId = "bestsellers" }.getBannerItems(5)
         assertTrue(run.runUntil { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End && pages() == before + 2 })
         assertEquals(all, adapter.data.map { it.item?.title })
+    }
+
+    @Test
+    fun aListingThatKeepsFailingEndsWithItsErrorAfterThreeRetries() {
+        val helper = ListingApiHelper()
+        val listings = mapOf<String, () -> Flowable<RecommendItemResult>?>(
+            "listing/youmaylike" to { helper.getYouMayLike("") },
+            "homepage/banner/failing/items" to { helper.getBannerItems("failing", "", 20) })
+        for ((tail, listing) in listings) {
+            server.failNext(tail, 100, 500, """{"code": 500, "message": "down"}""")
+            val result = listing()!!.subscribeOn(Schedulers.io()).test()
+            assertTrue(tail, result.await(20, TimeUnit.SECONDS))
+            assertEquals(tail, 1, result.errorCount())
+            assertEquals(tail, 4, server.requests().count { it.endsWith("/$tail") }) // the request and three retries
+        }
     }
 }

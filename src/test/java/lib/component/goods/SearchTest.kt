@@ -9,6 +9,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import lib.base.business.base.adapter.RecommendItemAdapter
+import lib.base.common.utils.SPUtils
+import lib.commom.router.RouterUtils
+import lib.common.datasource.entity.news.shop.Mall
+import lib.common.datasource.entity.old.goods.Filters
 import lib.component.goods.page.search.HotSearchCategoryActivity
 import lib.component.goods.page.search.result.SearchResultActivity
 import lib.component.goods.page.search.search.SearchGoodsActivity
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.AppRunner
+import java.io.File
 import java.time.Duration
 
 /** Search from the home tab's search box: the hot words, the search page with its suggestions and history, the results. */
@@ -111,5 +116,21 @@ class SearchTest {
         assertTrue(run.runUntil { shown("Gadgets") != null && shown("Home & Kitchen") == null })
         tap("Gadgets")
         assertTrue(run.runUntil { results() == titles("c-tech") })
+    }
+
+    @Test
+    fun aFollowedMallIsSavedToDiskWhereOtherFollowsAreStoredAlready() {
+        SPUtils.getInstance().putStringSet("sp_shop_following_ids", setOf("m-other")).commit()
+        RouterUtils.getInstance().build("/groupsearch/search")
+            .withParcelable("intent_search_filters", Filters(malls = listOf(Mall(mall_id = "m-city")))).navigation()
+        val follow = run.app.getString(R.string.search_results_follow)
+        assertTrue(run.runUntil { shown("City Mall") != null && shown(follow) != null })
+        tap(follow)
+        // what a restarted app reads: the set in the preferences' file
+        val saved = { Regex("(?s)<set name=\"sp_shop_following_ids\">.*?</set>").find(File(run.app.dataDir, "shared_prefs/mmkv_mmkv.default.xml").readText())?.value.orEmpty() }
+        assertTrue(run.runUntil(5_000) { "m-city" in saved() && "m-other" in saved() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(run.app.getString(R.string.search_results_following))
+        assertTrue(run.runUntil(5_000) { "m-city" !in saved() && "m-other" in saved() })
     }
 }
