@@ -185,7 +185,8 @@ class InstaFeedTest {
         tap(row(R.id.rcv_insta_main, "Demo Shopper").findViewById<View>(R.id.share_insta_author))
         until { shown("Delete") != null }
         tapText("Delete")
-        until { count("instagram/DeletePost/" + posts[0].id) == 1 }
+        // the card's dialog closes once the delete is answered and announced
+        until { count("instagram/DeletePost/" + posts[0].id) == 1 && shown("Delete") == null }
         screen.finish()
         until { run.current === own && posts.isEmpty() && shown(run.app.getString(R.string.instar_kol_not_post)) != null }
     }
